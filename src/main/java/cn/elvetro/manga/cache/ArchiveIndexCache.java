@@ -1,0 +1,19 @@
+package cn.elvetro.manga.cache;
+
+/**
+ * Up to five resolved locations, matched on both bookId and volume. The path may be null.
+ */
+public final class ArchiveIndexCache extends BoundedList {
+
+    protected ArchiveIndexCache() {
+        super(5);
+    }
+
+    protected final boolean matches(Object obj, Object obj2) {
+        ArchiveLocation archiveLocation = (ArchiveLocation) obj;
+        ArchiveKey archiveKey = (ArchiveKey) obj2;
+        return archiveLocation.bookId == archiveKey.bookId &&
+                archiveLocation.volume == archiveKey.volume;
+    }
+
+}

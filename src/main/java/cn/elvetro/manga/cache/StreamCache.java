@@ -1,0 +1,22 @@
+package cn.elvetro.manga.cache;
+
+final class StreamCache extends BoundedList {
+	protected StreamCache() {
+		super(3);
+	}
+
+	protected final boolean matches(Object obj, Object obj2) {
+		ChapterSource2 chapterSource2 = (ChapterSource2) obj;
+		String str = (String) obj2;
+		// Matches by reference, so only the same String object finds an entry.
+		return chapterSource2.path == str;
+	}
+
+	/**
+	 * Eviction closes the source. At most three are kept open.
+	 */
+	protected final void onEvict(Object obj) {
+		ChapterSource2 chapterSource2 = (ChapterSource2) obj;
+		chapterSource2.source.close();
+	}
+}

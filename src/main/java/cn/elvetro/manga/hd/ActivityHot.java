@@ -1,0 +1,105 @@
+package cn.elvetro.manga.hd;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import cn.elvetro.manga.logic.ApiClient;
+import cn.elvetro.manga.logic.Constants;
+import cn.elvetro.manga.logic.LinkAction;
+import cn.elvetro.manga.logic.PanelResult;
+import cn.elvetro.manga.logic.RecomItem;
+import cn.elvetro.manga.logic.StatManager;
+import cn.elvetro.manga.logic.StatReporter;
+
+// 推荐页面
+public class ActivityHot extends ActivityRecom {
+	// 标签视图id
+	private int[] tabIconIds = {2131165841, 2131165842, 2131165843};
+	// 标签按钮id
+	private int[] tabButtonIds = {R.id.btnTab0, R.id.btnTab1, R.id.btnTab2};
+	// 指定按钮数组
+	Button tabButtons[] = new Button[tabButtonIds.length];
+	// 当前按钮的view
+	private View currentView = null;
+	
+	/**
+	 * Builds a new client per call and fetches the TYPE_2 home recommendation panel starting at
+	 * offset.
+	 */
+	@Override
+	public final PanelResult loadItem(int offset){
+		ApiClient api = new ApiClient();
+		return api.getRecomHome(PanelResult.TYPE_2, offset);
+	}
+	
+	// 正确显示数据
+	@Override
+	public final void showItem(PanelResult result){
+		// The base class shows the items first. The tab title changes only when the result carries
+		// a non-empty panel name.
+		super.showItem(result);
+		// 设置结果标题
+		if (result != null){
+			if (result.panelName != null && !result.panelName.equals("")){
+				// Assumes this page is hosted in an ActivitySubTab; any other parent fails this
+				// cast. Tab 1 receives the panel name.
+				ActivitySubTab recom = (ActivitySubTab)getParent();
+				recom.setTabTitle(1, result.panelName);
+			}
+		}
+	}
+	
+	@Override
+	public final void handleAction(RecomItem item){
+		// Dispatches on linkType. A type matching no branch opens nothing but is still reported
+		// below.
+		LinkAction action = new LinkAction(this, item.linkType, item.linkParam);
+		if (item.linkType == LinkAction.TYPE_WEB){
+			action.openWeb(Constants.SOURCE_NAME, Integer.toString(Constants.SOURCE_CODE));
+		}else if (item.linkType == LinkAction.TYPE_DETAIL){
+			action.openDetail(item.detailId, item.detailTitle);
+		}else if (item.linkType == LinkAction.TYPE_CATEGORY){
+			action.openUrl();
+		}else if (item.linkType == LinkAction.TYPE_GAME_GIFT){
+			action.openGiftPage(Constants.SOURCE_NAME, Integer.toString(Constants.SOURCE_CODE));
+		}else if (item.linkType == LinkAction.TYPE_APP){
+			action.openAppPage(Constants.SOURCE_NAME, Integer.toString(Constants.SOURCE_CODE));
+		}else if (item.linkType == LinkAction.TYPE_APP_CATEGORY){
+			action.openGameGift();
+		}else if (item.linkType == LinkAction.TYPE_COMIC_SHOW){
+			action.openAppCategory();
+		}
+        // Reported for every item, whether or not a branch matched.
+        StatReporter.reportRecommend(item.linkType, item.linkParam);
+	}
+	
+	@Override
+    protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+        
+		// Paired with legacyStop in onDestroy.
+		StatManager.getInstance().legacyStart();
+		
+        loadData();
+	}
+	
+	@Override
+	protected void onDestroy(){
+		StatManager.getInstance().legacyStop();
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onPause() {
+	    // Page statistics are recorded before the framework pause.
+	    StatManager.onPagePause(this);
+	    super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+	    StatManager.onPageResume(this);
+	    super.onResume();
+	}
+}

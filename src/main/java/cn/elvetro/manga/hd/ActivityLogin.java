@@ -1,0 +1,465 @@
+package cn.elvetro.manga.hd;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+import cn.elvetro.manga.logic.AsyncLoginManager;
+import cn.elvetro.manga.logic.HistorySyncManager;
+import cn.elvetro.manga.logic.LoginParams;
+import cn.elvetro.manga.logic.LoginStateNotifier;
+import cn.elvetro.manga.logic.LogicPlugin;
+import cn.elvetro.manga.logic.StatManager;
+import cn.elvetro.manga.logic.StatusCallback;
+import cn.elvetro.manga.logic.UserInfo;
+import cn.elvetro.manga.logic.UserSessionManager;
+import cn.elvetro.manga.util.StringUtils;
+
+public class ActivityLogin extends BukaTranslucentActivity
+  implements View.OnClickListener, StatusCallback
+{
+  private ImageView backButton;
+  private LinearLayout layoutTypeOne;
+  private LinearLayout layoutTypeThree;
+  private LinearLayout layoutTypeTwo;
+  int loginMode = 0;
+  LogicPlugin loginLogic = null;
+  private LoginAsyncTask loginTask = null;
+  EditText editUserName;
+  EditText editPassword;
+  private TextView textError;
+  private TextView textFindPassword;
+  Button buttonRegister;
+  Button buttonLogin;
+  private AsyncLoginManager loginRequest;
+  private LoginRequestCallback loginCallback;
+  private EditFocusListener focusListener = new EditFocusListener(this);
+  int errorState = 0;
+  ViewSetUserName userNameView;
+  boolean loggedIn = false;
+  boolean unusedFlag = false;
+
+  /**
+   * Both fields first get the getErrorColor color, so only the field named by the code gets the
+   * highlight color. Codes 105 and 116 mark the user name, 120 and 2 the password, and any other
+   * code clears the message.
+   */
+  final void showErrorState(int paramInt)
+  {
+    this.editUserName.setTextColor(getErrorColor());
+    this.editPassword.setTextColor(getErrorColor());
+    switch (paramInt) {
+    default:
+      this.textError.setText("");
+      return;
+    case 105:
+      this.textError.setText(2131362629);
+      this.editUserName.setTextColor(-3976165);
+      return;
+    case 116:
+      this.textError.setText(2131362618);
+      this.editUserName.setTextColor(-3976165);
+      return;
+    case 120:
+      this.textError.setText(2131362628);
+      this.editPassword.setTextColor(-3976165);
+      return;
+    case 2:
+      this.textError.setText(2131362619);
+      this.editPassword.setTextColor(-3976165);
+      return;
+    }
+  }
+
+  /**
+   * The name view is hidden when either the parameters or the user info is missing.
+   */
+  private void onUserInfoLoaded(LoginParams paramLoginParams, UserInfo paramUserInfo)
+  {
+    if (this.userNameView == null)
+      return;
+    if ((paramLoginParams != null) && (paramUserInfo != null))
+    {
+      this.userNameView.setUserName(paramUserInfo.userName);
+      this.userNameView.setNickName(paramUserInfo.nickName);
+      this.userNameView.setLoading(false);
+      return;
+    }
+    this.userNameView.setVisibility(8);
+  }
+
+  /**
+   * Cancels any running LoginAsyncTask so only one task reports back. Mode 1 marks an account
+   * login, which onLoginSuccess uses to leave out the extra option.
+   */
+  private void doLogin(String paramString1, String paramString2)
+  {
+    if (this.loginTask != null) {
+      this.loginTask.cancel(true);
+    }
+    this.loginMode = 1;
+    LoginParams localLoginParams = new LoginParams();
+    localLoginParams.username = paramString1;
+    localLoginParams.token = paramString2;
+    // The default name is the part of the user name before '@'
+    String str;
+    if ((paramString1 == null) || (isBlank(paramString1))) {
+      str = "";
+    }
+    else
+    {
+      String[] arrayOfString = paramString1.split("@");
+      str = "";
+      if ((arrayOfString != null) && (arrayOfString.length != 0))
+        str = arrayOfString[0];
+    }
+    localLoginParams.name = str;
+    showUserNames();
+    this.loginTask = new LoginAsyncTask(this, this.loginMode, localLoginParams);
+    this.loginTask.execute(new Void[0]);
+  }
+
+  /**
+   * The previous plugin gets onStart before it is dropped. Modes 2, 3 and 5 each pick a plugin.
+   */
+  private void switchLoginLogic(int paramInt)
+  {
+    if (this.loginLogic != null)
+    {
+      this.loginLogic.onStart();
+      this.loginLogic = null;
+    }
+    switch (paramInt) {
+    case 2:
+      this.loginLogic = new ViewerType2();
+      break;
+    case 3:
+      this.loginLogic = new TencentLogin();
+      break;
+    case 5:
+      this.loginLogic = new FacebookLogin();
+      break;
+    default:
+      break;
+    }
+    LogicPlugin localLogicPlugin = this.loginLogic;
+    this.loginLogic.execute(this, this);
+  }
+
+  private static boolean isBlank(String paramString)
+  {
+    return (paramString == null) || (paramString.equals(""));
+  }
+
+  /**
+   * Hides the loading name view before reporting the numeric error code.
+   */
+  final void showErrorToast(int paramInt) {
+    hideUserNames();
+    Toast.makeText(this, getString(2131362291, new Object[] { Integer.valueOf(paramInt) }), 1).show();
+  }
+
+  /**
+   * The login button stays disabled unless every check passes. A nonzero errorState returns false
+   * at once without rechecking. An empty field returns false without setting any error code.
+   */
+  final boolean validateInput()
+  {
+    this.buttonLogin.setEnabled(false);
+    if (this.errorState != 0)
+      return false;
+    showErrorState(this.errorState);
+    String str1 = this.editUserName.getText().toString();
+    String str2 = this.editPassword.getText().toString();
+    this.buttonLogin.setEnabled(false);
+    if ((isBlank(str1)) || (isBlank(str2)))
+      return false;
+    // The user name is checked after trimming, so surrounding spaces do not fail it.
+    if ((!isBlank(str1)) && (!StringUtils.isValidUsername(str1.trim())))
+    {
+      this.errorState = 116;
+      showErrorState(this.errorState);
+      return false;
+    }
+    // Passwords of 6 to 16 characters pass. "12345" fails with code 2, and a 16-character password
+    // passes.
+    if ((!isBlank(str2)) && ((str2.length() < 6) || (str2.length() > 16)))
+    {
+      this.errorState = 2;
+      showErrorState(this.errorState);
+      return false;
+    }
+    this.buttonLogin.setEnabled(true);
+    return true;
+  }
+
+  private int getErrorColor() {
+    return getResources().getColor(2131230748);
+  }
+
+  private void showUserNames() {
+    if (this.userNameView != null) {
+      this.userNameView.setLoading(true);
+      this.userNameView.show();
+    }
+  }
+
+  final void hideUserNames() {
+    if (this.userNameView != null)
+      this.userNameView.setVisibility(8);
+  }
+
+  /**
+   * Result code 202 tells the caller the login succeeded.
+   */
+  final void finishWithSuccess() {
+    Toast.makeText(this, 2131362318, 0).show();
+    setResult(202);
+    finish();
+  }
+
+  /**
+   * If loggedIn is set, history is synced for the current user, listeners are notified and the
+   * screen closes. Otherwise a dialog is shown.
+   */
+  private void onLoginSuccess()
+  {
+    if (this.loggedIn)
+    {
+      HistorySyncManager.getInstance().sync(UserSessionManager.getInstance().getUser().getUserId());
+      LoginStateNotifier.notifyLogin(this);
+      finishWithSuccess();
+      return;
+    }
+    View localView = LayoutInflater.from(this).inflate(2130903108, null);
+    TextView textMessage = (TextView)localView.findViewById(2131165508);
+    CheckBox checkBox = (CheckBox)localView.findViewById(2131165507);
+    textMessage.setText(2131362319);
+    LinearLayout layoutOption = (LinearLayout)localView.findViewById(2131165509);
+    CheckBox checkOption = (CheckBox)localView.findViewById(2131165510);
+    TextView textOption = (TextView)localView.findViewById(2131165511);
+    // The extra option is only offered for third-party logins
+    if ((this.loginMode != 1) && (this.loginLogic.hasExtraOption()))
+    {
+      layoutOption.setVisibility(0);
+      textOption.setText(this.loginLogic.getExtraOptionText(this));
+    }
+    else
+    {
+      layoutOption.setVisibility(8);
+    }
+    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+    builder.setTitle(2131362318);
+    // The dialog cannot be dismissed, so leaving it goes only through the positive button and its
+    // listener, which gets both check boxes.
+    builder.setCancelable(false);
+    builder.setView(localView);
+    builder.setPositiveButton(getString(2131361846), new LoginDialogListener(this, checkBox, checkOption));
+    builder.show();
+  }
+
+  /**
+   * Events are ignored once loginLogic is null. Code 2 shows a toast with the code, and code 1
+   * hides the name view. Any other code starts a new LoginAsyncTask with the current loginMode,
+   * cancelling the older one.
+   */
+  @Override
+  public final void onEvent(int paramInt, LoginParams paramLoginParams)
+  {
+    if (this.loginLogic == null)
+      return;
+    if (paramInt == 2)
+    {
+      showErrorToast(paramInt);
+      return;
+    }
+    if (paramInt == 1)
+    {
+      hideUserNames();
+      return;
+    }
+    if (this.loginTask != null) {
+      this.loginTask.cancel(true);
+    }
+    this.loginTask = new LoginAsyncTask(this, this.loginMode, paramLoginParams);
+    this.loginTask.execute(new Void[0]);
+  }
+
+  /**
+   * Always accepts and shows the loading name view.
+   */
+  @Override
+  public final boolean isAvailable()
+  {
+    showUserNames();
+    return true;
+  }
+
+  @Override
+  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  {
+    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    // Result from the registration screen: log in with the new account
+    if (paramInt2 == 19880217)
+    {
+      if ((paramIntent == null) || (this.editUserName == null) || (this.editPassword == null))
+        return;
+      String str1 = paramIntent.getStringExtra("username");
+      String str2 = paramIntent.getStringExtra("token");
+      this.editUserName.setText(str1);
+      this.editPassword.setText(paramIntent.getStringExtra("password"));
+      doLogin(str1, str2);
+      return;
+    }
+    // Other results go to the active plugin, if there is one.
+    if (this.loginLogic == null)
+      return;
+    this.loginLogic.onActivityResult2(paramInt1, paramInt2, paramIntent);
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    switch (paramView.getId()) {
+    default:
+      return;
+    case 2131165329:
+      finish();
+      return;
+    case 2131165333:
+      // The typed name and password are passed on so the registration screen starts pre-filled.
+      Intent localIntent = new Intent(this, ActivityUserRegister.class);
+      localIntent.putExtra("username", this.editUserName.getText().toString());
+      localIntent.putExtra("password", this.editPassword.getText().toString());
+      startActivityForResult(localIntent, 19880217);
+      return;
+    case 2131165334:
+      // The edit fields are null after onDestroy, and a pending error blocks a new request.
+      if ((this.editUserName == null) || (this.editPassword == null) || (this.errorState != 0) || (!validateInput()))
+        return;
+      // Cancels the earlier request so only the newest one reaches loginCallback.
+      if (this.loginRequest != null) {
+        this.loginRequest.cancel();
+      }
+      this.loginRequest = new AsyncLoginManager();
+      if (this.loginCallback == null) {
+        this.loginCallback = new LoginRequestCallback(this);
+      }
+      ((InputMethodManager)getSystemService("input_method")).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+      // The same trimmed, lower-cased name is sent as the login name and passed to
+      // encryptPassword.
+      String str = this.editUserName.getText().toString().trim().toLowerCase();
+      this.loginRequest.login(str, StringUtils.encryptPassword(str, this.editPassword.getText().toString()), this.loginCallback);
+      showUserNames();
+      return;
+    case 2131165335:
+      Intent localIntent2 = new Intent(this, ActivityWebView.class);
+      localIntent2.putExtra("key_flag", 0);
+      localIntent2.putExtra("key_title", getString(2131362632));
+      localIntent2.putExtra("key_url", "http://pwd.example/");
+      startActivity(localIntent2);
+      return;
+    case 2131165337:
+      this.loginMode = 2;
+      switchLoginLogic(this.loginMode);
+      return;
+    case 2131165338:
+      this.loginMode = 3;
+      switchLoginLogic(this.loginMode);
+      return;
+    // Only this id gets past the switch, because default returns. It selects mode 5.
+    case 2131165339:
+    }
+    this.loginMode = 5;
+    switchLoginLogic(this.loginMode);
+  }
+
+  @Override
+  protected void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    setContentView(2130903063);
+    this.backButton = ((ImageView)findViewById(2131165329));
+    this.backButton.setOnClickListener(this);
+    this.layoutTypeOne = ((LinearLayout)findViewById(2131165337));
+    this.layoutTypeOne.setOnClickListener(this);
+    this.layoutTypeTwo = ((LinearLayout)findViewById(2131165338));
+    this.layoutTypeTwo.setOnClickListener(this);
+    this.layoutTypeThree = ((LinearLayout)findViewById(2131165339));
+    this.layoutTypeThree.setOnClickListener(this);
+    this.userNameView = ((ViewSetUserName)findViewById(2131165774));
+    this.userNameView.init(new UserNameSelectListener(this));
+    this.userNameView.setVisibility(8);
+    this.editUserName = ((EditText)findViewById(2131165331));
+    this.editPassword = ((EditText)findViewById(2131165332));
+    this.editUserName.setOnFocusChangeListener(this.focusListener);
+    this.editPassword.setOnFocusChangeListener(this.focusListener);
+    this.editUserName.addTextChangedListener(new InputTextWatcher(this, 2131165331));
+    this.editPassword.addTextChangedListener(new InputTextWatcher(this, 2131165332));
+    this.textError = ((TextView)findViewById(2131165330));
+    this.buttonRegister = ((Button)findViewById(2131165333));
+    this.buttonRegister.setFocusable(false);
+    this.buttonRegister.setFocusableInTouchMode(false);
+    this.buttonRegister.setOnClickListener(this);
+    this.buttonLogin = ((Button)findViewById(2131165334));
+    this.buttonLogin.setFocusable(false);
+    this.buttonLogin.setFocusableInTouchMode(false);
+    this.buttonLogin.setOnClickListener(this);
+    this.textFindPassword = ((TextView)findViewById(2131165335));
+    this.textFindPassword.setOnClickListener(this);
+  }
+
+  /**
+   * Cancels pending requests and tasks, then clears the fields. onEvent and onActivityResult check
+   * loginLogic and the edit fields for null after this.
+   */
+  @Override
+  protected void onDestroy()
+  {
+    if (this.loginRequest != null) {
+      this.loginRequest.cancel();
+    }
+    if (this.userNameView != null)
+    {
+      this.userNameView.release();
+      this.userNameView = null;
+    }
+    if (this.loginTask != null) {
+      this.loginTask.cancel(true);
+    }
+    if (this.loginLogic != null)
+      this.loginLogic.onStart();
+    this.loginLogic = null;
+    this.loginTask = null;
+    this.editUserName = null;
+    this.editPassword = null;
+    this.buttonRegister = null;
+    this.buttonLogin = null;
+    this.loginRequest = null;
+    this.loginCallback = null;
+    super.onDestroy();
+  }
+
+  @Override
+  protected void onPause()
+  {
+    super.onPause();
+    StatManager.onPagePause(this);
+  }
+
+  @Override
+  protected void onResume()
+  {
+    super.onResume();
+    StatManager.onPageResume(this);
+  }
+}

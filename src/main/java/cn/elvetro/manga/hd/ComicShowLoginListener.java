@@ -1,0 +1,23 @@
+package cn.elvetro.manga.hd;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+final class ComicShowLoginListener implements DialogInterface.OnClickListener
+{
+	final ActivityComicShow activity;
+
+	ComicShowLoginListener(ActivityComicShow activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which)
+	{
+		// Closes the dialog first, then opens the login screen.
+		dialog.cancel();
+		Intent intent = new Intent(activity, ActivityLogin.class);
+		activity.startActivity(intent);
+	}
+}

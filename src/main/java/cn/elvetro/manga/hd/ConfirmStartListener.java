@@ -1,0 +1,23 @@
+package cn.elvetro.manga.hd;
+
+import android.content.DialogInterface;
+
+// Referenced classes of package cn.elvetro.manga.hd:
+//            ActivityDownloadManager
+
+final class ConfirmStartListener implements DialogInterface.OnClickListener {
+
+    final ActivityDownloadManager manager;
+
+    ConfirmStartListener(ActivityDownloadManager activitydownloadmanager) {
+        manager = activitydownloadmanager;
+    }
+
+    /**
+     * Dismisses the dialog before starting the downloads.
+     */
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        dialoginterface.dismiss();
+        ActivityDownloadManager.startDownloads(manager);
+    }
+}

@@ -1,0 +1,79 @@
+package cn.elvetro.manga.hd;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import cn.elvetro.manga.logic.AppPaths;
+
+/**
+ * Handles a choice from one job's menu; the pressed position maps through entry.ids to action code
+ * 0 to 3.
+ */
+final class DownloadMenuClickListener implements DialogInterface.OnClickListener {
+	final ActivityDownload activity;
+	
+	private DownloadJob entry;
+
+	public DownloadMenuClickListener(ActivityDownload activity, DownloadJob entry) {
+		this.activity = activity;
+		
+		this.entry = entry;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		
+	  // entry must not be null here; its type is read before the check below.
+	  ComicDownload task = ActivityDownload.access$3100(activity, entry.type);
+	  if (task != null && entry != null) {
+	    // Positions past the end of ids do nothing.
+	    if (which < entry.ids.length) {
+	      // Action 0 deletes; without a service, or if the delete fails, a dialog offers retry or
+	      // cancel.
+	      if (entry.ids[which] == 0) {
+	      	boolean deleted = false;
+	      	if (task.activity.downloadService != null) {
+	      		deleted = task.activity.downloadService.deleteManga(task.comicId);
+	      		if (deleted) ActivityDownload.access$5400(task.activity);
+	      	}
+	      	
+	      	if (!deleted) {
+	      		AlertDialog.Builder builder = new AlertDialog.Builder(task.activity);
+		        builder.setMessage(task.activity.getString(2131361988, task.title));
+		        builder.setCancelable(true);
+		        builder.setPositiveButton(task.activity.getString(2131361846), new RetryClickListener(task));
+		        builder.setNegativeButton(task.activity.getString(2131361847), new CancelClickListener(task));
+		        builder.show();
+	      	}
+	      } else if (entry.ids[which] == 1) {
+	      	task.startDownload();
+	      } else if (entry.ids[which] == 2) {
+	        if (task.activity.downloadService != null) {
+            // Action 2 skips tasks in status 1 or 5. The SD card warning does not stop the
+            // download below from starting.
+            if (task.status != 1 && task.status != 5) {
+              if (!AppPaths.isSdCardMounted()) {
+              	AlertDialog.Builder builder = new AlertDialog.Builder(task.activity);
+                builder.setMessage(task.activity.getResources().getString(2131362069));
+                builder.setCancelable(false);
+                builder.setPositiveButton(task.activity.getResources()
+                    .getString(2131361846), new DismissClickListener(task));
+                builder.show();
+              }
+              DownloadHelper.startDownload(task.activity, DownloadHelper.defaultMode, task.comicId, false, task.activity);
+            }
+	        }
+	      } else if (entry.ids[which] == 3) {
+	        // Action 3 opens the download manager for this comic with refer 0 and request code 0.
+	        Intent intent = new Intent();
+	        intent.putExtra("downLoadMarMangaId", task.comicId);
+	        intent.putExtra("downLoadMarMangaTitle", task.title);
+	        intent.putExtra("refer", 0);
+	        intent.setClass(task.activity, ActivityDownloadManager.class);
+	        task.activity.startActivityForResult(intent, 0);
+	      }
+	    }
+	  }
+	}
+}

@@ -1,0 +1,23 @@
+package cn.elvetro.manga.hd.view;
+
+import android.content.DialogInterface;
+
+/**
+ * Negative button of showClearConfirm. It only closes the dialog; nothing is deleted.
+ */
+final class CancelDialogListener2
+  implements DialogInterface.OnClickListener
+{
+  final HomeView owner;
+
+  CancelDialogListener2(HomeView homeView)
+  {
+    owner = homeView;
+  }
+
+  @Override
+  public final void onClick(DialogInterface dialog, int which)
+  {
+    dialog.cancel();
+  }
+}

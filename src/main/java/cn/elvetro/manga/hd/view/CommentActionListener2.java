@@ -1,0 +1,11 @@
+package cn.elvetro.manga.hd.view;
+
+import cn.elvetro.manga.logic.CommentReply;
+
+/**
+ * Receives the reply the user picked, or the position of a row whose content changed.
+ */
+public interface CommentActionListener2 {
+    void onCommentSelected(CommentReply reply);
+    void onItemChanged(int position);
+}

@@ -1,0 +1,14 @@
+package cn.elvetro.manga.hd.view;
+
+import cn.elvetro.manga.logic.ViewParams;
+
+/**
+ * Receives the comment that was clicked or long-clicked.
+ */
+public interface CommentActionListener3 {
+
+	public abstract void onCommentClicked(ViewParams uservparams);
+
+	public abstract void onCommentLongClicked(ViewParams uservparams);
+
+}

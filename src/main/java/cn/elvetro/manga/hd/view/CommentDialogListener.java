@@ -1,0 +1,42 @@
+package cn.elvetro.manga.hd.view;
+
+import android.os.Bundle;
+
+final class CommentDialogListener
+  implements ItemActionListener4
+{
+	final HDActivityMangaDetail activity;
+	
+	CommentDialogListener(HDActivityMangaDetail owner)
+	{
+		this.activity = owner;
+	}
+	
+	@Override
+	public final void onPrimaryAction(int uid, String title)
+	{
+		// The fragment is kept on the activity so it can be reached later. It is added to the back
+		// stack, so Back removes it.
+		this.activity.gridFragment = new FragmentNetMangaGrid();
+	    Bundle bundle = new Bundle();
+	    bundle.putInt("uid", uid);
+	    bundle.putString("title", title);
+	    this.activity.gridFragment.setArguments(bundle);
+	    this.activity.gridFragment.setCallback(this.activity.gridCallback);
+	    this.activity.getSupportFragmentManager().beginTransaction().add(2131165629, this.activity.gridFragment).addToBackStack(null).commit();
+	}
+	
+	@Override
+	public final void onSecondaryAction(int uid, String userName)
+	{
+		// Same pattern as onPrimaryAction, placed in the same container with the user name as its
+		// argument.
+		this.activity.userCommentFragment = new UserCommentFragment();
+	    Bundle bundle = new Bundle();
+	    bundle.putInt("uid", uid);
+	    bundle.putString("username", userName);
+	    this.activity.userCommentFragment.setArguments(bundle);
+	    this.activity.userCommentFragment.setListener(this.activity.commentListener);
+	    this.activity.getSupportFragmentManager().beginTransaction().add(2131165629, this.activity.userCommentFragment).addToBackStack(null).commit();
+	}
+}

@@ -1,0 +1,81 @@
+package cn.elvetro.manga.hd.view;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import cn.elvetro.manga.logic.ViewParams;
+
+/**
+ * Adapter over the comment list's items. Row views come from the list, and head images come from
+ * its loader, with nearby heads requested ahead.
+ */
+final class CommentListAdapter extends BaseAdapter {
+    final HDViewBaseMangaCommentList list;
+
+    CommentListAdapter(HDViewBaseMangaCommentList pList) {
+        super();
+        this.list = pList;
+    }
+
+    public final int getCount() {
+        return this.list.items.size();
+    }
+
+    public final Object getItem(int i) {
+        return this.list.items.get(i);
+    }
+
+    public final long getItemId(int i) {
+        // The id is the position itself.
+        return (long) i;
+    }
+
+    public final View getView(int i, View view, ViewGroup viewgroup) {
+        ViewParams item = (ViewParams) this.list.items.get(i);
+        view = this.list.getItemView(i, view, viewgroup, item);
+        // Only rows with a head ImageView tagged by headTag(commentId) load an image.
+        ImageView imageview = (ImageView) view.findViewWithTag(HDViewBaseMangaCommentList.headTag(item.commentId));
+        if (imageview != null) {
+            Bitmap bitmap;
+            // A position equal to or past the last bound one counts as scrolling forward. The new
+            // position is then stored for the next call.
+            boolean up = i >= this.list.position;
+            this.list.position = i;
+            int start = this.list.firstVisibleIndex();
+            int end = this.list.lastVisibleIndex();
+            bitmap = this.list.imageLoader.getCachedBitmap(item.userId);
+            if (bitmap != null) {
+                imageview.setImageBitmap(bitmap);
+            } else {
+                // The placeholder stays until the bitmap arrives.
+                imageview.setImageResource(2130837524);
+                if (end > start) {
+                    // Pending requests for the visible rows are dropped first. Slots outside items
+                    // hold 0.
+                    int[] ids = new int[end - start];
+                    for (int j1 = 0; j1 < ids.length; j1++) {
+                        int position = j1 + start;
+                        ids[j1] = position >= 0 && position < this.list.items.size() ? ((ViewParams) this.list.items.get(position)).userId : 0;
+                    }
+                    this.list.imageLoader.removeRequests(ids);
+                    // preload twice the visible range in the scroll direction
+                    int l1 = (end - start) * 2;
+                    int direction = up ? 1 : -1;
+                    int pos = up ? start : end;
+                    for (int i2 = 0; i2 < l1; i2++) {
+                        int position = pos + i2 * direction;
+                        if (position >= 0 && position < this.list.items.size()) {
+                            this.list.imageLoader.requestPage(((ViewParams) this.list.items.get(position)).userId, ((ViewParams) this.list.items.get(position)).headUrl);
+                        }
+                    }
+                }
+                // The current row's head is always requested last.
+                this.list.imageLoader.requestPage(item.userId, item.headUrl);
+            }
+        }
+        return view;
+    }
+}

@@ -1,0 +1,30 @@
+package cn.elvetro.manga.hd.view;
+
+import cn.elvetro.manga.logic.CommentReply;
+
+/**
+ * Forwards replies-list events to the tab host: the count goes to onCommentsLoaded, and id,
+ * targetId and replyId go to onCountChanged.
+ */
+final class CommentListListener implements CommentActionListener2 {
+
+    final CommentTabsFragment fragment;
+
+    CommentListListener(CommentTabsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onItemChanged(int count) {
+        if (fragment.listener != null) {
+            fragment.listener.onCommentsLoaded(count);
+        }
+    }
+
+    @Override
+    public final void onCommentSelected(CommentReply comment) {
+        if (fragment.listener != null) {
+            fragment.listener.onCountChanged(comment.id, comment.targetId, comment.replyId);
+        }
+    }
+}

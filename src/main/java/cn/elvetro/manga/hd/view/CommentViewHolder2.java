@@ -1,0 +1,22 @@
+package cn.elvetro.manga.hd.view;
+
+import android.widget.TextView;
+
+/**
+ * Holds the text views of one comment row.
+ */
+final class CommentViewHolder2 {
+	 public TextView nameView;
+	 public TextView deleteView;
+	 public TextView timeView;
+	 public TextView replyView;
+	 public TextView contentView;
+	 final HDViewUserCommentList list;
+	 
+	 CommentViewHolder2(HDViewUserCommentList list) {
+		super();
+		this.list = list;
+	}
+
+	 
+}

@@ -1,0 +1,25 @@
+package cn.elvetro.manga.hd.view;
+
+final class DetailPageCallback
+  implements ItemActionListener2
+{
+	final HDActivityMangaDetail activity;
+	
+	DetailPageCallback(HDActivityMangaDetail owner)
+	{
+		this.activity = owner;
+	}
+	
+	@Override
+	public final void onRemove(int position)
+	{
+		// A removal is forwarded to selectPosition with the same position.
+		HDActivityMangaDetail.selectPosition(this.activity, position);
+	}
+	
+	@Override
+	public final void onAction(int first, int second)
+	{
+		HDActivityMangaDetail.performAction(this.activity, first, second);
+	}
+}

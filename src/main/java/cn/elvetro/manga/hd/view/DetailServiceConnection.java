@@ -1,0 +1,50 @@
+package cn.elvetro.manga.hd.view;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import cn.elvetro.manga.service.ServiceProvider;
+
+final class DetailServiceConnection
+  implements ServiceConnection
+{
+	final HDActivityMangaDetail activity;
+	
+	DetailServiceConnection(HDActivityMangaDetail owner)
+	{
+		this.activity = owner;
+	}
+	
+	/**
+	 * When no manager is held this does nothing, so a second call has no effect. The progress
+	 * listener is removed before the reference is dropped.
+	 */
+	public final void clearService()
+	{
+		if (this.activity.managerApi != null)
+	    {
+	    	this.activity.managerApi.removeListener(this.activity.progressListener);
+	    	this.activity.managerApi = null;
+	    }
+	}
+	
+	@Override
+	public final void onServiceConnected(ComponentName componentName, IBinder binder)
+	{
+	    ServiceProvider serviceProvider = (ServiceProvider)binder;
+	    // A null binder leaves managerApi null. The progress listener is added only once a manager
+	    // is obtained.
+	    if (serviceProvider != null)
+	    {
+	    	this.activity.managerApi = serviceProvider.getManagerApi();
+	    	this.activity.managerApi.addListener(this.activity.progressListener);
+	    }
+	}
+	
+	@Override
+	public final void onServiceDisconnected(ComponentName componentName)
+	{
+		clearService();
+	}
+}

@@ -1,0 +1,18 @@
+package cn.elvetro.manga.hd.view;
+
+import android.content.DialogInterface;
+
+final class DialogCancelListener3 implements android.content.DialogInterface.OnClickListener {
+    final HDFragmentEditUserInfo dialog;
+
+    DialogCancelListener3(HDFragmentEditUserInfo pDialog) {
+        this.dialog = pDialog;
+    }
+
+    /**
+     * Any button of this dialog closes the edit user info screen.
+     */
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        this.dialog.closeScreen();
+    }
+}

@@ -1,0 +1,121 @@
+package cn.elvetro.manga.hd.view;
+
+import java.util.Iterator;
+
+import cn.elvetro.manga.logic.HistoryItem;
+import cn.elvetro.manga.logic.HistoryTable2;
+import cn.elvetro.manga.logic.NetworkState;
+import cn.elvetro.manga.service.TaskListener;
+import cn.elvetro.manga.util.DateFormatUtil;
+
+/**
+ * Collects chapters reported by a service query into grid.items. requestId drops the results of
+ * any query older than the latest reload.
+ */
+class DownloadQueryListener implements TaskListener {
+	final HDViewUserDownloadGrid grid;
+	private long requestId;
+
+	public DownloadQueryListener(HDViewUserDownloadGrid hdviewuserdownloadgrid, long l) {
+		grid = hdviewuserdownloadgrid;
+		requestId = l;
+	}
+
+	@Override
+	public final void onQueryFinished() {
+		if (requestId != grid.lastReloadTime)
+			return;
+		
+		HDViewUserDownloadGrid.clearItems(grid);
+		// With no items the count listener gets 0, and nothing else runs.
+		if (grid.items == null || grid.items.size() == 0) {
+			if (grid.stateListener != null) {
+				grid.stateListener.onCountReady(0);
+				return;
+			}
+		} else {
+			// Each item takes its timeText from the first history entry with a matching id. Items
+			// without history keep the empty text.
+			HistoryTable2 historytable = new HistoryTable2();
+			if (historytable.open(grid.getContext())) {
+				HistoryItem ahistoryitem[] = historytable.getAll();
+				if (ahistoryitem != null && ahistoryitem.length > 0) {
+					for (Object obj : grid.items) {
+						DownloadTask downloaditem = (DownloadTask) obj;
+						for (HistoryItem historyitem : ahistoryitem) {
+							if (historyitem.mid == downloaditem.mangaId) {
+								downloaditem.timeText = DateFormatUtil
+										.format(historyitem.logoUrl);
+								break;
+							}
+						}
+					}
+				}
+				historytable.close();
+			}
+			if (grid.adapter != null) {
+				grid.adapter.notifyDataSetChanged();
+			}
+			HDViewUserDownloadGrid.refreshGridState();
+			// Fetch names for items whose name is still only the id
+			if (grid.itemMap.size() > 0
+					&& NetworkState.getInstance().getNetworkType() != 0) {
+				// Copies the ids in itemMap into an array for one lookup. This is skipped when the
+				// network type is 0.
+				int ai[] = new int[grid.itemMap.size()];
+				Iterator iterator = grid.itemMap.values().iterator();
+				for (int i1 = 0; iterator.hasNext(); i1++)
+					ai[i1] = ((Integer) iterator.next()).intValue();
+
+				(new ChapterQueryTask(grid, ai)).executeCompat(new Void[0]);
+			}
+			if (grid.stateListener != null)
+				grid.stateListener.onCountReady(grid.items.size());
+		}
+	}
+
+	@Override
+	public final void onChapterFound(int mid, int chapterId, int doneBytes, int totalBytes,
+			String mname, String s3, int status, int sortIndex) {
+		if (requestId != grid.lastReloadTime) {
+			return;
+		}
+		
+		if (grid.items == null) {
+			return;
+		}
+		
+		// s3 carries the title and detail on separate lines. A missing part becomes empty.
+		String info[] = s3.split("\n");
+		String title = info.length > 0 ? info[0] : "";
+		String detail = info.length > 1 ? info[1] : "";
+		
+		// A name equal to the id as text marks a manga whose real name is not known yet.
+		if (mname.equals(Integer.toString(mid))) {
+			grid.itemMap.put(mid, mid);
+		}
+		
+		DownloadChapter downloadchapter = new DownloadChapter(grid, mid, chapterId,
+				totalBytes, doneBytes, status, title, detail, sortIndex);
+
+		boolean flag = true;
+		
+		DownloadTask downloaditem;
+		// A chapter of a known manga joins its task. The first chapter of a new id creates the
+		// task.
+		for (Iterator iterator = grid.items.iterator(); iterator.hasNext();) {
+			downloaditem = (DownloadTask) iterator.next();
+			if (downloaditem.mangaId == mid) {
+				downloaditem.addChapter(downloadchapter);
+				flag = false;
+				break;
+			}
+		}
+		
+		if (flag) {
+			downloaditem = new DownloadTask(grid, mid, mname,
+					downloadchapter);
+			grid.items.add(downloaditem);
+		}
+	}
+}

@@ -1,0 +1,565 @@
+package cn.elvetro.manga.hd.view;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.IOException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+import cn.elvetro.manga.hd.R;
+import cn.elvetro.manga.logic.AppPaths;
+import cn.elvetro.manga.logic.ListItemState;
+import cn.elvetro.manga.logic.PageLoader;
+import cn.elvetro.manga.logic.UserSessionManager;
+import cn.elvetro.manga.util.BuildCompat;
+import cn.elvetro.manga.util.FileUtils;
+
+/**
+ * Screen for editing the logged-in user's profile: avatar, nickname, signature, birthday, gender
+ * and address. The save button is enabled only after an edit is recorded.
+ */
+public final class EditUserInfoFragment extends BaseFragment
+  implements View.OnClickListener
+{
+  /**
+   * Shared scratch file for the cropped avatar. Both the picker and the crop step write here, and
+   * the upload reads it.
+   */
+  static final String headTempPath = AppPaths.getTempDir() + "headTemp.jpg";
+  public static int REQUEST_PICK_IMAGE = 100;
+  public static int REQUEST_CROP_IMAGE = 102;
+  private AlertDialog discardDialog;
+  private AlertDialog editDialog;
+  Button saveButton;
+  ImageView headImage;
+  private RefreshListener dataListener = new RefreshListener(this);
+  private PageLoader loader;
+  HDViewLoadingBox loadingBox;
+  InputViewHolder nicknameRow;
+  private InputViewHolder signatureRow;
+  InputViewHolder genderRow;
+  InputViewHolder birthdayRow;
+  private InputViewHolder addressRow;
+  private InputViewHolder[] rows;
+  private int[] rowIds;
+  AlertDialog birthdayPicker;
+
+  boolean changed = false;
+  private UploadHeadImageTask uploadTask;
+  private UpdateUserInfoTask saveTask;
+
+  /**
+   * Maps a gender status to its label: 1 and 2 have their own strings, and any other value uses
+   * the default string.
+   */
+  private String getGenderText(int paramInt)
+  {
+    int i;
+    switch (paramInt)
+    {
+      case 1:
+        i = 2131362471;
+        break;
+      case 2:
+        i = 2131362472;
+        break;
+      default:
+        i = 2131362473;
+        break;
+    }
+    return getActivity().getString(i);
+  }
+
+  // shows the nickname error for the given code, or the server's message if there is one
+  static void showNicknameError(EditUserInfoFragment paramEditUserInfoFragment, int paramInt, String paramString)
+  {
+    int i;
+    switch (paramInt)
+    {
+      case 1:
+        i = 2131362812;
+        break;
+      case 2:
+        i = 2131362811;
+        break;
+      case 3:
+        i = 2131362813;
+        break;
+      default:
+        i = 2131362297;
+        break;
+    }
+    if (TextUtils.isEmpty(paramString))
+      paramEditUserInfoFragment.nicknameRow.hint.setText(i);
+    else
+      paramEditUserInfoFragment.nicknameRow.hint.setText(paramString);
+    // Marking the row edited is what makes updateRow show the hint and the edited background.
+    paramEditUserInfoFragment.nicknameRow.edited = true;
+    updateRow(paramEditUserInfoFragment.nicknameRow, false);
+  }
+
+  /**
+   * A row's panel is selected while it is focused or edited. Its hint is visible only for edited
+   * rows.
+   */
+  static void updateRow(InputViewHolder paramInputViewHolder, boolean paramBoolean)
+  {
+    paramInputViewHolder.panel.setBackgroundResource(paramInputViewHolder.edited ? 2130837675 : 2130837674);
+    paramInputViewHolder.panel.setSelected(paramBoolean || paramInputViewHolder.edited);
+    paramInputViewHolder.hint.setVisibility(!paramInputViewHolder.edited ? 4 : 0);
+  }
+
+  private void showToast(String paramString)
+  {
+    Toast localToast = Toast.makeText(getActivity(), paramString, 0);
+    localToast.setGravity(17, 0, 0);
+    localToast.show();
+  }
+
+  /**
+   * Fills the form from the current session. Setting the text can fire the text watchers, so the
+   * changed flag and save button are reset last.
+   */
+  final void loadUserInfo()
+  {
+    ListItemState localListItemState = UserSessionManager.getInstance().getSession();
+    // Starts the avatar load for the session's image URL. The result arrives through the loader's
+    // callback.
+    loader.requestPage(0, localListItemState.getUrl());
+    nicknameRow.editText.setText(localListItemState.getDesc());
+    signatureRow.editText.setText(localListItemState.getTag());
+    birthdayRow.editText.setText(localListItemState.getExtra());
+    genderRow.editText.setText(getGenderText(localListItemState.getStatus()));
+    addressRow.editText.setText(localListItemState.getNote());
+    this.changed = false;
+    this.saveButton.setEnabled(false);
+  }
+
+  static void markChanged(EditUserInfoFragment paramEditUserInfoFragment)
+  {
+    paramEditUserInfoFragment.changed = true;
+    paramEditUserInfoFragment.saveButton.setEnabled(true);
+  }
+
+  /**
+   * Hides the keyboard first, because the window token is gone once the fragment is removed.
+   */
+  final void closeScreen()
+  {
+    ((InputMethodManager)getActivity().getSystemService("input_method")).hideSoftInputFromWindow(this.nicknameRow.editText.getWindowToken(), 0);
+    // Pops the back stack if it can. Otherwise the fragment was not on the stack and is removed
+    // directly.
+    if (!getActivity().getSupportFragmentManager().popBackStackImmediate())
+      getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
+  }
+
+  /**
+   * Compares every field with the session, so editing a field back to its stored value counts as
+   * no change.
+   */
+  private boolean hasChanges()
+  {
+    ListItemState localListItemState = UserSessionManager.getInstance().getSession();
+    return (!localListItemState.getDesc().equals(nicknameRow.editText.getText().toString())) || (!localListItemState.getTag().equals(signatureRow.editText.getText().toString())) || (!localListItemState.getExtra().equals(birthdayRow.editText.getText().toString())) || (localListItemState.getStatus() != getSelectedGender()) || (!localListItemState.getNote().equals(addressRow.editText.getText().toString()));
+  }
+
+  /**
+   * Deletes any earlier file first, so each pick starts from an empty file. A failed createNewFile
+   * is ignored and the File is still returned.
+   */
+  private static File createHeadTempFile()
+  {
+    FileUtils.deleteFile(headTempPath);
+    FileUtils.ensureParentDir(headTempPath);
+    File localFile = new File(headTempPath);
+    try
+    {
+      localFile.createNewFile();
+    }
+    catch (IOException localIOException)
+    {
+    }
+    return localFile;
+  }
+
+  /**
+   * Only one upload runs at a time: an unfinished earlier upload is cancelled before a new one
+   * starts.
+   */
+  private void startUpload()
+  {
+    if ((this.uploadTask != null) && (this.uploadTask.getStatus() != AsyncTask.Status.FINISHED))
+      this.uploadTask.cancel(true);
+    this.uploadTask = new UploadHeadImageTask(this);
+    this.uploadTask.executeCompat(new Void[0]);
+  }
+
+  /**
+   * Waits 1000 ms before showing the spinner, so quick requests never flash it. loadingBox is null
+   * when the view was never inflated.
+   */
+  static void showLoadingDelayed(EditUserInfoFragment paramEditUserInfoFragment)
+  {
+    if (paramEditUserInfoFragment.loadingBox != null)
+      paramEditUserInfoFragment.loadingBox.showLoadingDelayed(1000L);
+  }
+
+  /**
+   * The gender dialog stores the chosen code in the field's tag. With no Integer tag, the session
+   * value is used, so hasChanges sees no gender change.
+   */
+  private int getSelectedGender()
+  {
+    Object localObject = genderRow.editText.getTag();
+    int i;
+    if ((localObject == null) || (!(localObject instanceof Integer)))
+    	i = UserSessionManager.getInstance().getSession().getStatus();
+	else
+		i = ((Integer)localObject).intValue();
+    
+    return i;
+  }
+
+  static void hideLoading(EditUserInfoFragment paramEditUserInfoFragment)
+  {
+    if (paramEditUserInfoFragment.loadingBox != null)
+      paramEditUserInfoFragment.loadingBox.hide();
+  }
+
+  static void showFailureToast(EditUserInfoFragment paramEditUserInfoFragment)
+  {
+    paramEditUserInfoFragment.showToast(paramEditUserInfoFragment.getActivity().getString(2131362479));
+  }
+
+  /**
+   * Converts the stored status into a list position: 1 becomes 0, 2 becomes 1 and 0 becomes 2. Any
+   * other status gives -1, so no item is checked.
+   */
+  static void showGenderDialog(EditUserInfoFragment paramEditUserInfoFragment)
+  {
+    int checkedItem = -1;
+    switch (UserSessionManager.getInstance().getSession().getStatus())
+    {
+      case 0:
+        checkedItem = 2;
+        break;
+      case 1:
+        checkedItem = 0;
+        break;
+      case 2:
+        checkedItem = 1;
+        break;
+      default:
+        break;
+    }
+    AlertDialog.Builder builder = new AlertDialog.Builder(paramEditUserInfoFragment.getActivity());
+    builder.setTitle(2131362474);
+    builder.setSingleChoiceItems(2131492883, checkedItem, new GenderSelectListener(paramEditUserInfoFragment));
+    builder.setNegativeButton(2131361847, null);
+    builder.show();
+  }
+
+  /**
+   * Does nothing while birthdayPicker is non-null.
+   */
+  static void showBirthdayPicker(EditUserInfoFragment paramEditUserInfoFragment)
+  {
+    if (paramEditUserInfoFragment.birthdayPicker == null)
+    {
+      Calendar calendar = Calendar.getInstance();
+      Date date = null;
+      try
+      {
+        date = new SimpleDateFormat("yyyy-MM-dd").parse(UserSessionManager.getInstance().getSession().getExtra());
+      }
+      catch (ParseException localParseException)
+      {
+        // an unparsable birthday falls back to the default date below
+      }
+      // Without a usable stored birthday, the picker opens on January 1 twenty years back. For
+      // example, in year Y it opens on January 1 of Y-20.
+      if ((date != null) && (date.getDay() != 0))
+        calendar.setTime(date);
+      else
+        calendar.set(Calendar.getInstance().get(1) - 20, 0, 1);
+      int year = calendar.get(1);
+      int month = calendar.get(2);
+      int day = calendar.get(5);
+      DatePickerDialog dialog = new DatePickerDialog(paramEditUserInfoFragment.getActivity(), new BirthdaySetListener(paramEditUserInfoFragment), year, month, day);
+      dialog.setButton(-1, paramEditUserInfoFragment.getActivity().getString(2131361846), new BirthdayConfirmListener(paramEditUserInfoFragment));
+      dialog.setButton(-2, paramEditUserInfoFragment.getActivity().getText(2131361847), new BirthdayCancelListener(paramEditUserInfoFragment));
+      dialog.show();
+    }
+  }
+
+  /**
+   * Returns true only when the discard dialog was shown. The dialog is built once and reused.
+   */
+  public final boolean confirmDiscard()
+  {
+    boolean shown;
+    if (hasChanges())
+    {
+      if (discardDialog == null)
+      {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(2131361851);
+        builder.setMessage(2131362810);
+        builder.setPositiveButton(2131361846, new DiscardChangesListener(this));
+        builder.setNegativeButton(2131361847, null);
+        discardDialog = builder.create();
+      }
+      discardDialog.show();
+      shown = true;
+    }
+    else
+    {
+      shown = false;
+    }
+    return shown;
+  }
+
+  @Override
+  public final void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  {
+    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    // A pick result from a document provider is cropped first. Any other successful pick is
+    // uploaded straight away, because the picker was asked to write the crop into the temp file.
+    if (paramInt1 == REQUEST_PICK_IMAGE)
+    {
+      if (paramInt2 == -1)
+      {
+        Uri uri = paramIntent.getData();
+        if ((uri != null) && (BuildCompat.isKitKatOrLater()) && (DocumentsContract.isDocumentUri(getActivity(), uri)))
+        {
+          // Documents from any provider other than the media provider are dropped here without a
+          // crop or an upload.
+          if ("com.android.providers.media.documents".equals(uri.getHost()))
+          {
+            // A media document id has the form "type:rowid". For example, "image:42" gives "42",
+            // which is the MediaStore _id to look up.
+            String idString = DocumentsContract.getDocumentId(uri).split(":")[1];
+            String[] projection = { "_data" };
+            Cursor localCursor = this.getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_id = ?", new String[] { idString }, null);
+            int i = localCursor.getColumnIndex(projection[0]);
+
+            // With no matching row, or an empty path, nothing is cropped or uploaded.
+            if (localCursor.moveToFirst())
+            {
+              String filepath = localCursor.getString(i);
+              if (!TextUtils.isEmpty(filepath))
+              {
+                File file = new File(filepath);
+                Uri localUri2 = Uri.fromFile(file);
+                // The crop output goes to a freshly emptied temp file, which startUpload later
+                // reads.
+                Uri u = Uri.fromFile(createHeadTempFile());
+                Intent intent = new Intent("com.android.camera.action.CROP");
+                intent.setDataAndType(localUri2, "image/*");
+                intent.putExtra("crop", "true");
+                intent.putExtra("aspectX", 1);
+                intent.putExtra("aspectY", 1);
+                intent.putExtra("outputX", 200);
+                intent.putExtra("outputY", 200);
+                intent.putExtra("output", u);
+                intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
+                this.startActivityForResult(intent, REQUEST_CROP_IMAGE);
+              }
+            }
+            localCursor.close();
+          }
+        }
+        else
+        {
+          this.startUpload();
+        }
+      }
+    }
+    else if ((paramInt1 == REQUEST_CROP_IMAGE) && (paramInt2 == -1))
+    {
+    	this.startUpload();
+    }
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    switch (paramView.getId())
+    {
+    default:
+      break;
+    // Back asks before discarding edits and closes at once when there are none.
+    case R.id.header_back:
+      if (hasChanges()){
+    	  confirmDiscard();
+      }
+      else {
+          closeScreen();
+        }
+      break;
+
+    case R.id.toolbar_right_button:
+      if (hasChanges())
+      {
+        // A new save replaces any unfinished earlier one.
+        if ((this.saveTask != null) && (this.saveTask.getStatus() != AsyncTask.Status.FINISHED))
+          this.saveTask.cancel(true);
+        String nickname = nicknameRow.editText.getText().toString();
+        String sign = signatureRow.editText.getText().toString();
+        String birth = birthdayRow.editText.getText().toString();
+        int selectedGender = getSelectedGender();
+        String addr = addressRow.editText.getText().toString();
+        this.saveTask = new UpdateUserInfoTask(this, nickname, sign, birth, selectedGender, addr);
+        this.saveTask.executeCompat(new Void[0]);
+        break;
+      }
+
+      // With nothing different from the session, save just clears the flag and disables itself.
+      changed = false;
+      saveButton.setEnabled(false);
+      break;
+
+    case R.id.head_img:
+      // Asks the picker to crop a square 200x200 JPEG into the temp file. return-data false keeps
+      // the image out of the result intent.
+      Intent intent = new Intent("android.intent.action.GET_CONTENT");
+      intent.setType("image/*");
+      intent.putExtra("crop", "true");
+      intent.putExtra("aspectX", 1);
+      intent.putExtra("aspectY", 1);
+      intent.putExtra("outputX", 200);
+      intent.putExtra("outputY", 200);
+      intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
+      intent.putExtra("return-data", false);
+      intent.putExtra("output", Uri.fromFile(createHeadTempFile()));
+      this.startActivityForResult(intent, REQUEST_PICK_IMAGE);
+      break;
+
+    case R.id.editgroup_instruction:
+    	if (editDialog == null)
+        {
+          AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
+          builder.setTitle(2131361851);
+          builder.setMessage(2131362302);
+          builder.setPositiveButton(2131361846, new ExitConfirmListener(this));
+          builder.setNegativeButton(2131361847, null);
+          this.editDialog = builder.create();
+        }
+        editDialog.show();
+        break;
+    }
+  }
+
+  @Override
+  public final void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+  }
+
+  @Override
+  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  {
+    View v;
+    View view = null;
+    // When nobody is logged in, no view is created and null is returned, so no listener, loader or
+    // rows are set up.
+    if (!UserSessionManager.getInstance().isLoggedIn()) 
+    {
+    	v = view;     
+    }
+   
+    else
+    {
+      UserSessionManager.getInstance().addListener(this.dataListener);
+      this.loader = new PageLoader();
+      this.loader.init(1, new AvatarCallback(this));
+
+      view = paramLayoutInflater.inflate(2130903158, paramViewGroup, false);
+
+      v = view;
+
+      this.loadingBox = (HDViewLoadingBox)view.findViewById(R.id.loading_box);
+      view.findViewById(R.id.header_back).setOnClickListener(this);
+      view.findViewById(R.id.editgroup_instruction).setOnClickListener(this);
+      this.saveButton = ((Button)view.findViewById(R.id.toolbar_right_button));
+      this.saveButton.setOnClickListener(this);
+      this.headImage = ((ImageView)view.findViewById(R.id.head_img));
+      this.headImage.setOnClickListener(this);
+  	
+      this.nicknameRow = new InputViewHolder(this);
+      this.signatureRow = new InputViewHolder(this);
+      this.birthdayRow = new InputViewHolder(this);
+      this.genderRow = new InputViewHolder(this);
+      this.addressRow = new InputViewHolder(this);
+      // rows and rowIds must stay in the same order and length, because the loop pairs them by
+      // index.
+      this.rows = new InputViewHolder[] { this.nicknameRow, this.signatureRow, this.birthdayRow, this.genderRow, this.addressRow };
+      int[] tmpI = new int[5];
+      tmpI[0]=R.id.nickname_row;
+      tmpI[1]=R.id.signature_row;
+      tmpI[2]=R.id.birthday_row;
+      tmpI[3]=R.id.gender_row;
+      tmpI[4]=R.id.address_row;
+      this.rowIds = tmpI;
+      for (int i = 0; i < this.rows.length; ++i)
+      {
+        this.rows[i].container = ((ViewGroup)view.findViewById(this.rowIds[i]));
+        this.rows[i].editText = ((EditText)this.rows[i].container.findViewById(R.id.input_edit));
+        this.rows[i].panel = this.rows[i].container.findViewById(R.id.input_panel);
+        this.rows[i].hint = ((TextView)this.rows[i].container.findViewById(R.id.input_hint));
+      }
+      // Gender and birthday are chosen through dialogs, so they get click handlers instead of
+      // focus listeners or text watchers.
+      this.genderRow.editText.setOnClickListener(new CancelClickListener2(this));
+      this.birthdayRow.editText.setOnClickListener(new ButtonClickListener(this));
+      this.nicknameRow.editText.setOnFocusChangeListener(new InputFocusListener(this ,this.nicknameRow));
+      this.signatureRow.editText.setOnFocusChangeListener(new InputFocusListener(this ,this.signatureRow));
+      this.addressRow.editText.setOnFocusChangeListener(new InputFocusListener(this,this.addressRow));
+      this.nicknameRow.editText.addTextChangedListener(new InputTextWatcher(this,this.nicknameRow));
+      this.signatureRow.editText.addTextChangedListener(new InputTextWatcher(this,this.signatureRow));
+      this.addressRow.editText.addTextChangedListener(new InputTextWatcher(this,this.addressRow));    
+      // Runs last, because it writes into the rows bound above.
+      loadUserInfo();
+    }
+    return v;
+  }
+
+  @Override
+  public final void onDestroyView()
+  {
+    super.onDestroyView();
+    // Undoes the addListener call from onCreateView. Unfinished tasks are cancelled below so they
+    // cannot report into a destroyed view.
+    UserSessionManager.getInstance().removeListener(this.dataListener);
+    this.loader.release();
+    this.loader = null;
+    if ((this.uploadTask != null) && (this.uploadTask.getStatus() != AsyncTask.Status.FINISHED))
+      this.uploadTask.cancel(true);
+    this.uploadTask = null;
+    if ((this.saveTask != null) && (this.saveTask.getStatus() != AsyncTask.Status.FINISHED))
+      this.saveTask.cancel(true);
+    this.saveTask = null;
+  }
+}

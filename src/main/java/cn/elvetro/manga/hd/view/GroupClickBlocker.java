@@ -1,0 +1,24 @@
+package cn.elvetro.manga.hd.view;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+
+/**
+ * Returning true consumes group clicks, so tapping a group neither expands nor collapses it.
+ */
+final class GroupClickBlocker
+  implements ExpandableListView.OnGroupClickListener
+{
+  final HDViewMamgaInfo info;
+
+  GroupClickBlocker(HDViewMamgaInfo paramHDViewMamgaInfo)
+  {
+    info = paramHDViewMamgaInfo;
+  }
+
+  @Override
+  public final boolean onGroupClick(ExpandableListView paramExpandableListView, View paramView, int paramInt, long paramLong)
+  {
+    return true;
+  }
+}

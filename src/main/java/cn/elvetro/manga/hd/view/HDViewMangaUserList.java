@@ -1,0 +1,311 @@
+package cn.elvetro.manga.hd.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import cn.elvetro.common.widget.LifecycleView;
+import cn.elvetro.manga.logic.ApiClient;
+import cn.elvetro.manga.logic.AppPaths;
+import cn.elvetro.manga.logic.CopyrightInfo;
+import cn.elvetro.manga.logic.OperationStatus;
+import cn.elvetro.manga.logic.PageLoadListener;
+import cn.elvetro.manga.logic.PageLoader;
+import cn.elvetro.manga.logic.UserItem;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * List of users with cached avatars keyed by userId. positionsByMid maps each userId to every list
+ * position it occupies, because one user can appear more than once.
+ */
+public final class HDViewMangaUserList extends HDViewNetListBase
+  implements LifecycleView, PageLoadListener
+{
+  List mangaList;
+  PageLoader imageCache;
+  Drawable placeholder;
+  private boolean requesting;
+  int pageIndex;
+  private MangaItemAdapter adapter;
+  private SparseArray positionsByMid;
+  private boolean selectMode;
+  protected int mangaId;
+  protected String mangaName;
+  protected String pageInfo;
+  protected String pageUrl;
+
+  public HDViewMangaUserList(Context paramContext)
+  {
+    super(paramContext);
+    requesting = false;
+    selectMode = false;
+    pageIndex = 0;
+    positionsByMid = new SparseArray();
+  }
+
+  /**
+   * Counts distinct user names, and 0 when the list is null: the names a, b, a give 2.
+   */
+  private int countUsers()
+  {
+    int i;
+    if (mangaList == null)
+    {
+      i = 0;
+    }
+    else
+    {
+      HashSet localHashSet = new HashSet();
+      Iterator localIterator = mangaList.iterator();
+      while (localIterator.hasNext())
+      {
+        UserItem localUserItem = (UserItem)localIterator.next();
+        localHashSet.add(localUserItem.userName);
+      }
+      i = localHashSet.size();
+    }
+    return i;
+  }
+
+  /**
+   * Builds paging parameters from the last list item, for example
+   * "?mid=12&lastuser=..&lasttime=..&usercount=3&hd=1". mname is added only when it is non-empty.
+   * An encoding failure yields an empty string.
+   */
+  private String buildQuery()
+  {
+    String str1 = "";
+    try
+    {
+      String str2 = "?mid=" + mangaId;
+      if (!TextUtils.isEmpty(mangaName))
+        str2 = str2 + "&mname=" + URLEncoder.encode(mangaName, "utf8");
+      str2 = str2 + "&lastuser=" + URLEncoder.encode((mangaList != null) && (!mangaList.isEmpty()) ? ((UserItem)mangaList.get(-1 + mangaList.size())).userName : "", "utf8");
+      str2 = str2 + "&lasttime=" + URLEncoder.encode((mangaList != null) && (!mangaList.isEmpty()) ? ((UserItem)mangaList.get(-1 + mangaList.size())).lastTime : "", "utf8");
+      str2 = str2 + "&usercount=" + countUsers();
+      str1 = str2 + "&hd=1";
+    }
+    catch (UnsupportedEncodingException localUnsupportedEncodingException)
+    {
+    }
+    return str1;
+  }
+
+  @Override
+  public final void initAdapter(BaseAdapter paramBaseAdapter)
+  {
+    mangaList = new ArrayList();
+    adapter = new MangaItemAdapter(this);
+    super.initAdapter(adapter);
+    imageCache = new PageLoader();
+    imageCache.setCacheDir(AppPaths.getUserHeadDir());
+    imageCache.init(2, this);
+    placeholder = getResources().getDrawable(2130837710);
+  }
+
+  /**
+   * mangaList is null afterwards, and setImage checks for that.
+   */
+  @Override
+  public final void release()
+  {
+    super.release();
+    mangaList.clear();
+    mangaList = null;
+    adapter = null;
+    imageCache.release();
+    placeholder = null;
+  }
+
+  @Override
+  protected final Object createRequest(int paramInt)
+  {
+    return new ApiClient().getContributionInfo(mangaId);
+  }
+
+  /**
+   * A null response yields a null status. count is the number of items in this response only, not
+   * the list total.
+   */
+  @Override
+  protected final OperationStatus parseResponse(Object paramObject)
+  {
+    if (paramObject == null)
+      return null;
+    CopyrightInfo localCopyrightInfo = (CopyrightInfo)paramObject;
+    OperationStatus localOperationStatus = new OperationStatus();
+    localOperationStatus.code = localCopyrightInfo.returnCode;
+    localOperationStatus.text = localCopyrightInfo.message;
+    localOperationStatus.enabled = false;
+    localOperationStatus.count = localCopyrightInfo.items != null ? localCopyrightInfo.items.length : 0;
+    if ((localCopyrightInfo.items != null) && (localCopyrightInfo.items.length > 0))
+    {
+      int i = mangaList.size();
+      int j = i + localCopyrightInfo.items.length;
+      for (; i < j; i++)
+      {
+        UserItem localUserItem = localCopyrightInfo.items[i];
+        // A position is recorded once per user, and an item is appended only when its position is
+        // new.
+        if (positionsByMid.indexOfKey(localUserItem.userId) >= 0)
+        {
+          // add the position only if it is not recorded for this user yet
+          boolean isNew = true;
+          Iterator localIterator1 = ((ArrayList)positionsByMid.get(localUserItem.userId)).iterator();
+          while (localIterator1.hasNext())
+          {
+            if (((Integer)localIterator1.next()).intValue() == i)
+            {
+              isNew = false;
+              break;
+            }
+          }
+          if (isNew)
+          {
+            ((ArrayList)positionsByMid.get(localUserItem.userId)).add(Integer.valueOf(i));
+            mangaList.add(localUserItem);
+          }
+        }
+        else
+        {
+          ArrayList localArrayList = new ArrayList();
+          localArrayList.add(Integer.valueOf(i));
+          positionsByMid.put(localUserItem.userId, localArrayList);
+          mangaList.add(localUserItem);
+        }
+      }
+    }
+    // The query is built after appending, so lastuser and lasttime refer to the new end of the
+    // list.
+    String str = buildQuery();
+    pageInfo = localCopyrightInfo.contributionText;
+    pageUrl = (localCopyrightInfo.contributionInfo + str);
+    adapter.notifyDataSetChanged();
+    return localOperationStatus;
+  }
+
+  @Override
+  public final void refresh()
+  {
+    loadOnce();
+  }
+
+  @Override
+  public final View asView()
+  {
+    return this;
+  }
+
+  /**
+   * requesting is set after the first call and never cleared here, so only that call reaches
+   * super.loadOnce.
+   */
+  @Override
+  public final void loadOnce()
+  {
+    if (!requesting)
+    {
+      super.loadOnce();
+      requesting = true;
+    }
+  }
+
+  @Override
+  public final void onVisibilityChanged(boolean paramBoolean)
+  {
+    if (paramBoolean)
+      loadOnce();
+  }
+
+  public final String getPageInfo()
+  {
+    return pageInfo;
+  }
+
+  public final String getPageUrl()
+  {
+    return pageUrl;
+  }
+
+  public final void setMangaId(int paramInt)
+  {
+    mangaId = paramInt;
+  }
+
+  public final void setMangaName(String paramString)
+  {
+    mangaName = paramString;
+  }
+
+  /**
+   * The window is the visible rows plus the same count above and below. With first 10 and last 15,
+   * visibleCount is 5 and the window is rows 5 to 20. Bitmaps for users outside it are dropped.
+   */
+  @Override
+  public final void setImage(int paramInt, Bitmap paramBitmap)
+  {
+    if ((paramBitmap != null) && (mangaList != null) && (positionsByMid != null) && (getListView() != null))
+    {
+      int first = getFirstVisible();
+      int last = getLastVisible();
+      if (last >= first)
+      {
+        int visibleCount = last - first;
+        int end = last + visibleCount;
+        int start = first - visibleCount;
+        // ignore bitmaps of users that are not near the visible rows
+        boolean nearby = false;
+        for (int n = start; n <= end; n++)
+        {
+          if ((n >= 0) && (n < mangaList.size()) && (((UserItem)mangaList.get(n)).userId == paramInt))
+          {
+            nearby = true;
+            break;
+          }
+        }
+        if (!nearby)
+          return;
+        // while the cache is large, recycle bitmaps of users outside the rows around the visible ones
+        for (int j = 0; (j < mangaList.size()) && (imageCache.getCacheSize() > visibleCount * 3); j++)
+        {
+          if ((j < start) || ((j > end) && (imageCache.hasBitmap(((UserItem)mangaList.get(j)).userId))))
+          {
+            boolean outside = true;
+            for (int i1 = start; i1 <= end; i1++)
+            {
+              if ((i1 >= 0) && (i1 < mangaList.size()) && (((UserItem)mangaList.get(i1)).userId == ((UserItem)mangaList.get(j)).userId))
+              {
+                outside = false;
+                break;
+              }
+            }
+            if (outside)
+              imageCache.recycleBitmap(((UserItem)mangaList.get(j)).userId);
+          }
+        }
+        // The new bitmap is cached after recycling so it cannot be evicted in the same call. It is
+        // then set on every row showing this user, found by each row's Integer position tag.
+        imageCache.cacheBitmap(paramInt, paramBitmap);
+        Iterator localIterator = ((ArrayList)positionsByMid.get(paramInt)).iterator();
+        while (localIterator.hasNext())
+        {
+          Integer localInteger = (Integer)localIterator.next();
+          ImageView localImageView = (ImageView)findViewWithTag(localInteger.intValue());
+          if (localImageView != null)
+            localImageView.setImageBitmap(paramBitmap);
+        }
+      }
+    }
+  }
+}

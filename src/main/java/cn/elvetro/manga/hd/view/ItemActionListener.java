@@ -1,0 +1,45 @@
+package cn.elvetro.manga.hd.view;
+
+import android.content.Context;
+
+import cn.elvetro.manga.logic.LinkAction;
+import cn.elvetro.manga.logic.LinkNavigator;
+import cn.elvetro.manga.logic.PageItem;
+import cn.elvetro.manga.logic.Referrer;
+
+/**
+ * Click handler for banner items. PageItem.index serves as the link type.
+ */
+final class ItemActionListener
+  implements GalleryClickListener
+{
+  final HDViewMangaHome mangaHome;
+
+  ItemActionListener(HDViewMangaHome paramHDViewMangaHome)
+  {
+    mangaHome = paramHDViewMangaHome;
+  }
+
+  @Override
+  public final void onItemClicked(PageItem paramPageItem)
+  {
+    Context localContext = mangaHome.getContext();
+    LinkNavigator localLinkNavigator = new LinkNavigator(localContext, paramPageItem.index, paramPageItem.title);
+    // This is the same dispatch as for section actions but with the HOME_GALLERY referrer. The
+    // detail branch takes nothing from the item, and unmatched types do nothing.
+    if (paramPageItem.index == LinkAction.TYPE_WEB)
+      localLinkNavigator.openWeb(Referrer.HOME_GALLERY, null);
+    else if (paramPageItem.index == LinkAction.TYPE_DETAIL)
+      localLinkNavigator.openDetail("", 0);
+    else if (paramPageItem.index == LinkAction.TYPE_CATEGORY)
+      localLinkNavigator.openCategory();
+    else if (paramPageItem.index == LinkAction.TYPE_GAME_GIFT)
+      localLinkNavigator.openGameGift(Referrer.HOME_GALLERY, null);
+    else if (paramPageItem.index == LinkAction.TYPE_APP)
+      localLinkNavigator.openApp(Referrer.HOME_GALLERY, null);
+    else if (paramPageItem.index == LinkAction.TYPE_APP_CATEGORY)
+      localLinkNavigator.openAppCategory();
+    else if (paramPageItem.index == LinkAction.TYPE_COMIC_SHOW)
+      localLinkNavigator.openComicShow();
+  }
+}

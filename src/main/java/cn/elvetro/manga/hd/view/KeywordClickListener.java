@@ -1,0 +1,26 @@
+package cn.elvetro.manga.hd.view;
+
+import android.view.View;
+
+/**
+ * Forwards the keyword to selectListener and does nothing when none is set.
+ */
+final class KeywordClickListener
+  implements View.OnClickListener
+{
+  final HDViewMamgaInfo info;
+  final String keyword;
+
+  KeywordClickListener(HDViewMamgaInfo paramHDViewMamgaInfo, String paramString)
+  {
+    info = paramHDViewMamgaInfo;
+    keyword = paramString;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    if (info.selectListener != null)
+      info.selectListener.onKeyword(keyword);
+  }
+}

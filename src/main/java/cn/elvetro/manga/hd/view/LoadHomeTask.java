@@ -1,0 +1,90 @@
+package cn.elvetro.manga.hd.view;
+
+import android.os.SystemClock;
+
+import cn.elvetro.manga.logic.ApiClient;
+import cn.elvetro.manga.logic.HomePage;
+import cn.elvetro.manga.util.CompatAsyncTask;
+
+/**
+ * Loads the home page off the UI thread. onPreExecute clears the old content before the fetch
+ * starts.
+ */
+final class LoadHomeTask extends CompatAsyncTask
+{
+  final HDViewMangaHome mangaHome;
+
+  LoadHomeTask(HDViewMangaHome paramHDViewMangaHome)
+  {
+    mangaHome = paramHDViewMangaHome;
+  }
+
+  /**
+   * This runs on the worker thread, while the retrying flag is also written on the UI thread.
+   */
+  private HomePage fetchHome()
+  {
+    long l1 = SystemClock.elapsedRealtime();
+    HomePage localHomePage = new ApiClient().getHdRecom();
+    // after a retry, keep the loading state visible for at least one second
+    if (mangaHome.retrying)
+    {
+      long l2 = Math.abs(SystemClock.elapsedRealtime() - l1);
+      if (l2 < 1000L)
+      {
+        try
+        {
+          // The sleep pads the load up to one second: a 300 ms fetch sleeps 700 ms. An interrupt
+          // from cancel(true) ends the wait early, and the result is still returned.
+          Thread.sleep(1000L - l2);
+        }
+        catch (InterruptedException localInterruptedException)
+        {
+        }
+      }
+      // The flag is cleared so a later normal refresh does not wait.
+      mangaHome.retrying = false;
+    }
+    return localHomePage;
+  }
+
+  @Override
+  protected final Object doInBackground(Object[] paramArrayOfObject)
+  {
+    return fetchHome();
+  }
+
+  @Override
+  protected final void onPostExecute(Object paramObject)
+  {
+    HomePage localHomePage = (HomePage)paramObject;
+    // loadingBox is null after release, so these checks cover a task that completes late.
+    if (mangaHome.loadingBox != null)
+      mangaHome.loadingBox.hideLoading();
+    // A null page or a non-zero return code shows the error box, whose retry button leads back to
+    // onRetry.
+    if ((localHomePage == null) || (localHomePage.returnCode != 0))
+    {
+      if (mangaHome.loadingBox == null)
+        return;
+      mangaHome.loadingBox.showError();
+      return;
+    }
+    if (localHomePage.banners != null)
+      mangaHome.addBanners(localHomePage.banners);
+    if (localHomePage.groups == null)
+      return;
+    mangaHome.addSections(localHomePage.groups);
+  }
+
+  @Override
+  protected final void onPreExecute()
+  {
+    if (mangaHome.content != null)
+      mangaHome.content.removeAllViews();
+    if (mangaHome.loadingBox != null)
+      mangaHome.loadingBox.showLoading();
+    // The 30-minute refresh window counts from the start of this load.
+    mangaHome.lastLoadTime = SystemClock.elapsedRealtime();
+  }
+}

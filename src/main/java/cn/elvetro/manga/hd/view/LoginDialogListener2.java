@@ -1,0 +1,20 @@
+package cn.elvetro.manga.hd.view;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+final class LoginDialogListener2 implements android.content.DialogInterface.OnClickListener {
+    final HDViewBaseMangaCommentList list;
+
+    LoginDialogListener2(HDViewBaseMangaCommentList pList) {
+        this.list = pList;
+    }
+
+    /**
+     * Any button opens the login screen, started from the list's context.
+     */
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        Intent intent = new Intent(this.list.getContext(), HDActivityLogin.class);
+        this.list.getContext().startActivity(intent);
+    }
+}

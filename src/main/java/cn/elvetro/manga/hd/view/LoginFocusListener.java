@@ -1,0 +1,33 @@
+package cn.elvetro.manga.hd.view;
+
+import android.view.View;
+
+final class LoginFocusListener
+  implements View.OnFocusChangeListener
+{
+	final HDActivityLogin activity;
+	
+	LoginFocusListener(HDActivityLogin owner)
+	{
+		this.activity = owner;
+	}
+	
+	@Override
+	public final void onFocusChange(View view, boolean hasFocus)
+	{
+		// validate a field only once it loses focus
+		if (!hasFocus)
+		{
+			// Views other than these two ids are not validated.
+			switch (view.getId()) {
+			default:
+				return;
+			case 2131165331:
+				this.activity.validateUserName();
+				return;
+			case 2131165332:
+				this.activity.validatePassword();
+			}
+		}
+	}
+}

@@ -1,0 +1,116 @@
+package cn.elvetro.manga.hd.view;
+
+import cn.elvetro.manga.logic.ApiClient;
+import cn.elvetro.manga.logic.LoginParams;
+import cn.elvetro.manga.logic.SocialSharePrefs;
+import cn.elvetro.manga.logic.UserInfoResult;
+import cn.elvetro.manga.logic.UserSessionManager;
+import cn.elvetro.manga.util.CompatAsyncTask;
+
+/**
+ * Runs a third-party login in the background, then applies the result to the shared user session
+ * on the UI thread.
+ */
+final class LoginTask extends CompatAsyncTask
+{
+    final HDActivityLogin activity;
+    UserInfoResult loginResult;
+    LoginParams loginParams;
+    /**
+     * The login type stored in the session on success; it is passed to the server unchanged.
+     */
+    private int loginMode = 0;
+
+    public LoginTask(HDActivityLogin owner, int mode, LoginParams params)
+    {
+      this.activity = owner;
+      this.loginMode = mode;
+      this.loginParams = params;
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] args)
+    {
+      ApiClient apiClient = new ApiClient();
+      this.loginResult = apiClient.loginThirdParty(loginMode, this.loginParams.openId, this.loginParams.accessToken, this.loginParams.refreshToken, this.loginParams.unionId, this.loginParams.avatarUrl, this.loginParams.extraInfo);
+      return null;
+    }
+
+    @Override
+    protected final void onPostExecute(Object result)
+    {
+      super.onPostExecute((Void)result);
+      // A cancelled task drops its result, so the activity and the session stay unchanged.
+      if (!isCancelled())
+    {
+      // A null response means the request itself failed and is reported as error -1. Any non-zero
+      // returnCode is passed through as it stands.
+      if (loginResult == null) {
+        this.activity.onLoginError(-1);
+      } else if (loginResult.returnCode != 0) {
+          this.activity.onLoginError(loginResult.returnCode);
+        } else {
+          // All session fields are filled before any branch saves the session, so a save writes
+          // the complete profile.
+          UserSessionManager sm = UserSessionManager.getInstance();
+
+          sm.getSession().setLoginType(loginMode);
+          sm.getSession().setOpenId(loginParams.openId);
+          sm.getSession().setNickName(loginParams.nickName);
+          sm.getSession().setUserId(loginResult.userId);
+          sm.getSession().setUserKey(loginResult.userKey);
+          sm.getSession().setHeadUrl(loginResult.headUrl);
+          sm.getSession().setUserId(loginResult.userId);
+          sm.getSession().setGender(loginResult.gender);
+          sm.getSession().setUserName(loginResult.name);
+          sm.getSession().setArea(loginResult.area);
+          sm.getSession().setBirthday(loginResult.birthday);
+          sm.getSession().setIntro(loginResult.intro);
+          sm.getSession().setMask(loginResult.mask);
+
+          this.activity.loggedIn = loginResult.newUser;
+
+          if (loginResult.newUser) {
+            // On a name conflict the session user name is cleared and the session is not saved
+            // here. The user goes to the info editor to pick a name first.
+            if (loginResult.nameConflict)
+            {
+              if (this.activity.userNameView != null) {
+                this.activity.userNameView.setState(2);
+              }
+
+              sm.getSession().setUserName("");
+
+              HDActivityLogin.openUserInfoEdit(activity, loginParams, loginResult);
+            } else {
+              sm.saveSession(this.activity);
+              sm.notifyListeners();
+              HDActivityLogin.finishLogin(this.activity);
+            }
+
+          }
+          else if (loginResult.name.equals(""))
+          {
+            if (this.activity.userNameView != null) {
+              this.activity.userNameView.setState(0);
+            }
+            HDActivityLogin.openUserInfoEdit(activity, loginParams, loginResult);
+          } else {
+            sm.saveSession(this.activity);
+            sm.notifyListeners();
+            HDActivityLogin.finishLogin(this.activity);
+          }
+
+          // Runs for every returnCode of 0, whichever branch was taken above.
+          SocialSharePrefs.getInstance();
+          SocialSharePrefs.clearAll(this.activity);
+        }
+    }
+    }
+
+    @Override
+    protected final void onPreExecute()
+    {
+      super.onPreExecute();
+    }
+  }

@@ -1,0 +1,20 @@
+package cn.elvetro.manga.hd.view;
+
+final class MangaDetailLoadingListener
+  implements OnCommentPostedListener
+{
+  final HDActivityMangaDetail activity;
+
+  MangaDetailLoadingListener(HDActivityMangaDetail paramHDActivityMangaDetail)
+  {
+    this.activity = paramHDActivityMangaDetail;
+  }
+
+  @Override
+  public final void onCommentPosted()
+  {
+    // Does nothing while the comment list is not created.
+    if (this.activity.commentList != null)
+      this.activity.commentList.showError();
+  }
+}

@@ -1,0 +1,46 @@
+package cn.elvetro.manga.hd.view;
+
+import cn.elvetro.manga.hd.ChoiceDialogListener;
+import cn.elvetro.manga.hd.DownloadHelper;
+
+/**
+ * Handles the download network-condition menu. Each way of closing it re-enables the download
+ * button.
+ */
+final class MangaDetailMenuListener
+  implements ChoiceDialogListener
+{
+  final HDActivityMangaDetail activity;
+
+  MangaDetailMenuListener(HDActivityMangaDetail paramHDActivityMangaDetail)
+  {
+    this.activity = paramHDActivityMangaDetail;
+  }
+
+  @Override
+  public final void onCancel()
+  {
+    this.activity.downloadButton.setEnabled(true);
+  }
+
+  @Override
+  public final void onChoose(int paramInt)
+  {
+    // An index past netCondTypes is ignored, and then no download starts.
+    if (paramInt < HDActivityMangaDetail.netCondTypes.length)
+    {
+      int current = this.activity.getDownloadNetCond();
+      // The setting is written only when it differs, and the download starts in either case.
+      if (HDActivityMangaDetail.netCondTypes[paramInt] != current)
+        this.activity.setDownloadNetCond(HDActivityMangaDetail.netCondTypes[paramInt]);
+      DownloadHelper.startDownload(this.activity, DownloadHelper.downloadType, 0, false, this.activity);
+      this.activity.downloadButton.setEnabled(true);
+    }
+  }
+
+  @Override
+  public final void onDismiss()
+  {
+    this.activity.downloadButton.setEnabled(true);
+  }
+}

@@ -1,0 +1,27 @@
+package cn.elvetro.manga.hd.view;
+
+/**
+ * Forwards comment-list events to the detail activity.
+ */
+final class MangaDetailPageListener
+  implements CommentListener
+{
+  final HDActivityMangaDetail activity;
+
+  MangaDetailPageListener(HDActivityMangaDetail paramHDActivityMangaDetail)
+  {
+    this.activity = paramHDActivityMangaDetail;
+  }
+
+  @Override
+  public final void onCommentDeleted(int paramInt)
+  {
+    HDActivityMangaDetail.onCommentDeleted(this.activity, paramInt);
+  }
+
+  @Override
+  public final void onCountsChanged(int paramInt1, int paramInt2)
+  {
+    HDActivityMangaDetail.onCountsChanged(this.activity, paramInt1, paramInt2);
+  }
+}

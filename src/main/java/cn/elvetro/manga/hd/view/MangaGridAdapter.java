@@ -1,0 +1,96 @@
+package cn.elvetro.manga.hd.view;
+
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.elvetro.manga.hd.R;
+import cn.elvetro.manga.logic.MangaGroup;
+
+/**
+ * Binds manga groups to grid cells. It tracks scroll direction on the grid and requests nearby
+ * covers ahead.
+ */
+final class MangaGridAdapter extends BaseAdapter {
+    final MangaGridView grid;
+
+    MangaGridAdapter(MangaGridView pGrid) {
+        super();
+        this.grid = pGrid;
+    }
+
+    public final int getCount() {
+        return this.grid.items.size();
+    }
+
+    public final Object getItem(int i) {
+        return this.grid.items.get(i);
+    }
+
+    public final long getItemId(int i) {
+        return (long) i;
+    }
+
+    public final View getView(int i, View view, ViewGroup viewgroup) {
+        GridItemHolder griditemholder;
+        if (view == null) {
+            view = LayoutInflater.from(this.grid.getContext()).inflate(2130903168, viewgroup, false);
+            griditemholder = new GridItemHolder(this.grid);
+            griditemholder.cover = (ImageView) view.findViewById(R.id.image);
+            griditemholder.title = (TextView) view.findViewById(R.id.caption);
+            view.setTag(griditemholder);
+        } else {
+            griditemholder = (GridItemHolder) view.getTag();
+        }
+        MangaGroup item = (MangaGroup) this.grid.items.get(i);
+        griditemholder.title.setText(item.title);
+        // The tag lets onBitmapLoaded find this cover by group id.
+        griditemholder.cover.setTag(Integer.valueOf(item.id));
+        int start = this.grid.getFirstVisiblePosition();
+        int end = this.grid.getLastVisiblePosition();
+        // Direction changes only when the first visible position moves. An unchanged position
+        // keeps the previous direction.
+        if (start > this.grid.lastFirstVisible)
+            this.grid.scrollingUp = true;
+        else
+            if (start < this.grid.lastFirstVisible)
+                this.grid.scrollingUp = false;
+
+        this.grid.lastFirstVisible = start;
+        Bitmap bitmap = this.grid.imageLoader.getCachedBitmap(item.id);
+        if (bitmap != null) {
+            griditemholder.cover.setImageBitmap(bitmap);
+        } else {
+            // The placeholder stays until the cover arrives.
+            griditemholder.cover.setImageResource(2130837524);
+            if (end > start) {
+                // Pending requests for the visible cells are dropped first. Slots outside items
+                // hold 0.
+                int[] ids = new int[end - start];
+                for (int j1 = 0; j1 < ids.length; j1++) {
+                    int position = j1 + start;
+                    ids[j1] = position >= 0 && position < this.grid.items.size() ? ((MangaGroup) this.grid.items.get(position)).id : 0;
+                }
+                this.grid.imageLoader.removeRequests(ids);
+                // preload twice the visible range in the scroll direction
+                int l1 = (end - start) * 2;
+                int direction = this.grid.scrollingUp ? 1 : -1;
+                int pos = this.grid.scrollingUp ? start : end;
+                for (int i2 = 0; i2 < l1; i2++) {
+                    int position = pos + i2 * direction;
+                    if (position >= 0 && position < this.grid.items.size()) {
+                        this.grid.imageLoader.requestPage(((MangaGroup) this.grid.items.get(position)).id,
+                                ((MangaGroup) this.grid.items.get(position)).coverUrl);
+                    }
+                }
+            }
+            // The current cell's cover is always requested last.
+            this.grid.imageLoader.requestPage(item.id, item.coverUrl);
+        }
+        return view;
+    }
+}

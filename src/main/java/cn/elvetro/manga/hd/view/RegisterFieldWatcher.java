@@ -1,0 +1,74 @@
+package cn.elvetro.manga.hd.view;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.Button;
+
+import cn.elvetro.manga.hd.R;
+
+final class RegisterFieldWatcher
+  implements TextWatcher
+{
+  final HDActivityRegister activity;
+  private int inputId = 0;
+
+  public RegisterFieldWatcher(HDActivityRegister activity, int paramInt)
+  {
+    this.activity = activity;
+    this.inputId = paramInt;
+  }
+
+  @Override
+  public final void afterTextChanged(Editable paramEditable)
+  {
+    // An error is cleared only by editing a field it concerns. Password clears 116 and 119, repeat
+    // clears 2, and repeat or email clears 3.
+    if (this.activity.errorState != 0)
+    {
+      if ((this.inputId == R.id.text_password) && ((this.activity.errorState == 116) || (this.activity.errorState == 119)))
+      {
+    	  this.activity.errorState = 0;
+        HDActivityRegister.showError(this.activity, this.activity.errorState);
+      } 
+      else if ((this.inputId == R.id.text_repeat) && (this.activity.errorState == 2))
+      {
+    	  this.activity.errorState = 0;
+        HDActivityRegister.showError(this.activity, this.activity.errorState);
+      }
+      else if (((this.inputId == R.id.text_repeat) || (this.inputId == R.id.text_email)) && (this.activity.errorState == 3))
+      {
+    	  this.activity.errorState = 0;
+        HDActivityRegister.showError(this.activity, this.activity.errorState);
+      }
+    }
+    
+    Button button = this.activity.submitButton;
+    boolean bool = false;
+    
+    // Submit is enabled only with no error shown and non-empty username, password and
+    // confirmation. Any remaining error keeps it disabled.
+    if (this.activity.errorState == 0)
+    {
+      String username = this.activity.usernameInput.getText().toString();
+      String password = this.activity.passwordInput.getText().toString();
+      String password2 = this.activity.confirmInput.getText().toString();
+      button = this.activity.submitButton;
+      if (HDActivityRegister.isEmpty(username) || HDActivityRegister.isEmpty(password) || HDActivityRegister.isEmpty(password2))
+    	  bool = false; 
+      else
+    	  bool = true;
+    }
+    button.setEnabled(bool);
+   
+  }
+
+  @Override
+  public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  {
+  }
+
+  @Override
+  public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  {
+  }
+}

@@ -1,0 +1,8 @@
+package cn.elvetro.manga.hd.view;
+
+/**
+ * Called when the user presses retry in a loading box.
+ */
+public interface RetryListener {
+    void onRetry();
+}

@@ -1,0 +1,23 @@
+package cn.elvetro.manga.hd.view;
+
+import android.view.View;
+
+/**
+ * Closes the search results screen on click.
+ */
+final class SearchResultCloseListener
+  implements View.OnClickListener
+{
+  final HDActivitySearchResult activity;
+
+  SearchResultCloseListener(HDActivitySearchResult paramHDActivitySearchResult)
+  {
+    this.activity = paramHDActivitySearchResult;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    this.activity.finish();
+  }
+}

@@ -1,0 +1,21 @@
+package cn.elvetro.manga.hd.view;
+
+/**
+ * Forwards a chosen path straight to selectPath.
+ */
+final class SelectDirectoryPathListener
+  implements PathSelectListener
+{
+  final HDActivitySelectDirectory activity;
+
+  SelectDirectoryPathListener(HDActivitySelectDirectory paramHDActivitySelectDirectory)
+  {
+    this.activity = paramHDActivitySelectDirectory;
+  }
+
+  @Override
+  public final void onPathSelected(String paramString)
+  {
+    HDActivitySelectDirectory.selectPath(this.activity, paramString);
+  }
+}

@@ -1,0 +1,86 @@
+package cn.elvetro.manga.hd.view;
+
+import android.text.TextUtils;
+
+import cn.elvetro.manga.logic.ApiClient;
+import cn.elvetro.manga.logic.SimpleResult;
+import cn.elvetro.manga.logic.UserSessionManager;
+import cn.elvetro.manga.util.CompatAsyncTask;
+
+final class UpdateUserInfoTask extends
+		CompatAsyncTask {
+
+	final EditUserInfoFragment owner;
+	private String nickName;
+	private String email;
+	private String phone;
+	private int gender;
+	private String signature;
+	
+	public UpdateUserInfoTask(EditUserInfoFragment e,String name, String mail,
+			String p, int g, String sig) {
+		owner = e;
+		nickName = name;
+		email = mail;
+		phone = p;
+		gender = g;
+		signature = sig;
+	}
+
+	@Override
+	protected final Object doInBackground(Object... params) {
+		ApiClient client = new ApiClient();
+		String userKey = UserSessionManager.getInstance()
+				.getSession().getUserKey();
+		return client.updateUserInfo(userKey, nickName, email, phone, gender,
+				signature);
+	}
+
+	@Override
+	protected final void onPostExecute(Object result) {
+		SimpleResult ret = (SimpleResult) result;
+		super.onPostExecute(ret);
+		owner.dismissUpdateDialog();
+		String text = null;
+		if (ret != null) {
+			if (ret.code == 0) {
+				if (!TextUtils.isEmpty(nickName))
+					UserSessionManager.getInstance()
+							.getSession().setNickName(nickName);
+				if (email != null)
+					UserSessionManager.getInstance()
+							.getSession().setEmail(email);
+				if (phone != null)
+					UserSessionManager.getInstance()
+							.getSession().setPhone(phone);
+				if (gender >= 0)
+					UserSessionManager.getInstance()
+							.getSession().setGender(gender);
+				if (signature != null)
+					UserSessionManager.getInstance()
+							.getSession().setSignature(signature);
+				UserSessionManager.getInstance().saveSession(
+						owner.getActivity());
+				UserSessionManager.getInstance().notifyListeners();
+			} else {
+				if (ret.code == 102) {
+					owner.storeUserInfo(2, ret.message3);
+				}
+			}
+			text = TextUtils.isEmpty(ret.message) ? owner.getActivity().getString(
+					R.string.uploadInfoFailMsg) : ret.message;
+		}else{
+			owner.storeUserInfo(4, null);
+			text = owner.getActivity().getString(
+					R.string.uploadInfoFailWifiMsg);
+		}
+		owner.fillInfo(text);
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		super.onPreExecute();
+		owner.showUpdateDialg();
+	}
+
+}

@@ -1,0 +1,34 @@
+package cn.elvetro.manga.hd.view;
+
+/**
+ * Forwards comment actions from the user center to the activity.
+ */
+final class UserCenterCallback implements CommentActionListener
+{
+    final HDActivityUserCenter activity;
+    
+    UserCenterCallback(HDActivityUserCenter hdactivityusercenter)
+    {
+        activity = hdactivityusercenter;
+    }
+
+    public final void onPageSelected(int i)
+    {
+        activity.openReply(i);
+    }
+
+    public final void openComment(int i, int j, int k, OnCommentPostedListener oncommentpostedlistener)
+    {
+        String s;
+        // A positive j picks the string resource that formats j into the title. Zero or a negative
+        // j uses the plain one.
+        if(j > 0)
+            s = activity.getString(2131362787, new Object[] {
+                Integer.valueOf(j)
+            });
+        else
+            s = activity.getString(2131362786);
+        
+        activity.showCommentDialog(i, j, k, s, oncommentpostedlistener);
+    }
+}

@@ -1,0 +1,46 @@
+package cn.elvetro.manga.hd.view;
+
+/**
+ * Forwards comment tab events to the activity.
+ */
+final class UserCenterListener2 implements CommentTabListener
+{
+    final HDActivityUserCenter activity;
+    
+    UserCenterListener2(HDActivityUserCenter hdactivityusercenter)
+    {
+        activity = hdactivityusercenter;
+    }
+
+    public final void onTabSelected(int i)
+    {
+        activity.selectTab(i);
+    }
+
+    public final void onTabChanged(int i, int j)
+    {
+        activity.updateTabState(i, j);
+    }
+
+    /**
+     * Picks the title the same way as UserCenterCallback: a positive j is formatted into the
+     * string. No posted-listener is passed.
+     */
+    public final void onCountChanged(int i, int j, int k)
+    {
+        String s;
+        if(j > 0)
+            s = activity.getString(2131362787, new Object[] {
+                Integer.valueOf(j)
+            });
+        else
+            s = activity.getString(2131362786);
+        
+        activity.showCommentDialog(i, j, k, s, null);
+    }
+
+    public final void onCommentsLoaded(int i)
+    {
+        activity.openReply(i);
+    }
+}

@@ -1,0 +1,27 @@
+package cn.elvetro.manga.hd.view;
+
+/**
+ * Forwards comment events from the user center list to its activity.
+ */
+final class UserCenterProgressListener
+  implements CommentListener
+{
+  final HDActivityUserCenter activity;
+
+  UserCenterProgressListener(HDActivityUserCenter paramHDActivityUserCenter)
+  {
+    this.activity = paramHDActivityUserCenter;
+  }
+
+  @Override
+  public final void onCommentDeleted(int paramInt)
+  {
+    HDActivityUserCenter.onCommentDeleted(this.activity, paramInt);
+  }
+
+  @Override
+  public final void onCountsChanged(int paramInt1, int paramInt2)
+  {
+    HDActivityUserCenter.onCountsChanged(this.activity, paramInt1, paramInt2);
+  }
+}

@@ -1,0 +1,30 @@
+package cn.elvetro.manga.hd.view;
+
+import cn.elvetro.manga.logic.ViewParams;
+
+/**
+ * Forwards own-comment clicks to the tab host: a click passes id and type, a long click passes
+ * parentId.
+ */
+final class UserCommentsListener implements CommentActionListener3 {
+
+    final CommentTabsFragment fragment;
+
+    UserCommentsListener(CommentTabsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onCommentClicked(ViewParams pager) {
+        if (fragment.listener != null) {
+            fragment.listener.onTabChanged(pager.id, pager.type);
+        }
+    }
+
+    @Override
+    public final void onCommentLongClicked(ViewParams pager) {
+        if (fragment.listener != null) {
+            fragment.listener.onTabSelected(pager.parentId);
+        }
+    }
+}

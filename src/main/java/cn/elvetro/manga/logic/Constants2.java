@@ -1,0 +1,8 @@
+package cn.elvetro.manga.logic;
+
+/**
+ * Declares no members.
+ */
+public final class Constants2
+{
+}

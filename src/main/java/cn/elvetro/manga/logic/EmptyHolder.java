@@ -1,0 +1,7 @@
+package cn.elvetro.manga.logic;
+
+/**
+ * Type with no fields or methods.
+ */
+public final class EmptyHolder {
+}

@@ -1,0 +1,5 @@
+package cn.elvetro.manga.logic;
+
+public interface IndexListener {
+    void onIndexChanged(int index);
+}

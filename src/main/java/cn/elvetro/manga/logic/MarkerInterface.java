@@ -1,0 +1,8 @@
+package cn.elvetro.manga.logic;
+
+/**
+ * A type with no methods.
+ */
+public interface MarkerInterface {
+    
+}

@@ -1,0 +1,7 @@
+package cn.elvetro.manga.service;
+
+/**
+ * Has no members or behaviour.
+ */
+public final class ServiceHelper {
+}
