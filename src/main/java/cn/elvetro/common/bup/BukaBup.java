@@ -2,6 +2,7 @@ package cn.elvetro.common.bup;
 
 import android.graphics.Bitmap;
 
+import cn.elvetro.manga.util.FileUtils;
 import cn.elvetro.manga.util.NativeLoader;
 
 import java.io.BufferedInputStream;
@@ -58,7 +59,7 @@ public class BukaBup {
 
 				// mark and reset leave the stream at its starting position for the caller.
 				is.mark(size);
-				realsize = is.read(buf);
+				realsize = FileUtils.readFully(is, buf);
 				is.reset();
 
 				ret = new int[] { 0, 0 };
@@ -101,7 +102,7 @@ public class BukaBup {
 				int realsize;
 
 				is.mark(size);
-				realsize = is.read(buf);
+				realsize = FileUtils.readFully(is, buf);
 				is.reset();
 
 				int type = _get_image_type(buf);
@@ -145,7 +146,7 @@ public class BukaBup {
 				int realsize;
 
 				is.mark(size);
-				realsize = is.read(buf);
+				realsize = FileUtils.readFully(is, buf);
 				is.reset();
 
 				decoded = new DecodedImage();

@@ -23,6 +23,9 @@ public class ScriptApi {
 	}
 
 	public static String httpRequest(String http_url, String post_data) {
-		return NetworkContent.httpGetText(http_url, post_data);
+		// No post data makes it a GET.
+		if (post_data == null || post_data.equals(""))
+			return NetworkContent.httpGetText(http_url, "UTF-8");
+		return NetworkContent.httpPostText(http_url, post_data, "UTF-8");
 	}
 }

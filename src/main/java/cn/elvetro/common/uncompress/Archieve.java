@@ -31,7 +31,7 @@ public class Archieve {
         NativeLoader.loadLibrary("jnirar");
     }
 
-    private native ArchieveElement[] openArchieve(String filename, int newform);
+    private native FileHeader[] openArchieve(String filename, int newform);
 
     private native boolean extractFile(int offset, int block_size);
 
@@ -47,7 +47,7 @@ public class Archieve {
      * @param ae       an archive element
      * @param index    index of the element
      */
-    public void feedFileHeader(ArchieveElement ae, int index) {
+    public void feedFileHeader(FileHeader ae, int index) {
 
         if (index % 200 == 0)
             aclog("feed " + index);
@@ -55,8 +55,8 @@ public class Archieve {
         // Headers at index 8192 or above are ignored. This requires the preload slots, which exist
         // only when no saved index was loaded.
         if (index < PRE_ALLOC_HEADERS) {
-            _fhPreload[index].name = ae.elementName;
-            _fhPreload[index].offset = ae.archieveOffset;
+            _fhPreload[index].name = ae.name;
+            _fhPreload[index].offset = ae.offset;
             _fhPreload[index].size = ae.size;
             _fhPreload[index].index = index;
 

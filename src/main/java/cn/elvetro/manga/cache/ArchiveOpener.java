@@ -62,7 +62,7 @@ public final class ArchiveOpener {
 
 		String index2Path = PathUtils.joinPath(dirPath, "index2.dat");
 		if (FileUtils.fileExists(index2Path)) {
-			pageIndex = IndexFileLoader.loadEncrypted(bookId, bookNo, index2Path);
+			pageIndex = CloudIndexCache.loadIndex(bookId, bookNo, index2Path);
 		}
 
 		if (pageIndex == null) {
@@ -143,7 +143,7 @@ public final class ArchiveOpener {
 
 			// An archive whose open failed is released before it is dropped.
 			if (!isValid && pageArchive != null) {
-				pageArchive.release();
+				pageArchive.close();
 				pageArchive = null;
 			}
 

@@ -19,7 +19,7 @@ import java.util.Locale;
 /**
  * 全本压缩包形式的漫画源
  */
-final class ArchivePageSource implements PageSource {
+final class ArchivePageSource implements PageArchive {
     /**用于访问压缩包的对象*/
     private ArchiveSource archive = null;
 
@@ -108,7 +108,7 @@ final class ArchivePageSource implements PageSource {
                         .getDefault());
 
                 // 检查文件是否为图片
-                for (String ext : PageSource.IMAGE_EXTENSIONS) {
+                for (String ext : PageArchive.IMAGE_EXTENSIONS) {
                     // The name was lowercased, so extension matching ignores case; an entry is
                     // added at most once.
                     if (fileName.endsWith(ext)) {

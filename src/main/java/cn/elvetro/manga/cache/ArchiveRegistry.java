@@ -150,7 +150,7 @@ public final class ArchiveRegistry {
 
 		streamHeader = findArchive(bookId, volume);
 		// False when the archive cannot be found.
-		return streamHeader == null ? false : streamHeader.hasEntry(name);
+		return streamHeader == null ? false : streamHeader.containsEntry(name);
 	}
 
 }

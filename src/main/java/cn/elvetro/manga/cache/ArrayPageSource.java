@@ -36,8 +36,8 @@ public final class ArrayPageSource implements PageSource {
         ret.type = 3;
         ret.folder = folder;
         ret.name = (String) hit.key;
-        ret.index = hit.index;
-        ret.count = hit.size;
+        ret.index = hit.offset;
+        ret.count = hit.length;
         return ret;
     }
 
@@ -85,8 +85,8 @@ public final class ArrayPageSource implements PageSource {
         if (archive == null)
             return null;
 
-        // hit.index is passed on as the archive's own page index.
-        return archive.getPage(hit.index);
+        // hit.offset is passed on as the archive's own page index.
+        return archive.loadPage(hit.offset);
     }
 
     @Override

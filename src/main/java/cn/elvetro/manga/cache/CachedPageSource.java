@@ -82,10 +82,10 @@ public final class CachedPageSource implements PageSource {
         ret.type = 2;
         ret.sourceId = this.currentId;
         ret.key = (Integer) hit.key;
-        ret.index = hit.index;
+        ret.index = hit.offset;
         ret.count = findCachedSize(ret.sourceId, ret.key, ret.index);
-        ret.total = hit.size;
-        ret.variant = hit.variant;
+        ret.total = hit.length;
+        ret.variant = hit.extra;
         return ret;
     }
 
@@ -135,7 +135,7 @@ public final class CachedPageSource implements PageSource {
         PageLoader.getInstance().clearCaches();
         IndexCache.getInstance().clearCache();
         ChapterOrderManager.getInstance().clearCache();
-        ArchiveRegistry.closeAll();
+        ArchiveRegistry.clearAll();
         ArchiveRegistry.clearAll();
     }
 
@@ -215,8 +215,8 @@ public final class CachedPageSource implements PageSource {
         PageMetrics ret = null;
 
         PageIndex page_index = null;
-        // Index 0 is resolved through count. The span at that position supplies its first clip,
-        // and a count outside pageSpans falls back to clip 0.
+        // Index 0 is resolved through count. The span at that position supplies its first clip
+        // (held in clipCount, see PageSpan), and a count outside pageSpans falls back to clip 0.
         if (item.index == 0) {
             IndexCache index_cache = IndexCache.getInstance();
             page_index = index_cache.getIndexWithCallback(item.sourceId, item.key, item.variant, listener);
@@ -226,7 +226,7 @@ public final class CachedPageSource implements PageSource {
             if (item.count < 0 || item.count >= page_index.pageSpans.length) {
                 item.index = 0;
             } else {
-                item.index = page_index.pageSpans[item.count].firstClip;
+                item.index = page_index.pageSpans[item.count].clipCount;
             }
         }
 

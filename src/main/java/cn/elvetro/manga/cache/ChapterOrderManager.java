@@ -23,7 +23,7 @@ public final class ChapterOrderManager
             if (!downloadDir.equals("")) {
                 File file = new File(new StringBuilder().append(downloadDir).append("chaporder.dat").toString());
                 if (!file.exists()) {
-                    file = new File(String.format("", new Object[]{AppPaths.getCachePath(i), "chaporder.dat"}));
+                    file = new File(String.format("%s%s", new Object[]{AppPaths.getCachePath(i), "chaporder.dat"}));
                 }
                 if (file.exists() && (fromFile = MangaDetail.loadFromFile(file.getPath())) != null && fromFile.links != null) {
                     ChapterOrder localOrder = new ChapterOrder();

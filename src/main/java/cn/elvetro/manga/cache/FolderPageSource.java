@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * 由文件夹构成的漫画源
  */
-final class FolderPageSource implements PageSource {
+final class FolderPageSource implements PageArchive {
     /**图片页的文件名列表（已排序），可能比文件夹中的图片多（双页拆分）*/
     private List pages = new ArrayList();
 

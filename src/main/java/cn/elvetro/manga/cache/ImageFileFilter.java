@@ -16,7 +16,7 @@ final class ImageFileFilter implements FilenameFilter {
         boolean result = false;
         String baseName = fileName.toLowerCase();
 
-        for (String ext : PageSource.IMAGE_EXTENSIONS) {
+        for (String ext : PageArchive.IMAGE_EXTENSIONS) {
             if (baseName.endsWith(ext)) {
                 result = true;
                 break;

@@ -77,7 +77,7 @@ public final class IndexCache extends KeyLock {
 		}
 		
 		//find in memory cache
-		result = (PageIndex)memoryCache.get(new IndexKey(comicId, chapterId, chapterNo));
+		result = (PageIndex)memoryCache.find(new IndexKey(comicId, chapterId, chapterNo));
 		if (null == result) {
 			//if not in memory cache, load from disk
 			LoadResult loadResult = new LoadResult(this);
@@ -175,7 +175,7 @@ public final class IndexCache extends KeyLock {
 				// chapterNo is set before caching, so the cached object carries the caller's
 				// chapter number.
 				result.chapterNo = chapterNo;
-				memoryCache.put(result);
+				memoryCache.add(result);
 						
 				// Only network loads report timing. A complete miss reports code 2 with source 3.
 				if (loadResult.source == 3) {//SOURCE_TYPE_NETWORK
@@ -200,14 +200,14 @@ public final class IndexCache extends KeyLock {
 		
 		PageIndex index = getIndex(comicId, chapterId, chapterNo);
 		if (callback != null) {
-			callback.onIndexLoaded(index == null ? 2 : 1, SystemClock.elapsedRealtime() - startTime);
+			callback.onEvent(index == null ? 2 : 1, SystemClock.elapsedRealtime() - startTime);
 		}
 		
 		return index;
 	}
 
 	public final void clearCache() {
-		memoryCache.clear();
+		memoryCache.evictAll();
 		ArchiveRegistry.getInstance().clearAll();
 	}
 	

@@ -10,8 +10,17 @@ import cn.elvetro.manga.util.FileUtils;
 import java.util.HashMap;
 
 //从网络加载指定章节的索引文件
-final class IndexLoader {
+public final class IndexLoader {
 	private HashMap siteIds = new HashMap();
+
+	/**
+	 * Reads a downloaded index2.dat: names are its backup picture hosts, pages its pictures. Null
+	 * when the file cannot be read.
+	 */
+	public static IndexData load(int comicId, int chapterId, String indexPath) {
+		PageIndex index = CloudIndexCache.loadIndex(comicId, chapterId, indexPath);
+		return index == null ? null : new IndexData(index.resBackupList, index.pages);
+	}
 
 	/**
 	 * A result of 0 or 1 counts as success. Any other result is retried exactly once.

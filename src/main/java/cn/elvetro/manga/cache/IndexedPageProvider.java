@@ -25,7 +25,7 @@ final class IndexedPageProvider implements PageArchive {
     }
 
     @Override // cn.elvetro.manga.cache.PageArchive
-    public final int indexOfPage(String str) {
+    public final int indexOf(String str) {
         return -1;
     }
 

@@ -74,7 +74,7 @@ public final class NamedPageSource implements PageSource {
             return null;
 
         // Pages are 1-based here, while archive pages are 0-based.
-        return archive.getPage(page - 1);
+        return archive.loadPage(page - 1);
     }
 
     @Override
@@ -89,7 +89,7 @@ public final class NamedPageSource implements PageSource {
         if (item.name != null) {
             archive = openSource(item.key);
             if (archive != null) {
-                int page = archive.findPage(item.name);
+                int page = archive.indexOf(item.name);
                 if (page >= 0) {
                     item.index = page;
                 }

@@ -291,7 +291,7 @@ final class PageIndex {
 									int urltype = item.has("urltype") ? item
 											.getInt("urltype") : -1;
 
-									pages[picno].files.add(new UrlEntry(url,
+									pages[picno].files.add(new ViewFile(url,
 											refer, urltype));
 								}
 							}

@@ -51,7 +51,7 @@ public final class PageLoader {
 				result = AppPaths.getViewUrl(bookId, volume, page.path, hqFlag);
 				if (!FileUtils.hasContent(result)) {
 					// Rendering happens only with a non-null source that allows downloads.
-					if (source != null && source.allowDownload()) {
+					if (source != null && source.canLoad()) {
 						result = viewRenderer.renderView(bookId, volume, page, bupConfig, hqFlag, fileIndex);
 					} else {
 						result = "";

@@ -46,7 +46,7 @@ final class PageSeekTask implements Task
                 }
                 this.callback.onProgress(extendEnd.start, extendEnd.end);
             }
-            this.loader.locateItem(this.index);
+            this.loader.preload(this.index);
         }
     }
 }

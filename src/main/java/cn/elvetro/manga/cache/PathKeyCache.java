@@ -32,7 +32,7 @@ final class PathKeyCache extends BoundedList {
     protected final void onEvict(Object obj) {
         PageArchive pageArchive = (PageArchive) obj;
         if (pageArchive != null) {
-            pageArchive.release();
+            pageArchive.close();
         }
     }
 }

@@ -109,7 +109,7 @@ final class RarArchive implements ArchiveSource {
             String name = header.name;
 
             // 判断给定的文件是否已经在缓存之中
-            item = (ChapterSource2) cache.get(name);
+            item = (ChapterSource2) cache.find(name);
 
             // An entry is extracted whole into memory once and cached under its name; later opens
             // read the cached buffer.
@@ -136,7 +136,7 @@ final class RarArchive implements ArchiveSource {
                 }
 
                 archive.extractFile(header, stream);
-                cache.put(item);
+                cache.add(item);
             }
 
             return item.source.getInputStream();
@@ -159,7 +159,7 @@ final class RarArchive implements ArchiveSource {
         }
 
         // The cache is cleared even when no archive was open.
-        cache.clear();
+        cache.evictAll();
     }
 
 }

@@ -8,8 +8,7 @@ final class StreamCache extends BoundedList {
 	protected final boolean matches(Object obj, Object obj2) {
 		ChapterSource2 chapterSource2 = (ChapterSource2) obj;
 		String str = (String) obj2;
-		// Matches by reference, so only the same String object finds an entry.
-		return chapterSource2.path == str;
+		return chapterSource2.path.equals(str);
 	}
 
 	/**

@@ -1,8 +1,8 @@
 package cn.elvetro.manga.cache;
 
 final class TokenScanner {
-    public static final char[] positionChars = {};
-    public static final char[] numeralChars = {};
+    public static final char[] positionChars = {'上', '中', '下'};
+    public static final char[] numeralChars = {'一', '二', '三', '四', '五', '六', '七', '八', '九', '零', '〇', '壹', '贰', '叁', '肆', '伍', '陆', '柒', '捌', '玖', '十', '百', '千', '拾', '佰', '仟'};
     private int offset = 0;
     private String input = null;
 

@@ -42,9 +42,9 @@ public final class TrimmedPageSource implements PageSource {
         ret.type = 1;
         ret.sourceId = this.currentId;
         ret.key = (Integer) hit.key;
-        ret.index = hit.index;
-        ret.total = hit.size;
-        ret.variant = hit.variant;
+        ret.index = hit.offset;
+        ret.total = hit.length;
+        ret.variant = hit.extra;
         return ret;
     }
 
@@ -89,7 +89,7 @@ public final class TrimmedPageSource implements PageSource {
         PageLoader.getInstance().clearCaches();
         IndexCache.getInstance().clearCache();
         ChapterOrderManager.getInstance().clearCache();
-        ArchiveRegistry.closeAll();
+        ArchiveRegistry.clearAll();
         ArchiveRegistry.clearAll();
     }
 

@@ -9,7 +9,7 @@ import cn.elvetro.manga.util.FileUtils;
 /**
  * 用于处理预先给定漫画剪裁信息的漫画页面源.
  */
-final class ViewPageSource implements PageSource {
+final class ViewPageSource implements PageArchive {
     /**给定的漫画目录*/
     private String basePath = "";
 

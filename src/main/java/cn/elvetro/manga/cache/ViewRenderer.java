@@ -26,11 +26,11 @@ final class ViewRenderer extends KeyLock {
 		// The key includes the view type, so different qualities of one page can be fetched at
 		// once. Example: "12,3,p01,1".
 		String renderKey = String.format("%d,%d,%s,%d", bookId, volume, view.path, viewType);
-		// When lockKey returns false nothing is fetched, and "" is returned.
-		if (lockKey(renderKey)) {
+		// When acquire returns false nothing is fetched, and "" is returned.
+		if (acquire(renderKey)) {
 			result = AppPaths.getViewUrl(bookId, volume, view.path, viewType);
 			status = PageFetcher.fetchChapterPages(bookId, volume, result, view, backupViews, progressListener);
-			unLockKey(renderKey);
+			release(renderKey);
 
 			// Only statuses 0 and 1 count as success.
 			if (status != 1 && status != 0) {

@@ -87,7 +87,7 @@ public final class ApiClient {
       // same version-type test as 1 or 0.
       String os = VersionType.isVerTypeOne()?"7":(BuildCompat.isPreFroyo()?"4":"9");
       params.add(new BasicNameValuePair("v", os));
-      params.add(new BasicNameValuePair("cv", Integer.toString(AppInfo2.getVersionCode())));
+      params.add(new BasicNameValuePair("cv", Integer.toString(StatManager.getInstance().getVersionCode())));
       params.add(new BasicNameValuePair("chn", ChannelHelper.getChannel()));
       params.add(new BasicNameValuePair("hd", Integer.toString(VersionType.isVerTypeOne()?1:0)));
       params.add(new BasicNameValuePair("uc", DeviceIdentifier.getDeviceId()));
@@ -152,8 +152,8 @@ public final class ApiClient {
       return sessionKey;
    }
 
-   public static CommonProblems getCommonProblems() {
-      CommonProblems resp = null;
+   public static DataListResponse getCommonProblems() {
+      DataListResponse resp = null;
 
       try {
          JSONObject e = new JSONObject();
@@ -163,7 +163,7 @@ public final class ApiClient {
          return resp;
       }
 
-      resp = CommonProblems.fromJson("{\"ret\":0;\"data\":[{\"title\":\"下载后看不了？\",\"url\":\"http://www.baidu.com\"}, {\"title\":\"不能观看漫画？\",\"url\":\"http://www.baidu.com\"}, {\"title\":\"后台不能下载？\",\"infos\":[{\"title\":\"下载后看不了？\",\"url\":\"http://www.baidu.com\"}, {\"title\":\"不能观看漫画？\",\"url\":\"http://www.baidu.com\"}]}]}");
+      resp = DataListResponse.fromJson("{\"ret\":0;\"data\":[{\"title\":\"下载后看不了？\",\"url\":\"http://www.baidu.com\"}, {\"title\":\"不能观看漫画？\",\"url\":\"http://www.baidu.com\"}, {\"title\":\"后台不能下载？\",\"infos\":[{\"title\":\"下载后看不了？\",\"url\":\"http://www.baidu.com\"}, {\"title\":\"不能观看漫画？\",\"url\":\"http://www.baidu.com\"}]}]}");
       return resp;
    }
 
@@ -250,7 +250,7 @@ public final class ApiClient {
          String body = this.postWithKeyRetry(data);
          // Unlike most methods here, this also tolerates a null body.
          if(body != null && !"".equals(body)) {
-            resp = RequestData_Search.fromJson(body);
+            resp = RequestData_Search.parse2(body);
          }
       }
 
@@ -280,7 +280,7 @@ public final class ApiClient {
 
       String body = this.postWithKeyRetry(data);
       if(!body.equals("")) {
-         resp = RequestData_Search.fromJson(body);
+         resp = RequestData_Search.parse2(body);
       }
 
       return (RequestData_Search)resp;
@@ -315,7 +315,7 @@ public final class ApiClient {
 
       String body = this.postWithKeyRetry(data);
       if(!body.equals("")) {
-         resp = RequestData_Search.fromJson(body);
+         resp = RequestData_Search.parse2(body);
       }
 
       return (RequestData_Search)resp;
@@ -352,7 +352,7 @@ public final class ApiClient {
 
    /**
     * A JSON error still posts the "" payload, and the reply is always passed to
-    * LoginResponse.fromJson, even when it is "".
+    * LoginResponse.parseLogin, even when it is "".
     */
    public final LoginResponse loginBuka(String name, String password) {
       String data = "";
@@ -368,7 +368,7 @@ public final class ApiClient {
       }
 
       String body = this.postWithKeyRetry(data);
-      LoginResponse result = LoginResponse.fromJson(body);
+      LoginResponse result = LoginResponse.parseLogin(body);
       return result;
    }
 
@@ -417,7 +417,7 @@ public final class ApiClient {
 
       String body = this.postWithKeyRetry(data);
       if(body != null && !"".equals(body)) {
-         resp = UserInfo2.fromJson(body);
+         resp = UserInfo2.parse7(body);
       }
 
       return (UserInfo2)resp;
@@ -439,7 +439,7 @@ public final class ApiClient {
 
       String body = this.postWithKeyRetry(data);
       if(!body.equals("")) {
-         resp = TicketList.fromJson(body);
+         resp = TicketList.parse8(body);
       }
 
       return (TicketList)resp;
@@ -459,7 +459,7 @@ public final class ApiClient {
 
       String body = this.postWithKeyRetry(data);
       if(!body.equals("")) {
-         resp = RecomPanelList.fromJson(body);
+         resp = RecomPanelList.parse9(body);
       }
 
       return (RecomPanelList)resp;
@@ -491,7 +491,7 @@ public final class ApiClient {
 
       String body = this.postWithKeyRetry(data);
       if(!body.equals("")) {
-         resp = MangaDetail.fromJson(body);
+         resp = MangaDetail.parse12(body);
       }
 
       return (MangaDetail)resp;
@@ -512,7 +512,7 @@ public final class ApiClient {
 
       String body = this.postWithKeyRetry(data);
       if(!body.equals("")) {
-         resp = RateStats.fromJson(body);
+         resp = RateStats.parse13(body);
       }
 
       return (RateStats)resp;
@@ -541,7 +541,7 @@ public final class ApiClient {
 
       String body = this.postWithKeyRetry(data);
       if(!body.equals("")) {
-         resp = MangaListResult.fromJson(body);
+         resp = MangaListResult.parse(body);
       }
 
       return (MangaListResult)resp;
@@ -573,7 +573,7 @@ public final class ApiClient {
 
          String body = this.postWithKeyRetry(data);
          if(!body.equals("")) {
-            resp = MangaListResult.fromJson(body);
+            resp = MangaListResult.parse(body);
          }
 
          return (MangaListResult)resp;
@@ -611,13 +611,13 @@ public final class ApiClient {
          data = e.toString();
       } catch (JSONException ex) {
          resp = new BaseResult();
-         ((BaseResult)resp).code = -1;
+         ((BaseResult)resp).returnCode = -1;
          return (BaseResult)resp;
       }
 
       String body = this.postWithKeyRetry(data);
       // The reply is parsed even when it is "".
-      resp = BaseResult.fromJson(body);
+      resp = BaseResult.parse(body);
       return (BaseResult)resp;
    }
 
@@ -643,7 +643,7 @@ public final class ApiClient {
 
       String body = this.postWithKeyRetry(data);
       if(!body.equals("")) {
-         resp = PayResult.fromJson(body);
+         resp = PayResult.parse(body);
       }
 
       return (PayResult)resp;
@@ -665,7 +665,7 @@ public final class ApiClient {
 
       String body = this.postWithKeyRetry(data);
       if(!body.equals("")) {
-         resp = ChapterListResult.fromJson(body);
+         resp = ChapterListResult.parse(body);
       }
 
       return (ChapterListResult)resp;
@@ -702,7 +702,7 @@ public final class ApiClient {
 
          String body = this.postWithKeyRetry(data);
          if(!body.equals("")) {
-            resp = SimpleResult.fromJson(body);
+            resp = SimpleResult.parse(body);
          }
 
          return (SimpleResult)resp;
@@ -755,7 +755,7 @@ public final class ApiClient {
 
       String body = this.postWithKeyRetry(data);
       if(!body.equals("")) {
-         resp = SimpleResult.fromJson(body);
+         resp = SimpleResult.parse(body);
       }
 
       return (SimpleResult)resp;
@@ -785,7 +785,7 @@ public final class ApiClient {
 
       String body = this.postWithKeyRetry(data);
       if(!body.equals("")) {
-         resp = UserInfoResult.fromJson(body);
+         resp = UserInfoResult.parse(body);
       }
 
       return (UserInfoResult)resp;
@@ -859,7 +859,7 @@ public final class ApiClient {
       }
 
       String body = this.postWithKeyRetry(data);
-      LoginResponse result = LoginResponse.fromJson(body);
+      LoginResponse result = LoginResponse.parseLogin(body);
       return result;
    }
 
@@ -957,7 +957,7 @@ public final class ApiClient {
 
       String body = this.postWithKeyRetry(data);
       if(!body.equals("")) {
-         resp = HomeResult.fromJson(body);
+         resp = HomeResult.parse(body);
       }
 
       return (HomeResult)resp;
@@ -978,7 +978,7 @@ public final class ApiClient {
 
       String body = this.postWithKeyRetry(data);
       if(!body.equals("")) {
-         resp = TagListResult.fromJson(body);
+         resp = TagListResult.parse(body);
       }
 
       return (TagListResult)resp;
@@ -998,24 +998,24 @@ public final class ApiClient {
 
       String body = this.postWithKeyRetry(data);
       if(!body.equals("")) {
-         resp = ItemListResult.fromJson(body);
+         resp = ItemListResult.parse(body);
       }
 
       return (ItemListResult)resp;
    }
 
    /**
-    * Resets flag to 0 on every returned comment before handing the page back.
+    * Resets the unread count to 0 on every returned comment before handing the page back.
     */
    public final CommentListResponse queryDiscussClearFlags(int user, int start) {
       CommentListResponse resp = this.queryDiscussByUser(user, start);
       if(resp != null) {
-         CommentItem[] comments = resp.comments;
+         ViewParams[] comments = resp.comments;
          int count = comments.length;
 
          for(int index = 0; index < count; ++index) {
-            CommentItem comment = comments[index];
-            comment.flag = 0;
+            ViewParams comment = comments[index];
+            comment.unread = 0;
          }
       }
 
@@ -1037,7 +1037,7 @@ public final class ApiClient {
 
       String body = this.postWithKeyRetry(data);
       if(!body.equals("")) {
-         resp = CopyrightInfo.fromJson(body);
+         resp = CopyrightInfo.parse11(body);
       }
 
       return (CopyrightInfo)resp;
@@ -1057,7 +1057,7 @@ public final class ApiClient {
 
       String body = this.postWithKeyRetry(data);
       if(!body.equals("")) {
-         resp = ShakeMangaList.fromJson(body);
+         resp = ShakeMangaList.parse(body);
       }
 
       return (ShakeMangaList)resp;
@@ -1116,7 +1116,7 @@ public final class ApiClient {
 
       String result = this.postWithKeyRetry(data);
       if(!result.equals("")) {
-         resp = AppDetailResponse.fromJson(result);
+         resp = AppDetailResponse.parseDetail(result);
       }
 
       return (AppDetailResponse)resp;
@@ -1143,7 +1143,7 @@ public final class ApiClient {
       }
 
       String body = this.postWithKeyRetry(data);
-      return body.equals("")?null:MessageCountResult.fromJson(body);
+      return body.equals("")?null:MessageCountResult.parse(body);
    }
 
    /**
@@ -1167,7 +1167,7 @@ public final class ApiClient {
 
       String body = this.postWithKeyRetry(data);
       if(!body.equals("")) {
-         resp = RequestData_Search.fromJson(body);
+         resp = RequestData_Search.parse2(body);
       }
 
       return (RequestData_Search)resp;
@@ -1199,7 +1199,7 @@ public final class ApiClient {
 
       String body = this.postWithKeyRetry(data);
       if(!body.equals("")) {
-         resp = GroupListResponse.fromJson(body);
+         resp = GroupListResponse.parseGroups(body);
       }
 
       return (GroupListResponse)resp;
@@ -1242,7 +1242,7 @@ public final class ApiClient {
       return (GroupListResponse2)resp;
    }
 
-   public final DetailOutside getDetailOutside(int mid) {
+   public final MangaDetailResult getDetailOutside(int mid) {
       String data = "";
       Object resp = null;
       JSONObject e = new JSONObject();
@@ -1257,8 +1257,8 @@ public final class ApiClient {
       }
 
       String body = this.postWithKeyRetry(data);
-      resp = body.equals("")?null:DetailOutside.fromJson(body);
-      return (DetailOutside)resp;
+      resp = body.equals("")?null:MangaDetailResult.parse(body);
+      return (MangaDetailResult)resp;
    }
 
    public final CommentListResult queryDiscussReplies(int cid, int disid) {
@@ -1279,7 +1279,7 @@ public final class ApiClient {
 
       String body = this.postWithKeyRetry(data);
       if(!body.equals("")) {
-         resp = CommentListResult.fromJson(body);
+         resp = CommentListResult.parse(body);
       }
 
       return (CommentListResult)resp;
@@ -1300,7 +1300,7 @@ public final class ApiClient {
 
       String body = this.postWithKeyRetry(data);
       if(!body.equals("")) {
-         resp = AppListResponse.fromJson(body);
+         resp = AppListResponse.parseList(body);
       }
 
       return (AppListResponse)resp;
@@ -1349,7 +1349,7 @@ public final class ApiClient {
 
       String body = this.postWithKeyRetry(data);
       if(!body.equals("")) {
-         resp = AppListResponse.fromJson(body);
+         resp = AppListResponse.parseList(body);
       }
 
       return (AppListResponse)resp;
@@ -1398,7 +1398,7 @@ public final class ApiClient {
 
       String body = this.postWithKeyRetry(data);
       if(!body.equals("")) {
-         resp = PanelResult.fromJson(body);
+         resp = PanelResult.parse(body);
       }
 
       return (PanelResult)resp;
@@ -1418,13 +1418,13 @@ public final class ApiClient {
 
       String body = this.postWithKeyRetry(data);
       if(!body.equals("")) {
-         resp = AppListResponse.fromJson(body);
+         resp = AppListResponse.parseList(body);
       }
 
       return (AppListResponse)resp;
    }
 
-   public final ExhibitionResponse2 getGoodsDetail(int clsid, int goodsid) {
+   public final ExhibitionResponse getGoodsDetail(int clsid, int goodsid) {
       Object resp = null;
 
       String data;
@@ -1435,15 +1435,15 @@ public final class ApiClient {
          e.put("goodsid", goodsid);
          data = e.toString();
       } catch (JSONException ex) {
-         return (ExhibitionResponse2)resp;
+         return (ExhibitionResponse)resp;
       }
 
       String body = this.postWithKeyRetry(data);
       if(!body.equals("")) {
-         resp = ExhibitionResponse2.fromJson(body);
+         resp = ExhibitionResponse.fromJson(body);
       }
 
-      return (ExhibitionResponse2)resp;
+      return (ExhibitionResponse)resp;
    }
 
    public final GiftInfoResponse getGiftInfo(int giftId) {
@@ -1483,7 +1483,7 @@ public final class ApiClient {
 
       String body = this.postWithKeyRetry(data);
       if(!body.equals("")) {
-         resp = RequestData_Search.fromJson(body);
+         resp = RequestData_Search.parse2(body);
       }
 
       return (RequestData_Search)resp;
@@ -1503,7 +1503,7 @@ public final class ApiClient {
 
       String body = this.postWithKeyRetry(data);
       if(!body.equals("")) {
-         resp = HomePage.fromJson(body);
+         resp = HomePage.parse10(body);
       }
 
       return (HomePage)resp;

@@ -201,7 +201,7 @@ public final class AppPaths {
             manual = 1;
         }
         args[2] = Integer.valueOf(manual);
-        args[3] = Integer.valueOf(AppInfo2.getVersionCode());
+        args[3] = Integer.valueOf(StatManager.getInstance().getVersionCode());
         args[4] = Integer.valueOf(VersionType.getVerType());
 
         return String.format("http://up.backup.example/android/ver.php?chn=%s&model=%s&manu=%d&ver=%d&hd=%d", args);

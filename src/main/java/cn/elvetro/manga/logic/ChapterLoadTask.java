@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Fetches recommendations for one manga chapter in doInBackground. The result goes to the listener
  * in onPostExecute unless the task was cancelled.
  */
-public final class ChapterLoadTask extends CompatAsyncTask<Object, Object, Object>{
+public final class ChapterLoadTask extends CompatAsyncTask{
 	int mangaId = 0;
 	private int chapterId;
 	private HomeResult result;
@@ -65,7 +65,7 @@ public final class ChapterLoadTask extends CompatAsyncTask<Object, Object, Objec
             HistoryTable2 history = new HistoryTable2();
             HistoryItem[] historyItems = null;
             if (history.open(context)) {
-                historyItems = history.getAll();
+                historyItems = history.getShelf();
                 history.close();
             }
 

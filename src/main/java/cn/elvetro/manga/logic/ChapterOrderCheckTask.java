@@ -10,11 +10,11 @@ public final class ChapterOrderCheckTask extends CompatAsyncTask
 {
 	private boolean changed = false;
 	private ChapterOrderListener listener;
-	private ChapterOrder loadedOrder = null;
+	private MangaDetail loadedOrder = null;
 	private boolean hasData = false;
 	private int mangaId;
 	private boolean offline = false;
-	private ChapterOrder savedOrder = null;
+	private MangaDetail savedOrder = null;
 	private ApiClient chapterLoader = new ApiClient();
 
 	public ChapterOrderCheckTask(int mangaId, ChapterOrderListener listener)
@@ -23,36 +23,36 @@ public final class ChapterOrderCheckTask extends CompatAsyncTask
 		this.listener = listener;
 	}
 
-	public static boolean writeChapterOrder(int mangaId, ChapterOrder chapterOrder, boolean override)
+	public static boolean writeChapterOrder(int mangaId, MangaDetail chapterOrder, boolean override)
 	{
-		return ChapterOrder.saveChapterOrder(mangaId, override, chapterOrder);
+		return MangaDetail.saveChapterOrder(mangaId, override, chapterOrder);
 	}
 
 	@Override
 	protected final Object doInBackground(Object[] params)
 	{
-		String mangaDir = StoragePaths.getMangaDir(mangaId);
-		ChapterOrder localOrder;
+		String mangaDir = AppPaths.getDownloadDir(mangaId);
+		MangaDetail localOrder;
 		// An empty manga dir skips straight to the fallback folder.
 		if (!mangaDir.equals(""))
-			localOrder = ChapterOrder.loadFromFile(mangaDir + "chaporder.dat");
+			localOrder = MangaDetail.loadFromFile(mangaDir + "chaporder.dat");
 		else
 			localOrder = null;
 		if (localOrder == null)
-			localOrder = ChapterOrder.loadFromFile(StoragePaths.getMangaFallbackDir(mangaId) + "chaporder.dat");
+			localOrder = MangaDetail.loadFromFile(AppPaths.getCachePath(mangaId) + "chaporder.dat");
 		savedOrder = localOrder;
 		// A stored order is published only when it has state 0 and at least one link.
-		if ((savedOrder != null) && (savedOrder.state == 0) && (savedOrder.links != null) && (savedOrder.links.length > 0))
+		if ((savedOrder != null) && (savedOrder.returnCode == 0) && (savedOrder.links != null) && (savedOrder.links.length > 0))
 		{
 			hasData = true;
-			publishProgress(new ChapterOrder[] { savedOrder });
+			publishProgress(new MangaDetail[] { savedOrder });
 		}
 		// Ids from 268435456 upwards are not looked up online.
 		if ((offline) || (mangaId >= 268435456))
 			return null;
 		String token = null;
 		if (UserSessionManager.getInstance().isLoggedIn())
-			token = UserSessionManager.getInstance().getSession().getToken();
+			token = UserSessionManager.getInstance().getSession().getTitle();
 		loadedOrder = chapterLoader.getDetail(mangaId, "", token);
 		if (loadedOrder == null)
 			return null;
@@ -109,9 +109,9 @@ public final class ChapterOrderCheckTask extends CompatAsyncTask
 	@Override
 	protected final void onProgressUpdate(Object[] values)
 	{
-		ChapterOrder[] orders = (ChapterOrder[]) values;
+		MangaDetail[] orders = (MangaDetail[]) values;
 		super.onProgressUpdate(orders);
-		ChapterOrder order = orders[0];
+		MangaDetail order = orders[0];
 		if ((order == null) || (listener == null))
 			return;
 		listener.onChapterLoaded(order, changed);

@@ -5,9 +5,9 @@ package cn.elvetro.manga.logic;
  */
 public interface ChapterOrderListener
 {
-  public abstract void onChapterLoaded(ChapterOrder chapterOrder, boolean changed);
+  public abstract void onChapterLoaded(MangaDetail chapterOrder, boolean changed);
 
-  public abstract void onLoadFinished(ChapterOrder chapterOrder, boolean changed);
+  public abstract void onLoadFinished(MangaDetail chapterOrder, boolean changed);
 
   public abstract void onLoadStarted();
 }

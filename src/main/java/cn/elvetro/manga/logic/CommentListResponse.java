@@ -23,7 +23,7 @@ public final class CommentListResponse extends BaseResponse {
 		CommentListResponse rsp = new CommentListResponse();
 		try {
 			JSONObject jsonObj = new JSONObject(strJson);
-			rsp.retCode = jsonObj.getInt("ret");
+			rsp.returnCode = jsonObj.getInt("ret");
 			rsp.message = JsonFields.optString(jsonObj, "msg", "");
 			// Each optional top-level field keeps its declared default when its key is absent.
 			if(jsonObj.has("postrestrict")){

@@ -34,11 +34,11 @@ public final class CommentListResult extends BaseResponse {
 					commentListResult.comment = new CommentReply();
 					// Each absent field falls back to 0 or an empty string.
 					commentListResult.comment.parent = JsonFields.optInt(obj, "parent", 0);
-					commentListResult.comment.disid = JsonFields.optInt(obj, "disid", 0);
-					commentListResult.comment.rDisid = JsonFields.optInt(obj, "r_disid", 0);
-					commentListResult.comment.rUserid = JsonFields.optInt(obj, "r_userid", 0);
-					commentListResult.comment.userid = JsonFields.optInt(obj, "userid", 0);
-					commentListResult.comment.time = JsonFields.optString(obj, "t", "");
+					commentListResult.comment.disId = JsonFields.optInt(obj, "disid", 0);
+					commentListResult.comment.rDisId = JsonFields.optInt(obj, "r_disid", 0);
+					commentListResult.comment.rUserId = JsonFields.optInt(obj, "r_userid", 0);
+					commentListResult.comment.userId = JsonFields.optInt(obj, "userid", 0);
+					commentListResult.comment.timeText = JsonFields.optString(obj, "t", "");
 					commentListResult.comment.status = JsonFields.optInt(obj, "s", 0);
 					commentListResult.comment.text = JsonFields.optString(obj, "text", "");
 					commentListResult.comment.unread = JsonFields.optInt(obj, "unread", 0);
@@ -47,7 +47,7 @@ public final class CommentListResult extends BaseResponse {
 					commentListResult.comment.name = JsonFields.optString(obj, "name", "");
 					commentListResult.comment.head = JsonFields.optString(obj, "head", "");
 					commentListResult.comment.gender = JsonFields.optInt(obj, "gender", 0);
-					commentListResult.comment.v = JsonFields.optString(obj, "v", "");
+					commentListResult.comment.tag = JsonFields.optString(obj, "v", "");
 				}
 			}
 		} catch (JSONException e) {

@@ -11,7 +11,7 @@ public final class CopyrightInfo extends BaseResponse {
 	public String copyrightInfo;
 	public String contributionText;
 	public String contributionInfo;
-	public FavoriteFragment[] items;
+	public UserItem[] items;
 	
 	/**
 	 * Returns null on invalid JSON, a missing integer "ret" or a non-object item. items stays null
@@ -34,11 +34,11 @@ public final class CopyrightInfo extends BaseResponse {
 			if (object.has("items")) {
 				JSONArray array = object.getJSONArray("items");
 				
-				info.items = new FavoriteFragment[array.length()];
+				info.items = new UserItem[array.length()];
 				for (int i = 0; i < info.items.length; ++i) {
 					JSONObject item = array.getJSONObject(i);
 					
-					info.items[i] = new FavoriteFragment();
+					info.items[i] = new UserItem();
 					// cid and gender are read as strings and converted with Integer.valueOf. A
 					// non-numeric value throws NumberFormatException, which the JSONException
 					// handler does not catch, so it reaches the caller.

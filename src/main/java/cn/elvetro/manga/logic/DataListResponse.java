@@ -6,7 +6,7 @@ import org.json.JSONObject;
 import cn.elvetro.manga.util.JsonFields;
 
 /**
- * Keeps its own ret field and never sets the inherited retCode.
+ * Keeps its own ret field and never sets the inherited returnCode.
  */
 public final class DataListResponse extends BaseResponse {
 

@@ -26,7 +26,7 @@ public final class DiscussListResponse extends BaseResponse {
 		JSONObject jsonObj;
 		try {
 			jsonObj = new JSONObject(strJson);
-			rsp.retCode = JsonFields.optInt(jsonObj, "ret", 0);
+			rsp.returnCode = JsonFields.optInt(jsonObj, "ret", 0);
 			rsp.message = JsonFields.optString(jsonObj, "msg", "");
 
 			// 读取评论回复列表

@@ -18,7 +18,7 @@ public final class DownloadResponse extends BaseResponse {
 		JSONObject jsonObj;
 		try {
 			jsonObj = new JSONObject(strJson);
-			rsp.retCode = jsonObj.getInt("ret");
+			rsp.returnCode = jsonObj.getInt("ret");
 			
 			if(jsonObj.has("down")){
 				JSONArray jsonArr = jsonObj.getJSONArray("down");

@@ -13,7 +13,7 @@ public final class DownloadUtil {
     public static void uploadRecords(HistoryTable2 history) {
         String strRecordPath = AppPaths.getReadingRecordPath();
         if (!strRecordPath.equals("")) {
-            HistoryItem items[] = history.getAll();
+            HistoryItem items[] = history.getShelf();
             ArrayList<ReadRecord> records = new ArrayList<ReadRecord>();
             if (items != null) {
                 for (HistoryItem item : items) {
@@ -25,13 +25,13 @@ public final class DownloadUtil {
     }
 
     /**
-     * Also returns false when the history table cannot be opened.
+     * Takes every manga off the shelf. Also returns false when the history table cannot be opened.
      */
     public static boolean hasRecords(Context context) {
         boolean hasRecord = false;
         HistoryTable2 mHistory = new HistoryTable2();
         if (mHistory.open(context)) {
-            hasRecord = mHistory.hasRecords();
+            hasRecord = mHistory.clearAllShelf();
             mHistory.close();
         }
         return hasRecord;
@@ -67,28 +67,28 @@ public final class DownloadUtil {
         boolean bRet = false;
         HistoryTable2 history = new HistoryTable2();
         if (history.open(context)) {
-            bRet = history.updateRelaPath(mid, cid, relaPath);
+            bRet = history.updateLastUp(mid, cid, relaPath);
             history.close();
         }
         return bRet;
     }
 
     /**
-     * For a manga already in history, only the info path is updated. The stored cid and clipId
+     * For a manga already in history, it is only put on the shelf. The stored cid and clipId
      * then replace the passed ones, so the sync queue gets the saved position.
      */
     public static boolean saveTask(HistoryTable2 historyTable, int mid, String mName, int preCid, String preCName, int clipId, String coverPath, int cate,
                                    String relaPath, String infoPath, int resType, boolean uploadRecords) {
         boolean success;
 
-        HistoryItem item = historyTable.findByMid(mid);
+        HistoryItem item = historyTable.getById(mid);
         if (item != null) {
-            success = historyTable.updateInfoPath(mid, infoPath);
+            success = historyTable.markFavoriteAt(mid, infoPath);
             preCid = item.cid;
             clipId = item.clipId;
 
         } else {
-            success = historyTable.insert(mid, mName, preCid, preCName, clipId, coverPath, cate, relaPath, infoPath, null, resType);
+            success = historyTable.insertRecord(mid, mName, preCid, preCName, clipId, coverPath, cate, relaPath, infoPath, null, resType);
         }
 
         if (success) {
@@ -97,7 +97,7 @@ public final class DownloadUtil {
             uploadRecords(historyTable);
             if (uploadRecords) {
                 if (UserSessionManager.getInstance().isLoggedIn()) {
-                    HistorySyncManager.getInstance().queueRecord(UserSessionManager.getInstance().getSession().getUserId(),
+                    HistorySyncManager.getInstance().queueRecord(UserSessionManager.getInstance().getSession().getType(),
                             mid, preCid, clipId, 1);
                 }
             }
@@ -108,16 +108,16 @@ public final class DownloadUtil {
     }
 
     /**
-     * Queues action 2 with cid and clip set to 0. Returns false when no history row was deleted.
+     * Queues action 2 with cid and clip set to 0. Returns false when the shelf row could not be updated.
      */
     public static boolean removeTask(HistoryTable2 history, int mid, boolean uploadRecords) {
 
         boolean result = false;
-        if (history.delete(mid)) {
+        if (history.removeFromShelf(mid)) {
             uploadRecords(history);
             if (uploadRecords) {
                 if (UserSessionManager.getInstance().isLoggedIn()) {
-                    HistorySyncManager.getInstance().queueRecord(UserSessionManager.getInstance().getSession().getUserId(), mid, 0, 0, 2);
+                    HistorySyncManager.getInstance().queueRecord(UserSessionManager.getInstance().getSession().getType(), mid, 0, 0, 2);
                 }
             }
             result = true;

@@ -22,7 +22,7 @@ public final class ExhibitionResponse extends BaseResponse {
 		JSONObject jsonObj;
 		try {
 			jsonObj = new JSONObject(strJson);
-			rsp.retCode = jsonObj.getInt("ret");
+			rsp.returnCode = jsonObj.getInt("ret");
 			
 			// Each JSON key is stored in the field named on its line, not in a field with a
 			// matching name.

@@ -26,7 +26,7 @@ public final class GiftCodeResponse extends BaseResponse {
 		GiftCodeResponse rsp = new GiftCodeResponse();
 		try {
 			JSONObject jsonObj = new JSONObject(strJson);			
-			rsp.retCode = JsonFields.optInt(jsonObj,"ret",0);
+			rsp.returnCode = JsonFields.optInt(jsonObj,"ret",0);
 			rsp.message = JsonFields.optString(jsonObj, "msg", "");	
 			
 			// These are read from the top-level object. Each key lands in the field named on its

@@ -30,7 +30,7 @@ public final class GiftInfoResponse extends BaseResponse {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
 			JSONObject jsonObj = new JSONObject(strJson);
-			rsp.retCode = JsonFields.optInt(jsonObj, "ret", 0);
+			rsp.returnCode = JsonFields.optInt(jsonObj, "ret", 0);
 			rsp.message = JsonFields.optString(jsonObj,"msg", "");
 
 			if (jsonObj.has("giftinfo")) {

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import cn.elvetro.manga.util.JsonFields;
 
 /**
- * retCode falls back to 0 when "ret" is missing.
+ * returnCode falls back to 0 when "ret" is missing.
  */
 public final class GoodsListResponse extends BaseResponse {
 
@@ -31,7 +31,7 @@ public final class GoodsListResponse extends BaseResponse {
 		GoodsListResponse rsp = new GoodsListResponse();
 		try {
 			JSONObject jsonObj = new JSONObject(strJson);
-			rsp.retCode = JsonFields.optInt(jsonObj, "ret", 0);
+			rsp.returnCode = JsonFields.optInt(jsonObj, "ret", 0);
 			rsp.hasNext = JsonFields.optInt(jsonObj, "hasnext", 0);
 			
 			if (jsonObj.has("items")) {

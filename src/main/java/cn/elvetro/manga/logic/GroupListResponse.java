@@ -29,7 +29,7 @@ public final class GroupListResponse extends BaseResponse {
             JSONArray groupArray = jsonObject.getJSONArray("groups");
 
             for(int i = 0; i < groupArray.length(); ++i) {
-               GroupItem group = new GroupItem(response);
+               CategoryItem group = new CategoryItem(response);
                JSONObject groupObject = groupArray.getJSONObject(i);
                // locked defaults to 0 when the key is absent.
                group.locked = groupObject.has("locked")?groupObject.getInt("locked"):0;
@@ -52,7 +52,7 @@ public final class GroupListResponse extends BaseResponse {
 
             for(int i = 0; i < headerGroupArray.length(); ++i) {
                // Header groups never read locked or lockedname and are never filtered.
-               GroupItem group = new GroupItem(response);
+               CategoryItem group = new CategoryItem(response);
                JSONObject groupObject = headerGroupArray.getJSONObject(i);
                group.groupId = groupObject.has("gid")?groupObject.getInt("gid"):0;
                group.function = groupObject.has("func")?groupObject.getInt("func"):0;

@@ -28,7 +28,7 @@ public final class GroupListResponse2 extends BaseResponse {
 		try {
 			JSONObject jsonObj = new JSONObject(strJson);
 			// Defaults to -1 when "ret" is absent, unlike some other responses that default to 0.
-			rsp.retCode = JsonFields.optInt(jsonObj, "ret", -1);
+			rsp.returnCode = JsonFields.optInt(jsonObj, "ret", -1);
 			
 			// "headergroups" is handled first, so when both keys exist, "服务" sits before "分类" in
 			// groups.

@@ -74,7 +74,7 @@ public final class HistorySyncManager {
 		if(context != null) {
 			SyncInfoDao dao = new SyncInfoDao();
 			if(dao.open(context)) {
-				SyncRecord[] dbRecords = dao.getAllSyncInfos();
+				SyncRecord[] dbRecords = dao.getAllRecords();
 				if(dbRecords != null && dbRecords.length > 0) {
 					for(SyncRecord record : dbRecords) {
 						collection.add(record);
@@ -110,7 +110,7 @@ public final class HistorySyncManager {
 				if(record.id == -1) {
 
 					// insert new sync record, not duplicate
-					dao.insertSyncInfo(record.userId, record.mid, record.cid, record.clipId, record.operation);
+					dao.insert(record.userId, record.mid, record.cid, record.clipId, record.operation);
 					
 				}
 			}
@@ -148,7 +148,7 @@ public final class HistorySyncManager {
 			// delete id list
 			SyncInfoDao dao = new SyncInfoDao();
 			if(context != null && dao.open(context)) {
-				dao.deleteSyncInfos(idArray);
+				dao.delete(idArray);
 				dao.close();
 			}			
 		}
@@ -209,10 +209,10 @@ public final class HistorySyncManager {
 					return;
 				}
 					
-				int userId = UserSessionManager.getInstance().getSession().getUserId();
+				int userId = UserSessionManager.getInstance().getSession().getType();
 				// Each new record is added to pendingRecords before the next id is checked, so a
 				// mid repeated within mangaIds is queued only once.
-				HistoryItem[] pendingItems = hisTable.queryPending();
+				HistoryItem[] pendingItems = hisTable.getShelfByUpdate();
 				
 				// add these mangaId to pendinglist
 				for(int mid: mangaIds) {
@@ -289,7 +289,7 @@ public final class HistorySyncManager {
 		HistoryTable2 hisTable = new HistoryTable2();
 		if(hisTable.open(context)) {
 
-			HistoryItem[] pendingItems = hisTable.queryPending();
+			HistoryItem[] pendingItems = hisTable.getShelfByUpdate();
 			if(pendingItems != null && pendingItems.length > 0) {
 				// add local history to pending list
 				for(HistoryItem pendingItem : pendingItems) {
@@ -380,8 +380,8 @@ public final class HistorySyncManager {
 		
 		final boolean commitServerDelete = validCount;
 		
-		HistoryItem[] localItems = hisTable.queryAll();
-		HistoryItem[] pendingItems = hisTable.queryPending(); 
+		HistoryItem[] localItems = hisTable.getShelf();
+		HistoryItem[] pendingItems = hisTable.getShelfByUpdate(); 
 		
 		// manga ids that need to be fetched from API server
 		List<Integer> unknownList = new ArrayList<Integer>();
@@ -396,7 +396,7 @@ public final class HistorySyncManager {
 			
 			// no local history, fetch all the updated manga
 			for(ChapterUpdateItem updateItem : updateItems) {
-				unknownList.add(updateItem.mid);
+				unknownList.add(updateItem.mangaId);
 			}
 			
 		} else if (updateItems == null) {
@@ -417,7 +417,7 @@ public final class HistorySyncManager {
 		} else {
 			// merge cloud and local records
 			// 1. pending records are updated from the cloud items
-			// 2. local records are updated and removed
+			// 2. local records are updated and put on the shelf
 			// 3. the rest of the cloud items are fetched
 			List<HistoryItem> pendingList = new LinkedList();
 			if(pendingItems != null) {
@@ -435,7 +435,7 @@ public final class HistorySyncManager {
 				Iterator<HistoryItem> itr = pendingList.iterator();
 				while(itr.hasNext()) {
 					HistoryItem pendingItem = itr.next();
-					if(pendingItem.mid != updateItem.mid)
+					if(pendingItem.mid != updateItem.mangaId)
 						continue;
 					// merge with pending record
 					found = true;
@@ -452,14 +452,14 @@ public final class HistorySyncManager {
 				if(false == found) {
 					// maybe already history record
 					for(HistoryItem localItem : localItems) {
-						if(localItem.mid == updateItem.mid) {
+						if(localItem.mid == updateItem.mangaId) {
 							found = true;
 							
 							// merge with local record
 							updateHistoryRecord(hisTable, localItem, updateItem);							 
 							 
-							// delete from history
-							hisTable.removeById(localItem.mid);
+							// put it on the shelf
+							hisTable.markFavorite(localItem.mid);
 							
 							 modified = true;
 							 break;
@@ -468,7 +468,7 @@ public final class HistorySyncManager {
 				}
 				
 				if(false == found) {
-					unknownList.add(updateItem.mid);
+					unknownList.add(updateItem.mangaId);
 				}
 			}
 
@@ -481,7 +481,7 @@ public final class HistorySyncManager {
 				
 				// delete local pending records and the pending flag
 				for(HistoryItem pendingItem : pendingList) {
-					hisTable.removePending(pendingItem.mid);
+					hisTable.removeFromShelf(pendingItem.mid);
 				}
 				
 				// upload local records
@@ -518,20 +518,20 @@ public final class HistorySyncManager {
 		// example, server value 3 is stored as 0x3FFFF (262143) and read back as (262143 >> 16) &
 		// 0xFFFF = 3.
 		if(historyItem.cid != fetchItem.cid
-				|| ((historyItem.clipId >> 16) & 0xFFFF) != fetchItem.clipId
-				|| historyItem.sortTime.equals(fetchItem.sortTime) == false) {
+				|| ((historyItem.clipId >> 16) & 0xFFFF) != fetchItem.pic
+				|| historyItem.sortTime.equals(fetchItem.opTime) == false) {
 			stmt = "UPDATE tbl_manga_history SET cid = " + fetchItem.cid
-				 + ", cname = '" + escapeSql(fetchItem.cName) 
-				 + "', clipid = " + ((fetchItem.clipId << 16) | 0xFFFF)
-				 + ", sorttime = '" + escapeSql(fetchItem.sortTime) 
+				 + ", cname = '" + escapeSql(fetchItem.pageName) 
+				 + "', clipid = " + ((fetchItem.pic << 16) | 0xFFFF)
+				 + ", sorttime = '" + escapeSql(fetchItem.opTime) 
 				 + "'";
 			
 			// use the newer of the server time and the local read time.
 			try {
-				Date downServerTime = dateFormat.parse(fetchItem.sortTime);
+				Date downServerTime = dateFormat.parse(fetchItem.opTime);
 				Date curReadTime = dateFormat.parse(historyItem.readTime);
 				if(downServerTime.getTime() > curReadTime.getTime()) {
-					stmt += ", readtime = '" + escapeSql(fetchItem.sortTime) + "'";
+					stmt += ", readtime = '" + escapeSql(fetchItem.opTime) + "'";
 				}
 			} catch(Exception e) {
 				
@@ -539,7 +539,7 @@ public final class HistorySyncManager {
 		}
 
 		if(null != stmt) {
-			stmt += " WHERE mid = " + fetchItem.mid;
+			stmt += " WHERE mid = " + fetchItem.mangaId;
 		}
 			
 		if(null != stmt) {
@@ -602,20 +602,20 @@ public final class HistorySyncManager {
 					for(ChapterUpdateItem fetchItem : mangaListResult.items) {
 						
 						// insert the record to the table
-						hisTable.insertRecord(fetchItem.mid,
-								fetchItem.mName,
+						hisTable.insertRecord(fetchItem.mangaId,
+								fetchItem.name,
 								fetchItem.cid,
-								fetchItem.cName,
-								(fetchItem.clipId << 16)|0xFFFF,
-								DateFormatUtil.format(fetchItem.startTime, fetchItem.endTime),
-								fetchItem.readMode,
-								fetchItem.cate,
-								fetchItem.sortTime,
-								fetchItem.sortTime,
-								fetchItem.upFlag);
+								fetchItem.pageName,
+								(fetchItem.pic << 16)|0xFFFF,
+								DateFormatUtil.joinPath(fetchItem.logoDir, fetchItem.logo),
+								fetchItem.lastChap,
+								fetchItem.lastUpTime,
+								fetchItem.opTime,
+								fetchItem.opTime,
+								fetchItem.readMode);
 						
 						// update the logo url to view
-						mapLogoUrl.put(fetchItem.mid, fetchItem.logoUrl);
+						mapLogoUrl.put(fetchItem.mangaId, DateFormatUtil.joinPath(fetchItem.logoDir, fetchItem.logo));
 						
 						modified = true;
 					}
@@ -637,8 +637,8 @@ public final class HistorySyncManager {
 	final synchronized boolean syncPendingIds() {
 		boolean modified = false;
 		
-		// Ids already pending are left alone. Ids in the local history but not pending are removed
-		// from it. The rest are fetched from the server.
+		// Ids already pending are left alone. Ids in the local history but not pending are put on
+		// the shelf. The rest are fetched from the server.
 		if(context == null || pendingIds == null || pendingIds.length <= 0)
 			return modified;
 		
@@ -648,8 +648,8 @@ public final class HistorySyncManager {
 		}
 		
 		List<Integer> unknownList = new ArrayList<Integer>();
-		HistoryItem[] localItems = hisTable.queryAll();
-		HistoryItem[] pendingItems = hisTable.queryPending();
+		HistoryItem[] localItems = hisTable.getShelf();
+		HistoryItem[] pendingItems = hisTable.getShelfByUpdate();
 		
 		if(localItems == null) {
 			for(int mid : pendingIds) {
@@ -673,7 +673,7 @@ public final class HistorySyncManager {
 					// maybe already history record
 					for(HistoryItem localItem : localItems) {
 						if(localItem.mid == mid) {
-							hisTable.removeById(mid);
+							hisTable.markFavorite(mid);
 							found = true;
 							modified = true;
 							break;

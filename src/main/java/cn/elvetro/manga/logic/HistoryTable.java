@@ -227,7 +227,7 @@ public class HistoryTable {
 		boolean bUpdata = true;
 	    ContentValues historys = new ContentValues();
         //历史中的条目 全部是未读条目
-	    int readModeDetail = ReadModeHelper.resolveMode(context, readMode) << 16 | 0;
+	    int readModeDetail = OrientationHelper.pickSegmentMode(context, readMode) << 16 | 0;
 	    //readmode >> 16 =>  0:auto, 1:character/journal, 2:  new.character new.journal 
 	    //readmode & 1:0,1,2,3
 		historys.put("mid", mid);
@@ -260,7 +260,7 @@ public class HistoryTable {
 	{
 		  boolean bUpdata = true;
 		  ContentValues historys = new ContentValues();
-		  int readModeDetail = ReadModeHelper.resolveMode(context, readmode) << 16 | 0;
+		  int readModeDetail = OrientationHelper.pickSegmentMode(context, readmode) << 16 | 0;
 		  
 	      //readmode >> 16 =>  0:auto, 1:character/journal, 2:  new.character new.journal 
 	      //readmode & 1:0,1 1==>未读 需要更新
@@ -295,7 +295,7 @@ public class HistoryTable {
 	public boolean open(Context c)
     {
     	boolean bResult = false;
-    	// The context is kept for the purge helpers and ReadModeHelper, so it is set even if
+    	// The context is kept for the purge helpers and OrientationHelper, so it is set even if
     	// opening fails.
     	context = c;
     	

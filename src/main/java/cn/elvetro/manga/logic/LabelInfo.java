@@ -2,6 +2,8 @@ package cn.elvetro.manga.logic;
 
 import android.content.Context;
 
+import cn.elvetro.manga.hd.R;
+
 public final class LabelInfo {
 
 	public int level;

@@ -13,7 +13,7 @@ public final class LocalTable extends RecordTable{
     }
     
     @Override
-    public final LocalRecord findByName(String name)
+    public final RecordEntry findByName(String name)
     {
         return super.findByName(name);
     }

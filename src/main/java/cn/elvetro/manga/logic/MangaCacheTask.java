@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.widget.Toast;
 
 import cn.elvetro.manga.cache.IndexData;
-import cn.elvetro.manga.cache.IndexDataLoader;
+import cn.elvetro.manga.cache.IndexLoader;
 import cn.elvetro.manga.hd.ChapterNameFormatter;
 import cn.elvetro.manga.service.ChapterDownloader;
 import cn.elvetro.manga.util.CompatAsyncTask;
@@ -31,7 +31,7 @@ final class MangaCacheTask extends CompatAsyncTask
 	private ProgressDialog progressDialog;
 	private int currentMangaId = 0;
 	private int errorFlag = 0;
-	private ChapterOrder chapterOrder;
+	private MangaDetail chapterOrder;
 	private int progressCount;
 	/**
 	 * For each manga, the chapter id kept by pickNewerVersion across its .buka files. Only mangas
@@ -101,16 +101,16 @@ final class MangaCacheTask extends CompatAsyncTask
 	{
 		String[] pictures;
 		PageInfo pageInfo = null;
-		String chapterDir = StoragePaths.getChapterDir(mangaId, chapterId);
+		String chapterDir = AppPaths.getDownloadSubDir(mangaId, chapterId);
 		String indexPath = String.format("%s%s", chapterDir, "index.dat");
 		String index2Path = String.format("%s%s", chapterDir, "index2.dat");
 		IndexData indexData;
-		if (new File(index2Path).exists() && (indexData = IndexDataLoader.load(mangaId, chapterId, index2Path)) != null
+		if (new File(index2Path).exists() && (indexData = IndexLoader.load(mangaId, chapterId, index2Path)) != null
 				&& (indexData.pages != null) && (indexData.pages.length > 0))
 		{
 			pictures = new String[indexData.pages.length];
 			for (int i = 0; i < indexData.pages.length; ++i)
-				pictures[i] = indexData.pages[i].fileName;
+				pictures[i] = indexData.pages[i].path;
 		}
 		else
 		{
@@ -195,9 +195,9 @@ final class MangaCacheTask extends CompatAsyncTask
 			{
 				for (MangaEntry mangaEntry : (ArrayList<MangaEntry>) mangaList)
 				{
-					if (mangaEntry.mangaId == item.id)
+					if (mangaEntry.mangaId == item.mangaId)
 					{
-						mangaEntry.title = item.title;
+						mangaEntry.title = item.name;
 						found = true;
 						break;
 					}
@@ -207,9 +207,9 @@ final class MangaCacheTask extends CompatAsyncTask
 			{
 				for (ChapterInfo2 chapterInfo : (ArrayList<ChapterInfo2>) chapterList)
 				{
-					if (chapterInfo.mangaId == item.id)
+					if (chapterInfo.mangaId == item.mangaId)
 					{
-						chapterInfo.name = item.title;
+						chapterInfo.name = item.name;
 						chapterInfo.logo = item.logo;
 						found = true;
 						break;
@@ -219,7 +219,7 @@ final class MangaCacheTask extends CompatAsyncTask
 			// Only resolved ids are dropped. Any leftovers make onPostExecute show the
 			// missing-data message.
 			if (found)
-				missingChapters.remove(Integer.valueOf(item.id));
+				missingChapters.remove(Integer.valueOf(item.mangaId));
 		}
 	}
 
@@ -267,13 +267,13 @@ final class MangaCacheTask extends CompatAsyncTask
 			int userId;
 			// A logged-out user gets id 0, which queues no sync records.
 			if (UserSessionManager.getInstance().isLoggedIn())
-				userId = UserSessionManager.getInstance().getSession().getUserId();
+				userId = UserSessionManager.getInstance().getSession().getType();
 			else
 				userId = 0;
 			if ((historyItems != null) && (historyItems.length > 0))
 			{
 				for (HistoryItem historyItem : historyItems)
-					itemsById.put(historyItem.mangaId, historyItem);
+					itemsById.put(historyItem.mid, historyItem);
 			}
 			for (ChapterInfo2 chapterInfo : (ArrayList<ChapterInfo2>) this.chapterList)
 			{
@@ -304,9 +304,9 @@ final class MangaCacheTask extends CompatAsyncTask
 		if (currentMangaId == mangaId)
 			return;
 		currentMangaId = mangaId;
-		chapterOrder = ChapterOrder.loadFromFile(StoragePaths.getMangaDir(mangaId) + "chaporder.dat");
+		chapterOrder = MangaDetail.loadFromFile(AppPaths.getDownloadDir(mangaId) + "chaporder.dat");
 		if (chapterOrder == null)
-			chapterOrder = ChapterOrder.loadFromFile(StoragePaths.getMangaFallbackDir(mangaId) + "chaporder.dat");
+			chapterOrder = MangaDetail.loadFromFile(AppPaths.getCachePath(mangaId) + "chaporder.dat");
 	}
 
 	// Chapters are either folders of pictures or packed .buka files.
@@ -314,7 +314,7 @@ final class MangaCacheTask extends CompatAsyncTask
 	{
 		// Returns null, not an empty list, when the folder is missing, empty or yields no chapter.
 		// Entries whose names are not whole numbers are skipped.
-		String mangaDirPath = StoragePaths.getMangaDir(mangaId);
+		String mangaDirPath = AppPaths.getDownloadDir(mangaId);
 		File mangaDir = new File(mangaDirPath);
 		if (!mangaDir.exists())
 			return null;
@@ -451,7 +451,7 @@ final class MangaCacheTask extends CompatAsyncTask
 	{
 		// Unlike scanChapters, returns an empty list when folders exist but none holds a chapter.
 		// Non-directories and non-numeric names are skipped.
-		File rootDir = new File(StoragePaths.getDownloadRootDir());
+		File rootDir = new File(AppPaths.getDownloadRootDir());
 		if (!rootDir.exists())
 			return null;
 		File[] files = rootDir.listFiles();
@@ -471,10 +471,10 @@ final class MangaCacheTask extends CompatAsyncTask
 					continue;
 				if (maxIdByManga.containsKey(mangaId))
 				{
-					String mangaDir = StoragePaths.getMangaDir(mangaId);
+					String mangaDir = AppPaths.getDownloadDir(mangaId);
 					int latestId = ((Integer) maxIdByManga.get(mangaId)).intValue();
-					String bukaPath = String.format("%s%d%s", StoragePaths.getMangaDir(mangaId), Integer.valueOf(latestId), ".buka");
-					ChapterOrder packedOrder;
+					String bukaPath = String.format("%s%d%s", AppPaths.getDownloadDir(mangaId), Integer.valueOf(latestId), ".buka");
+					MangaDetail packedOrder;
 					if (!new File(bukaPath).exists())
 					{
 						packedOrder = null;
@@ -485,22 +485,22 @@ final class MangaCacheTask extends CompatAsyncTask
 						if (!header.open(bukaPath))
 							packedOrder = null;
 						else
-							packedOrder = ChapterOrder.parseStream(header.readEntry("chaporder.dat"));
+							packedOrder = MangaDetail.parseStream(header.openEntry("chaporder.dat"));
 					}
 					// Keep the newer of the packed and the stored chapter order.
 					if (packedOrder != null)
 					{
 						String orderPath = String.format("%s%s", mangaDir, "chaporder.dat");
-						ChapterOrder storedOrder = ChapterOrder.loadFromFile(orderPath);
+						MangaDetail storedOrder = MangaDetail.loadFromFile(orderPath);
 						// The packed order is saved when none is stored, when its upNo is higher,
 						// or when pickNewerVersion returns its lastUpCid. Equal lastUpCid values
 						// therefore also save it.
 						if (storedOrder == null)
-							ChapterOrder.saveToFile(packedOrder, orderPath);
+							MangaDetail.saveToFile(packedOrder, orderPath);
 						else if (packedOrder.upNo > storedOrder.upNo)
-							ChapterOrder.saveToFile(packedOrder, orderPath);
+							MangaDetail.saveToFile(packedOrder, orderPath);
 						else if (pickNewerVersion(packedOrder.lastUpCid, storedOrder.lastUpCid) == packedOrder.lastUpCid)
-							ChapterOrder.saveToFile(packedOrder, orderPath);
+							MangaDetail.saveToFile(packedOrder, orderPath);
 					}
 				}
 				// Reading the title after the save lets it come from the packed order.
@@ -531,15 +531,15 @@ final class MangaCacheTask extends CompatAsyncTask
 		if (isCancelled())
 			return null;
 		mangaList = this.scanMangaRoot();
-		ArrayList records = RecordFileHelper.loadRecords(StoragePaths.getReadingRecordPath());
+		ArrayList records = RecordFileHelper.loadRecords(AppPaths.getReadingRecordPath());
 		ArrayList chapters = new ArrayList();
 		HistoryItem[] historyItems = new HistoryItem[0];
 		if (owner.silent)
 		{
 			if (records != null)
 			{
-				for (RecordEntry record : (ArrayList<RecordEntry>) records)
-					chapters.add(buildChapter(record.mangaId, record.chapterId, record.page, record.name));
+				for (ReadRecord record : (ArrayList<ReadRecord>) records)
+					chapters.add(buildChapter(record.id, record.start, record.end, record.text));
 			}
 		}
 		else

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Parsed result of a search request. items holds both result lists, and sortOptions and
  * exhibitions stay null when the response lacks them.
  */
-public class RequestData_Search extends RequestData implements Parcelable {
+public class RequestData_Search extends BaseResponse implements Parcelable {
 	public int selectedSort = 0;
 	public boolean recommend;
 	public boolean hasNext;
@@ -210,5 +210,5 @@ public class RequestData_Search extends RequestData implements Parcelable {
 		
 	}
 
-	public static final Parcelable.Creator CREATOR = new RequestDataSearchCreator();
+	public static final Parcelable.Creator CREATOR = new SearchDataCreator();
 }

@@ -23,11 +23,11 @@ final class SaveRecordThread extends Thread {
 			SyncInfoDao dao = new SyncInfoDao();
 			if(owner.context != null && dao.open(owner.context)) {
 								
-				if(dao.findSyncInfo(record.mid, record.userId) != null){	
+				if(dao.getRecord(record.mid, record.userId) != null){	
 					// update the existing sync record
-					dao.updateSyncInfo(record.userId, record.mid, record.cid, record.clipId);
+					dao.updateProgress(record.userId, record.mid, record.cid, record.clipId);
 				}else{
-					dao.insertSyncInfo(record.userId, record.mid, record.cid, record.clipId, record.operation);
+					dao.insert(record.userId, record.mid, record.cid, record.clipId, record.operation);
 				}
 				
 				dao.close();

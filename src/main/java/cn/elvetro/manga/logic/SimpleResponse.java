@@ -18,9 +18,9 @@ public final class SimpleResponse extends BaseResponse {
 		JSONObject jsonObj = null;
 		try {
 			jsonObj = new JSONObject(strJson);
-			// Without "ret", retCode keeps its inherited default.
+			// Without "ret", returnCode keeps its inherited default.
 			if (jsonObj.has("ret")) {
-				rsp.retCode = jsonObj.getInt("ret");
+				rsp.returnCode = jsonObj.getInt("ret");
 			}
 		} catch (JSONException ex) {
 			rsp = null;

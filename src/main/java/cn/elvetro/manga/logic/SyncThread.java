@@ -72,7 +72,7 @@ final class SyncThread extends Thread {
 			if(groups.isEmpty()) {
 				// A null list becomes a null JSON array, so the server is asked for the current
 				// state without sending any records.
-				groups.put(UserSessionManager.getInstance().getSession().getUserId(), null);
+				groups.put(UserSessionManager.getInstance().getSession().getType(), null);
 			}
 
 			// keep sync
@@ -118,7 +118,7 @@ final class SyncThread extends Thread {
 
 					// if it is the current user, notify the UI as failure
 					if(UserSessionManager.getInstance().isLoggedIn() 
-							&& UserSessionManager.getInstance().getSession().getUserId() == userId) {
+							&& UserSessionManager.getInstance().getSession().getType() == userId) {
 						owner.notifyStatusChanged(false, false);
 					}
 					
@@ -141,7 +141,7 @@ final class SyncThread extends Thread {
 				// currently logged in.
 				if(fetchTrueOrCheckFalse 
 						&& UserSessionManager.getInstance().isLoggedIn() 
-						&& UserSessionManager.getInstance().getSession().getUserId() == userId) {
+						&& UserSessionManager.getInstance().getSession().getType() == userId) {
 					boolean modified = owner.applyServerResult(client, updateItems, validCount);
 					
 					owner.notifyStatusChanged(true, modified);

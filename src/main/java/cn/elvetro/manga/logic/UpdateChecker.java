@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 
+import cn.elvetro.manga.util.DateFormatUtil;
+
 /**
  * Compares history rows with server info in batches of ids and rewrites the rows that changed.
  * Each batch's results go to the listener, either directly or through UpdateTask.
@@ -35,7 +37,7 @@ public final class UpdateChecker {
         String coverUrl = "";
         String sql;
         String escapedName;
-        item.extra = updateInfo.extra;
+        item.extra = updateInfo.lastUp;
 
         boolean hasNewUpdate = false;
         boolean timeChanged;
@@ -43,7 +45,7 @@ public final class UpdateChecker {
         // A stored time of "0" always counts as changed. A new update is then flagged only if the
         // server's last chapter id is exactly item.cid + 1 and item.lastUpCid is not 0.
         if (item.lastUpTime.equals("0")) {
-            hasNewUpdate = updateInfo.lastUpCid == item.cid + 1 && item.lastUpCid != 0;
+            hasNewUpdate = updateInfo.lastChap == item.cid + 1 && item.lastUpCid != 0;
             timeChanged = true;
         } else {
             SimpleDateFormat dateFormat;
@@ -63,7 +65,7 @@ public final class UpdateChecker {
                 // Only a strictly later server time counts. An equal or earlier time leaves
                 // lastuptime and lastupcid as they are.
                 timeChanged = compareResult > 0;
-                hasNewUpdate = timeChanged && item.cid != updateInfo.lastUpCid;
+                hasNewUpdate = timeChanged && item.cid != updateInfo.lastChap;
             } catch (Exception e) {
                 // an unparsable date counts as no update
             }
@@ -72,11 +74,11 @@ public final class UpdateChecker {
         if (timeChanged) {
             sql = "UPDATE tbl_manga_history"
                     + " SET lastuptime = '" + escapeSql(updateInfo.lastUpTime) + "'" + ", lastupcid = "
-                    + updateInfo.lastUpCid;
+                    + updateInfo.lastChap;
         }
         // When the server's last chapter equals item.cid, a set flag is cleared in both the row
         // and the item. This overrides any new-update result from above.
-        if (updateInfo.lastUpCid == item.cid) {
+        if (updateInfo.lastChap == item.cid) {
             if (item.upFlag) {
                 if (sql == null) {
                     sql = "UPDATE tbl_manga_history SET upflag = 0";
@@ -90,11 +92,11 @@ public final class UpdateChecker {
         // The flag is sticky: once set, it stays set until the branch above clears it.
         item.upFlag = item.upFlag || hasNewUpdate;
 
-        // The cover url is preferred. The logo url is used when the cover is null or empty.
-        if (!TextUtils.isEmpty(updateInfo.coverUrl)) {
-                coverUrl = updateInfo.coverUrl;
+        // The logo under logoDir is preferred. The bare logo is used when logoDir is null or empty.
+        if (!TextUtils.isEmpty(updateInfo.logoDir)) {
+                coverUrl = DateFormatUtil.joinPath(updateInfo.logoDir, updateInfo.logo);
         } else {
-                coverUrl = updateInfo.logoUrl;
+                coverUrl = updateInfo.logo;
         }
         // item.mName, item.logoUrl and updateInfo.name must be non-null, because equals and
         // replace are called on them.
@@ -114,11 +116,11 @@ public final class UpdateChecker {
             if (hasNewUpdate) {
                 sql = sql + ", upflag = 1";
             }
-            sql = sql + " WHERE mid = " + updateInfo.mid;
+            sql = sql + " WHERE mid = " + updateInfo.mangaId;
         }
 
         if (sql != null) {
-            if (historyTable.execSql(sql)) {
+            if (historyTable.execute(sql)) {
                 hasUpdates = true;
             }
         }
@@ -141,7 +143,7 @@ public final class UpdateChecker {
             ApiClient client = new ApiClient();
             HistoryTable2 historyTable = new HistoryTable2();
             if (historyTable.open(context)) {
-                HistoryItem[] itemArray = historyTable.queryAll();
+                HistoryItem[] itemArray = historyTable.getShelf();
                 if (itemArray != null && itemArray.length > 0) {
                     // the ids are queried in batches of 50
                     batchCount = (favList.length - 1) / 50 + 1;
@@ -167,7 +169,7 @@ public final class UpdateChecker {
                             updateMap = new HashMap();
                             // updateCount counts batches with a successful, non-empty response,
                             // not changed rows. items must be non-null when code is 0.
-                            if (lstIdStr != null && lstIdStr.code == 0 && lstIdStr.items.length > 0) {
+                            if (lstIdStr != null && lstIdStr.returnCode == 0 && lstIdStr.items.length > 0) {
                                 ++updateCount;
                                 HistoryItem[] updateResult = itemArray;
                                 batchEnd = itemArray.length;
@@ -181,7 +183,7 @@ public final class UpdateChecker {
                                     int infoCount = lstIdStr.items.length;
                                     for (int offset = 0; offset < infoCount; ++offset) {
                                         ChapterUpdateItem updateItem = listsimpleinfo[offset];
-                                        if (updateItem.mid == item.mid) {
+                                        if (updateItem.mangaId == item.mid) {
                                             HistoryItem updatedItem = applyUpdate(historyTable, item, updateItem);
                                             updateMap.put(updatedItem.mid, updatedItem);
                                             break;

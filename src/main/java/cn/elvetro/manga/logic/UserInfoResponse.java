@@ -47,7 +47,7 @@ public final class UserInfoResponse extends BaseResponse {
 		
 		try {
 			JSONObject jsonObj = new JSONObject(strJson);
-			rsp.retCode = jsonObj.getInt("ret");
+			rsp.returnCode = jsonObj.getInt("ret");
 			
 			if(jsonObj.has("info")){
 				JSONObject inJsonObj = jsonObj.getJSONObject("info");

@@ -17,6 +17,22 @@ public final class ViewParams {
     public int flags = 0;
     public CharSequence note = "";
     public String label = "";
+    // Comment fields, filled by CommentListResponse.
+    public int disId = 0;
+    public int userId = 0;
+    public int replyCount = 0;
+    public int gender = 0;
+    public String name = "";
+    public String text = "";
+    public String timeInText = "";
+    public String head = "";
+    public int unread = 0;
+    public String mname = "";
+    public int mid = 0;
+    public String tag = "";
+    public boolean top = false;
+    public int version = 0;
+    public int rDisId = 0;
 
     /**
      * total comes from the count argument, while info.count comes from p.count. rate, url, state

@@ -2,7 +2,7 @@ package cn.elvetro.manga.service;
 
 import android.app.ProgressDialog;
 
-import cn.elvetro.manga.R;
+import cn.elvetro.manga.hd.R;
 import cn.elvetro.manga.logic.AppPaths;
 import cn.elvetro.manga.logic.AppPreferences;
 import cn.elvetro.manga.util.CompatAsyncTask;
@@ -24,7 +24,7 @@ final class CacheCleanTask extends CompatAsyncTask {
 		this(dc);
 	}
 	
-	private CacheCleanTask(DownloadController controller) {
+	CacheCleanTask(DownloadController controller) {
 		super();
 		this.owner = controller;
 	}

@@ -128,7 +128,7 @@ public final class ChapterDownloader {
 		String key = String.format("%d,%d,%s", Integer.valueOf(mangaId), Integer.valueOf(chapterId), "buka index error");
 		return String.format(AppPaths.getRequestFormat(), Integer.valueOf(mangaId), 
 				Integer.valueOf(chapterId), FileNameUtil.hash(key).toLowerCase(), "ad", Integer.valueOf(-1), 
-				Integer.valueOf(downloadFlag), Integer.valueOf(AppInfo2.getVersion()));
+				Integer.valueOf(downloadFlag), Integer.valueOf(AppInfo2.getVersionCode()));
 	}
 
 	/**

@@ -25,7 +25,7 @@ final class DownloadAsyncTask extends CompatAsyncTask {
 
     @Override
     protected final Object doInBackground(Object... params) {
-        DownloadTask info;
+        DownloadInfo info;
 
         do 
         {

@@ -3,6 +3,8 @@ package cn.elvetro.manga.service;
 import android.content.Context;
 import android.widget.Toast;
 
+import cn.elvetro.manga.cache.ChapterOrderManager;
+import cn.elvetro.manga.cache.IndexCache;
 import cn.elvetro.manga.logic.AppPaths;
 import cn.elvetro.manga.logic.AppPreferences;
 import cn.elvetro.manga.logic.MangaCacheDb;
@@ -57,7 +59,7 @@ public final class DownloadController implements ServiceControl {
 	// 删除缓存目录中修改时间超过 30 天的文件
 	static void removeExpiredFiles() {
 		// An empty cache path means there is nothing to clean.
-		String path = AppPaths.getCacheFolder();
+		String path = AppPaths.getCacheDir();
 		if (!path.equals("")) {
 			File dir = new File(path);
 			if (dir.exists()) {
@@ -177,4 +179,33 @@ public final class DownloadController implements ServiceControl {
         task.executeCompat(new Void[0]);
 	}
 
+	// The progress dialog was cancelled: the running sweep stops between entries.
+	final void cleanCache() {
+		checking = false;
+		if (task != null)
+			task.cancel(true);
+		task = null;
+		running = false;
+	}
+
+	// Every sweep starts with the expired files of the cache folder.
+	static void beginClean(DownloadController controller) {
+		removeExpiredFiles();
+	}
+
+	// The pause before a silent sweep was cut short; the thread keeps its interrupt.
+	static void onInterrupted(DownloadController controller) {
+		Thread.currentThread().interrupt();
+	}
+
+	// The sweep runs once the cached sizes are read.
+	static boolean needsClean(DownloadController controller) {
+		return controller.loadCachedSizes();
+	}
+
+	// Indexes and chapter orders held in memory may name folders the sweep removed.
+	static void resetState() {
+		IndexCache.getInstance().clearCache();
+		ChapterOrderManager.getInstance().clearCache();
+	}
 }

@@ -198,11 +198,11 @@ public final class DownloadManager implements DownloadManagerApi, ProgressCallba
 		int iReturn = 0;
 		ApiClient apiClient = new ApiClient();
         DownloadResponse response = apiClient.getDownUrl(mangaId, chapterId, retries);
-        if (response == null || response.code != 0)
+        if (response == null || response.returnCode != 0)
             response = apiClient.getDownUrl(mangaId, chapterId, retries);
         
         if (response == null || 
-            response.code != 0 ||
+            response.returnCode != 0 ||
             response.downloads == null ||
             response.downloads.length == 0)
         {
@@ -217,16 +217,16 @@ public final class DownloadManager implements DownloadManagerApi, ProgressCallba
             do {
                 int cate2 = -1;
                 for (i = 0; i < response.downloads.length; i++) {
-                    if (cate == response.downloads[i].cate) {
+                    if (cate == response.downloads[i].urlType) {
                         // The requested cate goes to the resume parameter, and the entry's own
                         // cate goes to cate.
                         iReturn = downloadWithRetry(mangaId, chapterId, pagesize,
-                                                    response.downloads[i].size,
+                                                    response.downloads[i].fileSize,
                                                     response.downloads[i].url,
                                                     cate,
-                                                    response.downloads[i].cate,
-                                                    response.downloads[i].crc,
-                                                    response.downloads[i].resType,
+                                                    response.downloads[i].urlType,
+                                                    response.downloads[i].fileCrc,
+                                                    response.downloads[i].handle,
                                                     retries);
                         if (iReturn == 0 || iReturn == 5)
                             return iReturn;
@@ -240,12 +240,12 @@ public final class DownloadManager implements DownloadManagerApi, ProgressCallba
                         continue;
 
                     iReturn = downloadWithRetry(mangaId, chapterId, pagesize,
-                                                response.downloads[i].size,
+                                                response.downloads[i].fileSize,
                                                 response.downloads[i].url,
                                                 cate,
-                                                response.downloads[i].cate,
-                                                response.downloads[i].crc,
-                                                response.downloads[i].resType,
+                                                response.downloads[i].urlType,
+                                                response.downloads[i].fileCrc,
+                                                response.downloads[i].handle,
                                                 retries);
                     if (iReturn == 0 || iReturn == 5)
                         return iReturn;
@@ -267,7 +267,7 @@ public final class DownloadManager implements DownloadManagerApi, ProgressCallba
         // 屏蔽帐号修改，下载僵尸请求
         AccountManager.getInstance().setDownloading(true);
 
-        DownloadTask task = new DownloadTask();
+        cn.elvetro.manga.service.DownloadInfo task = new cn.elvetro.manga.service.DownloadInfo();
         task.mangaId = mangaId;
         task.chapterId = chapterId;
         task.pageCount = pageSize;

@@ -95,7 +95,7 @@ public final class NotificationHelper {
         
         // Request code 0 is used only by this notice. FLAG_UPDATE_CURRENT therefore refreshes only
         // this notice's extras.
-        notification.contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        notification.contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notification.setLatestEventInfo(context, context.getResources().getString(
                 R.string.dnstate_ticker), context.getResources().getString(msgIds[type]),
                 notification.contentIntent);
@@ -150,7 +150,7 @@ public final class NotificationHelper {
         //添加数目角标
         notification.number = count;
         
-        notification.contentIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        notification.contentIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notification.setLatestEventInfo(context, 
                 context.getResources().getString(R.string.up_ticker), 
                 title, notification.contentIntent);
@@ -174,7 +174,7 @@ public final class NotificationHelper {
         
     	// Request code 2 is shared with showUserMessage and showAppUpdate. Their PendingIntents
     	// stay separate only because each targets a different activity class.
-    	notification.contentIntent = PendingIntent.getActivity(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    	notification.contentIntent = PendingIntent.getActivity(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notification.setLatestEventInfo(context, context.getResources().getString(
                 R.string.ui_ticker), context.getString(R.string.ui_coupon, title),
                 notification.contentIntent);
@@ -208,7 +208,7 @@ public final class NotificationHelper {
         //添加数目角标
         notification.number = count;
         
-        notification.contentIntent = PendingIntent.getActivity(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        notification.contentIntent = PendingIntent.getActivity(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notification.setLatestEventInfo(context, 
                 context.getResources().getString(R.string.rmsg_ticker), 
                 context.getString(R.string.rmsg_text, count), notification.contentIntent);
@@ -233,7 +233,7 @@ public final class NotificationHelper {
         
         // Request code 2 is shared with other notices. The ActivityApp target keeps this
         // PendingIntent apart, but two app updates overwrite each other's appid extra.
-        notification.contentIntent = PendingIntent.getActivity(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        notification.contentIntent = PendingIntent.getActivity(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notification.setLatestEventInfo(context, context.getResources().getString(
                 R.string.au_ticker), context.getString(R.string.au_text, title, ver),
                 notification.contentIntent);
@@ -266,7 +266,7 @@ public final class NotificationHelper {
         
         // Code 3, not 2: this intent targets the same class as showUserMessage, and with a
         // matching code FLAG_UPDATE_CURRENT would replace that notice's message extra.
-        notification.contentIntent = PendingIntent.getActivity(context, 3, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        notification.contentIntent = PendingIntent.getActivity(context, 3, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notification.setLatestEventInfo(context, 
                 context.getResources().getString(R.string.aupd_ticker), 
                 context.getString(R.string.aupd_text, count), notification.contentIntent);

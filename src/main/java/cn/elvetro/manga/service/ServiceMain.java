@@ -74,7 +74,7 @@ public class ServiceMain extends Service {
 		// it.
 		downloadManager.stopManga(0);
 		downloadManager.chapterDb.close();
-		downloadManager.notifier.cancel();
+		downloadManager.notifier.cancelNotification();
 		
 		infoProvider.stop();
 	}

@@ -61,7 +61,7 @@ public final class UpdateService {
     /**
      * @Fields dataStore 网络连接状态 
      */
-    NetworkState dataStore = new NetworkState();
+    NetworkState dataStore = NetworkState.getInstance();
     
     /**
      * @Fields appContext 应用上下文 
@@ -90,15 +90,15 @@ public final class UpdateService {
     		UpdateResult result = new UpdateResult(this);
     		HistoryTable2 history = new HistoryTable2();
     		if (history.open(appContext)) {
-    			int[] fav = history.getIds();
-    			int count = history.getCount();
+    			int[] fav = history.getShelfIds();
+    			int count = history.countUpdated();
     			history.close();
             	UpdateChecker update = new UpdateChecker(appContext);
             	UpdateCallback callback = new UpdateCallback(this, result);
             	update.setListener(callback);
             	update.checkUpdateNow(fav);
-            	// count here is the number of history rows, so hasNew means more updated entries
-            	// were reported than there are rows.
+            	// count is the number of rows flagged as updated before this check, so hasNew means
+            	// the check reported more updated entries than were flagged before.
             	result.hasNew = (result.count > count);
             	
             	if (!result.checked) {

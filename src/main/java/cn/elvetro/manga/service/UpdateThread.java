@@ -48,8 +48,9 @@ final class UpdateThread extends Thread {
 		do {
 			service.doCheck();
 			// close() before block() makes the thread wait unless something opens it again; the
-			// wait lasts up to checkInterval ms.
-			wakeup.close();
+			// wait lasts up to checkInterval ms. After quit() the condition stays open, since
+			// block(0) would wait forever.
+			if (!stopped) wakeup.close();
 			wakeup.block(service.checkInterval);
         } while(!stopped);
 	}

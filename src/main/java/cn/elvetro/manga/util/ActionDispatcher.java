@@ -13,19 +13,19 @@ public final class ActionDispatcher {
     public static void dispatch(Context context, int type, String action) {
         LinkAction linkAction = new LinkAction(context, type, action);
         if (type == LinkAction.TYPE_WEB) {
-            linkAction.openDetail(Constants.linkSource, null);
-        } else if (type == LinkAction.TYPE_DETAIL) {
-            linkAction.openCategoryList("", 0);
-        } else if (type == LinkAction.TYPE_CATEGORY) {
             linkAction.openUrl();
+        } else if (type == LinkAction.TYPE_DETAIL) {
+            linkAction.openDetail(Constants.linkSource, null);
+        } else if (type == LinkAction.TYPE_CATEGORY) {
+            linkAction.openCategoryList("", 0);
         } else if (type == LinkAction.TYPE_GAME_GIFT) {
-            linkAction.openApp(Constants.linkSource, null);
-        } else if (type == LinkAction.TYPE_APP) {
-            linkAction.openComicShow(Constants.linkSource, null);
-        } else if (type == LinkAction.TYPE_APP_CATEGORY) {
             linkAction.openGameGift();
-        } else if (type == LinkAction.TYPE_COMIC_SHOW) {
+        } else if (type == LinkAction.TYPE_APP) {
+            linkAction.openApp(Constants.linkSource, null);
+        } else if (type == LinkAction.TYPE_APP_CATEGORY) {
             linkAction.openAppCategory();
+        } else if (type == LinkAction.TYPE_COMIC_SHOW) {
+            linkAction.openComicShow(Constants.linkSource, null);
         }
     }
 }

@@ -118,8 +118,11 @@ public final class BitmapDecoder {
 
 				for( int retry = 1; retry <= 3; retry++ ){
 					ret = decodeStreamScaled ( inStream, scale );
-					if ( ret.bitmap != null )
+					if ( ret.bitmap != null ) {
+						// original ÷ decoded, also when BitmapFactory sampled the picture down
+						ret.scale = (float) size.width / ret.bitmap.getWidth();
 						break;
+					}
 					System.gc();
 					scale = scale + 1.0f;					
 				}
@@ -194,8 +197,11 @@ public final class BitmapDecoder {
 
 				for ( int retry = 1; retry <= 3; retry++ ) {
 					ret = decodeFileScaled ( fileName, scale );
-					if ( ret.bitmap != null )
+					if ( ret.bitmap != null ) {
+						// original ÷ decoded, also when BitmapFactory sampled the picture down
+						ret.scale = (float) size.width / ret.bitmap.getWidth();
 						break;
+					}
 					System.gc();
 					scale = scale + 1.0f;
 				}

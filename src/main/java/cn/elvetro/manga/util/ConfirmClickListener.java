@@ -3,7 +3,7 @@ package cn.elvetro.manga.util;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import cn.elvetro.manga.R;
+import cn.elvetro.manga.hd.R;
 
 final class ConfirmClickListener implements DialogInterface.OnClickListener {
 	final ServiceBinder owner;

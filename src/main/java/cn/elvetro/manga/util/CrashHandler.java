@@ -55,7 +55,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 			Log.e("buka", str1);
 			String str2 = String.format("level:%s,tag:%s,msg:%s\n", new Object[] {
 							"e", "buka", str1 });
-			DownloadDatabase.appendLog(str2);
+			FileUtils.appendText(AppPaths.getLogFilePath(), str2);
 		}
 		Object localObject = null;
 		String str3;

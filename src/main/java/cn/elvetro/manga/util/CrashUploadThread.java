@@ -91,7 +91,7 @@ final class CrashUploadThread extends Thread {
 
 			List<BasicNameValuePair> bodyData = postData;
 
-			boolean bok = !HttpUtils.postForm(str5, bodyData).failed;
+			boolean bok = !HttpUtils.postForm(str5, bodyData).hasError;
 			// Other hosts are tried in order, stopping at the first success, only when the network
 			// type is not 0. setHost changes the app-wide host and is not restored.
 			if (!bok && NetworkState.getInstance().getNetworkType() != 0) {
@@ -111,7 +111,7 @@ final class CrashUploadThread extends Thread {
 									: Build.MODEL), buildNum,
 							ChannelHelper.getChannel(), VersionType.getVerType());
 
-					if (!HttpUtils.postForm(url_backup, bodyData).failed) {
+					if (!HttpUtils.postForm(url_backup, bodyData).hasError) {
 						bok = true;
 						break;
 					}

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import cn.elvetro.manga.R;
+import cn.elvetro.manga.hd.R;
 
 public final class DateFormatter {
     public static String formatRelativeTime(Context context, Date time) {

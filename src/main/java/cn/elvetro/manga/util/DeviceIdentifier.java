@@ -29,7 +29,7 @@ public final class DeviceIdentifier {
 		String assetPath = String.format("%s/%s", AppPaths.getBaseDir(), ".asset");
 		
 		String assetId2 = FileUtils.readText(assetPath);
-		if ( assetId2 == "" )
+		if ( assetId2.equals("") )
 		{
 			int randomAssetId = (int)(Math.random() * 100000000);
 			assetId2 = Integer.toString(randomAssetId);
@@ -59,7 +59,7 @@ public final class DeviceIdentifier {
 			}
 			
 			if (!TextUtils.isEmpty ( assetId2 )) {
-				deviceId += FileNameUtil.hash ( assetId ) + blockType;
+				deviceId += FileNameUtil.hash ( assetId2 ) + blockType;
 				break;
 			}
 		} while (false);

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import cn.elvetro.manga.R;
+import cn.elvetro.manga.hd.R;
 
 public final class FeedbackTags {
     /**

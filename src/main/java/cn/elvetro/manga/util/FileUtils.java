@@ -93,7 +93,7 @@ public final class FileUtils {
 	}
 	
 	/**
-	 * Reads available() bytes in a single call and decodes them with the platform default charset.
+	 * Reads the available() bytes and decodes them with the platform default charset.
 	 * Returns "" on failure.
 	 */
 	public static String readText(String filePath) {
@@ -102,7 +102,7 @@ public final class FileUtils {
 			BufferedInputStream in = new BufferedInputStream(
 					new FileInputStream(filePath));
 			byte[] strByte = new byte[in.available()];
-			in.read(strByte, 0, in.available());
+			readFully(in, strByte);
 			
 			strRet = new String(strByte);
 			in.close();
@@ -112,6 +112,21 @@ public final class FileUtils {
 			strRet = "";
 		}
 		return strRet;
+	}
+	
+	/**
+	 * Reads until buffer is full or the stream ends, since one read may return fewer bytes than
+	 * asked. Returns the number of bytes read.
+	 */
+	public static int readFully(InputStream stream, byte[] buffer) throws IOException {
+		int total = 0;
+		while (total < buffer.length) {
+			int n = stream.read(buffer, total, buffer.length - total);
+			if (n == -1)
+				break;
+			total += n;
+		}
+		return total;
 	}
 	
     /**

@@ -13,6 +13,8 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -103,6 +105,34 @@ public final class NetworkContent {
             if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
                 HttpEntity entity = response.getEntity();
                 text = EntityUtils.toString(entity, charset);
+            }
+        } catch (IllegalArgumentException e) {
+        } catch (ClientProtocolException e) {
+        } catch (IOException e) {
+        }
+
+        return text;
+    }
+
+    /**
+     * POSTs data as a form body, with the timeouts and results of httpGetText.
+     */
+    public static String httpPostText(String url, String data, String charset) {
+        String text = "";
+
+        HttpParams params = new BasicHttpParams();
+        HttpConnectionParams.setConnectionTimeout(params, 30000);
+        HttpConnectionParams.setSoTimeout(params, 30000);
+
+        HttpClient client = new DefaultHttpClient(params);
+        try {
+            HttpPost post = new HttpPost(url);
+            StringEntity body = new StringEntity(data, charset);
+            body.setContentType("application/x-www-form-urlencoded");
+            post.setEntity(body);
+            HttpResponse response = client.execute(post);
+            if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
+                text = EntityUtils.toString(response.getEntity(), charset);
             }
         } catch (IllegalArgumentException e) {
         } catch (ClientProtocolException e) {

@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * Reads a pack file whose index maps entry names to two ints, which openEntry passes with the file
- * to OffsetInputStream.
+ * to BoundedInputStream.
  */
 public class PackReader {
     Map<String, TimeRange> entries = new HashMap<>();
@@ -186,7 +186,7 @@ public class PackReader {
             return null;
 
         try {
-            return new OffsetInputStream(new FileInputStream(file), entry.startTime, (int)entry.endTime);
+            return new BoundedInputStream(new FileInputStream(file), entry.startTime, (int)entry.endTime);
         } catch (IOException e) {}
         return null;
     }

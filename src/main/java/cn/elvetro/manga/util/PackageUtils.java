@@ -24,7 +24,7 @@ public final class PackageUtils {
 		if ( (null != downloadController) && (null != apkDownloadTask) ) {
 			String downloadUrl = apkDownloadTask.downloadUrl;
 			String filePath = apkDownloadTask.apkPath;
-			String packageName = apkDownloadTask.packageName;
+			String packageName = apkDownloadTask.bootParam;
 			
 			if ( downloadController.isRunning(downloadUrl, filePath) ) {
 				launchState = 1;
@@ -71,13 +71,13 @@ public final class PackageUtils {
 	}
 	
 	/**
-	 * Does nothing unless a controller is given, comicId is non-zero and downloadUrl is non-null.
+	 * Does nothing unless a controller is given, appId is non-zero and downloadUrl is non-null.
 	 */
 	public static void startDownload(Context context, ApkDownloadTask apkDownloadTask, DownloadController2 downloadController) {
 		if ( (null != downloadController)
-				&& (apkDownloadTask.comicId != 0)
+				&& (apkDownloadTask.appId != 0)
 				&& (null != apkDownloadTask.downloadUrl) ) {
-			ApkDownloadListener l = new ApkDownloadListener(context, apkDownloadTask.comicId, apkDownloadTask.apkVersion);
+			ApkDownloadListener l = new ApkDownloadListener(context, apkDownloadTask.appId, apkDownloadTask.downloadUrl);
 			downloadController.startTask(apkDownloadTask.downloadUrl, apkDownloadTask.apkPath, l);
 		}
 	}

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 
-import cn.elvetro.manga.R;
+import cn.elvetro.manga.hd.R;
 import cn.elvetro.manga.service.ServiceControl;
 import cn.elvetro.manga.service.ServiceMain;
 

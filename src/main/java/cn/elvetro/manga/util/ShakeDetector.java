@@ -8,7 +8,7 @@ import android.hardware.SensorManager;
 import android.os.Build;
 import android.widget.Toast;
 
-import cn.elvetro.manga.R;
+import cn.elvetro.manga.hd.R;
 
 /**
  * Calls the listener for every sensor event at or above the threshold between start and stop, so

@@ -1,6 +1,7 @@
 package cn.elvetro.manga.util;
 
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 
 final class ThreadTimeComparator implements Comparator
@@ -24,8 +25,8 @@ final class ThreadTimeComparator implements Comparator
 			if ( fl == null || fl.size () == 0 || sl == null || sl.size () == 0 )
 				break;
 
-			String ft = ((com.umeng.fb.a.g)fl.get ( fl.size () - 1 )).c ();
-			String st = ((com.umeng.fb.a.g)sl.get ( sl.size () - 1 )).c ();
+			Date ft = ((com.umeng.fb.a.g)fl.get ( fl.size () - 1 )).c ();
+			Date st = ((com.umeng.fb.a.g)sl.get ( sl.size () - 1 )).c ();
 
 			ret = st.compareTo ( ft );
 		}

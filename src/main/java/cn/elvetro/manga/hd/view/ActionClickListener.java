@@ -34,22 +34,22 @@ final class ActionClickListener
     int i = actionType;
     String str1 = title;
     String str2 = url;
-    LinkNavigator localLinkNavigator = new LinkNavigator(localContext, i, str1);
-    // Only the detail branch uses url. The other types rely on what LinkNavigator received in its
-    // constructor, and use HOME_SECTION as the referrer where one is taken.
+    LinkNavigator localLinkNavigator = new LinkNavigator(localContext, i, str2);
+    // The link target is url; the category list is captioned with the section title. HOME_SECTION
+    // is the referrer where one is taken.
     if (i == LinkAction.TYPE_WEB)
-      localLinkNavigator.openWeb(Referrer.HOME_SECTION, null);
+      localLinkNavigator.openUrl();
     else if (i == LinkAction.TYPE_DETAIL)
-      localLinkNavigator.openDetail(str2, 0);
+      localLinkNavigator.openDetail(Referrer.HOME_SECTION, null);
     else if (i == LinkAction.TYPE_CATEGORY)
-      localLinkNavigator.openCategory();
+      localLinkNavigator.openCategoryList(str1, 0);
     else if (i == LinkAction.TYPE_GAME_GIFT)
-      localLinkNavigator.openGameGift(Referrer.HOME_SECTION, null);
+      localLinkNavigator.openGameGift();
     else if (i == LinkAction.TYPE_APP)
       localLinkNavigator.openApp(Referrer.HOME_SECTION, null);
     else if (i == LinkAction.TYPE_APP_CATEGORY)
       localLinkNavigator.openAppCategory();
     else if (i == LinkAction.TYPE_COMIC_SHOW)
-      localLinkNavigator.openComicShow();
+      localLinkNavigator.openComicShow(Referrer.HOME_SECTION, null);
   }
 }

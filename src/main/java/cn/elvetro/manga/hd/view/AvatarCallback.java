@@ -13,7 +13,7 @@ final class AvatarCallback implements PageLoadListener {
 	}
 
 	@Override
-	public final void onBitmapLoaded(int iId, Bitmap b) {
+	public final void onPageLoaded(int iId, Bitmap b) {
 		if (owner.headImage != null && b != null){
 			owner.headImage.setImageBitmap(b);
 		}

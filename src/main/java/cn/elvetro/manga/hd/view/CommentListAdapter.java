@@ -44,8 +44,8 @@ final class CommentListAdapter extends BaseAdapter {
             // position is then stored for the next call.
             boolean up = i >= this.list.position;
             this.list.position = i;
-            int start = this.list.firstVisibleIndex();
-            int end = this.list.lastVisibleIndex();
+            int start = this.list.getFirstVisiblePosition();
+            int end = this.list.getLastVisiblePosition();
             bitmap = this.list.imageLoader.getCachedBitmap(item.userId);
             if (bitmap != null) {
                 imageview.setImageBitmap(bitmap);

@@ -108,7 +108,7 @@ public final class CommentListFragment extends BaseFragment implements OnClickLi
         commentList = (HDViewMangaSubCommentList) view.findViewById(R.id.view_comment_list);
         commentList.setTargetId(targetId);
         commentList.setAllowDelete(allowDelete);
-        commentList.setupAdapter((BaseAdapter) null);
+        commentList.setupGrid((BaseAdapter) null);
         commentList.setActionListener(this);
         commentList.refresh();
 

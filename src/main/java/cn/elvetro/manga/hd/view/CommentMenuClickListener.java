@@ -27,7 +27,7 @@ final class CommentMenuClickListener implements DialogInterface.OnClickListener 
 		case 0: { // 删除或举报
 			// Login and authorship are read again at click time, so the action follows the current
 			// session rather than the menu label.
-			if (UserSessionManager.getInstance().isLoggedIn() && UserSessionManager.getInstance().getSession().getUserId() == item.userId) {
+			if (UserSessionManager.getInstance().isLoggedIn() && UserSessionManager.getInstance().getSession().getType() == item.userId) {
 				owner.removeComment(item.id);
 			}else{
 				// The report runs without waiting for its result, and the success toast shows at

@@ -35,7 +35,7 @@ final class CommentOptionsClickListener implements android.content.DialogInterfa
             break;
         case 2:
             // Only the logged-in author of the comment may delete it
-            if (UserSessionManager.getInstance().isLoggedIn() && UserSessionManager.getInstance().getSession().getUserId() == comment.userId)
+            if (UserSessionManager.getInstance().isLoggedIn() && UserSessionManager.getInstance().getSession().getType() == comment.userId)
                 list.deleteComment(comment.id);
             break;
         default:

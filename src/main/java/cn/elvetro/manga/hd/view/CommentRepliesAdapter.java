@@ -88,32 +88,32 @@ final class CommentRepliesAdapter extends BaseAdapter {
         // its previous item.
         viewHolder.replyButton.setTag(position);
         
-        viewHolder.nameView.setText(reply.content);
+        viewHolder.nameView.setText(reply.name);
         // imageUrl must not be null. An empty string means no placeholder drawable beside the
         // name.
-        if (reply.imageUrl.equals("")) {
+        if (reply.tag.equals("")) {
             viewHolder.nameView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         } else {
             viewHolder.nameView.setCompoundDrawablesWithIntrinsicBounds(list.placeholder, null, null, null);
         }
 
-        viewHolder.timeView.setText(reply.time);
+        viewHolder.timeView.setText(reply.timeText);
         viewHolder.moreView.setTag(position);
         
-        viewHolder.contentView.setText(reply.richFlag > 0 ? reply.richText : reply.plainText);
+        viewHolder.contentView.setText(reply.version > 0 ? reply.note : reply.text);
         
-        CommentReply quoteReply = list.findReply(reply.id, reply.parentId);
+        CommentReply quoteReply = list.findReply(reply.parent, reply.rDisId);
         if (quoteReply != null) {
-            if (quoteReply.richFlag > 0) {
-                viewHolder.quoteView.setText(quoteReply.richText);
+            if (quoteReply.version > 0) {
+                viewHolder.quoteView.setText(quoteReply.note);
             } else {
-                viewHolder.quoteView.setText(quoteReply.plainText);
+                viewHolder.quoteView.setText(quoteReply.text);
             }
-            if (TextUtils.isEmpty(quoteReply.quote)) {
+            if (TextUtils.isEmpty(quoteReply.mname)) {
                 viewHolder.extraView.setVisibility(View.GONE);
             } else {
                 viewHolder.extraView.setVisibility(View.VISIBLE);
-                viewHolder.extraView.setText(quoteReply.quote);
+                viewHolder.extraView.setText(quoteReply.mname);
             }
         }
 
@@ -124,14 +124,14 @@ final class CommentRepliesAdapter extends BaseAdapter {
 
         // check image
         int first, last;
-        first = list.firstVisiblePosition();
-        last = list.lastVisiblePosition();
+        first = list.getFirstVisiblePosition();
+        last = list.getLastVisiblePosition();
 
         // The avatar view is tagged with the current row's URL on every bind, so a recycled view
         // never keeps the previous row's tag.
-        viewHolder.avatarView.setTag(reply.avatarUrl);
+        viewHolder.avatarView.setTag(String.format("%d_%d", reply.parent, reply.disId));
 
-        Bitmap image = list.imageLoader.getBitmap(reply.imageId);
+        Bitmap image = list.imageLoader.getBitmap(reply.userId);
         if (image != null) {
             viewHolder.avatarView.setImageBitmap(image);
         }
@@ -147,12 +147,12 @@ final class CommentRepliesAdapter extends BaseAdapter {
                 for (int i = 0; i < ids.length; i++) {
                     int index = first + i;
                     if (index >= 0 && index < list.items.size()) {
-                        ids[i] = ((CommentReply) list.items.get(index)).imageId;
+                        ids[i] = ((CommentReply) list.items.get(index)).userId;
                     } else {
                         ids[i] = 0;
                     }
                 }
-                list.imageLoader.prefetch(ids);
+                list.imageLoader.removeRequests(ids);
             }
 
             // Preloads twice the visible span, walking from the leading edge in the scroll
@@ -172,12 +172,12 @@ final class CommentRepliesAdapter extends BaseAdapter {
             {
                 int index = start + i * delta;
                 if (index >= 0 && index < list.items.size()) {
-                    list.imageLoader.load(((CommentReply) list.items.get(index)).imageId, ((CommentReply) list.items.get(index)).imageIndex);
+                    list.imageLoader.requestPage(((CommentReply) list.items.get(index)).userId, ((CommentReply) list.items.get(index)).head);
                 }
             }
             
             // The current row's own image is requested after the nearby ones.
-            list.imageLoader.load(reply.imageId, reply.imageIndex);
+            list.imageLoader.requestPage(reply.userId, reply.head);
         }
 
         return view;

@@ -132,7 +132,7 @@ public final class CommentTabsFragment extends BaseFragment implements OnClickLi
             repliesList.setSourceId(userId);
             repliesList.setClickListener(repliesListener);
             repliesList.setStateListener(repliesEmptyListener);
-            repliesList.setupAdapter((BaseAdapter) null);
+            repliesList.setupGrid((BaseAdapter) null);
 
             ViewSwitchPagerTabbar tabBar = (ViewSwitchPagerTabbar) view
                     .findViewById(R.id.user_comment_tabs);

@@ -21,7 +21,7 @@ final class DateSetListener implements DatePickerDialog.OnDateSetListener {
 		owner.birthdayRow.valueView.setText(newDate);
 		// The commit button appears only when the date differs from the stored birthday;
 		// getBirthday must not return null.
-		if (!UserSessionManager.getInstance().getSession().getBirthday()
+		if (!UserSessionManager.getInstance().getSession().getExtra()
 				.equals(newDate)) {
 			owner.showCommitBtn();
 		}

@@ -32,7 +32,7 @@ final class DownloadProgressListener implements ProgressCallback {
 		if(activity.service!=null) {
 			for(int chapterId : activity.selectedIds) {
 				//删除章节下载记录
-				activity.service.deleteTask(activity.mangaId, chapterId);
+				activity.service.deleteChapter(activity.mangaId, chapterId);
 				ItemRegistry.getInstance().removeItem(activity.mangaId, chapterId);
 			}
 		}
@@ -68,7 +68,7 @@ final class DownloadProgressListener implements ProgressCallback {
 			int chapterId = HDActivityDownloadManager.pathToChapterId(path);
 			if(chapterId>=0 && activity.service!=null){
 				//删除章节下载记录
-				activity.service.deleteTask(activity.mangaId, chapterId);
+				activity.service.deleteChapter(activity.mangaId, chapterId);
 			}
 		}
 	}

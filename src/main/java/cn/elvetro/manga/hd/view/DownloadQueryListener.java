@@ -22,7 +22,7 @@ class DownloadQueryListener implements TaskListener {
 	}
 
 	@Override
-	public final void onQueryFinished() {
+	public final void onEnd() {
 		if (requestId != grid.lastReloadTime)
 			return;
 		
@@ -75,7 +75,7 @@ class DownloadQueryListener implements TaskListener {
 	}
 
 	@Override
-	public final void onChapterFound(int mid, int chapterId, int doneBytes, int totalBytes,
+	public final void onTask(int mid, int chapterId, int doneBytes, int totalBytes,
 			String mname, String s3, int status, int sortIndex) {
 		if (requestId != grid.lastReloadTime) {
 			return;

@@ -23,7 +23,7 @@ final class DownloadServiceConnection implements ServiceConnection {
 		if(activity.service!= null) {
 			if(activity.pendingTask!=null) {
 				//注销监听器
-				activity.service.removeListener(activity.pendingTask);
+				activity.service.removeProgressListener(activity.pendingTask);
 				activity.releaseListener();
 			}
 			
@@ -41,10 +41,10 @@ final class DownloadServiceConnection implements ServiceConnection {
 			activity.service = provider.getManagerApi();
 			
 			//移除之前的监听器
-			activity.service.removeListener(activity.pendingTask);
+			activity.service.removeProgressListener(activity.pendingTask);
 			
 			//添加监听器
-			activity.service.addListener(activity.pendingTask);
+			activity.service.addProgressListener(activity.pendingTask);
 			
 			//更新列表
 			activity.refreshAdapter();

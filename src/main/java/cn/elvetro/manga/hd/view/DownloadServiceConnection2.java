@@ -21,7 +21,7 @@ class DownloadServiceConnection2 implements ServiceConnection {
 		grid.serviceReady = false;
 		if (grid.service != null) {
 			if (grid.callback != null) {
-				grid.service.unregisterListener(grid.callback);
+				grid.service.removeProgressListener(grid.callback);
 				HDViewUserDownloadGrid.releaseTasks(grid);
 			}
 			grid.service = null;
@@ -37,8 +37,8 @@ class DownloadServiceConnection2 implements ServiceConnection {
 			grid.serviceReady = true;
 			grid.service = serviceprovider.getManagerApi();
 			// Unregistering first keeps a reconnect from leaving the callback registered twice.
-			grid.service.unregisterListener(grid.callback);
-			grid.service.registerListener(grid.callback);
+			grid.service.removeProgressListener(grid.callback);
+			grid.service.addProgressListener(grid.callback);
 			grid.reload();
 		}
 	}

@@ -117,8 +117,8 @@ final class DownloadTask {
 			do {
 				if (!iterator.hasNext()) {
 
-					grid.service.pauseManga(mangaId);
-					if (grid.service.isDownloading(mangaId)) {
+					grid.service.stopManga(mangaId);
+					if (grid.service.hasTasks(mangaId)) {
 						System.out.println("STATUS_PAUSING");
 						setStatus(3);
 					} else {

@@ -26,7 +26,7 @@ class DownloadTaskListener implements ProgressCallback {
 		// On finish, the manga is removed from the service and the item registry before the grid
 		// reloads.
 		if (grid.service != null && item != null) {
-			grid.service.removeManga(item.mangaId);
+			grid.service.deleteManga(item.mangaId);
 	        ItemRegistry.getInstance().removeAllOf(item.mangaId);
 			grid.reload();
 		}
@@ -46,7 +46,7 @@ class DownloadTaskListener implements ProgressCallback {
 			if (fileId < 0 || grid.service == null) {
 				return;
 			}
-			grid.service.removeChapter(item.mangaId, fileId);
+			grid.service.deleteChapter(item.mangaId, fileId);
 		}
 
 	}

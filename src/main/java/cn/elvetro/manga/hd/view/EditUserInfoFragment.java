@@ -245,7 +245,7 @@ public final class EditUserInfoFragment extends BaseFragment
   static void hideLoading(EditUserInfoFragment paramEditUserInfoFragment)
   {
     if (paramEditUserInfoFragment.loadingBox != null)
-      paramEditUserInfoFragment.loadingBox.hide();
+      paramEditUserInfoFragment.loadingBox.hideLoading();
   }
 
   static void showFailureToast(EditUserInfoFragment paramEditUserInfoFragment)

@@ -26,7 +26,7 @@ public final class FeedbackConversationView extends RelativeLayout implements Li
     }
 
     @Override
-    public final View getView() {
+    public final View asView() {
         return this;
     }
 

@@ -65,7 +65,7 @@ public final class FragmentNetMangaGrid extends BaseNetMangaFragment {
 		
 		// 当前登录用户查看自己的列表时使用不同的提示文字
 		boolean isSelf = UserSessionManager.getInstance().isLoggedIn() 
-		&& UserSessionManager.getInstance().getSession().getUid()==uid;
+		&& UserSessionManager.getInstance().getSession().getType()==uid;
 		String actionText = getActivity().getString(isSelf?2131362821:2131362822);
 		
 		grid.setEmptyText(actionText);

@@ -110,20 +110,20 @@ public final class FragmentUserPrivacy extends BaseFragment
 	 * mask the first saved. Example: mask 3 with option 1 sends 2.
 	 */
 	synchronized SimpleResult updatePrivacyFlags(int flags) {
-		flags = UserSessionManager.getInstance().getSession().getMask() ^ flags;
+		flags = UserSessionManager.getInstance().getSession().getPosition() ^ flags;
 		ApiClient client = new ApiClient();
 		
-		SimpleResult requestResult = client.setUserMask(UserSessionManager.getInstance().getSession().getSessionKey(), flags);
+		SimpleResult requestResult = client.setUserMask(UserSessionManager.getInstance().getSession().getTitle(), flags);
 		if(requestResult!=null && requestResult.code==0) {
 			//更新设置
-			UserSessionManager.getInstance().getSession().setMask(flags);
+			UserSessionManager.getInstance().getSession().setPosition(flags);
 			UserSessionManager.getInstance().saveMask(getActivity());
 		}
 		return requestResult;
 	}
 	
 	void refreshCheckBoxes() {
-		int mask = UserSessionManager.getInstance().getSession().getMask();
+		int mask = UserSessionManager.getInstance().getSession().getPosition();
 		// A box is checked when its bit is clear: mask 2 checks flag 1 and unchecks flag 2.
 		flag1On = (mask&1)!=1;
 		checkBoxFlag1.setChecked(flag1On);

@@ -36,7 +36,7 @@ final class GridLoadTask extends CompatAsyncTask {
                 } catch (InterruptedException e) {
                 }
             // Runs on the background thread, after the wait.
-            this.grid.finishRefresh();
+            this.grid.refreshing = false;
         }
         return obj;
     }
@@ -46,7 +46,7 @@ final class GridLoadTask extends CompatAsyncTask {
     }
 
     protected final void onPostExecute(Object obj) {
-        this.grid.showLoadingBox();
+        this.grid.hideLoadingBox();
         if (this.grid.refreshView != null)
             this.grid.refreshView.onRefreshComplete();
         // A null status counts as failure.
@@ -72,7 +72,7 @@ final class GridLoadTask extends CompatAsyncTask {
                 Toast.makeText(this.grid.getContext(), 2131362711, 0).show();
             } else
             if (this.grid.loadingBox != null)
-                this.grid.loadingBox.showFailed();
+                this.grid.loadingBox.showError();
         }
         // A parsed result that leaves the grid empty calls onLoadStart on both receivers before
         // onLoadFinish.

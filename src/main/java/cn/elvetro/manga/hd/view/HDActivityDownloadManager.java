@@ -468,11 +468,11 @@ public class HDActivityDownloadManager
     if (chapterId == 0)
     {
       updateItemsState(1);
-      this.service.startAll(this.mangaId);
+      this.service.resumeManga(this.mangaId);
       return;
     }
     setItemState(chapterId, 1);
-    this.service.startChapter(this.mangaId, chapterId);
+    this.service.resumeChapter(this.mangaId, chapterId);
   }
   
   public final void onItemAction(int chapterId, int state, String chapterTitle, String mangaName)
@@ -564,7 +564,7 @@ public class HDActivityDownloadManager
     setItemState(chapterId, 100);
     this.service.stopChapter(this.mangaId, chapterId);
     // When nothing is left downloading, the action button switches to state 3.
-    if (!this.service.isDownloading(this.mangaId)) {
+    if (!this.service.hasTasks(this.mangaId)) {
       updateActionButton(3);
     }
   }
@@ -605,7 +605,7 @@ public class HDActivityDownloadManager
         {
           updateActionButton(3);
           updateItemsState(100);
-          this.service.stopAll(this.mangaId);
+          this.service.stopManga(this.mangaId);
           break;
         }
         DownloadHelper.start(this, DownloadHelper.TYPE_DEFAULT, 0, false, this);

@@ -61,7 +61,7 @@ public class HDActivityMain extends BukaHDBaseActivity implements ViewBukaSelect
 		setContentView(R.layout.activity_main);
 		orientation = getResources().getConfiguration().orientation;
 		recommendTab = new HDViewMangaHome(this);
-		recommendTab.init();
+		recommendTab.initView();
 
 		rankTab = new NetMangaGridView(this);
 		rankTab.setupGrid((BaseAdapter) null);
@@ -93,9 +93,9 @@ public class HDActivityMain extends BukaHDBaseActivity implements ViewBukaSelect
 		handleIntent(getIntent());
 		// 加载数据
 		mineTab.loadUserManga(1);
-		recommendTab.load();
-		rankTab.loadNextPage();
-		categoryTab.loadNextPage();
+		recommendTab.refresh();
+		rankTab.refresh();
+		categoryTab.refresh();
 
 		// 搜索框
 		searchBox = (ViewSearchBox) findViewById(R.id.widget_search);
@@ -220,6 +220,14 @@ public class HDActivityMain extends BukaHDBaseActivity implements ViewBukaSelect
 		intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 	}
 
+	/**
+	 * Runs when the start-up offline check ends, whether or not it imported downloaded manga.
+	 */
+	static void refreshTabs(HDActivityMain main) {
+		if (main.mineTab != null)
+			main.mineTab.refresh();
+	}
+
 	final void checkPromote() {
 		if (EnvironmentUtils.isReady()) {
 			// The flag is set whether or not a task started, so later calls skip the check while
@@ -247,16 +255,16 @@ public class HDActivityMain extends BukaHDBaseActivity implements ViewBukaSelect
 	protected void onResume() {
 		super.onResume();
 		if (recommendTab != null) {
-			recommendTab.resume();
+			recommendTab.startScroll();
 		}
 		statisticsHelper.refresh();
 		if (pager != null) {
 			LifecycleView page = pager.getCurrentPage();
 			// The tab bar is synced to the pager's current index before the page resumes.
 			pager.getTabbar().setCurrentTab(pager.getCurrentIndex());
-			pager.getTabbar().restoreTab(pager.getCurrentIndex());
+			pager.getTabbar().moveIndicatorTo(pager.getCurrentIndex());
 			if (page != null) {
-				page.resume();
+				page.onVisibilityChanged(true);
 			}
 		}
 	}
@@ -265,7 +273,7 @@ public class HDActivityMain extends BukaHDBaseActivity implements ViewBukaSelect
 	protected void onStop() {
 		super.onStop();
 		if (recommendTab != null) {
-			recommendTab.pause();
+			recommendTab.stopScroll();
 		}
 	}
 
@@ -285,7 +293,7 @@ public class HDActivityMain extends BukaHDBaseActivity implements ViewBukaSelect
 		// Opening the mine tab clears a pending new-mark.
 		if (page==3){
 			if (pendingShow) {
-				pager.getTabbar().showNewMark(false);
+				pager.getTabbar().setBadgeVisible(false);
 				pendingShow=false;
 			}
 		}
@@ -298,7 +306,7 @@ public class HDActivityMain extends BukaHDBaseActivity implements ViewBukaSelect
 		// the mine tab is current.
 		if (pendingPage==0 &&  pager != null) {
 			if (pager.getViewPager().getCurrentItem() != 3) {
-				pager.getTabbar().showNewMark(true);
+				pager.getTabbar().setBadgeVisible(true);
 				pendingPage = tabCount;
 				pendingShow = true;
 			}
@@ -338,7 +346,7 @@ public class HDActivityMain extends BukaHDBaseActivity implements ViewBukaSelect
 		// any orientation-specific resource values apply.
 		if (orientation != newConfig.orientation) {
 			searchBox.updateWidths();
-			recommendTab.updateLayout();
+			recommendTab.updateColumns();
 
 			rankTab.setColumns(getResources().getInteger(R.integer.rank_grid_columns));
 			categoryTab.setColumns(getResources().getInteger(R.integer.category_grid_columns));

@@ -45,7 +45,7 @@ public class HDActivityMangaCategoryGrid extends HDActivityNetMangaGrid implemen
 	}
 
 	@Override
-	public final void onTabSelected(int oldIndex, int newIndex) {
+	public final void onTabChanged(int oldIndex, int newIndex) {
 		// Requires a previous selection (oldIndex >= 0) and a new index inside the tab list.
 		// Picking the already selected category does nothing. The choice is cached and restored in
 		// onCreate.

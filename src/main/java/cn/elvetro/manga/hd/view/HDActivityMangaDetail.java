@@ -534,7 +534,7 @@ public class HDActivityMangaDetail  extends BukaHDBaseFragmentActivity implement
     	String titleB = String.format("%s\n%s", titleA, item.mangaTitle);
     	int scaleFlag = cn.elvetro.common.screen.ScaleHelper.chooseScaleFlag(HDActivityMangaDetail.this, 
         		netCond, item.status);
-    	downloadManager.addTask(mangaId, item.mangaId, mangaName, titleB, "", scaleFlag);
+    	downloadManager.addDownload(mangaId, item.mangaId, mangaName, titleB, "", scaleFlag);
 	}
 	
 	/**
@@ -966,7 +966,7 @@ public class HDActivityMangaDetail  extends BukaHDBaseFragmentActivity implement
 				tbl.clearSyncFlag(mangaId);
 				if ( UserSessionManager.getInstance().isLoggedIn() )
 					HistorySyncManager.getInstance().queueRecord(
-							UserSessionManager.getInstance().getSession().getUserId(), mangaId, item.chapterId,
+							UserSessionManager.getInstance().getSession().getType(), mangaId, item.chapterId,
 							item.page, 1);
 			}
 			tbl.close();
@@ -1001,13 +1001,13 @@ public class HDActivityMangaDetail  extends BukaHDBaseFragmentActivity implement
 		loadingBox.setCallback( new DetailRefreshListener(this));
 		
 		commentList = new MangaCommentList(this);
-		commentList.initAdapter((BaseAdapter) null);
+		commentList.setupGrid((BaseAdapter) null);
 		commentList.getListView().setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		commentList.setMangaId(mangaId);
 		commentList.setOnActionListener( new DetailPageCallback(this));
 		
 		webFragment = new HDViewMangaUserList(this);
-		webFragment.initAdapter((BaseAdapter) null);
+		webFragment.setupGrid((BaseAdapter) null);
 		webFragment.getListView().setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);		
 		webFragment.setMangaId( mangaId );
 		webFragment.setMangaName(getIntent().getStringExtra("mname"));
@@ -1258,7 +1258,7 @@ public class HDActivityMangaDetail  extends BukaHDBaseFragmentActivity implement
 			if ( detail.commentClosed )
 		    	commentList.showMessage( detail.commentTips );
 			else
-		    	commentList.ensureLoaded();
+		    	commentList.refresh();
 			
 			applyMangaInfo( detail, netComplete);
 			

@@ -26,7 +26,7 @@ public class HDActivityStartup extends BukaHDBaseActivity
 	static void runStartup(HDActivityStartup startup)
 	{
 		SystemClock.elapsedRealtime();
-		String dir = AppPaths.getMangaDir();
+		String dir = AppPaths.getDownloadRootDir();
 		// An empty directory string skips the .nomedia step. Failing to create the file is only
 		// logged, and startup still continues.
 		if (!dir.equals(""))

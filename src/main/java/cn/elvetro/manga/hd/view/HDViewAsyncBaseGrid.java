@@ -25,7 +25,7 @@ import cn.elvetro.manga.util.DisplayUtils;
  * 
  */
 abstract public class HDViewAsyncBaseGrid extends RelativeLayout 
-	implements AbsListView.OnScrollListener,LoadCallback,
+	implements AbsListView.OnScrollListener,RetryListener,
 		PullToRefreshBase.OnRefreshListener2 {
 	/**
 	 * True when the running load appends a page; reload() clears it so the next load starts from

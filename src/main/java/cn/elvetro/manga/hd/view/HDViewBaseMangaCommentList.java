@@ -140,7 +140,7 @@ abstract public class HDViewBaseMangaCommentList extends HDViewNetListBase imple
 
 	// 头像图片读取完毕.
 	@Override
-	public final void onBitmapLoaded(int imageId,Bitmap bitmap) {
+	public final void onPageLoaded(int imageId,Bitmap bitmap) {
 		// After release, items and pendingViews are null, so the method returns here.
 		if(bitmap==null ||
 			items==null || pendingViews==null || getListView()==null)
@@ -238,19 +238,19 @@ abstract public class HDViewBaseMangaCommentList extends HDViewNetListBase imple
 		LinkNavigator navigator=new LinkNavigator(context, type, target);
 		
 		if (type == LinkAction.TYPE_WEB) {
-			navigator.openDetail(Constants.LINK_REFERER, null);
-		} else if (type == LinkAction.TYPE_DETAIL) {
-			navigator.openCategoryList("", 0);
-		} else if (type == LinkAction.TYPE_CATEGORY) {
 			navigator.openUrl();
+		} else if (type == LinkAction.TYPE_DETAIL) {
+			navigator.openDetail(Constants.LINK_REFERER, null);
+		} else if (type == LinkAction.TYPE_CATEGORY) {
+			navigator.openCategoryList("", 0);
 		} else if (type == LinkAction.TYPE_GAME_GIFT) {
-			navigator.openGameGift(Constants.LINK_REFERER, null);
+			navigator.openGameGift();
 		} else if (type == LinkAction.TYPE_APP) {
 			navigator.openApp(Constants.LINK_REFERER, null);
 		}else if (type==LinkAction.TYPE_APP_CATEGORY) {
 			navigator.openAppCategory();
 		}else if (type==LinkAction.TYPE_COMIC_SHOW) {
-			navigator.openComicShow();
+			navigator.openComicShow(Constants.LINK_REFERER, null);
 		}
 	}
 

@@ -32,14 +32,14 @@ public class HDViewBukaDetailViewPager extends ViewBukaViewPager {
 		final int count=tabbar.getTabCount();
 		
 		for(int i=0;i<count;i++) {
-			View tab=tabbar.getTabView(i);
+			View tab=tabbar.getTabAt(i);
 			tab.setVisibility(visible? VISIBLE : INVISIBLE);
 		}
 		
 		if(visible) {
-			tabbar.onTabsShown();
+			tabbar.showIndicator();
 		} else {
-			tabbar.onTabsHidden();
+			tabbar.hideIndicator();
 		}
 	}
 	

@@ -66,14 +66,14 @@ public class HDViewCommentRepliesList extends HDViewNetListBase
 	final CommentReply findReply(int discussId, int commentId) {
 		for(Object o : replies) {
 			CommentReply reply = (CommentReply)o;
-			if(reply.discussId == discussId && reply.commentId == commentId)
+			if(reply.parent == discussId && reply.disId == commentId)
 				return reply;
 		}
 		return null;
 	}
 	
 	@Override
-	protected final OperationStatus parseData(Object data) {
+	protected final OperationStatus parseResult(Object data) {
 		OperationStatus ret = null;
 		
 		if(data != null)
@@ -93,37 +93,37 @@ public class HDViewCommentRepliesList extends HDViewNetListBase
 					// Counts every received comment, including duplicates skipped below.
 					ret.count = response.comments.length;
 					for(CommentReply comment : response.comments) {
-						if(comment.richTextFlag > 0)
-							comment.richContent = thumbnailHelper.toSpannable(comment.content);
+						if(comment.version > 0)
+							comment.note = thumbnailHelper.toSpannable(comment.text);
 						// The tag is also the view tag looked up in onImageLoaded; discussId 12
 						// and commentId 5 give "12_5".
-						comment.tag = String.format("%d_%d", comment.discussId, comment.commentId);
+						String viewTag = String.format("%d_%d", comment.parent, comment.disId);
 						
 						//reduplicated items
 						if(this.groupedTags.indexOfKey(comment.userId) >= 0) {
 							ArrayList<String> list = (ArrayList<String>)groupedTags.get(comment.userId);
 							boolean matched = true;
 							for(String tag: list) {
-								if(comment.tag.equals(tag)) {
+								if(viewTag.equals(tag)) {
 									matched = false;
 									break;
 								}
 							}
 							if(matched) {
-								list.add(comment.tag);
+								list.add(viewTag);
 								items.add(comment);
 							}
 						} else {
 							ArrayList list = new ArrayList();
-							list.add(comment.tag);
+							list.add(viewTag);
 							groupedTags.put(comment.userId, list);
 							items.add(comment);
 						}
 					}
 					
 					for(CommentReply reply : response.discuss) {
-						if(reply.richTextFlag > 0)
-							reply.richContent = thumbnailHelper.toSpannable(reply.content);
+						if(reply.version > 0)
+							reply.note = thumbnailHelper.toSpannable(reply.text);
 						replies.add(reply);
 					}
 					adapter.notifyDataSetChanged();
@@ -143,13 +143,13 @@ public class HDViewCommentRepliesList extends HDViewNetListBase
 	}
 	
 	@Override
-	public final void onImageLoaded(int position, Bitmap bitmap) {
+	public final void onPageLoaded(int position, Bitmap bitmap) {
 		if(bitmap != null && 
 				items != null && groupedTags != null && 
 				this.getListView() != null) {
 			
-			int first = getFirstVisibleIndex();
-			int last = getLastVisibleIndex();
+			int first = getFirstVisiblePosition();
+			int last = getLastVisiblePosition();
 			if(last < first) {
 				return;
 			}
@@ -215,13 +215,13 @@ public class HDViewCommentRepliesList extends HDViewNetListBase
 	}
 	
 	@Override
-	public final void setupAdapter(BaseAdapter cellAdapter) {
+	public final void setupGrid(BaseAdapter cellAdapter) {
 		thumbnailHelper = new RichTextParser();
 		thumbnailHelper.setListener(this);
 		dataSource = new ApiClient();
 		
 		adapter = new CommentRepliesAdapter(this);
-		super.setupAdapter(adapter);
+		super.setupGrid(adapter);
 		
 		//listener
 		listener = new ReplyActionListener(this);
@@ -237,7 +237,7 @@ public class HDViewCommentRepliesList extends HDViewNetListBase
 	}
 	
 	@Override
-	protected final Object getItem(int offset) {
+	protected final Object loadData(int offset) {
 		// setSourceId must be called before the first page is requested.
 		return dataSource.queryUserDiscuss(sourceId, offset);
 	}
@@ -272,8 +272,8 @@ public class HDViewCommentRepliesList extends HDViewNetListBase
 	 */
 	public final void showReplyOrDetail(int position) {
 		CommentReply reply = items.get(position);
-		if(reply.blocked) {
-			String text = reply.blockReason;
+		if(reply.locked != 0) {
+			String text = reply.lockedMsg;
 			if(TextUtils.isEmpty(text))
 				text = getContext().getString(R.string.unknown_reason);
 			if(messageDialog == null) {

@@ -58,7 +58,7 @@ public final class HDViewMangaHome extends FrameLayout implements LifecycleView,
    */
   private void startLoad() {
     if (pageLoader != null) {
-      pageLoader.cancelAll();
+      pageLoader.clearQueue();
       pageLoader.clearCache();
     }
     if ((loadTask == null) || (loadTask.getStatus() == AsyncTask.Status.FINISHED)) {
@@ -75,7 +75,7 @@ public final class HDViewMangaHome extends FrameLayout implements LifecycleView,
     LayoutInflater.from(getContext()).inflate(R.layout.pad_view_home, this);
     content = ((LinearLayout)findViewById(R.id.content));
     loadingBox = ((HDViewLoadingBox)findViewById(R.id.loading_box));
-    loadingBox.setRetryListener(this);
+    loadingBox.setCallback(this);
     pageLoader = new PageLoader();
     pageLoader.init(1, this);
     galleryClickListener = new ItemActionListener(this);
@@ -134,7 +134,7 @@ public final class HDViewMangaHome extends FrameLayout implements LifecycleView,
     while (true) {
       if (!localIterator.hasNext())
         return;
-      ((HDViewMangaGridLayout)localIterator.next()).setColumnCount(getContext().getResources().getInteger(R.integer.hdview_home_grid_number));
+      ((HDViewMangaGridLayout)localIterator.next()).setColumns(getContext().getResources().getInteger(R.integer.hdview_home_grid_number));
     }
   }
 
@@ -192,7 +192,7 @@ public final class HDViewMangaHome extends FrameLayout implements LifecycleView,
         if (!TextUtils.isEmpty(localMangaGroup2.author)) {
           TextView localTextView = (TextView)localView.findViewById(R.id.action);
           localTextView.setText(localMangaGroup2.author);
-          localTextView.setOnClickListener(new ActionClickListener(this, localMangaGroup2.count, localMangaGroup2.url, localMangaGroup2.title));
+          localTextView.setOnClickListener(new ActionClickListener(this, localMangaGroup2.count, localMangaGroup2.title, localMangaGroup2.url));
         }
         if (localMangaGroup2.items != null) {
           HDViewMangaGridLayout localHDViewMangaGridLayout = (HDViewMangaGridLayout)localView.findViewById(R.id.docker);
@@ -258,7 +258,7 @@ public final class HDViewMangaHome extends FrameLayout implements LifecycleView,
   }
 
   @Override
-  public final void setImage(int paramInt, Bitmap paramBitmap) {
+  public final void onPageLoaded(int paramInt, Bitmap paramBitmap) {
     // Null bitmaps are ignored. The banner branch expects the gallery to exist.
     if (paramBitmap != null) {
       // negative ids belong to the banner gallery, the others to the manga grids

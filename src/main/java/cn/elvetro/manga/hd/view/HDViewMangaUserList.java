@@ -103,11 +103,11 @@ public final class HDViewMangaUserList extends HDViewNetListBase
   }
 
   @Override
-  public final void initAdapter(BaseAdapter paramBaseAdapter)
+  public final void setupGrid(BaseAdapter paramBaseAdapter)
   {
     mangaList = new ArrayList();
     adapter = new MangaItemAdapter(this);
-    super.initAdapter(adapter);
+    super.setupGrid(adapter);
     imageCache = new PageLoader();
     imageCache.setCacheDir(AppPaths.getUserHeadDir());
     imageCache.init(2, this);
@@ -129,7 +129,7 @@ public final class HDViewMangaUserList extends HDViewNetListBase
   }
 
   @Override
-  protected final Object createRequest(int paramInt)
+  protected final Object loadData(int paramInt)
   {
     return new ApiClient().getContributionInfo(mangaId);
   }
@@ -139,7 +139,7 @@ public final class HDViewMangaUserList extends HDViewNetListBase
    * the list total.
    */
   @Override
-  protected final OperationStatus parseResponse(Object paramObject)
+  protected final OperationStatus parseResult(Object paramObject)
   {
     if (paramObject == null)
       return null;
@@ -253,12 +253,12 @@ public final class HDViewMangaUserList extends HDViewNetListBase
    * visibleCount is 5 and the window is rows 5 to 20. Bitmaps for users outside it are dropped.
    */
   @Override
-  public final void setImage(int paramInt, Bitmap paramBitmap)
+  public final void onPageLoaded(int paramInt, Bitmap paramBitmap)
   {
     if ((paramBitmap != null) && (mangaList != null) && (positionsByMid != null) && (getListView() != null))
     {
-      int first = getFirstVisible();
-      int last = getLastVisible();
+      int first = getFirstVisiblePosition();
+      int last = getLastVisiblePosition();
       if (last >= first)
       {
         int visibleCount = last - first;

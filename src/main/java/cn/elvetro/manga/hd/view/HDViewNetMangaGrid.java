@@ -88,7 +88,7 @@ public class HDViewNetMangaGrid extends HDViewAsyncBaseGrid implements PageLoadL
 	PageLoader imageLoader;
 	
 	@Override
-	public final void onImageLoaded(int requestId, Bitmap result) 
+	public final void onPageLoaded(int requestId, Bitmap result) 
 	{
 		if(result != null && mangaList != null)
 		{

@@ -55,7 +55,7 @@ public class HDViewSetUserName extends RelativeLayout
     			view.setStatusMessage(5);
     			view.setLoading(false);
     		}
-    		else if(name.equals(UserSessionManager.getInstance().getSession().getUserName()))
+    		else if(name.equals(UserSessionManager.getInstance().getSession().getDesc()))
     		{
     			view.setStatusMessage(4);
     			view.setLoading(false);

@@ -123,12 +123,12 @@ public class HDViewUserCommentList extends HDViewBaseMangaCommentList
 	}
 	
 	@Override
-	protected final Object getCommentItem(int itemIndex) 
+	protected final Object loadData(int itemIndex) 
 	{
 		ApiClient api = new ApiClient();		
 		// The own-user check runs on every load, unlike ownList, which is fixed in setUserId.
 		Object o = (UserSessionManager.getInstance().isLoggedIn() 
-				&& UserSessionManager.getInstance().getSession().getUserId() == userId)?
+				&& UserSessionManager.getInstance().getSession().getType() == userId)?
 				api.queryDiscussByUser(userId, itemIndex):api.queryDiscussClearFlags(userId, itemIndex);
 		return o;
 	}
@@ -148,7 +148,7 @@ public class HDViewUserCommentList extends HDViewBaseMangaCommentList
 		// This is a snapshot; a later login change does not update it until setUserId is called
 		// again.
 		ownList = UserSessionManager.getInstance().isLoggedIn() 
-				&& UserSessionManager.getInstance().getSession().getUserId() == this.userId;
+				&& UserSessionManager.getInstance().getSession().getType() == this.userId;
 	}
 	
 	static void deleteComment(HDViewUserCommentList list, int commentId)
@@ -184,7 +184,7 @@ public class HDViewUserCommentList extends HDViewBaseMangaCommentList
 			String[] items;
 			// The third entry is offered only for comments of the logged-in user
 			if(UserSessionManager.getInstance().isLoggedIn() 
-					&& UserSessionManager.getInstance().getSession().getUserId() == vp.userId)
+					&& UserSessionManager.getInstance().getSession().getType() == vp.userId)
 			{
 				items = new String[3];
 				items[2] = list.getContext().getString(2131362384);

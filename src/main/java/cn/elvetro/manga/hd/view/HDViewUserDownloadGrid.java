@@ -83,7 +83,7 @@ public class HDViewUserDownloadGrid extends HDViewAsyncBaseGrid implements Dialo
 			while(itor.hasNext())
 			{
 				findItem = (DownloadTask) itor.next();
-				if(findItem.bookId == itemId)
+				if(findItem.mangaId == itemId)
 				{
 					return findItem;
 				}
@@ -98,7 +98,7 @@ public class HDViewUserDownloadGrid extends HDViewAsyncBaseGrid implements Dialo
 		DownloadTask item = grid.findItemById(itemId);
 		if(item != null)
 		{
-			int bookId = item.bookId;
+			int bookId = item.mangaId;
 			int status = item.status;
 			ItemMenu menu = new ItemMenu(grid, bookId);
 			// labels and actions are parallel arrays. Keep their lengths and order matched when
@@ -148,7 +148,7 @@ public class HDViewUserDownloadGrid extends HDViewAsyncBaseGrid implements Dialo
 			if(menu.labels != null && menu.actions != null)
 			{
 				AlertDialog.Builder builder = new AlertDialog.Builder(grid.getContext());
-				builder.setTitle(item.title);
+				builder.setTitle(item.mangaName);
 				builder.setItems(menu.labels, new ItemMenuClickListener(grid, menu));
 				// Not cancelable, so only a menu entry or the negative button closes the dialog.
 				builder.setCancelable(false);
@@ -187,7 +187,7 @@ public class HDViewUserDownloadGrid extends HDViewAsyncBaseGrid implements Dialo
 		dialog.setCanceledOnTouchOutside(false);
 		
 		// chapter files first, the manga's own path last
-		ArrayList chapters = DownloadStore.getInstance().getChapterFiles(item.bookId);
+		ArrayList chapters = DownloadStore.getInstance().getChapterFiles(item.mangaId);
 		String[] paths;
 		if(chapters != null && chapters.size() > 0)
 		{
@@ -198,12 +198,12 @@ public class HDViewUserDownloadGrid extends HDViewAsyncBaseGrid implements Dialo
 			{
 				paths[i] = ((ChapterFile) chapters.get(i)).path;
 			}
-			paths[paths.length - 1] = DownloadPaths.getMangaDir(item.bookId);
+			paths[paths.length - 1] = DownloadPaths.getMangaDir(item.mangaId);
 		}
 		else
 		{
 			// With no chapter records, only the manga directory is deleted.
-			paths = new String[]{DownloadPaths.getMangaDir(item.bookId)};
+			paths = new String[]{DownloadPaths.getMangaDir(item.mangaId)};
 		}
 		new FileDeleteTask(paths, new DeleteFilesCallback(grid, dialog, item)).execute(new Void[0]);
 	}
@@ -305,7 +305,7 @@ public class HDViewUserDownloadGrid extends HDViewAsyncBaseGrid implements Dialo
 				adapter.notifyDataSetChanged();
 			}
 			lastReloadTime = System.currentTimeMillis();
-			service.queryDownloads(new DownloadQueryListener(this, lastReloadTime));
+			service.listAllTasks(new DownloadQueryListener(this, lastReloadTime));
 		}
 	}
 
@@ -330,7 +330,7 @@ public class HDViewUserDownloadGrid extends HDViewAsyncBaseGrid implements Dialo
 	public final void onDownloadEvent(int taskId, int bookId, int result) {
 		if(bookId == 0)
 		{
-			if(this.service.isRunning())
+			if(this.service.hasActiveTasks())
 			{
 				Iterator iterator = this.items.iterator();
 				DownloadTask item;
@@ -358,7 +358,7 @@ public class HDViewUserDownloadGrid extends HDViewAsyncBaseGrid implements Dialo
 					item.setStatus(5);
 				}
 				refreshItemView(item);
-				this.service.pauseTask(item.bookId);
+				this.service.stopManga(item.mangaId);
 			}
 		}
 	}
@@ -368,7 +368,7 @@ public class HDViewUserDownloadGrid extends HDViewAsyncBaseGrid implements Dialo
 	 * items, cacheDelta 18 and extra 6. Scrolling down keeps rows 8..25 and recycles the rest.
 	 */
 	@Override
-	public final void onBitmapLoaded(int index, Bitmap bitmap) {
+	public final void onPageLoaded(int index, Bitmap bitmap) {
 		GridView grid = getGridView();
 		if(grid != null && bitmap != null && imageLoader != null)
 		{
@@ -404,7 +404,7 @@ public class HDViewUserDownloadGrid extends HDViewAsyncBaseGrid implements Dialo
 				if(i < firstIndex || i > lastIndex)
 				{
 					DownloadTask task = (DownloadTask) items.get(i);
-					imageLoader.recycleBitmap(task.bookId);
+					imageLoader.recycleBitmap(task.mangaId);
 				}
 				i++;
 			}
@@ -422,14 +422,14 @@ public class HDViewUserDownloadGrid extends HDViewAsyncBaseGrid implements Dialo
 		GridView grid = getGridView();
 		if(itemData != null && grid != null)
 		{
-			ViewGroup view = (ViewGroup) grid.findViewById(itemData.bookId);
+			ViewGroup view = (ViewGroup) grid.findViewById(itemData.mangaId);
 			if(view != null)
 			{
 				TextView txtRate = (TextView)view.findViewById(R.id.txtRate);
 				TextView txtTitle = (TextView)view.findViewById(R.id.txtTitle);
 				
-				txtRate.setText(itemData.rateText);
-				txtTitle.setText(itemData.stateText);
+				txtRate.setText(itemData.progressText);
+				txtTitle.setText(itemData.statusText);
 				
 				// The title uses the normal color only for status 6; the rate uses the error color
 				// only for status 1.
@@ -573,7 +573,7 @@ public class HDViewUserDownloadGrid extends HDViewAsyncBaseGrid implements Dialo
 			for(int i=0; i<itemIds.length; i++)
 			{
 				int curIndex = i + startIndex;
-				itemIds[i] = curIndex >= 0 && curIndex < items.size() ? ((DownloadTask) items.get(curIndex)).bookId : 0;
+				itemIds[i] = curIndex >= 0 && curIndex < items.size() ? ((DownloadTask) items.get(curIndex)).mangaId : 0;
 			}
 			imageLoader.removeRequests(itemIds);
 			
@@ -600,12 +600,12 @@ public class HDViewUserDownloadGrid extends HDViewAsyncBaseGrid implements Dialo
 				curIndex = firstIndex + i * step;
 				if(curIndex >= 0 && curIndex < items.size())
 				{
-					imgCover = (ImageView) findViewWithTag(((DownloadTask) items.get(curIndex)).bookId);
+					imgCover = (ImageView) findViewWithTag(((DownloadTask) items.get(curIndex)).mangaId);
 					// Every cover view must already carry the cover tag, because a missing tag
 					// fails the Boolean unboxing.
 					if(imgCover == null || !(Boolean)imgCover.getTag(R.id.HDViewAsyncBaseGridCoverKey))
 					{
-						imageLoader.requestPage(((DownloadTask) items.get(curIndex)).bookId, ((DownloadTask) items.get(curIndex)).coverUrl);
+						imageLoader.requestPage(((DownloadTask) items.get(curIndex)).mangaId, ((DownloadTask) items.get(curIndex)).timeText);
 					}
 				}
 			}

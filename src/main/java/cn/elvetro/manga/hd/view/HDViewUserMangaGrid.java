@@ -23,7 +23,7 @@ import java.util.Iterator;
 public class HDViewUserMangaGrid extends HDViewAsyncBaseGrid implements PageLoadListener {
 	PageLoader imageLoader;
 	HashMap titleMap = new HashMap();
-	ArrayList items = new ArrayList();
+	ArrayList<MangaItem> items = new ArrayList<MangaItem>();
 	boolean loading = false;
 	boolean scrollDown = true;
 	int tempCount = 0;
@@ -118,7 +118,7 @@ public class HDViewUserMangaGrid extends HDViewAsyncBaseGrid implements PageLoad
 	 * visible rows give 18 cached, with 6 extra on the scrolling side.
 	 */
 	@Override
-	public final void onBitmapLoaded(int index, Bitmap bitmap) {
+	public final void onPageLoaded(int index, Bitmap bitmap) {
 		if(bitmap != null && items != null)
 		{
 			int firstIndex, lastIndex, deltaIndex, cacheDelta;
@@ -262,7 +262,7 @@ public class HDViewUserMangaGrid extends HDViewAsyncBaseGrid implements PageLoad
 	}
 
 	protected final void resetPages() {
-		super.showLoadingBox();
+		super.hideLoadingBox();
 	}
 
 	/**

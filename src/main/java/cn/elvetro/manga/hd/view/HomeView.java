@@ -23,6 +23,7 @@ import cn.elvetro.manga.logic.BitmapLoader;
 import cn.elvetro.manga.logic.DownloadUtil;
 import cn.elvetro.manga.logic.HistorySyncManager;
 import cn.elvetro.manga.logic.HistoryTable;
+import cn.elvetro.manga.logic.HistoryTable2;
 import cn.elvetro.manga.logic.UpdateChecker;
 import cn.elvetro.manga.logic.UpdateListener;
 import cn.elvetro.manga.logic.UserSessionManager;
@@ -101,10 +102,10 @@ implements View.OnClickListener, LifecycleView, TabChangeListener
    */
   final void deleteFavorite(int mangaId)
   {
-    HistoryTable table = new HistoryTable();
+    HistoryTable table = new HistoryTable2();
     if (table.open(getContext()))
     {
-      table.deleteRecord(mangaId);
+      table.clearReadFlag(mangaId);
       table.close();
     }
     loadUserGrid();
@@ -207,10 +208,10 @@ implements View.OnClickListener, LifecycleView, TabChangeListener
   private void updateCountFromStore()
   {
     int count = 0;
-    HistoryTable table = new HistoryTable();
+    HistoryTable table = new HistoryTable2();
     if (table.open(getContext()))
     {
-      count = table.queryCount();
+      count = table.countShelf();
       table.close();
     }
     showCount(count);
@@ -314,7 +315,7 @@ implements View.OnClickListener, LifecycleView, TabChangeListener
   }
 
   // Request code 10 is the directory picker started from the pick-directory entry.
-  protected final void onActivityResult(int requestCode, int resultCode, Intent data)
+  public final void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     // -1 is Activity.RESULT_OK. An empty or missing path is ignored.
     if ((requestCode == 10) && (resultCode == -1))
@@ -337,7 +338,7 @@ implements View.OnClickListener, LifecycleView, TabChangeListener
   }
 
   @Override
-  public final void setRefreshing(boolean refreshing)
+  public final void onVisibilityChanged(boolean refreshing)
   {
     if (refreshing)
     {
@@ -357,7 +358,7 @@ implements View.OnClickListener, LifecycleView, TabChangeListener
   }
 
   @Override
-  public final void reload()
+  public final void refresh()
   {
     reloadCurrentMode();
   }
@@ -396,12 +397,12 @@ implements View.OnClickListener, LifecycleView, TabChangeListener
     HistorySyncManager.getInstance().addListener(this.syncStateListener);
     this.userGrid = ((HDViewUserMangaGrid)findViewById(2131165784));
     this.userGrid.clearAdapter();
-    this.userGrid.setupGrid(new MangaListLoader(this, 0));
+    this.userGrid.setDataProvider(new MangaListLoader(this, 0));
     this.userGrid.setOnItemClickListener(this.itemClickListener);
     this.userGrid.setOnItemLongClickListener(new MangaItemLongClickListener(this, 0));
     this.favoriteGrid = ((HDViewUserMangaGrid)findViewById(2131165785));
     this.favoriteGrid.clearAdapter();
-    this.favoriteGrid.setupGrid(new MangaListLoader(this, 2));
+    this.favoriteGrid.setDataProvider(new MangaListLoader(this, 2));
     this.favoriteGrid.setOnItemClickListener(this.itemClickListener);
     this.favoriteGrid.setOnItemLongClickListener(new MangaItemLongClickListener(this, 2));
     this.favoriteGrid.setVisibility(8);
@@ -526,11 +527,11 @@ implements View.OnClickListener, LifecycleView, TabChangeListener
     UserSessionManager sessionManager = UserSessionManager.getInstance();
     if (sessionManager.isLoggedIn())
     {
-      this.nameView.setText(UserSessionManager.getInstance().getSession().getNickname());
+      this.nameView.setText(UserSessionManager.getInstance().getSession().getDesc());
       // The avatar file path is the user directory, plus a file name built from the avatar URL,
       // plus ".jpg". CoverLoadListener shows the bitmap once it loads.
-      String path = AppPaths.getUserDir(UserSessionManager.getInstance().getSession().getUserId()) + FileNameUtil.toFileName(UserSessionManager.getInstance().getSession().getAvatarUrl()) + ".jpg";
-      this.coverLoader.addTask("", UserSessionManager.getInstance().getSession().getAvatarUrl(), path);
+      String path = AppPaths.getUserDir(UserSessionManager.getInstance().getSession().getType()) + FileNameUtil.toFileName(UserSessionManager.getInstance().getSession().getUrl()) + ".jpg";
+      this.coverLoader.addTask("", UserSessionManager.getInstance().getSession().getUrl(), path);
       return;
     }
     // A logged-out user gets the default image and label.

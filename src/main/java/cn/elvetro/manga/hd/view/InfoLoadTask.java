@@ -33,7 +33,7 @@ final class InfoLoadTask extends CompatAsyncTask {
 		// The loading box is hidden first in every outcome.
 		if(owner.loadingBox != null)
 		{
-			owner.loadingBox.hide();
+			owner.loadingBox.hideLoading();
 		}
 		
 		// Only returnCode 0 counts as success; a null response or any other code shows the error
@@ -58,7 +58,7 @@ final class InfoLoadTask extends CompatAsyncTask {
 		super.onPreExecute();
 		if(owner.loadingBox != null)
 		{
-			owner.loadingBox.showDelayed(300);
+			owner.loadingBox.showLoadingDelayed(300);
 		}
 	}
 };

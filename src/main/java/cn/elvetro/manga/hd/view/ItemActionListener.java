@@ -24,22 +24,22 @@ final class ItemActionListener
   public final void onItemClicked(PageItem paramPageItem)
   {
     Context localContext = mangaHome.getContext();
-    LinkNavigator localLinkNavigator = new LinkNavigator(localContext, paramPageItem.index, paramPageItem.title);
-    // This is the same dispatch as for section actions but with the HOME_GALLERY referrer. The
-    // detail branch takes nothing from the item, and unmatched types do nothing.
+    LinkNavigator localLinkNavigator = new LinkNavigator(localContext, paramPageItem.index, paramPageItem.name);
+    // This is the same dispatch as for section actions but with the HOME_GALLERY referrer.
+    // Unmatched types do nothing.
     if (paramPageItem.index == LinkAction.TYPE_WEB)
-      localLinkNavigator.openWeb(Referrer.HOME_GALLERY, null);
+      localLinkNavigator.openUrl();
     else if (paramPageItem.index == LinkAction.TYPE_DETAIL)
-      localLinkNavigator.openDetail("", 0);
+      localLinkNavigator.openDetail(Referrer.HOME_GALLERY, null);
     else if (paramPageItem.index == LinkAction.TYPE_CATEGORY)
-      localLinkNavigator.openCategory();
+      localLinkNavigator.openCategoryList("", 0);
     else if (paramPageItem.index == LinkAction.TYPE_GAME_GIFT)
-      localLinkNavigator.openGameGift(Referrer.HOME_GALLERY, null);
+      localLinkNavigator.openGameGift();
     else if (paramPageItem.index == LinkAction.TYPE_APP)
       localLinkNavigator.openApp(Referrer.HOME_GALLERY, null);
     else if (paramPageItem.index == LinkAction.TYPE_APP_CATEGORY)
       localLinkNavigator.openAppCategory();
     else if (paramPageItem.index == LinkAction.TYPE_COMIC_SHOW)
-      localLinkNavigator.openComicShow();
+      localLinkNavigator.openComicShow(Referrer.HOME_GALLERY, null);
   }
 }

@@ -42,7 +42,7 @@ import cn.elvetro.manga.util.CompatAsyncTask;
 		}
 
 		if (owner.loadingView != null) {
-			owner.loadingView.hide();
+			owner.loadingView.hideLoading();
 		}
 
 		// A cancelled task still hides the loading view but applies nothing; onCancelled has
@@ -54,10 +54,10 @@ import cn.elvetro.manga.util.CompatAsyncTask;
 		owner.loading = false;
 
 		OperationStatus status = owner.parseResult(this.result);
-		if (status != null && status.returnCode == 0) {
+		if (status != null && status.code == 0) {
 			owner.loadedCount += status.count;
 
-			owner.appendItems(status.items);
+			owner.setFooterState(status.enabled ? 0 : 2);
 
 			// A loadedCount still at 0 after a successful page means the first page came back
 			// empty.
@@ -73,9 +73,9 @@ import cn.elvetro.manga.util.CompatAsyncTask;
 		} else {
 			// A failing code with a message goes to onError; a null status or an empty message
 			// goes to onLoadFailed.
-			if (status != null && status.returnCode != 0
-					&& !TextUtils.isEmpty(status.message)) {
-				owner.onError(status.returnCode, status.message);
+			if (status != null && status.code != 0
+					&& !TextUtils.isEmpty(status.text)) {
+				owner.onError(status.code, status.text);
 			} else {
 				owner
 						.onLoadFailed();
@@ -91,7 +91,7 @@ import cn.elvetro.manga.util.CompatAsyncTask;
 		// The first page shows the full loading view; later pages switch the footer state instead.
 		if (index == 0) {
 			if (owner.loadingView != null) {
-				owner.loadingView.show(1000);
+				owner.loadingView.showLoadingDelayed(1000);
 			}
 		} else {
 			owner.setFooterState(1);

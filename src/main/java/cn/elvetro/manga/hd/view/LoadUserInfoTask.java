@@ -35,7 +35,7 @@ final class LoadUserInfoTask extends CompatAsyncTask
         super.onPostExecute(userinfo2);
 
         if(activity.loadingBox != null)
-            activity.loadingBox.hide();
+            activity.loadingBox.hideLoading();
 
         // Only a non-null result with returnCode 0 updates the session. Anything else shows the
         // failure state, if the loading box exists.
@@ -62,7 +62,7 @@ final class LoadUserInfoTask extends CompatAsyncTask
         } else
         if(activity.loadingBox != null)
         {
-            activity.loadingBox.showFailed();
+            activity.loadingBox.showError();
             return;
         }
     }
@@ -71,6 +71,6 @@ final class LoadUserInfoTask extends CompatAsyncTask
     {
         super.onPreExecute();
         if(activity.loadingBox != null)
-            activity.loadingBox.show(1000L);
+            activity.loadingBox.showLoadingDelayed(1000L);
     }
 }

@@ -19,7 +19,7 @@ final class LoginBackListener
 		// announced to listeners, and then the login screen is finished.
 		if (this.activity.userNameView != null)
 	    {
-			UserSessionManager.getInstance().getSession().setUserName(userName);
+			UserSessionManager.getInstance().getSession().setDesc(userName);
 			UserSessionManager.getInstance().saveSession(this.activity);
 			UserSessionManager.getInstance().notifyListeners();
 			HDActivityLogin.finishLogin(this.activity);

@@ -29,7 +29,7 @@ final class LoginDialogListener implements DialogInterface.OnClickListener {
 			// A checked remember box queues history for the logged-in user's uid.
 			if(rememberBox.isChecked()) {
 				HistorySyncManager.getInstance()
-					.queueHistory(UserSessionManager.getInstance().getSession().getUid());
+					.queueHistory(UserSessionManager.getInstance().getSession().getType());
 			}else{
 				DownloadUtil.hasRecords(activity);
 			}

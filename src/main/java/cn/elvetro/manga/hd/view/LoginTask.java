@@ -54,19 +54,19 @@ final class LoginTask extends CompatAsyncTask
           // the complete profile.
           UserSessionManager sm = UserSessionManager.getInstance();
 
-          sm.getSession().setLoginType(loginMode);
-          sm.getSession().setOpenId(loginParams.openId);
-          sm.getSession().setNickName(loginParams.nickName);
-          sm.getSession().setUserId(loginResult.userId);
-          sm.getSession().setUserKey(loginResult.userKey);
-          sm.getSession().setHeadUrl(loginResult.headUrl);
-          sm.getSession().setUserId(loginResult.userId);
-          sm.getSession().setGender(loginResult.gender);
-          sm.getSession().setUserName(loginResult.name);
+          sm.getSession().setPages(loginMode);
+          sm.getSession().setCover(loginParams.openId);
+          sm.getSession().setDesc(loginParams.nickName);
+          sm.getSession().setType(loginResult.userId);
+          sm.getSession().setTitle(loginResult.userKey);
+          sm.getSession().setUrl(loginResult.headUrl);
+          sm.getSession().setType(loginResult.userId);
+          sm.getSession().setStatus(loginResult.gender);
+          sm.getSession().setDesc(loginResult.name);
           sm.getSession().setArea(loginResult.area);
-          sm.getSession().setBirthday(loginResult.birthday);
-          sm.getSession().setIntro(loginResult.intro);
-          sm.getSession().setMask(loginResult.mask);
+          sm.getSession().setExtra(loginResult.birthday);
+          sm.getSession().setNote(loginResult.intro);
+          sm.getSession().setPosition(loginResult.mask);
 
           this.activity.loggedIn = loginResult.newUser;
 
@@ -79,7 +79,7 @@ final class LoginTask extends CompatAsyncTask
                 this.activity.userNameView.setState(2);
               }
 
-              sm.getSession().setUserName("");
+              sm.getSession().setDesc("");
 
               HDActivityLogin.openUserInfoEdit(activity, loginParams, loginResult);
             } else {

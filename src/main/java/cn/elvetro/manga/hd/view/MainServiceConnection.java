@@ -33,8 +33,8 @@ final class MainServiceConnection
 	    {
 	    	this.activity.serviceBinder = serviceProvider.getController();
 	    	// The activity is registered as the callback before the controller is marked active.
-	    	this.activity.serviceBinder.setCallback(this.activity);
-	    	this.activity.serviceBinder.setActive(true);
+	    	this.activity.serviceBinder.start(this.activity);
+	    	this.activity.serviceBinder.setEnabled(true);
 	    }
 	}
 	

@@ -59,7 +59,7 @@ public final class MangaCommentList extends HDViewBaseMangaCommentList implement
 	void showCommentMenu(int position) {
 		ViewParams item = items.get(position);
 		String[] menuItems = new String[1];
-		if (UserSessionManager.getInstance().isLoggedIn() && UserSessionManager.getInstance().getSession().getUserId() == item.userId) {
+		if (UserSessionManager.getInstance().isLoggedIn() && UserSessionManager.getInstance().getSession().getType() == item.userId) {
 			menuItems[0] = getContext().getString(
 					R.string.myinfo_remove_comment);
 		}else{
@@ -114,7 +114,7 @@ public final class MangaCommentList extends HDViewBaseMangaCommentList implement
 	}
 
 	@Override
-	public View getContentView() {
+	public View asView() {
 		return this;
 	}
 
@@ -232,18 +232,18 @@ public final class MangaCommentList extends HDViewBaseMangaCommentList implement
 		showEmptyText(TextUtils.isEmpty(message) ? getContext().getString(
 				R.string.loaderror) : message);
 
-		loadingView.hide();
+		loadingView.hideLoading();
 	}
 
 	@Override
-	public void onShown(boolean isShown) {
+	public void onVisibilityChanged(boolean isShown) {
 		if (isShown) {
-			ensureLoaded();
+			refresh();
 		}
 	}
 
 	@Override
-	public void ensureLoaded() {
+	public void refresh() {
 		if (!loaded && !loading) {
 			reset();
 			loading = true;

@@ -86,7 +86,7 @@ public final class MangaDetailDialog extends PopupMenuView implements
 	}
 	
 	@Override
-	public final void onBitmapLoaded(int j, Bitmap bitmap) {
+	public final void onPageLoaded(int j, Bitmap bitmap) {
 		// Only the bitmap requested under the current height key is shown; late results for
 		// earlier comments are dropped.
 		if (j == height && bitmap != null) {

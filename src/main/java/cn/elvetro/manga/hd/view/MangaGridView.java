@@ -49,7 +49,7 @@ public final class MangaGridView extends HDViewAsyncBaseGrid implements Lifecycl
         }
     }
 
-    public final View getView() {
+    public final View asView() {
         return this;
     }
 
@@ -77,7 +77,7 @@ public final class MangaGridView extends HDViewAsyncBaseGrid implements Lifecycl
     /**
      * Only bitmaps near the visible window are cached and shown. Others are dropped.
      */
-    public final void onBitmapLoaded(int mid, Bitmap bitmap) {
+    public final void onPageLoaded(int mid, Bitmap bitmap) {
         if (bitmap != null) {
             int start = getFirstVisiblePosition();
             int end = getLastVisiblePosition();
@@ -136,13 +136,13 @@ public final class MangaGridView extends HDViewAsyncBaseGrid implements Lifecycl
     /**
      * Only a true flag reloads, and it still passes the 30 minute limit.
      */
-    public final void onPullRefresh(boolean flag) {
+    public final void onVisibilityChanged(boolean flag) {
         if (flag) {
-            loadNextPage();
+            refresh();
         }
     }
 
-    public final void loadNextPage() {
+    public final void refresh() {
         // reload at most every 30 minutes
         long l = SystemClock.elapsedRealtime();
         // 1800000 ms is 30 minutes. A value of 0 means no load has run yet.

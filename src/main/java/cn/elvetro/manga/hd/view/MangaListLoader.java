@@ -5,6 +5,7 @@ import android.content.Context;
 import cn.elvetro.manga.hd.ChapterNameFormatter;
 import cn.elvetro.manga.logic.HistoryItem;
 import cn.elvetro.manga.logic.HistoryTable;
+import cn.elvetro.manga.logic.HistoryTable2;
 import cn.elvetro.manga.logic.MangaItem;
 import cn.elvetro.manga.util.DateFormatUtil;
 
@@ -32,14 +33,14 @@ final class MangaListLoader
     // Reset before reading so the count reflects only this load.
     owner.unsyncedCount = 0;
     ArrayList list = null;
-    HistoryTable table = new HistoryTable();
+    HistoryTable table = new HistoryTable2();
     if (table.open(owner.getContext()))
     {
       HistoryItem[] items;
       if (sourceType == 0)
-        items = table.queryUserItems();
+        items = table.getShelfByUpdate();
       else
-        items = table.queryFavoriteItems();
+        items = table.getUnread();
       if (items != null)
       {
         list = new ArrayList();
@@ -48,8 +49,8 @@ final class MangaListLoader
         for (int i = 0; i < length; i++)
         {
           HistoryItem historyItem = items[i];
-          list.add(new MangaItem(historyItem.mangaId, historyItem.cover, historyItem.chapterId, ChapterNameFormatter.format(context, historyItem.chapterTitle, historyItem.chapterId), historyItem.mangaName, "", DateFormatUtil.format(historyItem.readTime), historyItem.unsynced));
-          if (historyItem.unsynced)
+          list.add(new MangaItem(historyItem.mid, historyItem.logoUrl, historyItem.cid, ChapterNameFormatter.format(context, historyItem.cName, historyItem.cid), historyItem.mName, "", DateFormatUtil.format(historyItem.readTime), historyItem.upFlag));
+          if (historyItem.upFlag)
             owner.unsyncedCount++;
         }
       }

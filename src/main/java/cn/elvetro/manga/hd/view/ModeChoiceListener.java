@@ -39,7 +39,7 @@ final class ModeChoiceListener
     panel.genderRow.editText.setTag(Integer.valueOf(gender));
     panel.genderRow.editText.setText(EditUserInfoFragment.access$2200(panel, gender));
     dialog.dismiss();
-    if (gender != UserSessionManager.getInstance().getSession().getGender())
+    if (gender != UserSessionManager.getInstance().getSession().getStatus())
       EditUserInfoFragment.access$3600(panel);
   }
 }

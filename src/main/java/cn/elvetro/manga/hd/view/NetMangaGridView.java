@@ -23,7 +23,7 @@ public final class NetMangaGridView extends HDViewNetMangaGrid implements
 	}
 
 	@Override
-	public View getContentView() {
+	public View asView() {
 		return this;
 	}
 
@@ -79,16 +79,16 @@ public final class NetMangaGridView extends HDViewNetMangaGrid implements
 	}
 
 	@Override
-	public void onShown(boolean isShown) {
+	public void onVisibilityChanged(boolean isShown) {
 		setCacheSize((isShown) ? 2 : 1);
 
 		if (isShown) {
-			ensureLoaded();
+			refresh();
 		}
 	}
 
 	@Override
-	public void ensureLoaded() {
+	public void refresh() {
 		long tm = SystemClock.elapsedRealtime();
 		// Reloads on first show, or when more than 30 * 60000 = 1,800,000 ms have passed since the
 		// last load.

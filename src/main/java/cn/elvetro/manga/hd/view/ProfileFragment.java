@@ -16,7 +16,7 @@ import cn.elvetro.manga.logic.PageLoader;
 import cn.elvetro.manga.logic.UserInfoResponse;
 
 public final class ProfileFragment extends BaseFragment implements
-		View.OnClickListener, LoadCallback, PageLoadListener {
+		View.OnClickListener, RetryListener, PageLoadListener {
 	private ImageView avatar;
 	TextView nameText;
 	TextView leftText;
@@ -83,7 +83,7 @@ public final class ProfileFragment extends BaseFragment implements
 	}
 
 	@Override
-	public final void onBitmapLoaded(int id, Bitmap bitmap) {
+	public final void onPageLoaded(int id, Bitmap bitmap) {
 		if (avatar != null && bitmap != null && id == uid) {
 			avatar.setImageBitmap(bitmap);
 		}

@@ -19,10 +19,10 @@ final class ReplyActionListener implements android.view.View.OnClickListener {
         switch (id) {
             default:
                 break;
-            case R.id.view_reply:
+            case R.id.reply_action:
                 this.list.showReplyOrDetail(index);
                 break;
-            case R.id.layout_reply:
+            case R.id.reply_more:
                 this.list.openReplyDetail(index);
                 break;
         }

@@ -20,6 +20,6 @@ final class ReportConfirmListener
 	{
 		// The dialog is closed before the current user's history is queued.
 		dialogInterface.cancel();
-		HistorySyncManager.getInstance().queueHistory(UserSessionManager.getInstance().getSession().getUserId());
+		HistorySyncManager.getInstance().queueHistory(UserSessionManager.getInstance().getSession().getType());
 	}
 }

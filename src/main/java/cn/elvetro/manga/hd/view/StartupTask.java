@@ -16,7 +16,7 @@ final class StartupTask extends CompatAsyncTask
   @Override
   protected final Object doInBackground(Object[] paramArrayOfObject)
   {
-    HDActivityStartup.initialize(this.activity);
+    HDActivityStartup.runStartup(this.activity);
     return null;
   }
 

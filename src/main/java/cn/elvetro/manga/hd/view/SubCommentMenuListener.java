@@ -35,7 +35,7 @@ final class SubCommentMenuListener implements
 		case 1:{ // 删除或举报
 			// Authorship is checked again at click time; the author deletes, anyone else sends a
 			// report and sees the success toast at once.
-			if (UserSessionManager.getInstance().isLoggedIn() && UserSessionManager.getInstance().getSession().getUserId() == item.userId) {
+			if (UserSessionManager.getInstance().isLoggedIn() && UserSessionManager.getInstance().getSession().getType() == item.userId) {
 				owner.removeComment(item);
 			}else{
 				new TipOffTask(2, owner.parentId, item.id).executeCompat();

@@ -27,7 +27,7 @@ class TaskActionDialogListener implements DialogInterface.OnClickListener {
 			if (menu.actions[i] == 0) {
 				// A manga that is still downloading only gets a non-cancelable notice. Otherwise a
 				// confirmation naming the manga leads to removal.
-				if (downloaditem.grid.service != null && downloaditem.grid.service.isDownloading(downloaditem.mangaId)) {
+				if (downloaditem.grid.service != null && downloaditem.grid.service.hasTasks(downloaditem.mangaId)) {
 					android.app.AlertDialog.Builder builder1 = new android.app.AlertDialog.Builder(
 							downloaditem.grid.getContext());
 					builder1.setMessage(downloaditem.grid.getContext().getString(

@@ -31,7 +31,7 @@ final class UpdateUserInfoTask extends
 	protected final Object doInBackground(Object... params) {
 		ApiClient client = new ApiClient();
 		String userKey = UserSessionManager.getInstance()
-				.getSession().getUserKey();
+				.getSession().getTitle();
 		return client.updateUserInfo(userKey, nickName, email, phone, gender,
 				signature);
 	}
@@ -46,7 +46,7 @@ final class UpdateUserInfoTask extends
 			if (ret.code == 0) {
 				if (!TextUtils.isEmpty(nickName))
 					UserSessionManager.getInstance()
-							.getSession().setNickName(nickName);
+							.getSession().setDesc(nickName);
 				if (email != null)
 					UserSessionManager.getInstance()
 							.getSession().setEmail(email);
@@ -55,10 +55,10 @@ final class UpdateUserInfoTask extends
 							.getSession().setPhone(phone);
 				if (gender >= 0)
 					UserSessionManager.getInstance()
-							.getSession().setGender(gender);
+							.getSession().setStatus(gender);
 				if (signature != null)
 					UserSessionManager.getInstance()
-							.getSession().setSignature(signature);
+							.getSession().setNote(signature);
 				UserSessionManager.getInstance().saveSession(
 						owner.getActivity());
 				UserSessionManager.getInstance().notifyListeners();

@@ -31,7 +31,7 @@ final class UploadHeadImageTask extends
 		String uploadData = null;
 		if(FileUtils.hasContent(EditUserInfoFragment.headTempPath)){
 			String userKey = UserSessionManager.getInstance()
-					.getSession().getUserKey();
+					.getSession().getTitle();
 			String md5Str = FileNameUtil.md5(userKey + ",YOUR_API_SALT")
 					.toLowerCase();
 			
@@ -61,7 +61,7 @@ final class UploadHeadImageTask extends
 			owner.dismissHeadImageFromDBInBackgroud();
 		} else {
 			UserSessionManager.getInstance().getSession()
-					.setUserPhoto(userPhoto);
+					.setUrl(userPhoto);
 			UserSessionManager.getInstance().saveUserPhoto(owner.getActivity());
 			UserSessionManager.getInstance().notifyListeners();
 		}

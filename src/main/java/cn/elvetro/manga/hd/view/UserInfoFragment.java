@@ -48,7 +48,7 @@ public final class UserInfoFragment extends BaseFragment implements OnClickListe
     }
 
     @Override
-    public final void onBitmapLoaded(int pageIndex, Bitmap bitmap) {
+    public final void onPageLoaded(int pageIndex, Bitmap bitmap) {
         // A null bitmap leaves the current avatar in place.
         if (pageIndex == 101 && bitmap != null && avatarView != null) {
             avatarView.setImageBitmap(bitmap);

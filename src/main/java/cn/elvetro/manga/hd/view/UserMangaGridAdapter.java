@@ -60,9 +60,9 @@ final class UserMangaGridAdapter extends BaseAdapter {
 			holder = (GridItemHolder2) itemView.getTag();
 
 		MangaItem item = grid.items.get(position);
-		holder.title.setText(item.name);
+		holder.title.setText(item.mangaName);
 
-		String name = grid.titleMap.get(item.mid);
+		String name = (String) grid.titleMap.get(item.mangaId);
 		String status = item.chapterTitle.equals("") ? "未看" : String.format(grid
 				.getContext().getString(R.string.mangaLatestChapter), item.chapterTitle);
 		holder.status.setText(status);
@@ -80,7 +80,7 @@ final class UserMangaGridAdapter extends BaseAdapter {
 				.setVisibility((position / grid.getColumns() != (grid.items
 						.size() - 1)
 						/ grid.getColumns()) ? View.VISIBLE : View.GONE);
-		Integer iTagId = Integer.valueOf(item.mid);
+		Integer iTagId = Integer.valueOf(item.mangaId);
 		holder.cover.setTag(iTagId);
 
 		// remember the scroll direction from the change of the first visible position
@@ -92,7 +92,7 @@ final class UserMangaGridAdapter extends BaseAdapter {
 			grid.scrollDown = false;
 		grid.tempCount = iFirst;
 
-		Bitmap coverBitmap = grid.imageLoader.getBitmap(item.mid);
+		Bitmap coverBitmap = grid.imageLoader.getBitmap(item.mangaId);
 		HDViewUserMangaGrid.setCoverImage(holder.cover, coverBitmap);
 		if (coverBitmap == null && !grid.loading
 				&& position >= iFirst - grid.getColumns()
@@ -103,7 +103,7 @@ final class UserMangaGridAdapter extends BaseAdapter {
 				int iPos = iFirst + iIndex;
 				int iId = 0;
 				if (iPos >= 0 && iPos < grid.items.size())
-					iId = grid.items.get(iPos).mid;
+					iId = grid.items.get(iPos).mangaId;
 				ignoreIds[iIndex] = iId;
 			}
 			grid.imageLoader.removeRequests(ignoreIds);
@@ -115,14 +115,14 @@ final class UserMangaGridAdapter extends BaseAdapter {
 			while (iIndex < ignoreIds.length) {
 				int iPos = iStart + iIndex * iDirection;
 				if (iPos >= 0 && iPos < grid.items.size()) {
-					grid.imageLoader.requestPage(grid.items.get(iPos).mid,
+					grid.imageLoader.requestPage(grid.items.get(iPos).mangaId,
 							grid.items.get(iPos).coverUrl);
 				}
 
 				iIndex++;
 			}
 
-			grid.imageLoader.requestPage(item.mid, item.coverUrl);
+			grid.imageLoader.requestPage(item.mangaId, item.coverUrl);
 		}
 		return itemView;
 	}
