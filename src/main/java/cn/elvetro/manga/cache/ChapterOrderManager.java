@@ -37,7 +37,7 @@ public final class ChapterOrderManager
         if (chapterSource == null || !chapterSource.canLoad()) {
             return null;
         }
-        MangaDetail detail = new ApiClient().getDetail(i, "", UserSessionManager.getInstance().isLoggedIn() ? UserSessionManager.getInstance().getSession().getToken() : null);
+        MangaDetail detail = new ApiClient().getDetail(i, "", UserSessionManager.getInstance().isLoggedIn() ? UserSessionManager.getInstance().getSession().getTitle() : null);
         if (detail == null || detail.links == null) {
             return null;
         }

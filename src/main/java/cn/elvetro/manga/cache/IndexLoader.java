@@ -1,6 +1,6 @@
 package cn.elvetro.manga.cache;
 
-import cn.elvetro.manga.logic.AppInfo2;
+import cn.elvetro.manga.logic.StatManager;
 import cn.elvetro.manga.logic.AppPaths;
 import cn.elvetro.manga.logic.NetworkState;
 import cn.elvetro.manga.util.Downloader;
@@ -49,7 +49,7 @@ public final class IndexLoader {
 
 		String url = String.format(AppPaths.getRequestFormat(), comicNo,
 				chapterNo, appUUID, "ao", optIndexUrlNo, optChapterNo,
-				AppInfo2.getVersionCode());
+				StatManager.getInstance().getVersionCode());
 		// 添加站点代码
 		Object siteId = siteIds.get(comicNo);
 		if (siteId != null) {

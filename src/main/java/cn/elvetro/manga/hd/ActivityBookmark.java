@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cn.elvetro.manga.logic.Bookmark;
 import cn.elvetro.manga.logic.BookmarkDao;
 import cn.elvetro.manga.logic.HistoryTable2;
-import cn.elvetro.manga.logic.RefSource;
+import cn.elvetro.manga.logic.Constants;
 import cn.elvetro.manga.logic.StatManager;
 
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class ActivityBookmark extends BukaTranslucentActivity implements
 		// With every page selected, one deleteAll is enough. The list is cleared only if it
 		// succeeds.
 		if (selectedCount == items.size()) {
-			if (bookmarkDao.deleteAll(mangaId)) {
+			if (bookmarkDao.deleteByManga(mangaId)) {
 				items.clear();
 			}
 		} else {
@@ -105,7 +105,7 @@ public class ActivityBookmark extends BukaTranslucentActivity implements
 				BookmarkPage page = (BookmarkPage) iterator.next();
 				if (page.selected) {
 					page.selected = false;
-					if (bookmarkDao.delete(mangaId, page.chapterId, page.pageId,
+					if (bookmarkDao.deleteBookmark(mangaId, page.chapterId, page.pageId,
 							page.chapterIndex)) {
 						// Removing through the iterator avoids a ConcurrentModificationException.
 						// Pages whose delete fails stay listed, unselected.
@@ -115,7 +115,7 @@ public class ActivityBookmark extends BukaTranslucentActivity implements
 			}
 
 			if (batch) {
-				bookmarkDao.setTransactionSuccessful();
+				bookmarkDao.commitTransaction();
 				bookmarkDao.endTransaction();
 			}
 		}
@@ -164,9 +164,8 @@ public class ActivityBookmark extends BukaTranslucentActivity implements
 				builder.setMessage(getString(R.string.dialog_delete_book_mark));
 				builder.setCancelable(true);
 				builder.setPositiveButton(getString(R.string.delete),
-						new DeleteConfirmListener(this));
-				builder.setNegativeButton(getString(R.string.cancel),
-						new CancelListener(this));
+						new BookmarkDeleteListener(this));
+				builder.setNegativeButton(getString(R.string.cancel), null);
 
 				builder.show();
 			}
@@ -270,7 +269,7 @@ public class ActivityBookmark extends BukaTranslucentActivity implements
 				if (ht.open(this)) {
 					// The reader receives only mid and ref; the chapter and page reach it only
 					// through this history record.
-					ht.record(page.mangaId, page.chapterId, chapterIndex,
+					ht.updateChapter(page.mangaId, page.chapterId, chapterIndex,
 							page.chapterName);
 					ht.close();
 				}
@@ -281,7 +280,7 @@ public class ActivityBookmark extends BukaTranslucentActivity implements
 
 				Bundle extras = new Bundle();
 				extras.putInt("mid", page.mangaId);
-				extras.putInt("ref", RefSource.REF_BOOKMARK);
+				extras.putInt("ref", Constants.REF_BOOKMARK);
 
 				intent.putExtras(extras);
 

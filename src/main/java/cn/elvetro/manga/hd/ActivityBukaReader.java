@@ -31,8 +31,9 @@ import android.widget.Toast;
 import cn.elvetro.common.screen.ScaleHelper;
 import cn.elvetro.manga.cache.CachedPageItem;
 import cn.elvetro.manga.cache.PageCache;
-import cn.elvetro.manga.cache.PageLoadListener;
+import cn.elvetro.manga.cache.LoadCallback;
 import cn.elvetro.manga.cache.TrimmedPageItem;
+import cn.elvetro.manga.hd.view.HDActivityNetConnectTest;
 import cn.elvetro.manga.hd.view.MangaCategoryGridView;
 import cn.elvetro.manga.logic.AppPaths;
 import cn.elvetro.manga.logic.AppPreferences;
@@ -86,8 +87,8 @@ public class ActivityBukaReader extends BukaBaseActivity implements ReaderMenuLi
 	ViewBukaReader mReader;
 
 	private ReaderOrientationListener orientationListener;
-	ReaderMenuView menu;
-	RecommendView mRecommendMenu;
+	BaseContentView menu;
+	ViewRecomAfterReading mRecommendMenu;
 	private ViewRegionTips2 mRegionTips;
 	private SharePopupMenu mPopupMenu;
 	private BookmarkQuickMenu mQuickMenu;
@@ -193,7 +194,7 @@ public class ActivityBukaReader extends BukaBaseActivity implements ReaderMenuLi
 		reader.autoQuality = false;
 		if (reader.readQuality != quality) {
 			reader.readQuality = quality;
-			reader.scaleType = ScaleHelper.computeScale(reader, quality, 15);
+			reader.scaleType = ScaleHelper.chooseScaleFlag(reader, quality, 15);
 			changed = true;
 		}
 		return changed;
@@ -219,8 +220,8 @@ public class ActivityBukaReader extends BukaBaseActivity implements ReaderMenuLi
 			// uploads nothing, while 15 or 5 uploads and becomes the new base.
 			if (reader.lastProgress - progress >= 5 || progress - reader.lastProgress >= 5) {
 				reader.lastProgress = progress;
-				HistorySyncManager.getInstance().saveRecord(
-						UserSessionManager.getInstance().getSession().getUserId(), reader.mangaId,
+				HistorySyncManager.getInstance().saveRecordAsync(
+						UserSessionManager.getInstance().getSession().getType(), reader.mangaId,
 						reader.chapterId, page << 16 | clip);
 			}
 		}
@@ -241,7 +242,7 @@ public class ActivityBukaReader extends BukaBaseActivity implements ReaderMenuLi
 		if (reader.wakeLock != null && !reader.wakeLock.isHeld()) {
 			reader.wakeLock.acquire();
 			if (reader.mwakeLockReleaser != null && reader.timerHandler != null) {
-				reader.mwakeLockReleaser.startTime = SystemClock.elapsedRealtime();
+				reader.mwakeLockReleaser.lastActiveTime = SystemClock.elapsedRealtime();
 				// After 300000 ms (5 minutes) the releaser runs. releaseWakeLock removes it if the
 				// lock is released earlier.
 				reader.timerHandler.postDelayed(reader.mwakeLockReleaser, 300000L);
@@ -284,12 +285,12 @@ public class ActivityBukaReader extends BukaBaseActivity implements ReaderMenuLi
 
 		pageId = read;
 		clipId = jump;
-		menu.setPageCount(lastPage);
+		menu.setMax(lastPage);
 		menu.setProgress(readMode == 1 ? jump : read);
 		// Indices are zero-based and shown one-based. In mode 1 the clip index stands in for the
 		// page.
 		final int readPage = readMode == 1 ? jump + 1 : read + 1;
-		readInfo.setPageInfo(readPage, lastPage, chapterName);
+		readInfo.setProgress(readPage, lastPage, chapterName);
 
 		String menuTitle;
 		if (mbPort) {
@@ -299,7 +300,7 @@ public class ActivityBukaReader extends BukaBaseActivity implements ReaderMenuLi
 		}
 		menu.setTitle(menuTitle);
 
-		readInfo.refresh();
+		readInfo.updateNetworkType();
 	}
 
 	/**
@@ -315,7 +316,7 @@ public class ActivityBukaReader extends BukaBaseActivity implements ReaderMenuLi
 			item.index = pageId;
 			item.variant = scaleType;
 
-			bookLoader.loadTrimmedPage(item);
+			bookLoader.loadPageInfo(item);
 		} else if (type == 2) {
 			CachedPageItem item = new CachedPageItem();
 			item.type = 2;
@@ -326,7 +327,7 @@ public class ActivityBukaReader extends BukaBaseActivity implements ReaderMenuLi
 			item.count = pageId;
 			item.variant = scaleType;
 
-			bookLoader.loadCachedPage(item);
+			bookLoader.loadPageInfo(item);
 		}
 	}
 
@@ -408,7 +409,7 @@ public class ActivityBukaReader extends BukaBaseActivity implements ReaderMenuLi
 				if (!tipShown && netType < netCond) {
 					tipShown = true;
 
-					DownloadHelper.showNetworkTip(this, DownloadHelper.TYPE_READER, 0, false,
+					DownloadHelper.show(this, DownloadHelper.DIALOG_READ, 0, false,
 							this);
 				}
 			}
@@ -425,13 +426,13 @@ public class ActivityBukaReader extends BukaBaseActivity implements ReaderMenuLi
 			if (readMode != 2 && readMode != 4 && readMode != 5) {
 				sendReadStat(loadType, chapterId, pageId, clipId);
 			} else {
-				mReader.refreshPage();
+				mReader.refreshAnimation();
 			}
 		}
 	}
 
 	@Override
-	public final void onDialogCancel() {
+	public final void onDialogCancel(int dialogId) {
 		this.tipShown = false;
 	}
 
@@ -444,7 +445,7 @@ public class ActivityBukaReader extends BukaBaseActivity implements ReaderMenuLi
 	public final void onRecommendLoaded() {
 		if (mRecommendMenu != null && pageReady) {
 			mRecommendMenu.prepareShow();
-			mReader.getRenderer().attachRecommend(mRecommendMenu);
+			mReader.getReaderView().setRightView(mRecommendMenu);
 		}
 	}
 
@@ -517,17 +518,17 @@ public class ActivityBukaReader extends BukaBaseActivity implements ReaderMenuLi
 				if (readHistory.open(this)) {
 					HistoryItem his = readHistory.getById(mangaId);
 					if (his != null) {
-						chapterId = his.chapterId;
+						chapterId = his.cid;
 						// Low 16 bits hold the clip and high 16 bits the page, the inverse of page
 						// << 16 | clip used when saving.
-						clipId = his.position & 0xffff;
-						pageId = (his.position >> 16) & 0xffff;
+						clipId = his.clipId & 0xffff;
+						pageId = (his.clipId >> 16) & 0xffff;
 
-						title = his.title;
+						title = his.mName;
 
 						chapterName = formatChapterTitle(chapterId);
 
-						recomChapterId = his.recomChapterId;
+						recomChapterId = his.lastUpCid;
 
 						int mode = his.readMode;
 						bundle.getInt("Orientation", -1);
@@ -599,9 +600,9 @@ public class ActivityBukaReader extends BukaBaseActivity implements ReaderMenuLi
 		if(VersionType.isVerTypeOne())
 			menu = new MangaCategoryGridView(this);
 		else
-			menu = new ReaderMenuView(this);
+			menu = new BaseContentView(this);
 
-		menu.setListener(this);
+		menu.setMenuListener(this);
 		// Inserted at child index 3 of the main group, so it sits above the children before that
 		// index.
 		mainView.addView(menu, 3);
@@ -610,7 +611,7 @@ public class ActivityBukaReader extends BukaBaseActivity implements ReaderMenuLi
 		new ReaderClickListener(this);
 
 		if (recomEnabled) {
-			mRecommendMenu = new RecommendView(this);
+			mRecommendMenu = new ViewRecomAfterReading(this);
 			mRecommendMenu.setMangaId(mangaId);
 			mRecommendMenu.setListener(this);
 		}
@@ -673,8 +674,8 @@ public class ActivityBukaReader extends BukaBaseActivity implements ReaderMenuLi
 		}
 
 		if (favorite && UserSessionManager.getInstance().isLoggedIn()) {
-			HistorySyncManager.getInstance().saveRecordAsync(
-					UserSessionManager.getInstance().getSession().getUserId(), mangaId, chapterId,
+			HistorySyncManager.getInstance().queueRecord(
+					UserSessionManager.getInstance().getSession().getType(), mangaId, chapterId,
 					pageId << 16 | clipId, 1);
 		}
 
@@ -699,7 +700,7 @@ public class ActivityBukaReader extends BukaBaseActivity implements ReaderMenuLi
 		if (bookLoader != null) {
 			// The listener is detached before reset, so the cache cannot call back into a screen
 			// that is going away.
-			bookLoader.setLoadListener((PageLoadListener) null);
+			bookLoader.setListener((LoadCallback) null);
 			bookLoader.reset();
 			bookLoader = null;
 		}
@@ -749,7 +750,7 @@ public class ActivityBukaReader extends BukaBaseActivity implements ReaderMenuLi
 
 		if (serviceBinder != null) {
 			// The service is told the reader has exited before it is unbound.
-			serviceBinder.setReaderExited(true);
+			serviceBinder.setEnabled(true);
 		}
 
 		if (serviceConn != null) {
@@ -782,7 +783,7 @@ public class ActivityBukaReader extends BukaBaseActivity implements ReaderMenuLi
 			} else if (mVolumeKey && keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_PAGE_UP) {
 				// 音量加，上张
 				if (!isMenuShowing())
-					mReader.prevPage();
+					mReader.previousPage();
 				return true;
 			}
 		}
@@ -794,7 +795,7 @@ public class ActivityBukaReader extends BukaBaseActivity implements ReaderMenuLi
 	public boolean onKeyUp(int keyCode, final KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_MENU && mLoadingView != null && !mLoadingView.isShowing()
 				&& menu != null) {
-			if (menu.isShowing())
+			if (menu.isMenuShown())
 				menu.hide();
 			else
 				menu.show();
@@ -807,7 +808,7 @@ public class ActivityBukaReader extends BukaBaseActivity implements ReaderMenuLi
 	@Override
 	protected void onPause() {
 		if (readInfo != null)
-			readInfo.setClockRunning(false);
+			readInfo.registerBatteryReceiver(false);
 
 		if (orientationListener != null) {
 			orientationListener.disable();
@@ -894,14 +895,14 @@ public class ActivityBukaReader extends BukaBaseActivity implements ReaderMenuLi
 		super.setRequestedOrientation(requestedOrientation);
 
 		if (mbPort) {
-			menu.setOrientationMode(2);
-			menu.setOrientationText(R.string.landscape);
+			menu.setOrientation(2);
+			menu.setItemText(R.string.landscape);
 			if (recomEnabled)
 				mRecommendMenu.setOrientation(1);
 
 		} else {
-			menu.setOrientationMode(1);
-			menu.setOrientationText(R.string.portrait);
+			menu.setOrientation(1);
+			menu.setItemText(R.string.portrait);
 			if (recomEnabled)
 				mRecommendMenu.setOrientation(0);
 		}
@@ -920,10 +921,10 @@ public class ActivityBukaReader extends BukaBaseActivity implements ReaderMenuLi
 				String value = Settings.System.getString(getContentResolver(),
 						Settings.System.TIME_12_24);
 				if (value != null) {
-					readInfo.set24HourFormat(value.equals("24"));
+					readInfo.setUse24Hour(value.equals("24"));
 				}
 				readInfo.updateTime();
-				readInfo.setClockRunning(true);
+				readInfo.registerBatteryReceiver(true);
 				readInfo.setInfoVisible(true);
 
 			} else {
@@ -973,7 +974,7 @@ public class ActivityBukaReader extends BukaBaseActivity implements ReaderMenuLi
 	private boolean isMenuShowing() {
 		// This hides as well as tests. It returns true if something was hidden, and it does not
 		// touch the region tips when the menu was hidden.
-		return (menu != null && menu.hide()) || (mRegionTips != null && mRegionTips.hide());
+		return (menu != null && menu.hideIfShown()) || (mRegionTips != null && mRegionTips.hide());
 	}
 
 	private void applyOrientation() {
@@ -1062,7 +1063,7 @@ public class ActivityBukaReader extends BukaBaseActivity implements ReaderMenuLi
 			break;
 		}
 		case 103: {
-			Intent intent = new Intent(this, ActivityNetConnectTest.class);
+			Intent intent = new Intent(this, HDActivityNetConnectTest.class);
 			intent.putExtra("extra_mid", mangaId);
 			intent.putExtra("extra_cid", chapterId);
 
@@ -1119,7 +1120,7 @@ public class ActivityBukaReader extends BukaBaseActivity implements ReaderMenuLi
 		}
 		case 300: {
 			if (mReader != null) {
-				mReader.savePage(title, chapterName, pageId);
+				mReader.saveCurrentImage(title, chapterName, pageId);
 			}
 			break;
 		}
@@ -1220,12 +1221,12 @@ public class ActivityBukaReader extends BukaBaseActivity implements ReaderMenuLi
 			// In clip mode the bookmark is keyed by clip; otherwise by page with clip -1. An
 			// existing bookmark also shows the saved toast.
 			if (readMode == 1) {
-				if (bookmarks.findClipBookmark(mangaId, chapterId, clipId) != null
+				if (bookmarks.findBookmark(mangaId, chapterId, clipId) != null
 						|| (bookmarks.addBookmark(mangaId, chapterId, pageId, clipId, title, chapterName)))
 					Toast.makeText(this, R.string.bookmark_saved, Toast.LENGTH_LONG).show();
 
 			} else {
-				if (bookmarks.findPageBookmark(mangaId, chapterId, pageId) != null
+				if (bookmarks.findBookmarkByPage(mangaId, chapterId, pageId) != null
 						|| (bookmarks.addBookmark(mangaId, chapterId, pageId, -1, title, chapterName)))
 					Toast.makeText(this, R.string.bookmark_saved, Toast.LENGTH_LONG).show();
 
@@ -1244,7 +1245,7 @@ public class ActivityBukaReader extends BukaBaseActivity implements ReaderMenuLi
 		case 500: {
 			BatchDownloadDialog dlg = new BatchDownloadDialog(this, (byte) 0);
 			dlg.show();
-			dlg.setListener(new ReaderPlayListener(this));
+			dlg.setOnSelectListener(new ReaderPlayListener(this));
 			dlg.setTitle(getString(R.string.play_mode_hint));
 
 			StringPair modePair = new StringPair(getString(R.string.play_mode_title),
@@ -1259,7 +1260,7 @@ public class ActivityBukaReader extends BukaBaseActivity implements ReaderMenuLi
 
 			dlg.setItems(modes);
 			// Row 0 is selected when readQuality is 1, and row 1 otherwise.
-			dlg.setSelection(readQuality != 1 ? 1 : 0);
+			dlg.setCheckedIndex(readQuality != 1 ? 1 : 0);
 			break;
 		}
 
@@ -1291,7 +1292,7 @@ public class ActivityBukaReader extends BukaBaseActivity implements ReaderMenuLi
 	public final boolean onTap(int x, int y) {
 
 		if (!isMenuShowing()) {
-			Rect rcExclude = readInfo.getTouchArea();
+			Rect rcExclude = readInfo.getBounds();
 			// A tap inside the read-info strip opens the menu. Only its left, right and top edges
 			// are checked.
 			if (x > rcExclude.left && x < rcExclude.right && y > rcExclude.top && menu != null) {
@@ -1305,7 +1306,7 @@ public class ActivityBukaReader extends BukaBaseActivity implements ReaderMenuLi
 				} else if (region == ViewRegionTips2.REGION_OUTSIDE) {
 					mReader.nextPage();
 				} else if (region == ViewRegionTips2.REGION_PREV) {
-					mReader.prevPage();
+					mReader.previousPage();
 				}
 			}
 		}
@@ -1361,7 +1362,7 @@ public class ActivityBukaReader extends BukaBaseActivity implements ReaderMenuLi
 				if (!TextUtils.isEmpty(refParam))
 					nv.add(new BasicNameValuePair("ref_param", this.refParam));
 
-				StatManager.getInstance().recordEvent("read", nv);
+				StatManager.getInstance().record("read", nv);
 
 				// The counters restart after a report, so a later call reports only the time
 				// since.
@@ -1388,10 +1389,10 @@ public class ActivityBukaReader extends BukaBaseActivity implements ReaderMenuLi
 		ready = false;
 		loadFinished = false;
 
-		final PageRenderer r = mReader.getRenderer();
+		final PageRenderer r = mReader.getReaderView();
 		if (r != null) {
-			r.attachRecommend(null);
-			r.setOverlay(null);
+			r.setRightView(null);
+			r.setLeftView(null);
 		}
 
 		// Quality and scaleType are recomputed here, before sendReadStat uses scaleType at the
@@ -1409,8 +1410,8 @@ public class ActivityBukaReader extends BukaBaseActivity implements ReaderMenuLi
 		}
 
 		bookLoader = new PageCache();
-		bookLoader.setLoadListener(this.loaderListener);
-		bookLoader.setStateListener(this.loaderCallback);
+		bookLoader.setListener(this.loaderListener);
+		bookLoader.setSourceConfig(this.loaderCallback);
 
 		// 90 / 91 stand for "default portrait" / "default landscape"
 		if (readMode == 90) {
@@ -1493,6 +1494,6 @@ public class ActivityBukaReader extends BukaBaseActivity implements ReaderMenuLi
 			}
 		}
 
-		scaleType = ScaleHelper.computeScale(this, readQuality, 15);
+		scaleType = ScaleHelper.chooseScaleFlag(this, readQuality, 15);
 	}
 }

@@ -175,9 +175,9 @@ public class ActivityLocalReader extends BukaBaseActivity implements View.OnTouc
 		this.pageViewer = null;
 		
 		this.pauseRunnable = new PauseTimeoutTask(this);
-		this.pageLoaderListener = new ReaderLoaderListener(this, (byte) 0);
-		this.pageChangeListener = new PageChangeListener(this, (byte) 0);
-		this.menuListener = new ReaderMenuListener(this, (byte) 0);
+		this.pageLoaderListener = new ReaderLoaderListener(this);
+		this.pageChangeListener = new PageChangeListener(this);
+		this.menuListener = new LocalReaderMenuListener(this);
 		
 	}
 
@@ -195,7 +195,7 @@ public class ActivityLocalReader extends BukaBaseActivity implements View.OnTouc
 	 * 打开指定页漫画
 	 * @param page 从0开始
 	 */
-	private void openPage(int page) {
+	void openPage(int page) {
 		if (pageLoader == null) return;
 		currentPage = page;
 		// An empty file name means mangaPath is an image folder, addressed by a NamedPageItem of
@@ -304,7 +304,7 @@ public class ActivityLocalReader extends BukaBaseActivity implements View.OnTouc
 	 * 重新建立页面加载器和pageViewer，然后打开页面
 	 * @param fromStart 为true时从第一页打开，否则打开当前页
 	 */
-	private void setupReader(boolean fromStart) {
+	void setupReader(boolean fromStart) {
 		int initPage = 0;
 		if (loadingView != null) loadingView.showProgress(0, 80, 2000);
 		// The previous loader is cleared and reset before it is replaced, so its cached pages are
@@ -375,9 +375,9 @@ public class ActivityLocalReader extends BukaBaseActivity implements View.OnTouc
 					return false;
 				}
 				int region = regionTipsView.getRegion(x, y);
-				if (region == ViewRegionTips2.REGION_PREVIOUS) {
+				if (region == ViewRegionTips2.REGION_PREV) {
 					pageViewer.goPrevious();
-				} else if (region == ViewRegionTips2.REGION_NEXT) {
+				} else if (region == ViewRegionTips2.REGION_OUTSIDE) {
 					pageViewer.resume();
 				} else if (pendingMenu) {
 					toggleMenu();
@@ -394,15 +394,15 @@ public class ActivityLocalReader extends BukaBaseActivity implements View.OnTouc
 		if (pageLoader != null) {
 			String title;
 			if (currentFileName.length() <= 0) {
-				NamedPageItem item = (NamedPageItem) pageLoader.getPageInfo(position);
+				NamedPageItem item = (NamedPageItem) pageLoader.getPageDrawable(position);
 				if (item == null) {
 					return;
 				}
 				currentPage = item.index;
-				pageCount = item.total;
+				pageCount = item.count;
 				title = getBookSetting(pageInfoTitle);
 			} else {
-				ArrayPageItem item = (ArrayPageItem) pageLoader.getPageInfo(position);
+				ArrayPageItem item = (ArrayPageItem) pageLoader.getPageDrawable(position);
 				if (item == null) {
 					return;
 				}
@@ -410,7 +410,7 @@ public class ActivityLocalReader extends BukaBaseActivity implements View.OnTouc
 					mangaName = item.name;
 				}
 				currentPage = item.index;
-				pageCount = item.total;
+				pageCount = item.count;
 				title = getBookSetting(item.name);
 			}
 			// The menu and info bar are refreshed only for an index inside 0..pageCount-1, so an
@@ -418,12 +418,12 @@ public class ActivityLocalReader extends BukaBaseActivity implements View.OnTouc
 			// 4 of 20 shows "title 5/20".
 			if (currentPage >= 0 && currentPage < pageCount) {
 				if (menuView != null) {
-					menuView.setPageCount(pageCount);
-					menuView.setCurrentPage(currentPage);
+					menuView.setMax(pageCount);
+					menuView.setProgress(currentPage);
 					menuView.setTitle(String.format("%s %d/%d", title, currentPage + 1, pageCount));
 				}
 				if (readInfoView != null) {
-					readInfoView.setPageInfo(currentPage + 1, pageCount, title);
+					readInfoView.setProgress(currentPage + 1, pageCount, title);
 				}
 			}
 		}
@@ -435,12 +435,12 @@ public class ActivityLocalReader extends BukaBaseActivity implements View.OnTouc
 	final boolean isOverlayShowing() {
 		// The hide() calls are part of the check. The tips are hidden first, and the menu's hide()
 		// only runs when the tips call returns false.
-		return (regionTipsView != null && regionTipsView.hide()) || (menuView != null && menuView.hide());
+		return (regionTipsView != null && regionTipsView.hide()) || (menuView != null && menuView.hideIfShown());
 	}
 	
 	final void toggleMenu() {
 		if ((regionTipsView == null || !regionTipsView.hide()) && menuView != null) {
-			if (menuView.isShowing()) {
+			if (menuView.isMenuShown()) {
 				menuView.hide();
 			} else {
 				menuView.show();
@@ -485,7 +485,7 @@ public class ActivityLocalReader extends BukaBaseActivity implements View.OnTouc
 			// This finishes the progress animation from 80 to 100, continuing the 0 to 80 started
 			// in setupReader.
 			loadingView.showProgress(80, 100, 500);
-			loadingView.close();
+			loadingView.fadeOut();
 		}
 	}
 
@@ -721,7 +721,7 @@ public class ActivityLocalReader extends BukaBaseActivity implements View.OnTouc
 		brightnessControl.attach(getWindow());
 		
 		menuView = (ViewLocalReaderMenu) findViewById(R.id.menuView);
-		menuView.setListener(menuListener);
+		menuView.setMenuListener(menuListener);
 		
 		readInfoView = (ViewReadInfo) findViewById(R.id.readInfoView);
 
@@ -741,8 +741,8 @@ public class ActivityLocalReader extends BukaBaseActivity implements View.OnTouc
 			AppPreferences.getInstance();
 			reversePageOrder = AppPreferences.isRegionLand(this);
 			
-			menuView.setOrientationType(1);
-			menuView.setOrientationText(R.string.menu_orientation_landscape);
+			menuView.setOrientation(1);
+			menuView.setItemText(R.string.menu_orientation_landscape);
 			menuView.setReadOrderText(R.string.menu_read_order_landscape);
 			
 			regionTipsView.show(0);
@@ -757,8 +757,8 @@ public class ActivityLocalReader extends BukaBaseActivity implements View.OnTouc
 		} else {
 			AppPreferences.getInstance();
 			reversePageOrder = AppPreferences.isRegionPotr(this);
-			menuView.setOrientationType(2);
-			menuView.setOrientationText(R.string.menu_orientation_portrait);
+			menuView.setOrientation(2);
+			menuView.setItemText(R.string.menu_orientation_portrait);
 			menuView.setReadOrderText(reversePageOrder ? R.string.menu_read_order_right: R.string.menu_read_order_left);
 			
 			if (reversePageOrder) {
@@ -794,7 +794,7 @@ public class ActivityLocalReader extends BukaBaseActivity implements View.OnTouc
 		} catch (NumberFormatException e) {
 		}
 
-		gestureDetector = new GestureDetector(this, new ReaderGestureListener(this, (byte) 0));
+		gestureDetector = new GestureDetector(this, new LocalReaderGestureListener(this));
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// This must come after orientation, readMode and doubleTapToEnlarge are read, because
 		// setupReader builds the viewer and loader headers from them. false reopens the restored
@@ -871,7 +871,7 @@ public class ActivityLocalReader extends BukaBaseActivity implements View.OnTouc
 			resumeUptimeMillis = 0;
 		}
 		if (readInfoView != null) {
-			readInfoView.setActive(false);
+			readInfoView.registerBatteryReceiver(false);
 		}
 		// If the activity stays paused for 300000 ms (5 minutes), pauseRunnable runs. onResume
 		// cancels it.
@@ -889,7 +889,7 @@ public class ActivityLocalReader extends BukaBaseActivity implements View.OnTouc
 				readInfoView.setUse24Hour(str.equals("24"));
 			}
 			readInfoView.updateTime();
-			readInfoView.setActive(true);
+			readInfoView.registerBatteryReceiver(true);
 		}
 		cancelPauseTimeout();
 		resumeUptimeMillis = SystemClock.uptimeMillis();

@@ -13,8 +13,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import cn.elvetro.manga.logic.LanguageHelper;
-import cn.elvetro.manga.logic.ReadModeRecommender;
-import cn.elvetro.manga.logic.UserPreferences;
+import cn.elvetro.manga.logic.OrientationHelper;
+import cn.elvetro.manga.logic.AppPreferences;
 
 /**
  * Two pager pages: page 0 chooses a read mode between the single tab (A) and the recommended tab
@@ -188,9 +188,9 @@ public class ActivitySettingRead extends BukaTranslucentActivity implements View
 			if(autoMode){
 				readModeState.recomMode = false;
 				idx = readModeToIndex(mode);
-				int selectRecomIndex = UserPreferences.getInstance().getRecomModeIndex(this);
+				int selectRecomIndex = AppPreferences.getVertReadMode(this);
 				if(selectRecomIndex == 0){
-					selectRecomIndex = recomModeToIndex(ReadModeRecommender.getRecomDoubleMode(this, recomReadMode));
+					selectRecomIndex = recomModeToIndex(OrientationHelper.pickPortraitMode(this, recomReadMode));
 				}
 				readModeState.recomIndex = selectRecomIndex;
 				readModeState.singleIndex = idx;
@@ -200,9 +200,9 @@ public class ActivitySettingRead extends BukaTranslucentActivity implements View
 				// Example: mode 6 gives recomIndex 2, and a saved single index of 0 falls back to
 				// the recommended single mode.
 				idx = recomModeToIndex(mode);
-				int selectReadIndex = UserPreferences.getInstance().getSingleModeIndex(this);
+				int selectReadIndex = AppPreferences.getHorzReadMode(this);
 				if(selectReadIndex == 0){
-					selectReadIndex = readModeToIndex(ReadModeRecommender.getRecomSingleMode(this, recomReadMode));
+					selectReadIndex = readModeToIndex(OrientationHelper.pickLandscapeMode(this, recomReadMode));
 				}
 				readModeState.recomIndex = idx;
 				readModeState.singleIndex = selectReadIndex;
@@ -263,13 +263,13 @@ public class ActivitySettingRead extends BukaTranslucentActivity implements View
 		this.cbOption6 = ((CheckBox) settingView.findViewById(R.id.cb_option6));
 		this.cbOption7 = ((CheckBox) settingView.findViewById(R.id.cb_option7));
 
-		this.cbOption1.setChecked(UserPreferences.getInstance().isReadOption1Enabled(this));
-		this.cbOption2.setChecked(UserPreferences.getInstance().isReadOption2Enabled(this));
-		this.cbOption3.setChecked(UserPreferences.getInstance().isReadOption3Enabled(this));
-		this.cbOption4.setChecked(UserPreferences.getInstance().isReadOption4Enabled(this));
-		this.cbOption5.setChecked(UserPreferences.getInstance().isReadOption5Enabled(this));
-		this.cbOption6.setChecked(UserPreferences.getInstance().isReadOption6Enabled(this));
-		this.cbOption7.setChecked(UserPreferences.getInstance().isReadOption7Enabled(this));
+		this.cbOption1.setChecked(AppPreferences.isDtToEnlarge(this));
+		this.cbOption2.setChecked(AppPreferences.isReverseLandscape(this));
+		this.cbOption3.setChecked(AppPreferences.isVolumeKey(this));
+		this.cbOption4.setChecked(AppPreferences.isClipInfo(this));
+		this.cbOption5.setChecked(AppPreferences.isUseImmersiveMode(this));
+		this.cbOption6.setChecked(AppPreferences.isVertReadingRtl(this));
+		this.cbOption7.setChecked(AppPreferences.isOptimizeDisplay(this));
 
 		settingView.findViewById(R.id.layout_button1).setOnClickListener(this);
 		settingView.findViewById(R.id.layout_button2).setOnClickListener(this);
@@ -307,60 +307,60 @@ public class ActivitySettingRead extends BukaTranslucentActivity implements View
 			// The checkbox and the stored preference are flipped separately, so they stay in step
 			// only because both start from the same stored value.
 			this.cbOption1.setChecked(this.cbOption1.isChecked() ? false : true);
-			UserPreferences.getInstance().toggleReadOption1(this);
+			AppPreferences.toggleDtToEnlarge(this);
 			break;
 		case R.id.layout_button2:
 			this.cbOption2.setChecked(this.cbOption2.isChecked() ? false : true);
-			UserPreferences.getInstance().toggleReadOption2(this);
+			AppPreferences.toggleReverseLandscape(this);
 			break;
 		case R.id.layout_button3:
 			this.cbOption3.setChecked(this.cbOption3.isChecked() ? false : true);
-			UserPreferences.getInstance().toggleReadOption3(this);
+			AppPreferences.toggleVolumeKey(this);
 			break;
 		case R.id.layout_button4:
 			this.cbOption4.setChecked(this.cbOption4.isChecked() ? false : true);
-			UserPreferences.getInstance().toggleReadOption4(this);
+			AppPreferences.toggleClipInfo(this);
 			break;
 		case R.id.layout_button5:
 			this.cbOption5.setChecked(this.cbOption5.isChecked() ? false : true);
-			UserPreferences.getInstance().toggleReadOption5(this);
+			AppPreferences.toggleUseImmersiveMode(this);
 			break;
 		case R.id.layout_button6:
 			this.cbOption6.setChecked(this.cbOption6.isChecked() ? false : true);
-			UserPreferences.getInstance().toggleReadOption6(this);
+			AppPreferences.toggleVertReadingRtl(this);
 			// Option 6 reports a result without choosing a mode.
 			setResultMode(-1);
 			break;
 		case R.id.layout_button7:
 			this.cbOption7.setChecked(this.cbOption7.isChecked() ? false : true);
-			UserPreferences.getInstance().toggleReadOption7(this);
+			AppPreferences.toggleOptimizeDisplay(this);
 			break;
 		case R.id.btn_setting_mode_auto:
 			// Each single-mode button stores type "3" and its index, then reports the mode that
 			// readModeToIndex maps back to that index: auto→2, on page→1, turn page→8, lr→7.
-			UserPreferences.getInstance().setReadModeType(this,"3");
-			UserPreferences.getInstance().setSingleModeIndex(this, 1);
+			AppPreferences.setDefReadMode(this,"3");
+			AppPreferences.setHorzReadMode(this, 1);
 			readModeState.singleIndex = 1;
 			setResultMode(2);
 			refreshModeViews();
 			break;
 		case R.id.btn_setting_mode_on_page:
-			UserPreferences.getInstance().setReadModeType(this,"3");
-			UserPreferences.getInstance().setSingleModeIndex(this, 2);
+			AppPreferences.setDefReadMode(this,"3");
+			AppPreferences.setHorzReadMode(this, 2);
 			readModeState.singleIndex = 2;
 			setResultMode(1);
 			refreshModeViews();
 			break;
 		case R.id.btn_setting_mode_turn_page:
-			UserPreferences.getInstance().setReadModeType(this,"3");
-			UserPreferences.getInstance().setSingleModeIndex(this, 4);
+			AppPreferences.setDefReadMode(this,"3");
+			AppPreferences.setHorzReadMode(this, 4);
 			readModeState.singleIndex = 4;
 			setResultMode(8);
 			refreshModeViews();
 			break;
 		case R.id.btn_setting_mode_turn_page_lr:
-			UserPreferences.getInstance().setReadModeType(this,"3");
-			UserPreferences.getInstance().setSingleModeIndex(this, 3);
+			AppPreferences.setDefReadMode(this,"3");
+			AppPreferences.setHorzReadMode(this, 3);
 			readModeState.singleIndex = 3;
 			setResultMode(7);
 			refreshModeViews();
@@ -371,11 +371,11 @@ public class ActivitySettingRead extends BukaTranslucentActivity implements View
 		case R.id.txt_setting_modeA:
 			if (readModeState.recomMode) {
 				readModeState.recomMode = false;
-				UserPreferences.getInstance().setReadModeType(this,"3");
+				AppPreferences.setDefReadMode(this,"3");
 				setResultMode(91);
 			} else {
 				readModeState.recomMode = true;
-				UserPreferences.getInstance().setReadModeType(this,"2");
+				AppPreferences.setDefReadMode(this,"2");
 				setResultMode(90);
 			}
 			refreshModeViews();
@@ -383,22 +383,22 @@ public class ActivitySettingRead extends BukaTranslucentActivity implements View
 		// Recommended buttons store type "2" and report index 1→3, 2→6, 3→5. 6 and 5 map back to
 		// indices 2 and 3; 3 maps back to 1 only as the default.
 		case R.id.btn_setting_recommode:
-			UserPreferences.getInstance().setReadModeType(this,"2");
-			UserPreferences.getInstance().setRecomModeIndex(this,1);
+			AppPreferences.setDefReadMode(this,"2");
+			AppPreferences.setVertReadMode(this,1);
 			readModeState.recomIndex = 1;
 			setResultMode(3);
 			refreshModeViews();
 			break;
 		case R.id.btn_setting_recommode_fixed:
-			UserPreferences.getInstance().setReadModeType(this,"2");
-			UserPreferences.getInstance().setRecomModeIndex(this,2);
+			AppPreferences.setDefReadMode(this,"2");
+			AppPreferences.setVertReadMode(this,2);
 			readModeState.recomIndex = 2;
 			setResultMode(6);
 			refreshModeViews();
 			break;
 		case R.id.btn_setting_recommode_flow:
-			UserPreferences.getInstance().setReadModeType(this,"2");
-			UserPreferences.getInstance().setRecomModeIndex(this,3);
+			AppPreferences.setDefReadMode(this,"2");
+			AppPreferences.setVertReadMode(this,3);
 			readModeState.recomIndex = 3;
 			setResultMode(5);
 			refreshModeViews();

@@ -180,15 +180,15 @@ public final class EdgeHintPager extends PageStripView implements PageRenderer, 
         MangaItem mangaItem = pageSource.getPageDrawable(pageIndex);
         if (mangaItem != null) {
             // Item indices are 0-based and shown 1-based.
-            if (mangaItem.kind == 1)
+            if (mangaItem.type == 1)
                 s = String.format("%d", ((TrimmedPageItem) mangaItem).index + 1);
-            else if (mangaItem.kind == 2)
+            else if (mangaItem.type == 2)
                 s = String.format("%d", ((CachedPageItem) mangaItem).index + 1);
             else
-            if (mangaItem.kind == 3)
+            if (mangaItem.type == 3)
                 s = String.format("%d", ((ArrayPageItem) mangaItem).index + 1);
             else
-            if (mangaItem.kind == 4)
+            if (mangaItem.type == 4)
                 s = String.format("%d", ((NamedPageItem) mangaItem).index + 1);
         }
 

@@ -48,8 +48,8 @@ public final class FacebookLogin extends LogicPlugin {
   }
 
   @Override
-  public void onActivityResult2(int requestCode, int resultCode, Intent data) {
-    super.onActivityResult2(requestCode, resultCode, data);
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
 
     // Hands the login result to the active session so it can finish opening. activity must still
     // be the one given to execute, because onStart clears it.

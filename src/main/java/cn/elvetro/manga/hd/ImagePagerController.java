@@ -36,7 +36,7 @@ public final class ImagePagerController extends PageSwipeController {
 		if (page != this.currentPage) {
 			if (page == this.currentPage - 1) {
 				BukaSubViewInSwitcher view = this.slots.views[2];
-				view.clear();
+				view.reset();
 				
 				Integer tag1 = (Integer)this.slots.views[1].getTag();
 				
@@ -58,7 +58,7 @@ public final class ImagePagerController extends PageSwipeController {
 				this.slots.views[0] = view;
 			} else if (page == this.currentPage + 1) {
 				BukaSubViewInSwitcher view = this.slots.views[0];
-				view.clear();
+				view.reset();
 				
 				Integer tag1 = (Integer)this.slots.views[1].getTag();
 				
@@ -93,10 +93,10 @@ public final class ImagePagerController extends PageSwipeController {
 				}
 				
 				BukaSubViewInSwitcher view = this.slots.views[2];
-				view.clear();
+				view.reset();
 				view.setTag(null);
 				this.slots.views[2] = this.slots.views[0];
-				this.slots.views[1].clear();
+				this.slots.views[1].reset();
 				this.slots.views[0] = view;
 			} else if (page == this.currentPage + 2) {
 				++this.slots.currentIndex;
@@ -113,17 +113,17 @@ public final class ImagePagerController extends PageSwipeController {
 				}
 				
 				BukaSubViewInSwitcher view = this.slots.views[0];
-				view.clear();
+				view.reset();
 				view.setTag(null);
 				this.slots.views[0] = this.slots.views[2];
-				this.slots.views[1].clear();
+				this.slots.views[1].reset();
 				this.slots.views[2] = view;
 			} else {
-				this.slots.views[0].clear();
+				this.slots.views[0].reset();
 				this.slots.views[0].setTag(null);
-				this.slots.views[1].clear();
+				this.slots.views[1].reset();
 				this.slots.views[1].setTag(null);
-				this.slots.views[2].clear();
+				this.slots.views[2].reset();
 				this.slots.views[2].setTag(null);
 				this.slots.currentIndex = currentIndex;
 			}
@@ -138,7 +138,7 @@ public final class ImagePagerController extends PageSwipeController {
 			this.slots.refreshContent();
 			
 			if (this.listener != null)
-				this.listener.onPageChanged(this.slots.currentIndex);
+				this.listener.onPageSelected(this.slots.currentIndex);
 		}
 	}
 
@@ -154,16 +154,16 @@ public final class ImagePagerController extends PageSwipeController {
 			
 			for (BukaSubViewInSwitcher view : arrays) {
 				view.setTag(null);
-				view.clear();
+				view.reset();
 			}
 			
 			this.slots.currentIndex = 2147483646;
 			this.currentPage = 2147483646;
 			moveToPage(1073741824, index);
-			super.scrollToPosition(1073741824);
+			super.setCurrentPosition(1073741824);
 		} else {
 			moveToPage(adapterPosition, index);
-			super.scrollToPosition(adapterPosition);
+			super.setCurrentPosition(adapterPosition);
 		}
 		
 		this.slots.slideWindow();
@@ -174,7 +174,7 @@ public final class ImagePagerController extends PageSwipeController {
 		if (next) {
 			// Only forward cursor moves are applied; this.position is the adapter position to move
 			// to.
-			moveToPage(this.position, 2147483646);
+			moveToPage(this.currentPosition, 2147483646);
 			this.slots.slideWindow();
 		}
 	}
@@ -185,7 +185,7 @@ public final class ImagePagerController extends PageSwipeController {
 		this.slots = new PageBitmapLoader(this);
 		this.slots.init(this.getContext());
 		super.setPageProvider(provider);
-		super.setListener(new ImagePagerAdapter(this));
+		update(new ImagePagerAdapter(this));
 	}
 
 	@Override

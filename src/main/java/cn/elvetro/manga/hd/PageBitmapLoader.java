@@ -20,7 +20,7 @@ final class PageBitmapLoader extends SwitcherWindow {
 		// Labels every slot not yet loaded with its one-based page number, or -1 outside
 		// minPage..maxPage. Only item types 4 and 3 carry an index.
 		for (int k = 0; k < 3; ++k) {
-			if (!this.views[k].isLoaded()) {
+			if (!this.views[k].hasImage()) {
 				int i = pager.toPageIndex(pager.currentPage - 1 + k);
 				
 				if (i >= pager.minPage && i <= pager.maxPage) {
@@ -48,22 +48,22 @@ final class PageBitmapLoader extends SwitcherWindow {
 			// straight away.
 			pager.pageProvider.clearCache();
 			
-			if (!this.views[1].isLoaded())
+			if (!this.views[1].hasImage())
 				pager.pageProvider.loadPage(this.currentIndex, this.views[1].getTag(), 3, this);
 			else if (pager.listener != null)
-				pager.listener.onPageShown(this.currentIndex);
+				pager.listener.onPageError(this.currentIndex);
 			
 			// Forward reading preloads the next slot and flags the page after it. Backward reading
 			// only fills the previous slot.
 			if (pager.forward) {
 				int adapterPos = pager.toPageIndex(pager.currentPage + 1);
 				
-				if (!this.views[2].isLoaded())
+				if (!this.views[2].hasImage())
 					pager.pageProvider.loadPage(adapterPos, this.views[2].getTag(), 3, this);
 				
 				pager.pageProvider.loadPageFlag(adapterPos + 1, pager.forward, 5, this);
 			} else {
-				if (!this.views[0].isLoaded()) {
+				if (!this.views[0].hasImage()) {
 					int adapterPos = pager.toPageIndex(pager.currentPage - 1);
 					pager.pageProvider.loadPage(adapterPos, this.views[0].getTag(), 3, this);
 				}

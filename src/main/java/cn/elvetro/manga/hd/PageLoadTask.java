@@ -38,10 +38,10 @@ final class PageLoadTask implements Runnable {
 				int pageIdx = adapterPosition - owner.pager.currentPage;
 				
 				if (pageIdx >= -1 && pageIdx <= 1)
-					owner.views[pageIdx + 1].setLast(last);
+					owner.views[pageIdx + 1].setIsLast(last);
 				
 				if (owner.pager.listener != null && index == owner.currentIndex)
-					owner.pager.listener.onHasNext(last? 0 : 1);
+					owner.pager.listener.onPageDone(last? 0 : 1);
 				
 			} else if (ImageHolder.isValid(loadResult) && loadResult.kind == 0) {
 				Integer tag = (Integer)owner.views[1].getTag();
@@ -84,10 +84,10 @@ final class PageLoadTask implements Runnable {
 						// cleared.
 						if (tag != null) {
 							if (tag == 1) {
-								owner.views[2].clear();
+								owner.views[2].reset();
 								owner.views[2].setTag(null);
 							} else if (tag == 2) {
-								owner.views[0].clear();
+								owner.views[0].reset();
 								owner.views[0].setTag(null);
 							}
 						}
@@ -97,7 +97,7 @@ final class PageLoadTask implements Runnable {
 					}
 					
 					if (owner.pager.listener != null)
-						owner.pager.listener.onPageShown(index);
+						owner.pager.listener.onPageError(index);
 					
 				} else if (index == owner.currentIndex - 1) {
 					// The previous slot is left alone when the current slot is a right half, since
@@ -139,7 +139,7 @@ final class PageLoadTask implements Runnable {
 			
 			// Every load, valid or not, is reported while a provider is set.
 			if (owner.pager.listener != null)
-				owner.pager.listener.onLoadStatus(pageIndex, index);
+				owner.pager.listener.onPageRange(pageIndex, index);
 		}
 	}
 }

@@ -74,7 +74,7 @@ final class ProfileCallback implements Request.Callback {
       String id;
       String name;
       id = JsonFields.getString(innerJsonObject, "id", "");
-      params.userId = id;
+      params.openId = id;
       name = JsonFields.getString(innerJsonObject, "name", "");
       params.userName = name;
 

@@ -14,11 +14,11 @@ final class ReaderAutoSaveTask implements Runnable
 	{
 		// Shows the recommend view only while neither pageReady nor ready is set, preparing it
 		// before display.
-		if (reader.recommend != null && !reader.pageReady && !reader.ready)
+		if (reader.mRecommendMenu != null && !reader.pageReady && !reader.ready)
 		{
-			ActivityBukaReader.access$4300(reader);
-			reader.recommend.prepare();
-			reader.reader.getView().display(reader.recommend);
+			ActivityBukaReader.markPageReady(reader);
+			reader.mRecommendMenu.prepareShow();
+			reader.mReader.getReaderView().setRightView(reader.mRecommendMenu);
 		}
 	}
 }

@@ -13,9 +13,9 @@ final class ReaderErrorTask implements Runnable
 	public final void run()
 	{
 		// Does nothing once the loading view is gone.
-		if (listener.reader.loadingView != null)
+		if (listener.reader.mLoadingView != null)
 		{
-			listener.reader.loadingView
+			listener.reader.mLoadingView
 					.showMessage(listener.reader.getString(R.string.str_error_bad_page));
 		}
 	}

@@ -17,16 +17,16 @@ final class ReaderEventListener implements ReaderConfig
 		ActivityBukaReader r = reader;
 		// Only the first two events count: the first records its type and value. If both events
 		// are type 2, the error runs on the UI thread.
-		++r.eventCount;
-		if (r.eventCount == 1)
+		++r.totalLoadPages;
+		if (r.totalLoadPages == 1)
 		{
-			r.firstEventType = event;
-			r.fitValue = value;
+			r.totalJumpPages = event;
+			r.totalChars = value;
 			return;
 		}
-		if (r.eventCount == 2)
+		if (r.totalLoadPages == 2)
 		{
-			if (r.firstEventType == 2 && event == 2)
+			if (r.totalJumpPages == 2 && event == 2)
 				r.runOnUiThread(new ReaderErrorTask(this));
 		}
 	}

@@ -19,18 +19,18 @@ final class ReaderPageTask implements Runnable
 	public final void run()
 	{
 		// Skipped once the reader is gone. The fields chapter and page hold clipId and total.
-		if (callback.reader.reader != null)
+		if (callback.reader.mReader != null)
 		{
 			// Code 0x7ffffffd (Integer.MAX_VALUE - 2) takes its own path using loadType and
 			// chapterId. Any other code updates progress and state, then refreshes.
 			if (code == 0x7ffffffd)
-				ActivityBukaReader.access$3200(callback.reader,
+				ActivityBukaReader.loadChapter(callback.reader,
 						callback.reader.loadType, callback.reader.chapterId);
 			else
 			{
-				callback.reader.reader.setProgress(chapter, page);
-				callback.reader.reader.setState(code);
-				callback.reader.reader.refresh();
+				callback.reader.mReader.setPageSize(chapter, page);
+				callback.reader.mReader.setPageIndex(code);
+				callback.reader.mReader.refreshAnimation();
 			}
 		}
 	}

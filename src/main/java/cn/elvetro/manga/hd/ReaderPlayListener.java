@@ -1,6 +1,6 @@
 package cn.elvetro.manga.hd;
 
-final class ReaderPlayListener implements PlaybackListener
+final class ReaderPlayListener implements ChoiceDialogListener
 {
 	final ActivityBukaReader reader;
 
@@ -10,33 +10,33 @@ final class ReaderPlayListener implements PlaybackListener
 	}
 
 	@Override
-	public final void onShow()
+	public final void onCancel()
 	{
 	}
 
 	@Override
-	public final void onItemSelected(int event)
+	public final void onChoose(int event)
 	{
 		// Event 0 passes 1 and event 1 passes 0. The second call runs only when the first returns
 		// true.
 		if (event == 0)
 		{
-			if (ActivityBukaReader.access$3300(reader, 1))
+			if (ActivityBukaReader.changeQuality(reader, 1))
 			{
-				ActivityBukaReader.access$3500(reader, 1);
-				ActivityBukaReader.access$3800(reader);
+				ActivityBukaReader.saveQuality(reader, 1);
+				ActivityBukaReader.reload(reader);
 			}
 		}
 		else if (event == 1
-				&& ActivityBukaReader.access$3300(reader, 0))
+				&& ActivityBukaReader.changeQuality(reader, 0))
 		{
-			ActivityBukaReader.access$3500(reader, 0);
-			ActivityBukaReader.access$3800(reader);
+			ActivityBukaReader.saveQuality(reader, 0);
+			ActivityBukaReader.reload(reader);
 		}
 	}
 
 	@Override
-	public final void onHide()
+	public final void onDismiss()
 	{
 	}
 }

@@ -20,9 +20,9 @@ final class ReaderProgressSaver
 
 	private boolean saveReadProgress()
 	{
-		ActivityBukaReader.access$3600(reader, reader.clipId, reader.pageId);
+		ActivityBukaReader.syncProgress(reader, reader.clipId, reader.pageId);
 
-		ActivityBukaReader.access$6000(reader);
+		ActivityBukaReader.acquireWakeLock(reader);
 		return true;
 	}
 
@@ -36,8 +36,8 @@ final class ReaderProgressSaver
 		{
 			int mangaId = reader.mangaId;
 			// keep the stored page in the upper 16 bits, replace the lower 16 bits
-			dataSource.updatePosition(mangaId,
-					(dataSource.getRecord(mangaId).position >> 16 & 0xffff) << 16
+			dataSource.setReadMode(mangaId,
+					(dataSource.getById(mangaId).readMode >> 16 & 0xffff) << 16
 							| clipId);
 		}
 	}
@@ -84,7 +84,7 @@ final class ReaderProgressSaver
 		if (dataSource != null)
 		{
 			// Same packing as updateCurrentPage: page 5 and clip 3 are stored as 0x00050003.
-			dataSource.save(reader.mangaId, reader.chapterId, reader.pageId << 16
+			dataSource.updateChapter(reader.mangaId, reader.chapterId, reader.pageId << 16
 					| reader.clipId, reader.chapterName);
 		}
 	}

@@ -25,8 +25,7 @@ final class ReaderServiceConnection implements ServiceConnection
 			reader.serviceBinder = provider.getController();
 			if (reader.serviceBinder != null)
 			{
-				reader.serviceBinder.init(reader.getApplicationContext());
-				reader.serviceBinder.start();
+				reader.serviceBinder.start(reader.getApplicationContext());
 			}
 		}
 	}

@@ -130,10 +130,10 @@ class SwitcherWindow implements PageCallback {
             MangaItem mangaItem = owner.pageProvider.getPageDrawable(pageIndex);
             if (mangaItem == null)
                 continue;
-            if (mangaItem.kind == 1) {
+            if (mangaItem.type == 1) {
                 TrimmedPageItem tpi = (TrimmedPageItem) mangaItem;
                 views[index].setPageNumber(tpi.index + 1);
-            } else if (mangaItem.kind == 2) {
+            } else if (mangaItem.type == 2) {
                 CachedPageItem cpi = (CachedPageItem) mangaItem;
                 views[index].setPageNumber(cpi.index + 1);
             }

@@ -37,7 +37,7 @@ public final class TencentLogin extends LogicPlugin {
 	}
 	
 	@Override
-	public final void onActivityResult2(int requestCode, int resultCode, Intent data) {
+	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Forwards activity results so the SDK can deliver the login reply to its listener.
 		if (qqApi != null)
 			qqApi.onActivityResult(requestCode, resultCode, data);
@@ -51,7 +51,7 @@ public final class TencentLogin extends LogicPlugin {
 	
 	private void notifyLoginCanceled() {
 		if (callback != null)
-			callback.onResult(1, null);
+			callback.onEvent(1, null);
 	}
 	
 	private void requestUserInfo(String openId, String accessToken, String expiresIn) {
@@ -65,7 +65,7 @@ public final class TencentLogin extends LogicPlugin {
 	
 	final void notifyCancel() {
 		if (callback != null)
-			callback.onResult(2, null);
+			callback.onEvent(2, null);
 	}
 	
 	@Override

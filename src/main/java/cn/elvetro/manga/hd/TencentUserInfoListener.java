@@ -30,7 +30,7 @@ final class TencentUserInfoListener implements IUiListener {
 		LogUtil.log("cn.elvetro.manga.hd.TencentOpen", "get user info cancel");
 		
 		if (owner.callback != null)
-			owner.callback.onResult(1, null);
+			owner.callback.onEvent(1, null);
 	}
 
 	@Override
@@ -42,7 +42,7 @@ final class TencentUserInfoListener implements IUiListener {
 		// expiresIn is in seconds, so "7200" gives now plus 7,200,000 ms. Long.parseLong throws if
 		// the value is not a decimal number.
 		params.expireTime = System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000;
-		params.nickname = JsonFields.getString(jsonRes, "nickname", "");
+		params.nickName = JsonFields.getString(jsonRes, "nickname", "");
 		// Prefers figureurl_qq_2 and falls back to figureurl_qq_1 when it is empty.
 		String cover = JsonFields.getString(jsonRes, "figureurl_qq_2", "");
 		
@@ -62,7 +62,7 @@ final class TencentUserInfoListener implements IUiListener {
 			params.gender = 0;
 		
 		if (owner.callback != null)
-			owner.callback.onResult(0, params);
+			owner.callback.onEvent(0, params);
 		
 		LogUtil.log("cn.elvetro.manga.hd.TencentOpen", "get user info complete");
 	}
@@ -72,6 +72,6 @@ final class TencentUserInfoListener implements IUiListener {
 		LogUtil.log("cn.elvetro.manga.hd.TencentOpen", "errorCode : " + error.errorCode + " , errorDetail : " + error.errorDetail + " , errorMessage : " + error.errorMessage);
 		
 		if (owner.callback != null)
-			owner.callback.onResult(2, null);
+			owner.callback.onEvent(2, null);
 	}
 }

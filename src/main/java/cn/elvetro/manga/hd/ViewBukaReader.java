@@ -32,10 +32,10 @@ import cn.elvetro.manga.util.FileUtils;
  */
 public class ViewBukaReader extends RelativeLayout {
 
-    ReaderListener readerListener;
+    ReaderPageListener readerListener;
     PageRenderer readerView;
     private GestureDetector gestureDetector;
-    private ReaderCallback readerCallback;
+    private ReaderViewCallback readerCallback;
     ViewProgressBar progressBar;
     private PageSource pageSource;
     private boolean nightMode = false;
@@ -97,7 +97,7 @@ public class ViewBukaReader extends RelativeLayout {
             readerView.release();
             removeView((View)readerView);
             if (progressBar != null) {
-                progressBar.release();
+                progressBar.hide();
                 removeView(progressBar);
                 progressBar = null;
             }
@@ -132,7 +132,7 @@ public class ViewBukaReader extends RelativeLayout {
             }
         }
         if (progressBar != null) {
-            progressBar.refresh();
+            progressBar.hide();
         }
     }
 
@@ -223,7 +223,7 @@ public class ViewBukaReader extends RelativeLayout {
                 LayoutInflater inflater = LayoutInflater.from(context);
                 inflater.inflate(R.layout.buka_reader_progress_bar, this, true);
                 progressBar = (ViewProgressBar) findViewById(R.id.progress);
-                progressBar.setLabel(context.getString(R.string.app_name));
+                progressBar.setMessage(context.getString(R.string.app_name));
             }
         }
     }
@@ -274,10 +274,10 @@ public class ViewBukaReader extends RelativeLayout {
         AppPreferences.setLastImageReadMode(context, readMode);
     }
 
-    public final void setReaderListener(ReaderListener listener) {
+    public final void setReaderListener(ReaderPageListener listener) {
         readerListener = listener;
         gestureDetector = new GestureDetector(getContext(), new ReaderGestureListener(this));
-        readerCallback = new ReaderCallback(this);
+        readerCallback = new ReaderViewCallback(this);
     }
 
     public final void setPageSource(PageSource pageSource) {
@@ -297,10 +297,10 @@ public class ViewBukaReader extends RelativeLayout {
         if (pageImage != null) {
             if (pageImage.type == 1) {
                 TrimmedPageItem image = (TrimmedPageItem) pageImage;
-                pageInfo = new PageInfo(this, image.mangaId, image.chapterId, image.pageIndex, 65535, image.name);
+                pageInfo = new PageInfo(this, image.sourceId, image.key, image.index, 65535, null);
             } else if (pageImage.type == 2) {
                 CachedPageItem image = (CachedPageItem) pageImage;
-                pageInfo = new PageInfo(this, image.mangaId, image.chapterId, image.pageIndex, image.pageCount, image.name);
+                pageInfo = new PageInfo(this, image.sourceId, image.key, image.count, image.index, null);
             }
         }
         return pageInfo;
@@ -388,11 +388,15 @@ public class ViewBukaReader extends RelativeLayout {
      */
     public final void refreshAnimation() {
         if (this.readerView != null && this.readerView.getPageCount() == 1) {
-            ((EdgeHintPager) readerView).refreshAnimation();
+            ((EdgeHintPager) readerView).refresh();
         }
     }
 
     public final PageRenderer getReaderView() {
         return this.readerView;
+    }
+
+    final MangaItem getPageItem(int page) {
+        return pageSource == null ? null : pageSource.getPageDrawable(page);
     }
 }

@@ -278,19 +278,19 @@ public class ViewBukaReaderLoading extends RelativeLayout implements View.OnClic
                 if (detail != null && extra != null && errorType > 0) {
                     LinkAction action = new LinkAction(getContext(), errorType, extra);
                     if (errorType == LinkAction.TYPE_WEB) {
-                        action.openWebPage(Constants.KEY_ID, Integer.toString(itemId));
+                        action.openUrl();
                     } else if (errorType == LinkAction.TYPE_DETAIL) {
-                        action.openDetailPage("", 0);
+                        action.openDetail(Constants.KEY_ID, Integer.toString(itemId));
                     } else if (errorType == LinkAction.TYPE_CATEGORY) {
-                        action.openCategoryPage();
+                        action.openCategoryList(null, 0);
                     } else if (errorType == LinkAction.TYPE_GAME_GIFT) {
-                        action.openGameGiftPage(Constants.KEY_ID, Integer.toString(itemId));
+                        action.openGameGift();
                     } else if (errorType == LinkAction.TYPE_APP) {
-                        action.openAppPage(Constants.KEY_ID, Integer.toString(itemId));
+                        action.openApp(Constants.KEY_ID, Integer.toString(itemId));
                     } else if (errorType == LinkAction.TYPE_APP_CATEGORY) {
-                        action.openAppCategoryPage();
+                        action.openAppCategory();
                     } else if (errorType == LinkAction.TYPE_COMIC_SHOW) {
-                        action.openComicShowPage();
+                        action.openComicShow(Constants.KEY_ID, Integer.toString(itemId));
                     }
                 }
                 break;

@@ -31,7 +31,7 @@ public class ViewFirstLoading extends RelativeLayout
 	private ImageButton closeButton = null;
 	private TextView messageView = null;
 
-	private ProgressTimer progressTimer = null;
+	private FirstLoadingTimer progressTimer = null;
 	int startProgress = 0;
 	int endProgress = 0;
 	float stepPerTick = 0.0f;
@@ -52,7 +52,7 @@ public class ViewFirstLoading extends RelativeLayout
 		cancelButton.setOnClickListener(this);
 		closeButton.setOnClickListener(this);
 
-		progressTimer = new ProgressTimer(this);
+		progressTimer = new FirstLoadingTimer(this);
 	}
 
 	/**

@@ -34,7 +34,7 @@ public class ViewLocalReaderMenu extends ViewReaderMenu {
         
         for(i=0;i<ViewLocalReaderMenu.keyCodes.length;i++)
         {
-        	addButton(ViewLocalReaderMenu.keyCodes[i], ViewLocalReaderMenu.labelIds[i], ViewLocalReaderMenu.iconIds[i]);
+        	addItem(ViewLocalReaderMenu.keyCodes[i], ViewLocalReaderMenu.labelIds[i], ViewLocalReaderMenu.iconIds[i]);
         }
     }   
 }

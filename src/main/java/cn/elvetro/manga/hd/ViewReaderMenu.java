@@ -199,7 +199,58 @@ public class ViewReaderMenu extends RelativeLayout {
 		pageSeekBar = (SeekBar) findViewById(R.id.menu_page_seek);
 		pageSeekBar.setOnSeekBarChangeListener(new SeekBarChangeListener(this));
 
+		addLocalButtons();
 		setVisibility(View.GONE);
+	}
+
+	/**
+	 * Adds the buttons of this menu; the shared one is the region (reading order) button, 101.
+	 */
+	protected void addLocalButtons() {
+		addItem(101, R.string.region_portrait, R.drawable.ic_tap_zone);
+	}
+
+	/**
+	 * Adds a button to the top bar, inflated from the given layout.
+	 */
+	protected final void addTopItem(int id, int resId, int iconResId, int layoutId) {
+		if (bottomPanel != null) {
+			itemList.add(new MenuItem(this, id, resId, iconResId));
+			Button btn = (Button) LayoutInflater.from(getContext()).inflate(layoutId, bottomPanel, false);
+			btn.setText(resId);
+			btn.setId(id);
+			btn.setCompoundDrawablesWithIntrinsicBounds(0, iconResId, 0, 0);
+			btn.setOnClickListener(clickListener);
+			bottomPanel.addView(btn);
+		}
+	}
+
+	private void setButtonTextById(int id, int textId) {
+		Button button = (Button) findViewById(id);
+		if (button != null)
+			button.setText(textId);
+	}
+
+	public final void setRegionText(int textId) {
+		setButtonTextById(101, textId);
+	}
+
+	public final void setReadOrderText(int textId) {
+		setButtonTextById(101, textId);
+	}
+
+	/**
+	 * Text of the quick action button, which opens the picture quality choice.
+	 */
+	public final void setQualityInfo(CharSequence text) {
+		if (actionButton != null) {
+			actionButton.setText(text);
+		}
+	}
+
+	public final void toggle() {
+		if (!hideIfShown())
+			show();
 	}
 
 	/**

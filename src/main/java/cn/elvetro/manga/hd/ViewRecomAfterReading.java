@@ -17,7 +17,7 @@ import cn.elvetro.manga.logic.LoadListener;
 import cn.elvetro.manga.logic.MangaInfo;
 import cn.elvetro.manga.logic.PageLoadListener;
 import cn.elvetro.manga.logic.PageLoader;
-import cn.elvetro.manga.logic.RefType;
+import cn.elvetro.manga.logic.Constants;
 import cn.elvetro.manga.util.DisplayUtils;
 
 import java.util.ArrayList;
@@ -75,9 +75,40 @@ public class ViewRecomAfterReading extends RelativeLayout implements View.OnClic
 	private ChapterLoadTask loader;
 
 	
+	// 阅读器，推荐数据载入后通知它
+	private ReaderPageListener listener;
+
 	public ViewRecomAfterReading(Context context) {
 		super(context);
 		imageCache = new PageLoader();
+		inflate(context, R.layout.view_recom_after_reading, this);
+		onFinishInflate();
+	}
+
+	public final void setMangaId(int mangaId) {
+		refId = mangaId;
+	}
+
+	public final void setListener(ReaderPageListener l) {
+		listener = l;
+	}
+
+	/**
+	 * 0 shows the after-reading layout (up to 4 manga), 1 the portrait one.
+	 */
+	public final void setOrientation(int orientation) {
+		mode = orientation;
+	}
+
+	/**
+	 * 开始载入推荐数据
+	 */
+	public final void show() {
+		refresh();
+	}
+
+	public final void prepareShow() {
+		setVisibility(View.VISIBLE);
 	}
 
 	public ViewRecomAfterReading(Context context, AttributeSet attrs) {
@@ -97,7 +128,7 @@ public class ViewRecomAfterReading extends RelativeLayout implements View.OnClic
 	static void openManga(ViewRecomAfterReading view, int mangaId) {
 		Intent intent = new Intent();
 		intent.setClass(view.getContext(), ActivityDetail.class);
-		intent.putExtra("ref", RefType.AFTER_READING);
+		intent.putExtra("ref", Constants.AFTER_READING);
 		intent.putExtra("mangaId", mangaId);
 		view.getContext().startActivity(intent);
 	}
@@ -108,7 +139,7 @@ public class ViewRecomAfterReading extends RelativeLayout implements View.OnClic
 	static void openApp(ViewRecomAfterReading view, int appId) {
 		Intent intent = new Intent(view.getContext(), ActivityApp.class);
 		intent.putExtra("appid", appId);
-		intent.putExtra("ref", RefType.AFTER_READING);
+		intent.putExtra("ref", Constants.AFTER_READING);
 		view.getContext().startActivity(intent);
 	}
 	
@@ -116,7 +147,7 @@ public class ViewRecomAfterReading extends RelativeLayout implements View.OnClic
 	 * 当图片加载完毕后的回调接口
 	 */
 	@Override
-	public final void onImageLoaded(int index, Bitmap bm) {
+	public final void onPageLoaded(int index, Bitmap bm) {
 		if (bm!=null){
 			// The tag and the image request index are the same Integer. Manga use
 			// 0x10000|gridIndex and apps use 0x20000|topicIndex, so each bitmap finds its own
@@ -222,6 +253,8 @@ public class ViewRecomAfterReading extends RelativeLayout implements View.OnClic
 				if (w > 0 && titleView!=null){
 					titleView.getLayoutParams().width=w;
 				}
+				if (listener != null)
+					listener.onRecommendLoaded();
 			}else{
 				//加载发生错误时，显示网络错误
 				statusBox.showMessage(R.string.error, R.string.network_breakdown);

@@ -21,7 +21,7 @@ public class ViewSearchAutoComplete extends ListView {
 	boolean enabled = true;
 	boolean stopped = false;
 	String currentQuery = "";
-	SuggestAdapter adapter = new SuggestAdapter(this, (byte) 0);
+	SuggestAdapter adapter = new SuggestAdapter(this);
 	AutoCompleteCallback listener = null;
 	boolean queryChanged = false;
 
@@ -57,7 +57,7 @@ public class ViewSearchAutoComplete extends ListView {
 	final void hideList() {
 		setVisibility(View.GONE);
 		if (listener != null)
-			listener.onHide();
+			listener.onSearchEnd();
 	}
 
 	final void refreshAdapter() {
@@ -87,7 +87,7 @@ public class ViewSearchAutoComplete extends ListView {
 		view.setVisibility(View.VISIBLE);
 		view.refreshAdapter();
 		if (view.listener != null) {
-			view.listener.onShow();
+			view.listener.onSearchStart();
 		}
 	}
 

@@ -229,8 +229,8 @@ public final class AccountStore {
 		editor.remove("username");
 		editor.remove("userproimageurl");
 		editor.remove("oauthtype");
-		editor.remove("openId");
-		editor.remove("hasbeensynced");
+		editor.remove("openid");
+		editor.remove("hasbeensynced_" + prefs.getInt("bukaid", 0));
 		editor.remove("gender");
 		editor.remove("from");
 

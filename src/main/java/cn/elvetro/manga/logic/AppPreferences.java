@@ -897,7 +897,7 @@ public final class AppPreferences {
     * empty array commits with no changes.
     */
    public static void clearReadModeExtras(Context context, int modes[]) {
-      SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+      SharedPreferences preferences = context.getApplicationContext().getSharedPreferences("mu", Context.MODE_PRIVATE);
       Editor local = preferences.edit();
       for(int i = 0; i < modes.length; ++i) {
          local.remove(String.format("%d%s", modes[i], "_1"));

@@ -32,9 +32,9 @@ public final class ChapterLoadTask extends CompatAsyncTask{
 
         if (items != null && items.length != 0) {
             for (ItemInfo item : items) {
-                if (item.type == LinkAction.TYPE_GAME_GIFT) {
+                if (item.index == LinkAction.TYPE_GAME_GIFT) {
                     // a game gift is only picked when its game is not installed
-                    if (item.packageName != null && !item.packageName.equals("") && context.getPackageManager().getLaunchIntentForPackage(item.packageName) == null) {
+                    if (item.date != null && !item.date.equals("") && context.getPackageManager().getLaunchIntentForPackage(item.date) == null) {
                         res = item;
                         break;
                     }
@@ -75,7 +75,7 @@ public final class ChapterLoadTask extends CompatAsyncTask{
                 boolean isInited = false;
                 if (hasNoneEmptyItems) {
                     for (HistoryItem item: historyItems) {
-                        if (item.mid == manga.mid) {
+                        if (item.mid == manga.mangaId) {
                             isInited = true;
                             break;
                         }

@@ -50,7 +50,7 @@ public final class ChapterScanner {
         if (context == null) {
             description = "";
         } else {
-            String chapterName = ChapterNameFormatter.getChapterName(context, "", cid);
+            String chapterName = ChapterNameFormatter.format(context, "", cid);
             description = "";
             if (chapterOrder != null && chapterOrder.links != null && chapterOrder.links.length > 0) {
                 for (ChapterLink link : chapterOrder.links) {
@@ -259,7 +259,7 @@ public final class ChapterScanner {
                 if (ItemRegistry.getInstance().findByName(file.getPath()) == null) {
                     streamHeader = new StreamHeader();
                     if (streamHeader.open(file.getPath())) {
-                        MangaDetail chapterOrder = MangaDetail.parseStream(streamHeader.readEntry("chaporder.dat"));
+                        MangaDetail chapterOrder = MangaDetail.parseStream(streamHeader.openEntry("chaporder.dat"));
                         if (chapterOrder != null) {
 
                             FileInputStream fi = null;

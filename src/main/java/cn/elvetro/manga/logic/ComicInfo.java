@@ -13,6 +13,7 @@ public final class ComicInfo {
 	public int status;
 	public String address;
 	public String subway;
+	public String bus;
 	public String alias;
 	public String aliasLogo;
 

@@ -30,10 +30,10 @@ final class DeviceInfo {
             canWrite = false;
         }
         else {
+        	// The probe file goes into checker.cacheDir, so the result reflects whether that
+        	// directory is writable.
+        	File testFile = new File(checker.cacheDir + "/test.txt");
         	try {
-	        	// The probe file goes into checker.cacheDir, so the result reflects whether that
-	        	// directory is writable.
-	        	File testFile = new File(checker.cacheDir + "/test.txt");
 	            if (!testFile.exists()) {
 	                testFile.createNewFile();
 	            }

@@ -571,7 +571,7 @@ final class MangaCacheTask extends CompatAsyncTask
 					int count = historyItems.length;
 					for (int i = 0; i < count; i++)
 					{
-						if (historyItems[i].mangaId == mangaEntry.mangaId)
+						if (historyItems[i].mid == mangaEntry.mangaId)
 						{
 							notListed = false;
 							break;

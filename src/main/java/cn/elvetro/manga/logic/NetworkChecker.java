@@ -175,7 +175,7 @@ public final class NetworkChecker {
 	 * tester is null until init runs.
 	 */
 	public final String getStatus() {
-		return this.tester.getStatus();
+		return this.tester.buildReport();
 	}
 
 	public final void init(final Context context) {
@@ -185,7 +185,7 @@ public final class NetworkChecker {
 	}
 
 	public final boolean isReady() {
-		return this.tester.isReady();
+		return this.tester.canWriteSdCard();
 	}
 
 	/**

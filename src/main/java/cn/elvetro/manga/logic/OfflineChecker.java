@@ -3,7 +3,6 @@ package cn.elvetro.manga.logic;
 import android.content.Context;
 import android.widget.Toast;
 
-import cn.elvetro.manga.hd.AccountManager;
 import cn.elvetro.manga.hd.R;
 
 import java.io.File;
@@ -20,12 +19,12 @@ public final class OfflineChecker {
 	ArrayList mangaList;
 
 	/**
-	 * When logged in, this only shows a toast, skipped if silent. Otherwise it starts a ScanTask
+	 * When logged out, this only shows a toast, skipped if silent. Otherwise it starts a ScanTask
 	 * over mangaList.
 	 */
 	final void notifyStatus() {
-		AccountManager am = AccountManager.getInstance();
-		if (am.isLoggedIn()) {
+		UserSessionManager am = UserSessionManager.getInstance();
+		if (!am.isLoggedIn()) {
 			if (!this.silent) {
 				Toast toast = Toast.makeText(this.context, this.context
 						.getResources().getString(R.string.toast_not_login_tip), 1);
@@ -37,6 +36,21 @@ public final class OfflineChecker {
 			new ScanTask(this.context, this.mangaList, new RefreshCallback(this))
 					.executeCompat(new Void[0]);
 		}
+	}
+
+	/**
+	 * Ends a check whose result has been reported: the callback is not called again.
+	 */
+	final void finishCheck() {
+		this.callback = null;
+	}
+
+	/**
+	 * Drops the context and the list, so a finished check keeps no activity alive.
+	 */
+	final void cleanUpCheck() {
+		this.context = null;
+		this.mangaList = null;
 	}
 
 	/**
@@ -106,10 +120,10 @@ public final class OfflineChecker {
 			}
 		}
 
-		// Logged in ends in failure, with a toast unless silent. Otherwise MangaCacheTask takes
+		// Logged out ends in failure, with a toast unless silent. Otherwise MangaCacheTask takes
 		// over.
-		AccountManager am = AccountManager.getInstance();
-		if (am.isLoggedIn()) {
+		UserSessionManager am = UserSessionManager.getInstance();
+		if (!am.isLoggedIn()) {
 			if (!silent) {
 				Toast toast = Toast.makeText(this.context, this.context
 						.getResources().getString(R.string.toast_not_login_tip),

@@ -9,18 +9,17 @@ public final class OrderResult extends BaseResponse{
 	
 	
 	/**
-	 * Fills this instance and returns it. Returns null if the text is not JSON or "ret" is
-	 * missing.
+	 * Returns null if the text is not JSON or "ret" is missing.
 	 */
-	public final OrderResult parse(String json)
+	public static OrderResult parse(String json)
     {
-        OrderResult result = this;
+        OrderResult result = new OrderResult();
         try
         {
             JSONObject root = new JSONObject(json);
             
-            returnCode = root.getInt("ret");
-            orderId = JsonFields.optInt(root, "orderid", 0);
+            result.returnCode = root.getInt("ret");
+            result.orderId = JsonFields.optInt(root, "orderid", 0);
         }
         catch (JSONException e)
         {

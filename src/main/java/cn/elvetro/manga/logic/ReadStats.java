@@ -18,7 +18,7 @@ public final class ReadStats {
             Params.add(new BasicNameValuePair("s", Integer.toString(section)));
             Params.add(new BasicNameValuePair("t", Long.toString(t)));
             Params.add(new BasicNameValuePair("from", Integer.toString(from)));
-            StatManager.getInstance().submit("index", Params);
+            StatManager.getInstance().record("index", Params);
         }
     }
 }

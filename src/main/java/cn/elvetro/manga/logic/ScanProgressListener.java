@@ -17,7 +17,7 @@ final class ScanProgressListener implements ScanListener {
     public final void onProgress() {
         ScanTask scanTask = this.task;
         scanTask.processedCount++;
-        this.task.publishProgress(new Integer[]{Integer.valueOf(this.task.processedCount)});
+        this.task.publishCount(new Integer[]{Integer.valueOf(this.task.processedCount)});
     }
 
     @Override

@@ -30,6 +30,11 @@ public final class ScanTask extends CompatAsyncTask {
         this.callback = callback;
     }
 
+    // Lets ScanProgressListener publish from the scan thread.
+    final void publishCount(Integer[] values) {
+        publishProgress(values);
+    }
+
     @Override
     protected final Object doInBackground(Object[] args) {
         // An empty path list publishes -1. onProgressUpdate ignores values of 0 or less, so the

@@ -35,7 +35,7 @@ public final class StatReporter {
 		if(!TextUtils.isEmpty(param))
 			param_list.add(new BasicNameValuePair("act_param", param));
 		
-		StatManager.getInstance().report("exhibition", param_list);
+		StatManager.getInstance().record("exhibition", param_list);
 	}
 	
 	/** report the favorite action. 
@@ -48,7 +48,7 @@ public final class StatReporter {
 		// Unlike the other reports, ref_param is always added here, even when param is null or
 		// empty.
 		param_list.add(new BasicNameValuePair("ref_param", param));
-		StatManager.getInstance().report("fav", param_list);
+		StatManager.getInstance().record("fav", param_list);
 	}
 	
 	/** report the app recommend action. 
@@ -61,7 +61,7 @@ public final class StatReporter {
 		if(!TextUtils.isEmpty(refParam))
 			param_list.add(new BasicNameValuePair("ref_param", refParam));
 		param_list.add(new BasicNameValuePair("page", Integer.toString(page)));
-		StatManager.getInstance().report("app", param_list);
+		StatManager.getInstance().record("app", param_list);
 	}
 	
 	/** report the app recommend action. 
@@ -80,7 +80,7 @@ public final class StatReporter {
 		param_list.add(new BasicNameValuePair("func", Integer.toString(func)));
 		if(!TextUtils.isEmpty(param))
 			param_list.add(new BasicNameValuePair("param", param));
-		StatManager.getInstance().report("cate", param_list);
+		StatManager.getInstance().record("cate", param_list);
 	}
 	
 	/** report the after read recommend action.
@@ -91,7 +91,7 @@ public final class StatReporter {
 		if(!TextUtils.isEmpty(param))
 			param_list.add(new BasicNameValuePair("param", param));
 		param_list.add(new BasicNameValuePair("action", Integer.toString(action)));
-		StatManager.getInstance().report("recom_after_read", param_list);
+		StatManager.getInstance().record("recom_after_read", param_list);
 	}
 	
 	/** 
@@ -102,7 +102,7 @@ public final class StatReporter {
 		param_list.add(new BasicNameValuePair("ctrltype", Integer.toString(ctrlType)));
 		if(!TextUtils.isEmpty(ctrlParam))
 			param_list.add(new BasicNameValuePair("ctrlparam", ctrlParam));
-		StatManager.getInstance().report("recom", param_list);
+		StatManager.getInstance().record("recom", param_list);
 	}
 	
 	/**
@@ -156,7 +156,7 @@ public final class StatReporter {
 			// prog counts from 1, so the last batch has prog equal to total.
 			param_list.add(new BasicNameValuePair("prog", String.valueOf(i + 1)));
 			param_list.add(new BasicNameValuePair("total", String.valueOf(batchCount)));
-			StatManager.getInstance().report("favlist", param_list);
+			StatManager.getInstance().record("favlist", param_list);
 		}
 		
 		// update the reporting time

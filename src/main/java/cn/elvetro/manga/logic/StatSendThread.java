@@ -28,7 +28,7 @@ final class StatSendThread extends Thread {
 			db = owner.dbHelper.getWritableDatabase();
 		}
 		
-		// clearForceFlush runs at the end of every pass, so a forced flush with an empty queue
+		// forceFlush is cleared at the end of every pass, so a forced flush with an empty queue
 		// runs only one pass unless it is set again.
 		while(!owner.pendingRecords.isEmpty() || owner.forceFlush){
 			
@@ -41,8 +41,8 @@ final class StatSendThread extends Thread {
 				synchronized (owner.pendingRecords) {
 					// insert all the records.
 					while(!owner.pendingRecords.isEmpty()){
-						StatRecord record = owner.pendingRecords.remove(0);						
-						owner.saveRecord(db, record);
+						StatRecord record = (StatRecord) owner.pendingRecords.remove(0);						
+						StatManager.insertRecord(db, record);
 					}
 				}
 				
@@ -50,7 +50,7 @@ final class StatSendThread extends Thread {
 				// send the stored records.
 				int uid = 0;
 				if(UserSessionManager.getInstance().isLoggedIn()) {
-					uid = UserSessionManager.getInstance().getSession().getUserId();
+					uid = UserSessionManager.getInstance().getSession().getType();
 				}
 				
 				// load the pending records.
@@ -88,7 +88,7 @@ final class StatSendThread extends Thread {
 				}
 			}
 			
-			owner.clearForceFlush();
+			owner.forceFlush = false;
 		}
 		
 		if(db != null) {
@@ -96,6 +96,6 @@ final class StatSendThread extends Thread {
 		}
 		
 		// The flushing flag is cleared only after the loop ends and the database is closed.
-		owner.clearFlushing();
+		owner.flushing = false;
 	}
 }

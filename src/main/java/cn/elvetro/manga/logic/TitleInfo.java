@@ -14,6 +14,7 @@ public final class TitleInfo {
 	public String lastUp;
 	public int rate;
 	public boolean flagged;
+	public String note;
 
 	public String rawTitle;
 	public String volume;

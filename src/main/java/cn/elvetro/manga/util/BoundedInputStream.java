@@ -61,9 +61,12 @@ public class BoundedInputStream extends FilterInputStream {
 		return skipped;
 	}
 
+	/**
+	 * The bytes left in the window, fewer when the wrapped stream ends sooner.
+	 */
 	@Override
-	public int available() {
-		return (int) Math.min(remaining, Integer.MAX_VALUE);
+	public int available() throws IOException {
+		return (int) Math.min(remaining, in.available());
 	}
 
 	@Override

@@ -47,11 +47,13 @@ public class FileDeleteTask extends CompatAsyncTask {
 	protected Object doInBackground(Object[] params) {
 		int total = 0;
 		for (int i = 0; i < paths.length; i++) {
-			total += countEntries(new File(paths[i]));
+			if (paths[i] != null)
+				total += countEntries(new File(paths[i]));
 		}
 		publishProgress(new Object[] { Integer.valueOf(total) });
 		for (int i = 0; i < paths.length; i++) {
-			deleteTree(new File(paths[i]), true);
+			if (paths[i] != null)
+				deleteTree(new File(paths[i]), true);
 		}
 		return null;
 	}

@@ -6,9 +6,9 @@ import android.view.View;
  * Closes the author screen by finishing the activity on click.
  */
 final class AuthorCloseListener implements View.OnClickListener {
-		final HDActivityAuthor activity;
+		final HDActivityNetMangaGrid activity;
 		
-		AuthorCloseListener(HDActivityAuthor activity) {
+		AuthorCloseListener(HDActivityNetMangaGrid activity) {
 			super();
 			this.activity = activity;
 		}

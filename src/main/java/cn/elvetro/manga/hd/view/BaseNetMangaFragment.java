@@ -10,7 +10,7 @@ import android.widget.Button;
 import cn.elvetro.manga.logic.MangaInfo;
 
 public abstract class BaseNetMangaFragment extends BaseFragment implements
-		View.OnClickListener, SearchCallback, GridCallback {
+		View.OnClickListener, MangaDataProvider, GridLoadListener {
 	private MangaInfoListener listener;
 	protected String title = "";
 	protected HDViewNetMangaGrid grid;

@@ -12,6 +12,6 @@ final class ButtonClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		owner.updateUserInfo();
+		EditUserInfoFragment.showBirthdayPicker(owner);
 	}
 }

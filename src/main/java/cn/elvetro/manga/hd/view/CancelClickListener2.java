@@ -12,6 +12,6 @@ final class CancelClickListener2 implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		owner.discardInfoChanges();
+		EditUserInfoFragment.showGenderDialog(owner);
 	}
 }

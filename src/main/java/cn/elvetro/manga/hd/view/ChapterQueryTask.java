@@ -52,7 +52,7 @@ final class ChapterQueryTask extends CompatAsyncTask {
 				}
 
 				ChapterUpdateItem chapterupdateitem = as[j];
-				DownloadTask downloaditem = HDViewUserDownloadGrid.findItemByMangaId(grid, chapterupdateitem.mangaId);
+				DownloadTask downloaditem = HDViewUserDownloadGrid.findItem(grid, chapterupdateitem.mangaId);
 				// Ids no longer in the grid are skipped.
 				if (downloaditem != null) {
 					downloaditem.mangaName = chapterupdateitem.mangaName;

@@ -38,7 +38,7 @@ class ChapterStateRunnable implements Runnable {
 			i = 5;
 			break;
 		}
-		HDViewUserDownloadGrid.updateChapterState(owner.grid, mangaId, chapterId, i);
-		HDViewUserDownloadGrid.refreshGridState();
+		HDViewUserDownloadGrid.updateItemProgress(owner.grid, mangaId, chapterId, i);
+		owner.grid.notifyDataChanged();
 	}
 }

@@ -27,7 +27,7 @@ final class CommentClickListener implements View.OnClickListener {
 		switch (view.getId()) {
 		case R.id.hdview_comment_container: {
 			if (owner.actionListener != null) {
-				owner.actionListener.onAction(item.id, item.userId);
+				owner.actionListener.onAction(item.disId, item.userId);
 			}
 			
 			break;

@@ -25,11 +25,11 @@ final class CommentDeleteCallback implements OnItemLoadedListener {
 		Iterator iterator1 = list.items.iterator();
 		while (iterator1.hasNext()) {
 			uservparams = (ViewParams) iterator1.next();
-			if (uservparams.id == i) {
+			if (uservparams.disId == i) {
 				// Removing through the iterator avoids a ConcurrentModificationException during
 				// the loop.
 				iterator1.remove();
-				list.refreshAdapter();
+				list.notifyCommentsChanged();
 				break;
 			}
 		}

@@ -18,6 +18,6 @@ final class CommentDeleteClickListener implements
 	@Override
 	public final void onClick(DialogInterface dialoginterface, int i) {
 		// The button index is ignored; the stored value goes to deleteComment unchanged.
-		list.deleteComment(position);
+		HDViewUserCommentList.deleteComment(list, position);
 	}
 }

@@ -17,13 +17,13 @@ final class CommentDialogListener
 	{
 		// The fragment is kept on the activity so it can be reached later. It is added to the back
 		// stack, so Back removes it.
-		this.activity.gridFragment = new FragmentNetMangaGrid();
+		this.activity.mangaGrid = new FragmentNetMangaGrid();
 	    Bundle bundle = new Bundle();
 	    bundle.putInt("uid", uid);
 	    bundle.putString("title", title);
-	    this.activity.gridFragment.setArguments(bundle);
-	    this.activity.gridFragment.setCallback(this.activity.gridCallback);
-	    this.activity.getSupportFragmentManager().beginTransaction().add(2131165629, this.activity.gridFragment).addToBackStack(null).commit();
+	    this.activity.mangaGrid.setArguments(bundle);
+	    this.activity.mangaGrid.setCallback(this.activity.infoClickListener);
+	    this.activity.getSupportFragmentManager().beginTransaction().add(2131165629, this.activity.mangaGrid).addToBackStack(null).commit();
 	}
 	
 	@Override
@@ -36,7 +36,7 @@ final class CommentDialogListener
 	    bundle.putInt("uid", uid);
 	    bundle.putString("username", userName);
 	    this.activity.userCommentFragment.setArguments(bundle);
-	    this.activity.userCommentFragment.setListener(this.activity.commentListener);
+	    this.activity.userCommentFragment.setListener(this.activity.pageListener);
 	    this.activity.getSupportFragmentManager().beginTransaction().add(2131165629, this.activity.userCommentFragment).addToBackStack(null).commit();
 	}
 }

@@ -20,7 +20,7 @@ final class CommentForwarder implements CommentActionListener3
 	{
 		if(itemParams != null && fragment.listener != null)
 		{
-			fragment.listener.onCountsChanged(itemParams.commentId, itemParams.zanCount);
+			fragment.listener.onCountsChanged(itemParams.disId, itemParams.userId);
 		}
 	}
 
@@ -30,7 +30,7 @@ final class CommentForwarder implements CommentActionListener3
 		if(itemParams != null && fragment.listener != null)
 		{
 			// targetId is passed as the deleted comment's id.
-			fragment.listener.onCommentDeleted(itemParams.targetId);
+			fragment.listener.onCommentDeleted(itemParams.mid);
 		}
 	}
 }

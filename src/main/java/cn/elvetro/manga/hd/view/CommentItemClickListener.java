@@ -19,7 +19,7 @@ final class CommentItemClickListener implements
 			long l) {
 		// Positions at or beyond the item count, such as extra rows, are ignored.
 		if (list.items != null && list.items.size() > i)
-			list.openComment((ViewParams) list.items
+			HDViewUserCommentList.openComment(list, (ViewParams) list.items
 					.get(i));
 	}
 }

@@ -16,7 +16,7 @@ final class CommentItemLongClickListener implements
 	@Override
 	public final boolean onItemLongClick(AdapterView adapterview, View view,
 			int i, long l) {
-		list.showCommentOptions(i);
+		HDViewUserCommentList.showCommentMenu(list, i);
 		// Returning true consumes the long press.
 		return true;
 	}

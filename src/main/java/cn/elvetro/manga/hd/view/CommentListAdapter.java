@@ -37,7 +37,7 @@ final class CommentListAdapter extends BaseAdapter {
         ViewParams item = (ViewParams) this.list.items.get(i);
         view = this.list.getItemView(i, view, viewgroup, item);
         // Only rows with a head ImageView tagged by headTag(commentId) load an image.
-        ImageView imageview = (ImageView) view.findViewWithTag(HDViewBaseMangaCommentList.headTag(item.commentId));
+        ImageView imageview = (ImageView) view.findViewWithTag(HDViewBaseMangaCommentList.headTag(item.disId));
         if (imageview != null) {
             Bitmap bitmap;
             // A position equal to or past the last bound one counts as scrolling forward. The new
@@ -46,7 +46,7 @@ final class CommentListAdapter extends BaseAdapter {
             this.list.position = i;
             int start = this.list.getFirstVisiblePosition();
             int end = this.list.getLastVisiblePosition();
-            bitmap = this.list.imageLoader.getCachedBitmap(item.userId);
+            bitmap = this.list.imageLoader.getBitmap(item.userId);
             if (bitmap != null) {
                 imageview.setImageBitmap(bitmap);
             } else {
@@ -68,12 +68,12 @@ final class CommentListAdapter extends BaseAdapter {
                     for (int i2 = 0; i2 < l1; i2++) {
                         int position = pos + i2 * direction;
                         if (position >= 0 && position < this.list.items.size()) {
-                            this.list.imageLoader.requestPage(((ViewParams) this.list.items.get(position)).userId, ((ViewParams) this.list.items.get(position)).headUrl);
+                            this.list.imageLoader.requestPage(((ViewParams) this.list.items.get(position)).userId, ((ViewParams) this.list.items.get(position)).head);
                         }
                     }
                 }
                 // The current row's head is always requested last.
-                this.list.imageLoader.requestPage(item.userId, item.headUrl);
+                this.list.imageLoader.requestPage(item.userId, item.head);
             }
         }
         return view;

@@ -45,8 +45,8 @@ public final class CommentListFragment extends BaseFragment implements OnClickLi
         if (listener != null) {
             // Items that are not the target itself, or have no parent, get a direct reply. The
             // target with a parent gets a top-level reply with 0, 0.
-            if (params.id != targetId || params.parentId <= 0) {
-                listener.openComment(targetId, params.id, params.type, this);
+            if (params.disId != targetId || params.rDisId <= 0) {
+                listener.openComment(targetId, params.disId, params.userId, this);
             } else {
                 listener.openComment(targetId, 0, 0, this);
             }

@@ -24,7 +24,7 @@ final class CommentListListener implements CommentActionListener2 {
     @Override
     public final void onCommentSelected(CommentReply comment) {
         if (fragment.listener != null) {
-            fragment.listener.onCountChanged(comment.id, comment.targetId, comment.replyId);
+            fragment.listener.onCountChanged(comment.parent, comment.disId, comment.userId);
         }
     }
 }

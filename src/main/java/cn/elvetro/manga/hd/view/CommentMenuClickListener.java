@@ -28,11 +28,11 @@ final class CommentMenuClickListener implements DialogInterface.OnClickListener 
 			// Login and authorship are read again at click time, so the action follows the current
 			// session rather than the menu label.
 			if (UserSessionManager.getInstance().isLoggedIn() && UserSessionManager.getInstance().getSession().getType() == item.userId) {
-				owner.removeComment(item.id);
+				owner.removeComment(item.disId);
 			}else{
 				// The report runs without waiting for its result, and the success toast shows at
 				// once.
-				new TipOffTask(1, owner.getMangaId(), item.id).executeCompat();
+				new TipOffTask(1, owner.getMangaId(), item.disId).executeCompat();
 				Toast.makeText(owner.getContext(), R.string.myrequest_success, Toast.LENGTH_SHORT).show();
 			}
 

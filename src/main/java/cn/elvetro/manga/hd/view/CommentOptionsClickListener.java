@@ -28,15 +28,15 @@ final class CommentOptionsClickListener implements android.content.DialogInterfa
         switch (i)
         {
         case 0:
-            list.openComment(comment);
+            HDViewUserCommentList.openComment(list, comment);
             break;
         case 1:
-            list.replyComment(comment);
+            HDViewUserCommentList.handleCommentAction(list, comment);
             break;
         case 2:
             // Only the logged-in author of the comment may delete it
             if (UserSessionManager.getInstance().isLoggedIn() && UserSessionManager.getInstance().getSession().getType() == comment.userId)
-                list.deleteComment(comment.id);
+                HDViewUserCommentList.confirmDeleteComment(list, comment.disId);
             break;
         default:
             break;

@@ -23,9 +23,9 @@ final class CommentRemovedListener implements
 		Iterator<ViewParams> i = owner.items.iterator();
 		while (i.hasNext()) {
 			ViewParams item = i.next();
-			if (item.id == discussId) {
+			if (item.disId == discussId) {
 				i.remove();
-				owner.refreshAdapter();
+				owner.notifyCommentsChanged();
 				break;
 			}
 		}

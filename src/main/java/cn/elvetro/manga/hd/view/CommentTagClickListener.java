@@ -15,6 +15,6 @@ final class CommentTagClickListener implements android.view.View.OnClickListener
     {
         // The view tag must be an Integer. A null or other tag throws.
         int i = ((Integer)view.getTag()).intValue();
-        list.handleTagClick(i);
+        HDViewUserCommentList.confirmDeleteComment(list, i);
     }
 }

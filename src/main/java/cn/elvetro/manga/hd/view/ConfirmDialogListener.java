@@ -17,7 +17,7 @@ final class ConfirmDialogListener implements DialogInterface.OnClickListener {
 			// does.
 			dialog.dismiss();
 			
-			activity.confirmDelete();
+			HDActivityDownloadManager.deleteSelected(activity);
 		}
 		
 	}

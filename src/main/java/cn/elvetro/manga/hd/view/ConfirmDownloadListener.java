@@ -24,7 +24,7 @@ final class ConfirmDownloadListener implements DialogInterface.OnClickListener {
 			// Closes the dialog, then starts the download with the task id, title and path given
 			// at construction.
 			dialog.cancel();
-			activity.startDownload(taskId, title, path);
+			HDActivityDownloadManager.startChapterDownload(activity, taskId);
 		}
 		
 	}

@@ -16,6 +16,6 @@ class ConfirmRemoveListener implements DialogInterface.OnClickListener {
 		DownloadTask downloaditem = new DownloadTask(task.grid);
 
 		// Confirming removes the task this dialog was built for from the grid.
-		HDViewUserDownloadGrid.removeTask(task.grid, task);
+		HDViewUserDownloadGrid.deleteItemFiles(task.grid, task);
 	}
 }

@@ -18,12 +18,12 @@ final class DateSetListener implements DatePickerDialog.OnDateSetListener {
 		// monthOfYear is zero-based, hence the +1; fields are zero-padded into yyyy-MM-dd.
 		String newDate = String.format("%04d-%02d-%02d", year, monthOfYear + 1,
 				dayOfMonth);
-		owner.birthdayRow.valueView.setText(newDate);
+		owner.birthdayRow.editText.setText(newDate);
 		// The commit button appears only when the date differs from the stored birthday;
 		// getBirthday must not return null.
 		if (!UserSessionManager.getInstance().getSession().getExtra()
 				.equals(newDate)) {
-			owner.showCommitBtn();
+			EditUserInfoFragment.markChanged(owner);
 		}
 	}
 }

@@ -19,7 +19,7 @@ final class DetailDownloadListener
 	{
 		dialogInterface.cancel();
 	    // Starts a download with the default type, then re-enables the download button.
-	    DownloadHelper.startDownload(this.activity, DownloadHelper.DEFAULT_TYPE, 0, false, activity);
+	    DownloadHelper.show(this.activity, DownloadHelper.DIALOG_DOWNLOAD, 0, false, activity);
 	    this.activity.downloadButton.setEnabled(true);
 	}
 }

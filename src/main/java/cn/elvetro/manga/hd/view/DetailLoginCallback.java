@@ -13,11 +13,11 @@ final class DetailLoginCallback
 	@Override
 	public final void onPageSelected(int position)
 	{
-		HDActivityMangaDetail.selectPosition(this.activity, position);
+		HDActivityMangaDetail.showUserProfile(this.activity, position);
 	}
 	
 	@Override
-	public final void openComment(int first, int count, int third, CommentCallback callback)
+	public final void openComment(int first, int count, int third, OnCommentPostedListener callback)
 	{
 	    String statusText = "";
         // A positive count uses the counted label. Zero or a negative count uses the plain label.
@@ -27,6 +27,6 @@ final class DetailLoginCallback
         	statusText = activity.getString(2131362786);
         }
 
-        HDActivityMangaDetail.showCommentDialog(activity, first, count, third, statusText, callback);
+        HDActivityMangaDetail.showReplyDialog(activity, first, count, third, statusText, callback);
 	}
 }

@@ -14,12 +14,12 @@ final class DetailPageCallback
 	public final void onRemove(int position)
 	{
 		// A removal is forwarded to selectPosition with the same position.
-		HDActivityMangaDetail.selectPosition(this.activity, position);
+		HDActivityMangaDetail.showUserProfile(this.activity, position);
 	}
 	
 	@Override
 	public final void onAction(int first, int second)
 	{
-		HDActivityMangaDetail.performAction(this.activity, first, second);
+		HDActivityMangaDetail.showCommentList(this.activity, first, second);
 	}
 }

@@ -1,7 +1,7 @@
 package cn.elvetro.manga.hd.view;
 
 final class DetailRefreshListener
-  implements LoadCallback
+  implements RetryListener
 {
 	final HDActivityMangaDetail activity;
 	

@@ -19,6 +19,6 @@ final class DetailRetryListener
 	{
 		// The dialog closes first, then the chapter at index starts downloading.
 		dialogInterface.cancel();
-		HDActivityMangaDetail.startDownload(this.activity, this.index);
+		this.activity.startDownload(this.index);
 	}
 }

@@ -22,10 +22,10 @@ final class DetailServiceConnection
 	 */
 	public final void clearService()
 	{
-		if (this.activity.managerApi != null)
+		if (this.activity.downloadManager != null)
 	    {
-	    	this.activity.managerApi.removeListener(this.activity.progressListener);
-	    	this.activity.managerApi = null;
+	    	this.activity.downloadManager.removeProgressListener(this.activity.downloadCallback);
+	    	this.activity.downloadManager = null;
 	    }
 	}
 	
@@ -37,8 +37,8 @@ final class DetailServiceConnection
 	    // is obtained.
 	    if (serviceProvider != null)
 	    {
-	    	this.activity.managerApi = serviceProvider.getManagerApi();
-	    	this.activity.managerApi.addListener(this.activity.progressListener);
+	    	this.activity.downloadManager = serviceProvider.getManagerApi();
+	    	this.activity.downloadManager.addProgressListener(this.activity.downloadCallback);
 	    }
 	}
 	

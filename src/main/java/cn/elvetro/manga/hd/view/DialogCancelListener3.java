@@ -3,9 +3,9 @@ package cn.elvetro.manga.hd.view;
 import android.content.DialogInterface;
 
 final class DialogCancelListener3 implements android.content.DialogInterface.OnClickListener {
-    final HDFragmentEditUserInfo dialog;
+    final EditUserInfoFragment dialog;
 
-    DialogCancelListener3(HDFragmentEditUserInfo pDialog) {
+    DialogCancelListener3(EditUserInfoFragment pDialog) {
         this.dialog = pDialog;
     }
 

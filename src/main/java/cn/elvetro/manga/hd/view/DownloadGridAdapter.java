@@ -102,7 +102,7 @@ class DownloadGridAdapter extends BaseAdapter {
 			grid.scrollDown = false;
 		
 		grid.pageIndex2 = j;		
-		bitmap = grid.imageLoader.getCachedCover(downloaditem.mangaId);
+		bitmap = grid.imageLoader.getBitmap(downloaditem.mangaId);
 		
 		HDViewUserDownloadGrid.setCoverImage(downloaditemviewholder.cover, bitmap);
 		// Covers are fetched only while not busy, and only for positions within one row above or
@@ -123,7 +123,7 @@ class DownloadGridAdapter extends BaseAdapter {
 				}
 			}
 
-			grid.imageLoader.setVisibleIds(ai);
+			grid.imageLoader.removeRequests(ai);
 			int k1 = 1;
 			int l1;
 			// Load covers in the direction of scrolling
@@ -141,11 +141,11 @@ class DownloadGridAdapter extends BaseAdapter {
 					continue;
 				int k2 = ((DownloadTask) grid.items.get(j2)).mangaId;
 				String s = ((DownloadTask) grid.items.get(j2)).timeText;
-				grid.imageLoader.loadCover(k2, s);
+				grid.imageLoader.requestPage(k2, s);
 			}
 
 			// The current item is requested last, even if the loop already covered it.
-			grid.imageLoader.loadCover(downloaditem.mangaId, downloaditem.timeText);
+			grid.imageLoader.requestPage(downloaditem.mangaId, downloaditem.timeText);
 		}
 		return view;
 	}

@@ -15,10 +15,10 @@ final class DownloadManagerListener implements
 		}
 
 		@Override
-		public void onTasksLoaded() {
+		public void onEnd() {
 			// A null or empty list goes to the empty handler and leaves the back button untouched.
 			if(activity.items == null || activity.items.size() == 0){
-				activity.handleEmptyList();
+				HDActivityDownloadManager.showEmptyView(activity);
 				return;
 			}
 
@@ -31,12 +31,12 @@ final class DownloadManagerListener implements
 			
 			//排序
 			activity.sortItems();
-			activity.updateListView();
+			activity.refreshAdapter();
 
 		}
 
 		@Override
-		public void onTaskLoaded(int mangaId, int chapterId, int downloadedSize,
+		public void onTask(int mangaId, int chapterId, int downloadedSize,
 				int totalSize, String url, String titles, int state, int displayMode) {
 			if(activity.mangaId != mangaId) {
 				//不是这个漫画的下载

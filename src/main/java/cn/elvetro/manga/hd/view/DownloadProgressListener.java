@@ -20,7 +20,7 @@ final class DownloadProgressListener implements ProgressCallback {
 	}
 
 	@Override
-	public void onComplete() {
+	public void onFinished() {
 		// The dialog is dismissed first, even when the list view is gone and the rest is skipped.
 		dialog.dismiss();
 		
@@ -56,7 +56,7 @@ final class DownloadProgressListener implements ProgressCallback {
 	}
 
 	@Override
-	public void onTotal(int max) {
+	public void onMaxChanged(int max) {
 		dialog.setMax(max);
 	}
 
@@ -65,7 +65,7 @@ final class DownloadProgressListener implements ProgressCallback {
 		// Records are cleared for finished files and for .buka or .buka.tmp paths whose name maps
 		// to a chapter id of 0 or more.
 		if(finished || path.endsWith(".buka") || path.endsWith(".buka.tmp")) {
-			int chapterId = HDActivityDownloadManager.pathToChapterId(path);
+			int chapterId = HDActivityDownloadManager.chapterIdFromPath(path);
 			if(chapterId>=0 && activity.service!=null){
 				//删除章节下载记录
 				activity.service.deleteChapter(activity.mangaId, chapterId);
@@ -74,7 +74,7 @@ final class DownloadProgressListener implements ProgressCallback {
 	}
 
 	@Override
-	public void onProgress(int progress) {
+	public void onProgressChanged(int progress) {
 		dialog.setProgress(progress);
 	}
 }

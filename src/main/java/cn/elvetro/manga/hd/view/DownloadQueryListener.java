@@ -26,7 +26,7 @@ class DownloadQueryListener implements TaskListener {
 		if (requestId != grid.lastReloadTime)
 			return;
 		
-		HDViewUserDownloadGrid.clearItems(grid);
+		HDViewUserDownloadGrid.resetLoading(grid);
 		// With no items the count listener gets 0, and nothing else runs.
 		if (grid.items == null || grid.items.size() == 0) {
 			if (grid.stateListener != null) {
@@ -38,7 +38,7 @@ class DownloadQueryListener implements TaskListener {
 			// without history keep the empty text.
 			HistoryTable2 historytable = new HistoryTable2();
 			if (historytable.open(grid.getContext())) {
-				HistoryItem ahistoryitem[] = historytable.getAll();
+				HistoryItem ahistoryitem[] = historytable.getShelf();
 				if (ahistoryitem != null && ahistoryitem.length > 0) {
 					for (Object obj : grid.items) {
 						DownloadTask downloaditem = (DownloadTask) obj;
@@ -56,7 +56,7 @@ class DownloadQueryListener implements TaskListener {
 			if (grid.adapter != null) {
 				grid.adapter.notifyDataSetChanged();
 			}
-			HDViewUserDownloadGrid.refreshGridState();
+			grid.notifyDataChanged();
 			// Fetch names for items whose name is still only the id
 			if (grid.itemMap.size() > 0
 					&& NetworkState.getInstance().getNetworkType() != 0) {

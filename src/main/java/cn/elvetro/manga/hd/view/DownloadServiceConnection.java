@@ -24,7 +24,7 @@ final class DownloadServiceConnection implements ServiceConnection {
 			if(activity.pendingTask!=null) {
 				//注销监听器
 				activity.service.removeProgressListener(activity.pendingTask);
-				activity.releaseListener();
+				HDActivityDownloadManager.clearPendingTask(activity);
 			}
 			
 			activity.service = null;

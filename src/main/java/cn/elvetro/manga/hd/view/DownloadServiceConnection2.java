@@ -22,7 +22,7 @@ class DownloadServiceConnection2 implements ServiceConnection {
 		if (grid.service != null) {
 			if (grid.callback != null) {
 				grid.service.removeProgressListener(grid.callback);
-				HDViewUserDownloadGrid.releaseTasks(grid);
+				HDViewUserDownloadGrid.clearCallback(grid);
 			}
 			grid.service = null;
 			

@@ -162,7 +162,7 @@ final class DownloadTask {
 			// The grid state refresh fires only on entering 6, not on every progress tick.
 			if (status != 6) {
 				status = 6;
-				HDViewUserDownloadGrid.refreshGridState();
+				grid.notifyDataChanged();
 			}
 		} else {
 			statusText = grid.getContext().getString(

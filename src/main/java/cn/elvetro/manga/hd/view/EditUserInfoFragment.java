@@ -74,7 +74,7 @@ public final class EditUserInfoFragment extends BaseFragment
    * Maps a gender status to its label: 1 and 2 have their own strings, and any other value uses
    * the default string.
    */
-  private String getGenderText(int paramInt)
+  String getGenderText(int paramInt)
   {
     int i;
     switch (paramInt)
@@ -131,7 +131,7 @@ public final class EditUserInfoFragment extends BaseFragment
     paramInputViewHolder.hint.setVisibility(!paramInputViewHolder.edited ? 4 : 0);
   }
 
-  private void showToast(String paramString)
+  void showToast(String paramString)
   {
     Toast localToast = Toast.makeText(getActivity(), paramString, 0);
     localToast.setGravity(17, 0, 0);
@@ -276,7 +276,7 @@ public final class EditUserInfoFragment extends BaseFragment
     }
     AlertDialog.Builder builder = new AlertDialog.Builder(paramEditUserInfoFragment.getActivity());
     builder.setTitle(2131362474);
-    builder.setSingleChoiceItems(2131492883, checkedItem, new GenderSelectListener(paramEditUserInfoFragment));
+    builder.setSingleChoiceItems(2131492883, checkedItem, new ModeChoiceListener(paramEditUserInfoFragment));
     builder.setNegativeButton(2131361847, null);
     builder.show();
   }
@@ -307,9 +307,9 @@ public final class EditUserInfoFragment extends BaseFragment
       int year = calendar.get(1);
       int month = calendar.get(2);
       int day = calendar.get(5);
-      DatePickerDialog dialog = new DatePickerDialog(paramEditUserInfoFragment.getActivity(), new BirthdaySetListener(paramEditUserInfoFragment), year, month, day);
-      dialog.setButton(-1, paramEditUserInfoFragment.getActivity().getString(2131361846), new BirthdayConfirmListener(paramEditUserInfoFragment));
-      dialog.setButton(-2, paramEditUserInfoFragment.getActivity().getText(2131361847), new BirthdayCancelListener(paramEditUserInfoFragment));
+      DatePickerDialog dialog = new DatePickerDialog(paramEditUserInfoFragment.getActivity(), new DateSetListener(paramEditUserInfoFragment), year, month, day);
+      dialog.setButton(-1, paramEditUserInfoFragment.getActivity().getString(2131361846), new DatePickerClickListener(paramEditUserInfoFragment));
+      dialog.setButton(-2, paramEditUserInfoFragment.getActivity().getText(2131361847), new DatePickerClickListener(paramEditUserInfoFragment));
       dialog.show();
     }
   }
@@ -327,7 +327,7 @@ public final class EditUserInfoFragment extends BaseFragment
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(2131361851);
         builder.setMessage(2131362810);
-        builder.setPositiveButton(2131361846, new DiscardChangesListener(this));
+        builder.setPositiveButton(2131361846, new DialogCancelListener3(this));
         builder.setNegativeButton(2131361847, null);
         discardDialog = builder.create();
       }

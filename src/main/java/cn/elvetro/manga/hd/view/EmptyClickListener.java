@@ -3,9 +3,9 @@ package cn.elvetro.manga.hd.view;
 import android.content.DialogInterface;
 
 class EmptyClickListener implements DialogInterface.OnClickListener {
-	final HDFragmentEditUserInfo owner;
+	final EditUserInfoFragment owner;
 
-	EmptyClickListener(HDFragmentEditUserInfo hdfragmentedituserinfo) {
+	EmptyClickListener(EditUserInfoFragment hdfragmentedituserinfo) {
 		owner = hdfragmentedituserinfo;
 	}
 

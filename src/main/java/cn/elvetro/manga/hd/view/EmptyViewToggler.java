@@ -22,13 +22,13 @@ final class EmptyViewToggler implements ListStateListener
 	}
 
 	@Override
-	public final void onLoadSuccess()
+	public final void onListEmpty()
 	{
 		fragment.emptyView.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public final void onLoadEnd()
+	public final void onLoadFinished()
 	{
 	}
 }

@@ -8,7 +8,7 @@ import cn.elvetro.manga.logic.UserSessionManager;
  * Logs the user out and then finishes the hosting activity, whichever button fired it.
  */
 final class ExitConfirmListener implements DialogInterface.OnClickListener {
-    ExitConfirmListener(HDFragmentEditUserInfo dialog) {
+    ExitConfirmListener(EditUserInfoFragment dialog) {
         this.dialog = dialog;
     }
 
@@ -18,5 +18,5 @@ final class ExitConfirmListener implements DialogInterface.OnClickListener {
         this.dialog.getActivity().finish();
     }
 
-    final HDFragmentEditUserInfo dialog;
+    final EditUserInfoFragment dialog;
 }

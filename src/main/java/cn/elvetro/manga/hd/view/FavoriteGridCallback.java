@@ -21,7 +21,7 @@ final class FavoriteGridCallback implements NetMangaGridCallback
         activity.finish();
     }
 
-    public final void openMangaDetail(MangaInfo mangainfo)
+    public final void onMangaInfoSelected(MangaInfo mangainfo)
     {
         // A null manga does nothing.
         if(mangainfo != null)

@@ -12,7 +12,7 @@ final class FirstPreferenceClickListener implements Preference.OnPreferenceClick
 
 	@Override
 	public final boolean onPreferenceClick(Preference preference) {
-		fragment.firstClickHandler.handle();
+		fragment.firstClickHandler.showOptions();
 		return false;
 	}
 }

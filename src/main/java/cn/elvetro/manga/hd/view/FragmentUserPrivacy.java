@@ -114,7 +114,7 @@ public final class FragmentUserPrivacy extends BaseFragment
 		ApiClient client = new ApiClient();
 		
 		SimpleResult requestResult = client.setUserMask(UserSessionManager.getInstance().getSession().getTitle(), flags);
-		if(requestResult!=null && requestResult.code==0) {
+		if(requestResult!=null && requestResult.returnCode==0) {
 			//更新设置
 			UserSessionManager.getInstance().getSession().setPosition(flags);
 			UserSessionManager.getInstance().saveMask(getActivity());

@@ -31,6 +31,8 @@ import cn.elvetro.manga.util.SizeFormatter;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -89,7 +91,7 @@ public class HDActivityDownloadManager
       // A missing history row is inserted. An existing row is updated only when it points at a
       // different chapter.
       if (historyItem == null) {
-        history.insert(this.mangaId, mangaName, chapterId, chapterTitle, "", 0, "0", 0);
+        history.insertAndTrim(this.mangaId, mangaName, chapterId, chapterTitle, "", 0, "0", 0);
       } else if (chapterId != historyItem.cid) {
         history.updateChapter(this.mangaId, chapterId, 0, chapterTitle);
       }
@@ -147,7 +149,7 @@ public class HDActivityDownloadManager
     dialog.setCancelable(false);
     dialog.setCanceledOnTouchOutside(false);
     dialog.show();
-    new FileDeleteTask(pathArray, new DeleteProgressListener(manager, dialog)).startTask(new Void[0]);
+    new FileDeleteTask(pathArray, new DownloadProgressListener(manager, dialog)).executeCompat(new Void[0]);
   }
   
   static void startReading(HDActivityDownloadManager manager, int chapterId, String chapterTitle, String mangaName)
@@ -216,7 +218,7 @@ public class HDActivityDownloadManager
   
   static void startChapterDownload(HDActivityDownloadManager manager, int chapterId)
   {
-    DownloadHelper.start(manager, DownloadHelper.TYPE_DEFAULT, chapterId, false, manager);
+    DownloadHelper.show(manager, DownloadHelper.DIALOG_DOWNLOAD, chapterId, false, manager);
   }
   
   /**
@@ -387,7 +389,7 @@ public class HDActivityDownloadManager
     if (manager.service != null)
     {
       manager.items.clear();
-      manager.service.queryTasks(manager.mangaId, new DownloadListCallback(manager));
+      manager.service.listTasks(manager.mangaId, new DownloadManagerListener(manager));
     }
   }
   
@@ -418,6 +420,21 @@ public class HDActivityDownloadManager
    * Returns 0 if any item is in state 2 or 1; otherwise 1 if any is in state 4 or 5; otherwise 2.
    * A null or empty list gives 2.
    */
+  /**
+   * Puts the chapters in chapter id order.
+   */
+  final void sortItems()
+  {
+    Collections.sort(this.items, new Comparator<DownloadItem>()
+    {
+      @Override
+      public int compare(DownloadItem a, DownloadItem b)
+      {
+        return a.chapterId < b.chapterId ? -1 : (a.chapterId == b.chapterId ? 0 : 1);
+      }
+    });
+  }
+
   public final int computeDownloadState()
   {
     if (this.items == null) {
@@ -464,7 +481,7 @@ public class HDActivityDownloadManager
   public final void onDialogResult(int requestCode, int chapterId, int extra)
   {
     // Chapter id 0 stands for every chapter, the same id that onClick passes to
-    // DownloadHelper.start.
+    // DownloadHelper.show.
     if (chapterId == 0)
     {
       updateItemsState(1);
@@ -570,13 +587,13 @@ public class HDActivityDownloadManager
   }
   
   @Override
-  public final void onOpenSettings()
+  public final void showRequestDialog()
   {
     SettingsLauncher.open(this);
   }
   
   @Override
-  public final void onItemStopped(int chapterId)
+  public final void onDialogDismiss(int chapterId)
   {
     // Id 0 is ignored here; only single chapters are marked 4.
     if (chapterId == 0) {
@@ -608,7 +625,7 @@ public class HDActivityDownloadManager
           this.service.stopManga(this.mangaId);
           break;
         }
-        DownloadHelper.start(this, DownloadHelper.TYPE_DEFAULT, 0, false, this);
+        DownloadHelper.show(this, DownloadHelper.DIALOG_DOWNLOAD, 0, false, this);
       }
       break;
     case 2131165608: 

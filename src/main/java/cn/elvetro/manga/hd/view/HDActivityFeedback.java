@@ -27,7 +27,7 @@ public class HDActivityFeedback
    */
   public static final int[] feedbackTypes = { 101, 102, 103, 104 };
   private int orientation;
-  private List<FeedbackPageFragment> pageViews = new ArrayList();
+  private List<FeedbackConversationView> pageViews = new ArrayList();
   private ViewBukaViewPager pager;
   
   private void adjustLayoutSize()
@@ -63,7 +63,7 @@ public class HDActivityFeedback
     // Code 100 matches startActivityForResult below. -1 is RESULT_OK, which the conversation
     // screen only sets for a new conversation that got a reply.
     if ((requestCode == 100) && (resultCode == -1)) {
-      ((FeedbackPageFragment)this.pager.getCurrentPage()).loadConversations();
+      ((FeedbackConversationView)this.pager.getCurrentPage()).loadConversations();
     }
   }
   
@@ -108,7 +108,7 @@ public class HDActivityFeedback
     String[] titles = getResources().getStringArray(2131492870);
     for (int i = 0; i < feedbackTypes.length; i++)
     {
-      FeedbackPageFragment page = new FeedbackPageFragment(this);
+      FeedbackConversationView page = new FeedbackConversationView(this);
       page.init(feedbackTypes[i]);
       this.pager.addPage(titles[i], page);
       this.pageViews.add(page);
@@ -123,7 +123,7 @@ public class HDActivityFeedback
   protected void onDestroy()
   {
     super.onDestroy();
-    for (FeedbackPageFragment page : this.pageViews) {
+    for (FeedbackConversationView page : this.pageViews) {
       page.release();
     }
     this.pageViews.clear();

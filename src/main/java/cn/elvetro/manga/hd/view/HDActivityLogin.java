@@ -377,7 +377,7 @@ public class HDActivityLogin extends BukaHDBaseActivity implements
 			builder.setCancelable(false);
 			builder.setView(view);
 			builder.setPositiveButton(getString(R.string.text_dialog_button_ok),
-					new LoginSuccessDialogListener(this, checkBox, optionCheckBox));
+					new LoginDialogListener(this, checkBox, optionCheckBox));
 			builder.show();
 		}
 	}

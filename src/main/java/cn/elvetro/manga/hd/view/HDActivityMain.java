@@ -314,7 +314,7 @@ public class HDActivityMain extends BukaHDBaseActivity implements ViewBukaSelect
 	}
 	
 	@Override
-	public final void onSearchSubmit(String text) {
+	public final void onSearch(String text) {
 		searchBox.clear();
 
 		Intent intent = new Intent(this, HDActivitySearchResult.class);

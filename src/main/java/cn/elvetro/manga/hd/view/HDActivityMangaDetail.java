@@ -169,12 +169,12 @@ public class HDActivityMangaDetail  extends BukaHDBaseFragmentActivity implement
 				// A history row is created on the first read; after that it is rewritten only when
 				// the chapter differs, so reopening the same chapter keeps the stored progress.
 				if ( tbl.open(this) ) {
-					cn.elvetro.manga.logic.HistoryItem history = tbl.getHistory(this.mangaId);
+					cn.elvetro.manga.logic.HistoryItem history = tbl.getById(this.mangaId);
 					if ( history == null ) {
-						tbl.addHistory(this.mangaId, this.mangaName, chapterId, item.coverUrl,
+						tbl.insertAndTrim(this.mangaId, this.mangaName, chapterId, item.coverUrl,
 								dataKey, this.categoryId, this.referUrl, this.sourceType);
-					} else if ( history.chapterId != chapterId ) {
-						tbl.updateHistory(this.mangaId, chapterId, 0, item.coverUrl);
+					} else if ( history.cid != chapterId ) {
+						tbl.updateChapter(this.mangaId, chapterId, 0, item.coverUrl);
 					}
 					tbl.close();
 				}
@@ -195,9 +195,9 @@ public class HDActivityMangaDetail  extends BukaHDBaseFragmentActivity implement
 		}
 	}
 
-	final void showCommentDialog(int actionType, int destId, int type, int position, String fromTitle, CommentCallback listener) {
+	final void showCommentDialog(int actionType, int destId, int type, int position, String fromTitle, OnCommentPostedListener listener) {
         commentFragment = new CommentPostFragment();
-        commentFragment.setup(actionType, destId, type, position, fromTitle, listener);
+        commentFragment.setCommentParams(actionType, destId, type, position, fromTitle, listener);
         
         getSupportFragmentManager().beginTransaction()
                .add(R.id.manga_detail_container, commentFragment,  
@@ -215,15 +215,15 @@ public class HDActivityMangaDetail  extends BukaHDBaseFragmentActivity implement
 	
 	static void showCommentList(HDActivityMangaDetail detail, int targetId, int type) {
 		detail.commentListFragment = new CommentListFragment();
-		detail.commentListFragment.setCallback(detail.loginCallback);
+		detail.commentListFragment.setListener(detail.loginCallback);
 		detail.commentListFragment.setTargetId(targetId);
-		detail.commentListFragment.setType(type);
+		detail.commentListFragment.setUserId(type);
 		detail.getSupportFragmentManager().beginTransaction()
 				.add(R.id.manga_detail_container, detail.commentListFragment)
 				.addToBackStack(null).commit();
 	}
 	
-	static void showReplyDialog(HDActivityMangaDetail detail, int destId, int type, int position, String fromTitle, CommentCallback listener) {
+	static void showReplyDialog(HDActivityMangaDetail detail, int destId, int type, int position, String fromTitle, OnCommentPostedListener listener) {
 		detail.showCommentDialog(0, destId, type, position, fromTitle, listener);
 	}
 	
@@ -276,7 +276,7 @@ public class HDActivityMangaDetail  extends BukaHDBaseFragmentActivity implement
 	 * the array hides every tab view.
 	 */
 	@Override
-	public final void setSelectedTab(int tabId) {
+	public final void onPageChanged(int tabId) {
 		// 只显示选中的Tab, 隐藏其余的
 		if (tabViews == null || tabViews.length == 0)
 			return;
@@ -354,7 +354,7 @@ public class HDActivityMangaDetail  extends BukaHDBaseFragmentActivity implement
 		this.editMode = editMode;
 		if (!this.editMode) {
 			clearSelection();
-			viewPager.exitEditMode();
+			viewPager.showTabbar();
 			exitEditButton.setVisibility(View.GONE);
 			downloadButton.setVisibility(View.GONE);
 			selectAllButton.setVisibility(View.GONE);
@@ -372,7 +372,7 @@ public class HDActivityMangaDetail  extends BukaHDBaseFragmentActivity implement
 				}
 			}
 			
-			viewPager.enterEditMode();
+			viewPager.hideTabbar();
 			exitEditButton.setVisibility(View.VISIBLE);
 			downloadButton.setVisibility(View.VISIBLE);
 			// Stays disabled until setSelected adds at least one id.
@@ -382,7 +382,7 @@ public class HDActivityMangaDetail  extends BukaHDBaseFragmentActivity implement
 			editButton.setVisibility(View.GONE);
 		}
 		infoView.setEditMode( this.editMode );
-		infoView.refreshList();
+		infoView.refresh();
 		infoPanel.setVisibility( this.editMode ? View.GONE : View.VISIBLE  );
 	}
 	
@@ -412,7 +412,7 @@ public class HDActivityMangaDetail  extends BukaHDBaseFragmentActivity implement
 		selectedIds.clear();
 		downloadButton.setEnabled(false);
 		updateSelectAllButton(0, selectableCount);
-		infoView.refreshList();
+		infoView.refresh();
 	}
 	
 	/**
@@ -572,7 +572,7 @@ public class HDActivityMangaDetail  extends BukaHDBaseFragmentActivity implement
 	}
 	
 	@Override
-	public final void openAuthorManga(String authorName) {
+	public final void onKeyword(String authorName) {
 		if (! TextUtils.isEmpty(authorName) ) {
 			infoFragment = new AuthorMangaFragment();       
 			Bundle args = new Bundle();
@@ -592,7 +592,7 @@ public class HDActivityMangaDetail  extends BukaHDBaseFragmentActivity implement
 	 * States 0, 1, 4 and 5 go through the DownloadHelper read dialog. Any other state opens the
 	 * chapter directly.
 	 */
-	private void startDownload(int  cid) {
+	void startDownload(int  cid) {
 		int state = chapterStates.get(cid) == null? 0 :(Integer)chapterStates.get(cid);
 		if(state != 5 && state != 1 && state != 0 && state != 4){
 			if(state == 3){
@@ -742,9 +742,9 @@ public class HDActivityMangaDetail  extends BukaHDBaseFragmentActivity implement
 				builder.setMessage(msg);
 				builder.setCancelable(false);
 				builder.setPositiveButton(getString(R.string.finish),
-						new DetailCancelEnableListener(this));		
+						new DetailDownloadListener(this));		
 				builder.setNegativeButton(getString(R.string.cancel_btn),
-						new DetailDownloadCallback2(this));
+						new DetailCancelEnableListener(this));
 				builder.show();
 			} else {														
 		        // Rows follow netCondTypes order, so row 0 is condition 1 and row 1 is condition
@@ -792,7 +792,7 @@ public class HDActivityMangaDetail  extends BukaHDBaseFragmentActivity implement
 							}
 						}
 					}
-					infoView.notifyDataSetChanged();
+					infoView.refresh();
 				}
 			} else {
 				clearSelection();				
@@ -803,7 +803,7 @@ public class HDActivityMangaDetail  extends BukaHDBaseFragmentActivity implement
 			setEditMode(false);
 			break;
 		case R.id.detail_bottom_comment_layout:
-			if ( commentList != null && commentList.isCommentEnabled()) {
+			if ( commentList != null && commentList.checkCanComment()) {
 				if ( loadingListener == null )
 					loadingListener = new MangaDetailLoadingListener(this);
 				showCommentDialog(mangaId, 0, 0, 0, getString(R.string.comment_to_book), loadingListener);
@@ -811,8 +811,8 @@ public class HDActivityMangaDetail  extends BukaHDBaseFragmentActivity implement
 			break;
 		case R.id.detail_bottom_web_layout:
 			Intent intent = new Intent(this, HDActivityWebView.class );
-			intent.putExtra("key_title", webFragment.getTitle() );
-			intent.putExtra("key_url", webFragment.getUrl() );
+			intent.putExtra("key_title", webFragment.getPageInfo() );
+			intent.putExtra("key_url", webFragment.getPageUrl() );
 			intent.putExtra("key_flag", 0 );
 			startActivity(intent);
 			break;
@@ -942,7 +942,7 @@ public class HDActivityMangaDetail  extends BukaHDBaseFragmentActivity implement
     public void onBackPressed(){    	
     	// An attached comment fragment gets the back press first. The activity handles it only
     	// when the fragment does not consume it.
-    	if (commentFragment == null || !commentFragment.isAdded() || !commentFragment.handleBack()) {
+    	if (commentFragment == null || !commentFragment.isAdded() || !commentFragment.confirmDiscardIfDirty()) {
     		super.onBackPressed();
     	}
     }
@@ -959,15 +959,15 @@ public class HDActivityMangaDetail  extends BukaHDBaseFragmentActivity implement
 		
 		cn.elvetro.manga.logic.HistoryTable2 tbl = new cn.elvetro.manga.logic.HistoryTable2();
 		if ( tbl.open(this) ) {
-			cn.elvetro.manga.logic.HistoryItem item = tbl.getHistoryToSync( mangaId);
+			cn.elvetro.manga.logic.HistoryItem item = tbl.getShelfItem( mangaId);
 			// The sync flag is cleared even when no user is logged in, so that record is queued at
 			// most once.
-			if ( item != null && item.needSync ) {
-				tbl.clearSyncFlag(mangaId);
+			if ( item != null && item.upFlag ) {
+				tbl.markRead(mangaId);
 				if ( UserSessionManager.getInstance().isLoggedIn() )
 					HistorySyncManager.getInstance().queueRecord(
-							UserSessionManager.getInstance().getSession().getType(), mangaId, item.chapterId,
-							item.page, 1);
+							UserSessionManager.getInstance().getSession().getType(), mangaId, item.cid,
+							item.clipId, 1);
 			}
 			tbl.close();
 		}
@@ -1023,7 +1023,7 @@ public class HDActivityMangaDetail  extends BukaHDBaseFragmentActivity implement
 		viewPager.addPage( getString(R.string.sectionInfo), infoView);
 		viewPager.addPage( getString(R.string.sectionComment), commentList);		
 		viewPager.addPage( getString(R.string.str_webposts), webFragment );
-		viewPager.notifyPagesChanged();
+		viewPager.notifyDataChanged();
 		
 		viewPager.findViewById(R.id.indicatorPanel).setPadding(padding, 0, padding, 0);
         
@@ -1042,7 +1042,7 @@ public class HDActivityMangaDetail  extends BukaHDBaseFragmentActivity implement
         }
         			
 		startPage = infos.getInt("page");
-		viewPager.setCurrentPage(startPage, true);
+		viewPager.setCurrentItem(startPage, true);
 		
 		bottomBar = (RelativeLayout) findViewById(R.id.detail_bottom_tab);
 		// Hidden until applyMangaInfo receives a detail.
@@ -1144,7 +1144,7 @@ public class HDActivityMangaDetail  extends BukaHDBaseFragmentActivity implement
 		
 		if (serviceConnection != null) {
 			// Released before unbinding, while the connection object is still registered.
-			serviceConnection.release();
+			serviceConnection.clearService();
 			unbindService(serviceConnection);
 			serviceConnection = null;
 		}
@@ -1169,10 +1169,10 @@ public class HDActivityMangaDetail  extends BukaHDBaseFragmentActivity implement
 		readerOpening = false;
 		cn.elvetro.manga.logic.HistoryTable2 tbl = new cn.elvetro.manga.logic.HistoryTable2();
 		if ( tbl.open(this) ) {
-			cn.elvetro.manga.logic.HistoryItem item = tbl.getHistory( mangaId);
-			if ( null != item && 0 != item.chapterId ) {
-				savedChapterId = item.chapterId;
-				savedChapterTitle = item.chapterTitle;		
+			cn.elvetro.manga.logic.HistoryItem item = tbl.getById( mangaId);
+			if ( null != item && 0 != item.cid ) {
+				savedChapterId = item.cid;
+				savedChapterTitle = item.cName;		
 			}
 			
 			favorited = tbl.isFavorite(mangaId);			
@@ -1198,7 +1198,7 @@ public class HDActivityMangaDetail  extends BukaHDBaseFragmentActivity implement
 		}
 		
 		infoView.setReadChapter(savedChapterId);
-		infoView.notifyDataSetChanged();
+		infoView.refresh();
 	}
 	
 	/**
@@ -1236,11 +1236,11 @@ public class HDActivityMangaDetail  extends BukaHDBaseFragmentActivity implement
 	}
 
 	@Override
-	public final void onItemRemoved(int mangaId) {
+	public final void onDialogDismiss(int mangaId) {
 	}
 
 	@Override
-	public final void showLoading() {
+	public final void onLoadStarted() {
 		if(loadingBox != null)
 			loadingBox.showLoading();
 	}
@@ -1263,7 +1263,7 @@ public class HDActivityMangaDetail  extends BukaHDBaseFragmentActivity implement
 			applyMangaInfo( detail, netComplete);
 			
 			if ( infoView != null ) {
-				infoView.onDetailLoaded();
+				infoView.refresh();
 			}
 		}
 	}
@@ -1274,12 +1274,12 @@ public class HDActivityMangaDetail  extends BukaHDBaseFragmentActivity implement
 	}
 
 	@Override
-	public final void openSettings() {
+	public final void showRequestDialog() {
 		cn.elvetro.manga.util.SettingsLauncher.open(this);		
 	}
 
 	@Override
-	public final void onDownloadClick(int mangaId) {
+	public final void onChapterClick(int mangaId) {
 		startDownload(mangaId);				
 	}
 }

@@ -41,7 +41,7 @@ public class HDActivityRegister extends BukaHDBaseActivity implements View.OnCli
 	private ImageView clearConfirm;
 	private RegisterFocusListener focusListener = new RegisterFocusListener(this);
 	AsyncSignupManager registerTask;
-	RegisterCallback registerCallback;
+	RegisterResultCallback registerCallback;
 	int errorState = 0;
 
 	/**
@@ -161,7 +161,7 @@ public class HDActivityRegister extends BukaHDBaseActivity implements View.OnCli
 					register.registerTask.cancel();
 				register.registerTask = new AsyncSignupManager();
 				if (register.registerCallback == null)
-					register.registerCallback = new RegisterCallback(register);
+					register.registerCallback = new RegisterResultCallback(register);
 				String username = register.usernameInput.getText().toString();
 				// The password is encoded with the username as typed, while signup receives the
 				// trimmed username. Changing either input changes what is sent.

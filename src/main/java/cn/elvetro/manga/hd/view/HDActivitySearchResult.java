@@ -71,7 +71,7 @@ public class HDActivitySearchResult extends HDActivityNetMangaGrid implements Gr
 	}
 
 	@Override
-	public final void setKeyword(String keyword)
+	public final void onSearch(String keyword)
 	{
 		// A new keyword also becomes the title text and restarts loading from the grid.
 		this.keyword = keyword;

@@ -24,17 +24,17 @@ public class HDActivityUserCenter extends BukaHDBaseFragmentActivity implements 
 	private int titleBarHeight;
 	HDViewLoadingBox loadingBox;
 	private LoadUserInfoTask loadTask;
-	private HDFragmentEditUserInfo editFragment;
+	private EditUserInfoFragment editFragment;
 	CommentPostFragment commentFragment;
 	int message;
 	UserCenterCallback replyListener = new UserCenterCallback(this);
 	UserCenterProgressListener editListener = new UserCenterProgressListener(this);
 	UserCenterListener commentListener = new UserCenterListener(this);
-	private UserCenterReplyListener loadListener = new UserCenterReplyListener(this);
+	private UserCenterListener2 loadListener = new UserCenterListener2(this);
 
 	static void openUserProfile(HDActivityUserCenter center, int uid)
 	{
-		final UserProfileFragment fragment = new UserProfileFragment();
+		final ProfileFragment fragment = new ProfileFragment();
 		final Bundle argument = new Bundle();
 		argument.putInt("uid", uid);
 		fragment.setArguments(argument);
@@ -46,18 +46,18 @@ public class HDActivityUserCenter extends BukaHDBaseFragmentActivity implements 
 
 	static void openCommentDetail(HDActivityUserCenter center, int mangaId, int commentId)
 	{
-		final CommentDetailFragment fragment = new CommentDetailFragment();
+		final CommentListFragment fragment = new CommentListFragment();
 		fragment.setListener(center.replyListener);
-		fragment.setMangaId(mangaId);
-		fragment.setCommentId(commentId);
+		fragment.setTargetId(mangaId);
+		fragment.setUserId(commentId);
 		center.getSupportFragmentManager().beginTransaction().add(R.id.page_container, fragment).addToBackStack(null).commit();
 	}
 
-	static void openPostComment(HDActivityUserCenter center, int mangaId, int commentId, int replyUid, String replyName, PostCommentListener listener)
+	static void openPostComment(HDActivityUserCenter center, int mangaId, int commentId, int replyUid, String replyName, OnCommentPostedListener listener)
 	{
 		// The reference is kept so onBackPressed can ask it to confirm discarding a draft.
 		center.commentFragment = new CommentPostFragment();
-		center.commentFragment.setup(0, mangaId, commentId, replyUid, replyName, listener);
+		center.commentFragment.setCommentParams(0, mangaId, commentId, replyUid, replyName, listener);
 		center.getSupportFragmentManager().beginTransaction()
 				.add(R.id.page_container, center.commentFragment, "cn.elvetro.manga.hd.hd.FragmentPostComment").addToBackStack(null).commit();
 	}
@@ -119,7 +119,7 @@ public class HDActivityUserCenter extends BukaHDBaseFragmentActivity implements 
 	public final void onRefresh()
 	{
 		// The edit page is kept so onBackPressed can ask it before leaving.
-		this.editFragment = new HDFragmentEditUserInfo();
+		this.editFragment = new EditUserInfoFragment();
 		getSupportFragmentManager().beginTransaction().add(R.id.page_container, this.editFragment, "cn.elvetro.manga.hd.hd.FragmentEditUserInfo").addToBackStack(null).commit();
 	}
 

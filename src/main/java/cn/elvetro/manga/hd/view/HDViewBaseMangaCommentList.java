@@ -37,7 +37,7 @@ abstract public class HDViewBaseMangaCommentList extends HDViewNetListBase imple
 	PageLoadListener {
 	protected PageLoader imageLoader;
 	protected CommentListAdapter adapter;
-	protected List items;
+	protected List<ViewParams> items;
 	
 	/**
 	 * Maps an avatar imageId to the ids of the comments that show it. One loaded bitmap updates
@@ -102,30 +102,30 @@ abstract public class HDViewBaseMangaCommentList extends HDViewNetListBase imple
         		status.count=response.comments.length;
             	
             	for(final ViewParams params : response.comments){
-            		params.text=formatComment(headHelper, params);
+            		params.note=formatComment(headHelper, params);
             		
             		// A comment already listed under its imageId is skipped, so a re-fetched page
             		// adds no duplicates.
-            		if(pendingViews.indexOfKey(params.imageId)>=0){
+            		if(pendingViews.indexOfKey(params.userId)>=0){
             			boolean needAdd=true;
             			
             			for(int id : 
-            				(ArrayList<Integer>) pendingViews.get(params.imageId)){
-            				if(params.id==id){
+            				(ArrayList<Integer>) pendingViews.get(params.userId)){
+            				if(params.disId==id){
             					needAdd=false;
             					break;
             				}
             			}
             			
             			if(needAdd){
-            				((ArrayList<Integer>) pendingViews.get(params.imageId)).add(params.id);
+            				((ArrayList<Integer>) pendingViews.get(params.userId)).add(params.disId);
                 			items.add(params);
             			}
             		}else{
             			ArrayList<Integer> pendingIds=new ArrayList<Integer>();
-            			pendingIds.add(params.id);
+            			pendingIds.add(params.disId);
             			
-            			pendingViews.append(params.imageId, pendingIds);
+            			pendingViews.append(params.userId, pendingIds);
             			items.add(params);
             		}
             	}
@@ -166,7 +166,7 @@ abstract public class HDViewBaseMangaCommentList extends HDViewNetListBase imple
 
 		//假如要加载的图片id要显示在当前listView中，才继续加载，否则略过
 		for (int i = listFirst; i <= listEnd; i++) {
-			if (i >= 0 && i < items.size() && ((ViewParams) items.get(i)).imageId == imageId) {
+			if (i >= 0 && i < items.size() && ((ViewParams) items.get(i)).userId == imageId) {
 				found = true;
 				break;
 			}
@@ -191,7 +191,7 @@ abstract public class HDViewBaseMangaCommentList extends HDViewNetListBase imple
 
 			// 可视范围之后的元素，只有已缓存时才回收
 			if (childIndex > listEnd
-					&& !imageLoader.hasBitmap(((ViewParams) items.get(childIndex)).imageId)) {
+					&& !imageLoader.hasBitmap(((ViewParams) items.get(childIndex)).userId)) {
 				continue;
 			}
 
@@ -203,7 +203,7 @@ abstract public class HDViewBaseMangaCommentList extends HDViewNetListBase imple
 				if (index < 0 || index >= items.size())
 					continue;
 
-				if (((ViewParams) items.get(index)).imageId == ((ViewParams) items.get(childIndex)).imageId) {
+				if (((ViewParams) items.get(index)).userId == ((ViewParams) items.get(childIndex)).userId) {
 					favored = true;
 					break;
 				}
@@ -211,7 +211,7 @@ abstract public class HDViewBaseMangaCommentList extends HDViewNetListBase imple
 
 			//当前要滚动区域达不到，才能回收
 			if (!favored) {
-				imageLoader.recycleBitmap(((ViewParams) items.get(childIndex)).imageId);
+				imageLoader.recycleBitmap(((ViewParams) items.get(childIndex)).userId);
 			}
 		}
 		
@@ -279,8 +279,8 @@ abstract public class HDViewBaseMangaCommentList extends HDViewNetListBase imple
 	protected final ViewParams findItemById(int id) {
 		ViewParams item = null;
 
-		for (int i = 1; i < items.size(); i++) {
-			if (((ViewParams) items.get(i)).id == id) {
+		for (int i = 0; i < items.size(); i++) {
+			if (((ViewParams) items.get(i)).disId == id) {
 				item = (ViewParams) items.get(i);
 				break;
 			}

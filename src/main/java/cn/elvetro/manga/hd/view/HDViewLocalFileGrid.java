@@ -29,7 +29,7 @@ public class HDViewLocalFileGrid extends HDViewAsyncBaseGrid
 	private int columnCount;
 	private int padding;
 	int folderDepth = 0;
-	LocalFileGridListener listener;
+	LocalMangaSelectListener listener;
 	private LocalFileGridClickListener selectionListener;
 	private String currentName;
 	int filterFlags;
@@ -78,7 +78,7 @@ public class HDViewLocalFileGrid extends HDViewAsyncBaseGrid
 	 * Thumbnail keys are "thum_" + path, for example "thum_/sdcard/a.jpg". The icon is tagged with
 	 * the key so onBitmapLoaded can find the view.
 	 */
-	final void bindItem(LocalFileViewHolder holder, int position) {
+	final void bindItem(LocalFileGridViewHolder holder, int position) {
 		int step = 1;
 		int n = 0;
 		FileItem item = items.get(position);
@@ -165,7 +165,7 @@ public class HDViewLocalFileGrid extends HDViewAsyncBaseGrid
 		return ret;
 	}
 	
-	public final void setListener(LocalFileGridListener listener){
+	public final void setListener(LocalMangaSelectListener listener){
 		this.listener = listener;
 	}
 	

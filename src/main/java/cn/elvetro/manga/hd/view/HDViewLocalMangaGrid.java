@@ -39,7 +39,7 @@ public class HDViewLocalMangaGrid extends HDViewAsyncBaseGrid{
 	final void removeLocalManga(FileItem item) {
 		// The removal thread and the reload run only if the preferences entry was removed.
 		if(AppPreferences.getInstance().removeLocalMangaDir(item.path)) {
-			new RemoveMangaThread(this, item).start();
+			new DeleteLocalMangaThread(this, item).start();
 			reload(itemListener);
 		}
 	}
@@ -48,7 +48,7 @@ public class HDViewLocalMangaGrid extends HDViewAsyncBaseGrid{
 		String[] options = {getContext().getString(2131362854), getContext().getString(2131362855)};
 		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 		builder.setTitle(item.name);
-		builder.setItems(options, new MangaMenuClickListener(this, item));
+		builder.setItems(options, new LocalMangaActionListener(this, item));
 		menuDialog = builder.create();
 		menuDialog.setCancelable(true);
 		menuDialog.setCanceledOnTouchOutside(true);

@@ -92,7 +92,7 @@ public final class HDViewMangaUserList extends HDViewNetListBase
       if (!TextUtils.isEmpty(mangaName))
         str2 = str2 + "&mname=" + URLEncoder.encode(mangaName, "utf8");
       str2 = str2 + "&lastuser=" + URLEncoder.encode((mangaList != null) && (!mangaList.isEmpty()) ? ((UserItem)mangaList.get(-1 + mangaList.size())).userName : "", "utf8");
-      str2 = str2 + "&lasttime=" + URLEncoder.encode((mangaList != null) && (!mangaList.isEmpty()) ? ((UserItem)mangaList.get(-1 + mangaList.size())).lastTime : "", "utf8");
+      str2 = str2 + "&lasttime=" + URLEncoder.encode((mangaList != null) && (!mangaList.isEmpty()) ? ((UserItem)mangaList.get(-1 + mangaList.size())).pubTime : "", "utf8");
       str2 = str2 + "&usercount=" + countUsers();
       str1 = str2 + "&hd=1";
     }
@@ -155,7 +155,7 @@ public final class HDViewMangaUserList extends HDViewNetListBase
       int j = i + localCopyrightInfo.items.length;
       for (; i < j; i++)
       {
-        UserItem localUserItem = localCopyrightInfo.items[i];
+        UserItem localUserItem = localCopyrightInfo.items[i + localCopyrightInfo.items.length - j];
         // A position is recorded once per user, and an item is appended only when its position is
         // new.
         if (positionsByMid.indexOfKey(localUserItem.userId) >= 0)

@@ -68,15 +68,15 @@ public class HDViewUserCommentList extends HDViewBaseMangaCommentList
         else
         	vh = (CommentViewHolder2)convertView.getTag();
 
-        vh.nameView.setText(vp.nickname);
-        vh.contentView.setText(vp.content);
+        vh.nameView.setText(vp.name);
+        vh.contentView.setText(vp.text);
         // Quoted entries show quoteText here, and formatComment renders their time instead.
-        vh.timeView.setText((vp.quoteId > 0)?vp.quoteText:vp.time);
+        vh.timeView.setText((vp.rDisId > 0)?vp.mname:vp.timeInText);
         
-		if(vp.newReplyCount > 0)
+		if(vp.unread > 0)
 		{
 			vh.replyView.setTextColor(getContext().getResources().getColor(R.color.red_f9));
-			vh.replyView.setText(getContext().getString(R.string.discuss_reply_new_count, vp.newReplyCount));
+			vh.replyView.setText(getContext().getString(R.string.discuss_reply_new_count, vp.unread));
 		}
 		else
 		{
@@ -87,7 +87,7 @@ public class HDViewUserCommentList extends HDViewBaseMangaCommentList
        if(ownList)
         {
        	vh.deleteView.setVisibility(View.VISIBLE);
-       	vh.deleteView.setTag(vp.id);
+       	vh.deleteView.setTag(vp.disId);
         }
        else
        	vh.deleteView.setVisibility(View.INVISIBLE);
@@ -99,7 +99,7 @@ public class HDViewUserCommentList extends HDViewBaseMangaCommentList
 	public final CharSequence formatComment(RichTextParser rtp, ViewParams vp) 
 	{
 		// Non-quoted entries return null.
-		return (vp.quoteId > 0)?rtp.toSpannable(vp.time):null;
+		return (vp.rDisId > 0)?rtp.toSpannable(vp.timeInText):null;
 	}
 	
 	ItemLoadTask loadTask;
@@ -159,28 +159,28 @@ public class HDViewUserCommentList extends HDViewBaseMangaCommentList
 		}
 		// Each call replaces loadTask with a new task for commentId that reports to loadCallback.
 		list.loadTask = new ItemLoadTask(list.getContext(), commentId);
-		list.loadTask.setCallback(list.loadCallback);
-		list.loadTask.start(new Void[0]);
+		list.loadTask.setListener(list.loadCallback);
+		list.loadTask.executeCompat(new Void[0]);
 	}
 	
 	static void openComment(HDViewUserCommentList list, ViewParams vp)
 	{
 		if(vp != null && list.actionListener != null)
 		{
-			list.actionListener.onCommentClick(vp);
+			list.actionListener.onCommentClicked(vp);
 			// The count is cleared after the listener runs, so the listener still sees the
 			// new-reply count. The redraw then shows the total count in the normal colour.
-			vp.newReplyCount = 0;
-			list.notifyDataChanged();
+			vp.unread = 0;
+			list.notifyCommentsChanged();
 		}
 	}
 	
 	static void showCommentMenu(HDViewUserCommentList list, int position)
 	{
 		// Positions beyond the loaded comments open no menu.
-		if(list.comments != null && list.comments.size() > position)
+		if(list.items != null && list.items.size() > position)
 		{
-			ViewParams vp = (ViewParams)list.comments.get(position);
+			ViewParams vp = (ViewParams)list.items.get(position);
 			String[] items;
 			// The third entry is offered only for comments of the logged-in user
 			if(UserSessionManager.getInstance().isLoggedIn() 
@@ -199,7 +199,7 @@ public class HDViewUserCommentList extends HDViewBaseMangaCommentList
 			items[1] = list.getContext().getString(2131362396);
 			
 			AlertDialog.Builder builder = new AlertDialog.Builder(list.getContext());
-			builder.setItems(items, new CommentMenuListener(list, vp));
+			builder.setItems(items, new CommentOptionsClickListener(list, vp));
 			builder.setCancelable(true);
 			AlertDialog dialog = builder.create();
 			dialog.setCancelable(true);
@@ -212,7 +212,7 @@ public class HDViewUserCommentList extends HDViewBaseMangaCommentList
 	{
 		if(vp != null && list.actionListener != null)
 		{
-			list.actionListener.onCommentAction(vp);
+			list.actionListener.onCommentLongClicked(vp);
 		}
 	}
 	
@@ -223,7 +223,7 @@ public class HDViewUserCommentList extends HDViewBaseMangaCommentList
 		builder.setMessage(2131362386);
 		// Only the positive button carries the comment id; the negative button just dismisses the
 		// dialog.
-		builder.setPositiveButton(2131361846, new DeleteConfirmListener(list, commentId));
+		builder.setPositiveButton(2131361846, new CommentDeleteClickListener(list, commentId));
 		builder.setNegativeButton(2131361847, null);
 		builder.show();
 	}

@@ -12,11 +12,11 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.elvetro.manga.data.DownloadStore;
+import cn.elvetro.manga.cache.ItemRegistry;
 import cn.elvetro.manga.hd.DialogResultListener;
 import cn.elvetro.manga.hd.R;
-import cn.elvetro.manga.logic.ChapterFile;
-import cn.elvetro.manga.logic.DownloadPaths;
+import cn.elvetro.manga.logic.DownloadInfo;
+import cn.elvetro.manga.logic.AppPaths;
 import cn.elvetro.manga.logic.OperationStatus;
 import cn.elvetro.manga.logic.PageLoadListener;
 import cn.elvetro.manga.logic.PageLoader;
@@ -100,7 +100,7 @@ public class HDViewUserDownloadGrid extends HDViewAsyncBaseGrid implements Dialo
 		{
 			int bookId = item.mangaId;
 			int status = item.status;
-			ItemMenu menu = new ItemMenu(grid, bookId);
+			ActionMenu menu = new ActionMenu(grid, bookId);
 			// labels and actions are parallel arrays. Keep their lengths and order matched when
 			// adding an entry. Action 3 is always first, and action 0 is last except for statuses
 			// 5 and 6.
@@ -149,7 +149,7 @@ public class HDViewUserDownloadGrid extends HDViewAsyncBaseGrid implements Dialo
 			{
 				AlertDialog.Builder builder = new AlertDialog.Builder(grid.getContext());
 				builder.setTitle(item.mangaName);
-				builder.setItems(menu.labels, new ItemMenuClickListener(grid, menu));
+				builder.setItems(menu.labels, new TaskActionDialogListener(grid, menu));
 				// Not cancelable, so only a menu entry or the negative button closes the dialog.
 				builder.setCancelable(false);
 				builder.setNegativeButton(grid.getContext().getString(2131361955), null);
@@ -166,7 +166,7 @@ public class HDViewUserDownloadGrid extends HDViewAsyncBaseGrid implements Dialo
 		DownloadTask item = grid.findItemById(itemId);
 		if(item != null)
 		{
-			item.updateProgress(current, total);
+			item.updateChapter(current, total);
 		}
 	}
 
@@ -187,7 +187,7 @@ public class HDViewUserDownloadGrid extends HDViewAsyncBaseGrid implements Dialo
 		dialog.setCanceledOnTouchOutside(false);
 		
 		// chapter files first, the manga's own path last
-		ArrayList chapters = DownloadStore.getInstance().getChapterFiles(item.mangaId);
+		ArrayList chapters = ItemRegistry.getInstance().listByGroup(item.mangaId);
 		String[] paths;
 		if(chapters != null && chapters.size() > 0)
 		{
@@ -196,16 +196,16 @@ public class HDViewUserDownloadGrid extends HDViewAsyncBaseGrid implements Dialo
 			paths = new String[chapters.size() + 1];
 			for(int i=0; i<chapters.size(); i++)
 			{
-				paths[i] = ((ChapterFile) chapters.get(i)).path;
+				paths[i] = ((DownloadInfo) chapters.get(i)).relaPath;
 			}
-			paths[paths.length - 1] = DownloadPaths.getMangaDir(item.mangaId);
+			paths[paths.length - 1] = AppPaths.getDownloadDir(item.mangaId);
 		}
 		else
 		{
 			// With no chapter records, only the manga directory is deleted.
-			paths = new String[]{DownloadPaths.getMangaDir(item.mangaId)};
+			paths = new String[]{AppPaths.getDownloadDir(item.mangaId)};
 		}
-		new FileDeleteTask(paths, new DeleteFilesCallback(grid, dialog, item)).execute(new Void[0]);
+		new FileDeleteTask(paths, new DownloadTaskListener(grid, dialog, item)).execute(new Void[0]);
 	}
 
 	static DownloadTask findItem(HDViewUserDownloadGrid grid, int itemId)
@@ -316,9 +316,9 @@ public class HDViewUserDownloadGrid extends HDViewAsyncBaseGrid implements Dialo
 	@Override
 	protected final OperationStatus parseResult(Object result) {
 		OperationStatus status = new OperationStatus();
-		status.errorCode = 0;
+		status.code = 0;
 		status.count = 0;
-		status.hasMore = false;
+		status.enabled = false;
 		return status;
 	}
 
@@ -327,7 +327,7 @@ public class HDViewUserDownloadGrid extends HDViewAsyncBaseGrid implements Dialo
 	 * 6 move to status 5.
 	 */
 	@Override
-	public final void onDownloadEvent(int taskId, int bookId, int result) {
+	public final void onDialogResult(int taskId, int bookId, int result) {
 		if(bookId == 0)
 		{
 			if(this.service.hasActiveTasks())
@@ -358,7 +358,7 @@ public class HDViewUserDownloadGrid extends HDViewAsyncBaseGrid implements Dialo
 					item.setStatus(5);
 				}
 				refreshItemView(item);
-				this.service.stopManga(item.mangaId);
+				this.service.resumeManga(item.mangaId);
 			}
 		}
 	}
@@ -517,7 +517,7 @@ public class HDViewUserDownloadGrid extends HDViewAsyncBaseGrid implements Dialo
 	}
 
 	@Override
-	public final void openSettings() {
+	public final void showRequestDialog() {
 		SettingsLauncher.open(getContext());
 	}
 	

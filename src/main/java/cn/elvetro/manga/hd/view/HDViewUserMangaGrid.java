@@ -65,9 +65,9 @@ public class HDViewUserMangaGrid extends HDViewAsyncBaseGrid implements PageLoad
 	@Override
 	protected final OperationStatus parseResult(Object result) {
 		OperationStatus status = new OperationStatus();
-		status.errorCode = 0;
+		status.code = 0;
 		status.count = 0;
-		status.hasMore = false;
+		status.enabled = false;
 		
 		if(result == null)
 		{

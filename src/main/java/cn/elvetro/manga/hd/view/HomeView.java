@@ -235,7 +235,7 @@ implements View.OnClickListener, LifecycleView, TabChangeListener
   private void loadDownloadGrid()
   {
     if (this.downloadGrid != null)
-      this.downloadGrid.loadItems();
+      this.downloadGrid.loadNextPage();
   }
 
   final void hideHint()
@@ -567,6 +567,6 @@ implements View.OnClickListener, LifecycleView, TabChangeListener
   {
     // Acts only while the downloads tab is showing.
     if ((this.mode == 1) && (this.downloadGrid != null))
-      this.downloadGrid.refreshItems();
+      this.downloadGrid.reload();
   }
 }

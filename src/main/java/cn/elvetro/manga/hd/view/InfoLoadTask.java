@@ -8,9 +8,9 @@ import cn.elvetro.manga.util.CompatAsyncTask;
  * Fetches the owner's user info off the UI thread and shows it on completion.
  */
 final class InfoLoadTask extends CompatAsyncTask {
-	final UserInfoFragment2 owner;
+	final ProfileFragment owner;
 
-	InfoLoadTask(UserInfoFragment2 Owner)
+	InfoLoadTask(ProfileFragment Owner)
 	{
 		owner = Owner;
 	}
@@ -41,7 +41,7 @@ final class InfoLoadTask extends CompatAsyncTask {
 		if(userInfo != null && userInfo.returnCode == 0)
 		{
 			owner.userInfo = userInfo;
-			owner.showUserInfo(userInfo);
+			ProfileFragment.showUserInfo(owner, userInfo);
 		}
 		else
 		{

@@ -7,7 +7,7 @@ final class InputFocusListener implements View.OnFocusChangeListener {
 	final EditUserInfoFragment owner;
 	private InputViewHolder holder;
 	
-	private InputFocusListener(EditUserInfoFragment e,InputViewHolder h){
+	InputFocusListener(EditUserInfoFragment e,InputViewHolder h){
 		owner = e;
 		holder = h;
 	}

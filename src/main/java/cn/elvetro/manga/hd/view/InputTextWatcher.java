@@ -21,7 +21,7 @@ final class InputTextWatcher implements TextWatcher {
 			owner.updateRow(holder, true);
 		}
 		
-		owner.checkEdited();
+		EditUserInfoFragment.markChanged(owner);
 	}
 
 	@Override

@@ -25,10 +25,10 @@ final class ItemCheckListener implements View.OnClickListener {
 				if(state == 100) {
 					holder.checkBox.setChecked(false);
 				}else{
-					adapter.activity.resumeTask(item.chapterId);
+					HDActivityDownloadManager.startChapterDownload(adapter.activity, item.chapterId);
 				}
 			}else{
-				adapter.activity.pauseTask(item.chapterId);
+				adapter.activity.onItemDeleted(item.chapterId);
 			}
 		}
 		

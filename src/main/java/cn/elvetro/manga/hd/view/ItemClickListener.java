@@ -16,7 +16,7 @@ final class ItemClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View arg0) {
 		// Passes the item's chapter id, state, title and url to the activity.
-		adapter.activity.onItemClicked(item.chapterId, item.state, item.title, item.url);
+		adapter.activity.onItemAction(item.chapterId, item.state, item.title, item.url);
 	}
 	
 }

@@ -43,8 +43,8 @@ final class LoadUserInfoTask extends CompatAsyncTask
         {
             ListItemState list_item = UserSessionManager.getInstance().getSession();
             list_item.setDesc(userinfo2.userName);
-            list_item.setNote(userinfo2.head);
-            list_item.setAuthor(userinfo2.gender);
+            list_item.setUrl(userinfo2.head);
+            list_item.setStatus(userinfo2.gender);
             list_item.setExtra(userinfo2.birthday);
             list_item.setTag(userinfo2.area);
             list_item.setNote(userinfo2.intro);
@@ -58,7 +58,7 @@ final class LoadUserInfoTask extends CompatAsyncTask
             fragmenttransaction.commit();
             // A nonzero message is opened only after the fragment has been added.
             if(activity.message != 0)
-                activity.openMessage(activity.message);
+                activity.openReply(activity.message);
         } else
         if(activity.loadingBox != null)
         {

@@ -63,7 +63,7 @@ final class LoginTask extends CompatAsyncTask
           sm.getSession().setType(loginResult.userId);
           sm.getSession().setStatus(loginResult.gender);
           sm.getSession().setDesc(loginResult.name);
-          sm.getSession().setArea(loginResult.area);
+          sm.getSession().setTag(loginResult.area);
           sm.getSession().setExtra(loginResult.birthday);
           sm.getSession().setNote(loginResult.intro);
           sm.getSession().setPosition(loginResult.mask);

@@ -161,28 +161,28 @@ public final class MangaCommentList extends HDViewBaseMangaCommentList implement
 		holder.container.setOnClickListener(this.itemClickListener);
 		holder.container.setOnLongClickListener(this.itemLongClickListener);
 
-		holder.nameView.setText(item.userName);
-		holder.dateView.setVisibility((item.highlighted) ? VISIBLE : GONE);
+		holder.nameView.setText(item.name);
+		holder.dateView.setVisibility((item.top) ? VISIBLE : GONE);
 		// An empty badge means none; clearing the drawable stops a recycled row from keeping the
 		// previous row's badge.
-		if (item.badge.equals("")) {
+		if (item.tag.equals("")) {
 			holder.nameView.setCompoundDrawablesWithIntrinsicBounds(null, null,
 					null, null);
 		} else {
 			holder.nameView.setCompoundDrawablesWithIntrinsicBounds(
 					placeholder, null, null, null);
 		}
-		holder.contentView.setText(item.info);
+		holder.contentView.setText(item.timeInText);
 		// Comments with rich segments show richContent; plain ones show the raw content.
-		if (item.richCount > 0) {
-			holder.replyView.setText(item.richContent);
+		if (item.version > 0) {
+			holder.replyView.setText(item.note);
 		} else {
-			holder.replyView.setText(item.content);
+			holder.replyView.setText(item.text);
 		}
 
 		holder.countView.setText(getContext().getString(
 				R.string.hdview_reply_btn_format, item.replyCount));
-		holder.avatar.setTag(this.headTag(item.id));
+		holder.avatar.setTag(this.headTag(item.disId));
 
 		return view;
 	}
@@ -192,8 +192,8 @@ public final class MangaCommentList extends HDViewBaseMangaCommentList implement
 	 */
 	@Override
 	public CharSequence formatComment(RichTextParser parser, ViewParams item) {
-		if (item.richCount > 0) {
-			return parser.toSpannable(item.content);
+		if (item.version > 0) {
+			return parser.toSpannable(item.text);
 		} else {
 			return null;
 		}

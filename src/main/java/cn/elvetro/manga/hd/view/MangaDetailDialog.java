@@ -97,32 +97,32 @@ public final class MangaDetailDialog extends PopupMenuView implements
 	public final void setInfo(CommentReply commentreply) {
 		info = commentreply;
 		// From here on, width and height hold the comment's sourceId and targetId.
-		width = ((CommentReply) (info)).sourceId;
-		height = ((CommentReply) (info)).targetId;
+		width = ((CommentReply) (info)).parent;
+		height = ((CommentReply) (info)).disId;
 		cover.setImageResource(2130837524);
-		loader.requestPage(height, info.logoUrl);
-		titleView.setText(info.title);
+		loader.requestPage(height, info.head);
+		titleView.setText(info.name);
 		// badge must not be null. An empty badge shows no icon.
-		if (((CommentReply) (info)).badge.equals(""))
+		if (((CommentReply) (info)).tag.equals(""))
 			titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, null,
 					null);
 		else
 			titleView.setCompoundDrawablesWithIntrinsicBounds(placeholder, null,
 					null, null);
-		authorView.setText(info.author);
+		authorView.setText(info.timeText);
 		countView.setText(getContext().getString(2131362377, Integer
-				.valueOf(((CommentReply) (info)).targetId)));
+				.valueOf(((CommentReply) (info)).disId)));
 		String s = "";
 		// A non-zero groupCount adds a count line before the content.
-		if (((CommentReply) (info)).groupCount != 0)
+		if (((CommentReply) (info)).unread != 0)
 			s = (new StringBuilder()).append(s).append(
 					getContext().getString(2131362378,
-							Integer.valueOf(((CommentReply) (info)).groupCount)))
+							Integer.valueOf(((CommentReply) (info)).unread)))
 					.toString();
-		s = (new StringBuilder()).append(s).append(info.content).toString();
+		s = (new StringBuilder()).append(s).append(info.text).toString();
 		// Only content with richFlag > 0 is parsed into spans; other content is shown as plain
 		// text.
-		if (((CommentReply) (info)).richFlag > 0)
+		if (((CommentReply) (info)).version > 0)
 			descView.setText(textParser.toSpannable(s));
 		else
 			descView.setText(s);
@@ -134,7 +134,7 @@ public final class MangaDetailDialog extends PopupMenuView implements
 		// 24dp is removed on each side.
 		return Math
 				.min(DialogSizes
-						.compute(getContext(), 300).width, maxWidth)
+						.getDialogSize(getContext(), 300).width, maxWidth)
 				- DisplayUtils.dipToPx(24, getContext()) * 2;
 	}
 

@@ -15,6 +15,6 @@ final class MangaDetailLoadingListener
   {
     // Does nothing while the comment list is not created.
     if (this.activity.commentList != null)
-      this.activity.commentList.showError();
+      this.activity.commentList.loadingView.showError();
   }
 }

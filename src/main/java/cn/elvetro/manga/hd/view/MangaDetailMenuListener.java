@@ -33,7 +33,7 @@ final class MangaDetailMenuListener
       // The setting is written only when it differs, and the download starts in either case.
       if (HDActivityMangaDetail.netCondTypes[paramInt] != current)
         this.activity.setDownloadNetCond(HDActivityMangaDetail.netCondTypes[paramInt]);
-      DownloadHelper.startDownload(this.activity, DownloadHelper.downloadType, 0, false, this.activity);
+      DownloadHelper.show(this.activity, DownloadHelper.DIALOG_DOWNLOAD, 0, false, this.activity);
       this.activity.downloadButton.setEnabled(true);
     }
   }

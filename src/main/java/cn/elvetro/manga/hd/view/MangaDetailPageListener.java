@@ -16,12 +16,12 @@ final class MangaDetailPageListener
   @Override
   public final void onCommentDeleted(int paramInt)
   {
-    HDActivityMangaDetail.onCommentDeleted(this.activity, paramInt);
+    HDActivityMangaDetail.openManga(this.activity, paramInt);
   }
 
   @Override
   public final void onCountsChanged(int paramInt1, int paramInt2)
   {
-    HDActivityMangaDetail.onCountsChanged(this.activity, paramInt1, paramInt2);
+    HDActivityMangaDetail.showCommentList(this.activity, paramInt1, paramInt2);
   }
 }

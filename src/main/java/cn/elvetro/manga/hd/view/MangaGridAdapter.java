@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.elvetro.manga.hd.R;
-import cn.elvetro.manga.logic.MangaGroup;
+import cn.elvetro.manga.logic.CategoryItem;
 
 /**
  * Binds manga groups to grid cells. It tracks scroll direction on the grid and requests nearby
@@ -46,10 +46,10 @@ final class MangaGridAdapter extends BaseAdapter {
         } else {
             griditemholder = (GridItemHolder) view.getTag();
         }
-        MangaGroup item = (MangaGroup) this.grid.items.get(i);
-        griditemholder.title.setText(item.title);
+        CategoryItem item = (CategoryItem) this.grid.items.get(i);
+        griditemholder.title.setText(item.name);
         // The tag lets onBitmapLoaded find this cover by group id.
-        griditemholder.cover.setTag(Integer.valueOf(item.id));
+        griditemholder.cover.setTag(Integer.valueOf(item.groupId));
         int start = this.grid.getFirstVisiblePosition();
         int end = this.grid.getLastVisiblePosition();
         // Direction changes only when the first visible position moves. An unchanged position
@@ -61,7 +61,7 @@ final class MangaGridAdapter extends BaseAdapter {
                 this.grid.scrollingUp = false;
 
         this.grid.lastFirstVisible = start;
-        Bitmap bitmap = this.grid.imageLoader.getCachedBitmap(item.id);
+        Bitmap bitmap = this.grid.imageLoader.getBitmap(item.groupId);
         if (bitmap != null) {
             griditemholder.cover.setImageBitmap(bitmap);
         } else {
@@ -73,7 +73,7 @@ final class MangaGridAdapter extends BaseAdapter {
                 int[] ids = new int[end - start];
                 for (int j1 = 0; j1 < ids.length; j1++) {
                     int position = j1 + start;
-                    ids[j1] = position >= 0 && position < this.grid.items.size() ? ((MangaGroup) this.grid.items.get(position)).id : 0;
+                    ids[j1] = position >= 0 && position < this.grid.items.size() ? ((CategoryItem) this.grid.items.get(position)).groupId : 0;
                 }
                 this.grid.imageLoader.removeRequests(ids);
                 // preload twice the visible range in the scroll direction
@@ -83,13 +83,13 @@ final class MangaGridAdapter extends BaseAdapter {
                 for (int i2 = 0; i2 < l1; i2++) {
                     int position = pos + i2 * direction;
                     if (position >= 0 && position < this.grid.items.size()) {
-                        this.grid.imageLoader.requestPage(((MangaGroup) this.grid.items.get(position)).id,
-                                ((MangaGroup) this.grid.items.get(position)).coverUrl);
+                        this.grid.imageLoader.requestPage(((CategoryItem) this.grid.items.get(position)).groupId,
+                                ((CategoryItem) this.grid.items.get(position)).logo);
                     }
                 }
             }
             // The current cell's cover is always requested last.
-            this.grid.imageLoader.requestPage(item.id, item.coverUrl);
+            this.grid.imageLoader.requestPage(item.groupId, item.logo);
         }
         return view;
     }

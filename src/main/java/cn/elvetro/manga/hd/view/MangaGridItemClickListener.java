@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.elvetro.manga.logic.MangaGroup;
+import cn.elvetro.manga.logic.CategoryItem;
 
 /**
  * Opens the category grid for a tapped group.
@@ -17,12 +17,12 @@ final class MangaGridItemClickListener implements AdapterView.OnItemClickListene
     }
 
     public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        MangaGroup item = (MangaGroup) this.grid.items.get(i);
+        CategoryItem item = (CategoryItem) this.grid.items.get(i);
         // Only func values up to 100 open the category grid. Larger values do nothing here.
-        if (item.func <= 100) {
+        if (item.function <= 100) {
             Intent intent = new Intent(this.grid.getContext(), HDActivityMangaCategoryGrid.class);
-            intent.putExtra("func", item.func);
-            intent.putExtra("title", item.title);
+            intent.putExtra("func", item.function);
+            intent.putExtra("title", item.name);
             intent.putExtra("param", item.param);
             intent.putExtra("supportsort", item.supportSort);
             this.grid.getContext().startActivity(intent);

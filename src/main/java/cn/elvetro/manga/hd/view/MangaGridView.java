@@ -14,7 +14,7 @@ import java.util.List;
 import cn.elvetro.common.widget.LifecycleView;
 import cn.elvetro.manga.logic.ApiClient;
 import cn.elvetro.manga.logic.GroupListResponse;
-import cn.elvetro.manga.logic.MangaGroup;
+import cn.elvetro.manga.logic.CategoryItem;
 import cn.elvetro.manga.logic.OperationStatus;
 import cn.elvetro.manga.logic.PageLoadListener;
 import cn.elvetro.manga.logic.PageLoader;
@@ -86,7 +86,7 @@ public final class MangaGridView extends HDViewAsyncBaseGrid implements Lifecycl
                 int arrayPos = -1;
 
                 for (int j1 = 0; j1 < items.size(); j1++) {
-                    if (((MangaGroup) items.get(j1)).id == mid) {
+                    if (((CategoryItem) items.get(j1)).groupId == mid) {
                         arrayPos = j1;
                         break;
                     }
@@ -101,7 +101,7 @@ public final class MangaGridView extends HDViewAsyncBaseGrid implements Lifecycl
                     // free cached bitmaps outside the range around the visible items
                     for (int i = 0; i < items.size() && imageLoader.getCacheSize() > visibleLength * 3; i++)
                         if (i < rangeMin || i > rangeMax)
-                            imageLoader.recycleBitmap(((MangaGroup) items.get(i)).id);
+                            imageLoader.recycleBitmap(((CategoryItem) items.get(i)).groupId);
 
                     // The bitmap is cached only after eviction, so it is never recycled by this
                     // pass.

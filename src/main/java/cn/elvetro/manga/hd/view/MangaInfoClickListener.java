@@ -5,7 +5,7 @@ import android.content.Intent;
 import cn.elvetro.manga.logic.MangaInfo;
 
 final class MangaInfoClickListener
-  implements MangaInfoListener
+  implements NetMangaGridCallback
 {
 	final HDActivityMangaDetail activity;
 	
@@ -15,7 +15,13 @@ final class MangaInfoClickListener
 	}
 	
 	  @Override
-	  public final void onMangaSelected(MangaInfo mangaInfo)
+	  public final void onNavigateBack()
+	  {
+		  this.activity.getSupportFragmentManager().popBackStack();
+	  }
+
+	  @Override
+	  public final void onMangaInfoSelected(MangaInfo mangaInfo)
 	  {
 		    // A null selection opens nothing.
 		    if (mangaInfo == null) {

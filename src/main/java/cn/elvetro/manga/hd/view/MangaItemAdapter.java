@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.elvetro.manga.hd.R;
-import cn.elvetro.manga.logic.MangaReadHistoryInfo;
+import cn.elvetro.manga.logic.UserItem;
 
 /**
  * Adapter over owner.mangaList; each call reads the owner's current list, so a replaced list shows
@@ -78,10 +78,10 @@ final class MangaItemAdapter extends BaseAdapter {
 			holder = (ItemHolder) view.getTag();
 		}
 
-		MangaReadHistoryInfo item = owner.mangaList.get(arg0);
+		UserItem item = (UserItem) owner.mangaList.get(arg0);
 
-		holder.title.setText(item.title);
-		if (item.badge.equals("")) {
+		holder.title.setText(item.userName);
+		if (item.version.equals("")) {
 			holder.title.setCompoundDrawablesWithIntrinsicBounds(null, null,
 					null, null);
 		} else {
@@ -89,8 +89,8 @@ final class MangaItemAdapter extends BaseAdapter {
 					owner.placeholder, null, null, null);
 		}
 
-		holder.info.setText(item.info);
-		holder.detail.setText(item.detail);
+		holder.info.setText(item.name);
+		holder.detail.setText(item.text);
 		holder.cover.setTag(arg0);
 
 		// The bound position is compared with the one bound last, which is kept in
@@ -100,7 +100,7 @@ final class MangaItemAdapter extends BaseAdapter {
 		int vfp = owner.getFirstVisiblePosition();
 		int vlp = owner.getLastVisiblePosition();
 
-		Bitmap cover = owner.imageCache.getBitmap(item.mid);
+		Bitmap cover = owner.imageCache.getBitmap(item.userId);
 		if (cover != null) {
 			holder.cover.setImageBitmap(cover);
 		} else {
@@ -114,10 +114,10 @@ final class MangaItemAdapter extends BaseAdapter {
 					// Slots outside the list stay 0.
 					mids[i]  = 0;
 					if (idx >= 0 && idx < owner.mangaList.size()) {
-						mids[i]= owner.mangaList.get(idx).mid;
+						mids[i]= ((UserItem) owner.mangaList.get(idx)).userId;
 					}
 				}
-				owner.imageCache.setVisibleIds(mids);
+				owner.imageCache.removeRequests(mids);
 
 				// preload covers ahead of the visible range in scroll direction
 				int range = (vlp - vfp) * 2;
@@ -126,13 +126,13 @@ final class MangaItemAdapter extends BaseAdapter {
 				for (int i = 0; i < range; i++) {
 					int idx = startPos + i * step;
 					if (idx>=0 && idx < owner.mangaList.size()) {
-						MangaReadHistoryInfo preload = owner.mangaList.get(idx);
-						owner.imageCache.load(preload.mid, preload.coverUrl);
+						UserItem preload = (UserItem) owner.mangaList.get(idx);
+						owner.imageCache.requestPage(preload.userId, preload.head);
 					}
 				}
 			}
 			// The current row's cover is requested even when the visible range is empty.
-			owner.imageCache.load(item.mid, item.coverUrl);
+			owner.imageCache.requestPage(item.userId, item.head);
 		}
 		return view;
 	}

@@ -20,7 +20,7 @@ final class MangaItemClickListener implements AdapterView.OnItemClickListener {
 
 		// Taps are ignored until a page data source is set.
 		if (owner.pageDataSource != null) {
-			MangaInfo manga = owner.mangaList.get(position);
+			MangaInfo manga = (MangaInfo) owner.mangaList.get(position);
 
 			// sourceType 0 opens through the data source, 1 shows a not-supported toast, and any
 			// other value does nothing.

@@ -34,12 +34,12 @@ final class ModeChoiceListener
       gender = 0;
       break;
     }
-    // The chosen value is kept in the field's tag. access$3600 runs only when it differs from the
+    // The chosen value is kept in the field's tag. markChanged runs only when it differs from the
     // session's gender.
     panel.genderRow.editText.setTag(Integer.valueOf(gender));
-    panel.genderRow.editText.setText(EditUserInfoFragment.access$2200(panel, gender));
+    panel.genderRow.editText.setText(panel.getGenderText(gender));
     dialog.dismiss();
     if (gender != UserSessionManager.getInstance().getSession().getStatus())
-      EditUserInfoFragment.access$3600(panel);
+      EditUserInfoFragment.markChanged(panel);
   }
 }

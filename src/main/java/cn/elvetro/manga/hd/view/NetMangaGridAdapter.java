@@ -115,7 +115,7 @@ final class NetMangaGridAdapter extends BaseAdapter {
         netmangagridholder.updateTime.setText(as[1]);
         netmangagridholder.ratingBar.setNumStars(5);
         // Five stars at 20 points each: a rating of 100 fills all five, and 70 shows 3.5.
-        netmangagridholder.ratingBar.setRating(manginfo.rating / 20.0F);
+        netmangagridholder.ratingBar.setRating(manginfo.rate / 20.0F);
         // getColumns() must be positive. With 10 items and 4 columns the last row is 9/4 = 2, so
         // items 8 and 9 show no divider.
         j = grid.getColumns();

@@ -13,7 +13,7 @@ public class PopupMenuView extends BasePopupView {
 
     protected int computeWidth() {
         // Width is the dialog width measured for 300, minus a 24 dp margin on each side.
-        return DialogSizes.measure(getContext(), 300).width - DisplayUtils.dipToPx(24F, getContext()) * 2;
+        return DialogSizes.getDialogSize(getContext(), 300).width - DisplayUtils.dipToPx(24F, getContext()) * 2;
     }
 
     public final void dismissPopup() {

@@ -1,5 +1,6 @@
 package cn.elvetro.manga.hd.view;
 
+import cn.elvetro.manga.hd.R;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -42,8 +43,8 @@ public final class ProfileFragment extends BaseFragment implements
 	}
 
 	static void showUserInfo(ProfileFragment fragment, UserInfoResponse info) {
-		fragment.imageLoader.requestPage(fragment.uid, info.headUrl);
-		fragment.nameText.setText(info.nickName);
+		fragment.imageLoader.requestPage(fragment.uid, info.head);
+		fragment.nameText.setText(info.name);
 		if (info.gender == 2) {
 			fragment.nameText.setCompoundDrawablesWithIntrinsicBounds(null,
 					null, fragment.getResources().getDrawable(2130837638), null);
@@ -54,7 +55,7 @@ public final class ProfileFragment extends BaseFragment implements
 		int genderTextId = info.gender == 2 ? 2131362506 : 2131362505;
 		String genderText = fragment.getActivity().getString(genderTextId);
 		// bit 1 disables the left action, bit 2 the right one
-		if ((info.relationFlags & 1) == 0) {
+		if ((info.mask & 1) == 0) {
 			fragment.leftText.setText(fragment.getActivity().getString(
 					2131362815, genderText));
 			fragment.leftText.setEnabled(true);
@@ -67,7 +68,7 @@ public final class ProfileFragment extends BaseFragment implements
 			fragment.leftButton.setClickable(false);
 			fragment.leftIcon.setEnabled(false);
 		}
-		if ((info.relationFlags & 2) == 0) {
+		if ((info.mask & 2) == 0) {
 			fragment.rightText.setText(fragment.getActivity().getString(
 					2131362816, genderText));
 			fragment.rightText.setEnabled(true);
@@ -110,11 +111,11 @@ public final class ProfileFragment extends BaseFragment implements
 			break;
 		case R.id.leftButton:
 			if (listener != null)
-				listener.onPrimaryAction(uid, userInfo.nickName);
+				listener.onPrimaryAction(uid, userInfo.name);
 			break;
 		case R.id.rightButton:
 			if (listener != null)
-				listener.onSecondaryAction(uid, userInfo.nickName);
+				listener.onSecondaryAction(uid, userInfo.name);
 			break;
 		default:
 			break;

@@ -29,7 +29,7 @@ class ProgressUpdateRunnable implements Runnable {
 		if (doneBytes >= totalBytes) {
 			if (owner.grid.currentItem == null
 					|| owner.grid.currentItem.mangaId != mangaId) {
-				owner.grid.currentItem = HDViewUserDownloadGrid.findItemByMangaId(owner.grid,
+				owner.grid.currentItem = HDViewUserDownloadGrid.findItem(owner.grid,
 						mangaId);
 			}
 			if (owner.grid.currentItem != null) {

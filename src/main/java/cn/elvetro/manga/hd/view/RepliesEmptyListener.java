@@ -21,13 +21,13 @@ final class RepliesEmptyListener implements ListStateListener {
     }
 
     @Override
-    public final void onLoadSuccess() {
+    public final void onListEmpty() {
         fragment.emptyLabel.setText(R.string.res_0x7f08034f_comment_user_noreply);
         fragment.emptyLabel.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public final void onLoadEnd() {
+    public final void onLoadFinished() {
         fragment.repliesLoaded = true;
     }
 }

@@ -12,7 +12,7 @@ final class SecondPreferenceClickListener implements Preference.OnPreferenceClic
 
 	@Override
 	public final boolean onPreferenceClick(Preference preference) {
-		fragment.secondClickHandler.handle();
+		fragment.secondClickHandler.showExitDialog();
 		return true;
 	}
 }

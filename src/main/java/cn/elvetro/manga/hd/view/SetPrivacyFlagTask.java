@@ -40,7 +40,7 @@ final class SetPrivacyFlagTask extends CompatAsyncTask {
 		SimpleResult taskResult = (SimpleResult) result;
 		// A null result or nonzero code shows the server message, or a fixed string when that
 		// message is empty.
-		if(taskResult==null || taskResult.code !=0){
+		if(taskResult==null || taskResult.returnCode !=0){
 			String text = fragment.getActivity().getString(2131362805);
 			if(taskResult!=null && !TextUtils.isEmpty(taskResult.message)) {
 				text = taskResult.message;

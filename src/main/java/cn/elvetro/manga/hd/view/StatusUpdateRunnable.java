@@ -14,7 +14,7 @@ class StatusUpdateRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Records state 2 for the finished chapter, then refreshes the grid state.
-		HDViewUserDownloadGrid.updateChapterState(owner.grid, mangaId, chapterId, 2);
-		HDViewUserDownloadGrid.refreshGridState();
+		HDViewUserDownloadGrid.updateItemProgress(owner.grid, mangaId, chapterId, 2);
+		owner.grid.notifyDataChanged();
 	}
 }

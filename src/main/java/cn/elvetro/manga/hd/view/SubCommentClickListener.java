@@ -24,7 +24,7 @@ final class SubCommentClickListener implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.hdview_comment_container: {
 			// A container tap replies only when a listener is set and canReply allows it.
-			if (owner.actionListener != null && owner.canReply()) {
+			if (owner.actionListener != null && owner.checkCanComment()) {
 				owner.actionListener.onAction(owner.items.get(position));
 			}
 

@@ -27,7 +27,7 @@ final class SubCommentMenuListener implements
 		switch (arg1) {
 		case 0: {
 			// Replies only when a listener is set and canReply allows it.
-			if (owner.actionListener != null && owner.canReply()) {
+			if (owner.actionListener != null && owner.checkCanComment()) {
 				owner.actionListener.onAction(item);
 			}
 			break;
@@ -38,7 +38,7 @@ final class SubCommentMenuListener implements
 			if (UserSessionManager.getInstance().isLoggedIn() && UserSessionManager.getInstance().getSession().getType() == item.userId) {
 				owner.removeComment(item);
 			}else{
-				new TipOffTask(2, owner.parentId, item.id).executeCompat();
+				new TipOffTask(2, owner.parentId, item.disId).executeCompat();
 				Toast.makeText(owner.getContext(), R.string.myrequest_success, Toast.LENGTH_SHORT).show();
 			}
 			

@@ -20,9 +20,9 @@ final class SubCommentRemovedListener implements
 		Iterator<ViewParams> i = owner.items.iterator();
 		while (i.hasNext()) {
 			ViewParams item = i.next();
-			if (item.id == result) {
+			if (item.disId == result) {
 				i.remove();
-				owner.refreshAdapter();
+				owner.notifyCommentsChanged();
 				break;
 			}
 		}

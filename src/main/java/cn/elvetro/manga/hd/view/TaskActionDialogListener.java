@@ -18,7 +18,7 @@ class TaskActionDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialoginterface, int i) {
 		dialoginterface.dismiss();
-		DownloadTask downloaditem = HDViewUserDownloadGrid.findItemByMangaId(grid, menu.mangaId);
+		DownloadTask downloaditem = HDViewUserDownloadGrid.findItem(grid, menu.mangaId);
 		if (downloaditem != null) {
 			// The clicked index picks a code from actions: 0 remove, 1 pause, 2 request the
 			// download again, 3 open details. An index past the array does nothing.
@@ -68,7 +68,7 @@ class TaskActionDialogListener implements DialogInterface.OnClickListener {
 								0x7f0a0036), new NoticeDismissListener(downloaditem));
 						builder2.show();
 					}
-					DownloadHelper.download(downloaditem.grid.getContext(), DownloadHelper.downloadType, downloaditem.mangaId, false,
+					DownloadHelper.show(downloaditem.grid.getContext(), DownloadHelper.DIALOG_DOWNLOAD, downloaditem.mangaId, false,
 							downloaditem.grid);
 				}
 			} else if (menu.actions[i] == 3) {

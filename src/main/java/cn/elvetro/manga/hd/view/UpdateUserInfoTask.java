@@ -1,5 +1,6 @@
 package cn.elvetro.manga.hd.view;
 
+import cn.elvetro.manga.hd.R;
 import android.text.TextUtils;
 
 import cn.elvetro.manga.logic.ApiClient;
@@ -40,19 +41,19 @@ final class UpdateUserInfoTask extends
 	protected final void onPostExecute(Object result) {
 		SimpleResult ret = (SimpleResult) result;
 		super.onPostExecute(ret);
-		owner.dismissUpdateDialog();
+		EditUserInfoFragment.hideLoading(owner);
 		String text = null;
 		if (ret != null) {
-			if (ret.code == 0) {
+			if (ret.returnCode == 0) {
 				if (!TextUtils.isEmpty(nickName))
 					UserSessionManager.getInstance()
 							.getSession().setDesc(nickName);
 				if (email != null)
 					UserSessionManager.getInstance()
-							.getSession().setEmail(email);
+							.getSession().setTag(email);
 				if (phone != null)
 					UserSessionManager.getInstance()
-							.getSession().setPhone(phone);
+							.getSession().setExtra(phone);
 				if (gender >= 0)
 					UserSessionManager.getInstance()
 							.getSession().setStatus(gender);
@@ -63,24 +64,24 @@ final class UpdateUserInfoTask extends
 						owner.getActivity());
 				UserSessionManager.getInstance().notifyListeners();
 			} else {
-				if (ret.code == 102) {
-					owner.storeUserInfo(2, ret.message3);
+				if (ret.returnCode == 102) {
+					EditUserInfoFragment.showNicknameError(owner, 2, ret.message3);
 				}
 			}
-			text = TextUtils.isEmpty(ret.message) ? owner.getActivity().getString(
-					R.string.uploadInfoFailMsg) : ret.message;
+			text = TextUtils.isEmpty(ret.message3) ? owner.getActivity().getString(
+					R.string.uploadInfoFailMsg) : ret.message3;
 		}else{
-			owner.storeUserInfo(4, null);
+			EditUserInfoFragment.showNicknameError(owner, 4, null);
 			text = owner.getActivity().getString(
 					R.string.uploadInfoFailWifiMsg);
 		}
-		owner.fillInfo(text);
+		owner.showToast(text);
 	}
 
 	@Override
 	protected final void onPreExecute() {
 		super.onPreExecute();
-		owner.showUpdateDialg();
+		EditUserInfoFragment.showLoadingDelayed(owner);
 	}
 
 }

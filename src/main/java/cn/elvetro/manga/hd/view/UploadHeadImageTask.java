@@ -1,5 +1,6 @@
 package cn.elvetro.manga.hd.view;
 
+import cn.elvetro.manga.hd.R;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -54,11 +55,11 @@ final class UploadHeadImageTask extends
 	protected final void onPostExecute(Object result) {
 		String userPhoto = (String) result;
 		super.onPostExecute(userPhoto);
-		owner.dismissUpdateDialog();
+		EditUserInfoFragment.hideLoading(owner);
 		if (TextUtils.isEmpty(userPhoto)) {
 			Toast.makeText(owner.getActivity(), R.string.uploadHeadFailMsg,
 					Toast.LENGTH_SHORT).show();
-			owner.dismissHeadImageFromDBInBackgroud();
+			EditUserInfoFragment.hideLoading(owner);
 		} else {
 			UserSessionManager.getInstance().getSession()
 					.setUrl(userPhoto);
@@ -72,7 +73,7 @@ final class UploadHeadImageTask extends
 	@Override
 	protected final void onPreExecute() {
 		super.onPreExecute();
-		owner.showUpdateDialg();
+		EditUserInfoFragment.showLoadingDelayed(owner);
 	}
 
 }

@@ -29,6 +29,6 @@ final class UserCenterCallback implements CommentActionListener
         else
             s = activity.getString(2131362786);
         
-        activity.showCommentDialog(i, j, k, s, oncommentpostedlistener);
+        HDActivityUserCenter.openPostComment(activity, i, j, k, s, oncommentpostedlistener);
     }
 }

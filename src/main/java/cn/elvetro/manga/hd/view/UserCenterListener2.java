@@ -14,12 +14,12 @@ final class UserCenterListener2 implements CommentTabListener
 
     public final void onTabSelected(int i)
     {
-        activity.selectTab(i);
+        HDActivityUserCenter.openMangaDetail(activity, i);
     }
 
     public final void onTabChanged(int i, int j)
     {
-        activity.updateTabState(i, j);
+        HDActivityUserCenter.openCommentDetail(activity, i, j);
     }
 
     /**
@@ -36,7 +36,7 @@ final class UserCenterListener2 implements CommentTabListener
         else
             s = activity.getString(2131362786);
         
-        activity.showCommentDialog(i, j, k, s, null);
+        HDActivityUserCenter.openPostComment(activity, i, j, k, s, null);
     }
 
     public final void onCommentsLoaded(int i)

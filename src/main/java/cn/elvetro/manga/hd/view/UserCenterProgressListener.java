@@ -16,12 +16,12 @@ final class UserCenterProgressListener
   @Override
   public final void onCommentDeleted(int paramInt)
   {
-    HDActivityUserCenter.onCommentDeleted(this.activity, paramInt);
+    HDActivityUserCenter.openMangaDetail(this.activity, paramInt);
   }
 
   @Override
   public final void onCountsChanged(int paramInt1, int paramInt2)
   {
-    HDActivityUserCenter.onCountsChanged(this.activity, paramInt1, paramInt2);
+    HDActivityUserCenter.openCommentDetail(this.activity, paramInt1, paramInt2);
   }
 }

@@ -88,10 +88,10 @@ public final class UserCommentFragment extends BaseFragment implements View.OnCl
 			commentList = (HDViewUserCommentList) view.findViewById(R.id.usercommentlist);
 			commentList.setUserId(uid);
 			commentList.setActionListener(commentCallback);
-			commentList.setListStateListener(loadCallback);
+			commentList.setStateListener(loadCallback);
 			
 			commentList.setupGrid((BaseAdapter)null);
-			commentList.getGridView();
+			commentList.getListView();
 		}
 		
 		return view;

@@ -21,13 +21,13 @@ final class UserCommentsEmptyListener implements ListStateListener {
     }
 
     @Override
-    public final void onLoadSuccess() {
+    public final void onListEmpty() {
         fragment.emptyLabel.setText(R.string.res_0x7f080306_comment_all_tabempty_notice);
         fragment.emptyLabel.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public final void onLoadEnd() {
+    public final void onLoadFinished() {
         fragment.userLoaded = true;
     }
 }

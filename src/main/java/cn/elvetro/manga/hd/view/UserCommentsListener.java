@@ -17,14 +17,14 @@ final class UserCommentsListener implements CommentActionListener3 {
     @Override
     public final void onCommentClicked(ViewParams pager) {
         if (fragment.listener != null) {
-            fragment.listener.onTabChanged(pager.id, pager.type);
+            fragment.listener.onTabChanged(pager.disId, pager.userId);
         }
     }
 
     @Override
     public final void onCommentLongClicked(ViewParams pager) {
         if (fragment.listener != null) {
-            fragment.listener.onTabSelected(pager.parentId);
+            fragment.listener.onTabSelected(pager.mid);
         }
     }
 }

@@ -125,7 +125,7 @@ public final class UserInfoFragment extends BaseFragment implements OnClickListe
         // Shows 0 when the history table cannot be opened. The table is closed right after
         // counting.
         if (his.open(getActivity())) {
-            total = his.getCount();
+            total = his.countShelf();
             his.close();
         }
 

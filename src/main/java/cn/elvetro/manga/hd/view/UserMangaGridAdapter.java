@@ -1,5 +1,6 @@
 package cn.elvetro.manga.hd.view;
 
+import cn.elvetro.manga.hd.R;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,0 +1,20 @@
+package cn.elvetro.manga.hd;
+
+import android.view.View;
+
+/**
+ * The "auto" box switches between system brightness and the stored level.
+ */
+final class AutoBrightnessClickListener2 implements View.OnClickListener {
+	final ViewBrightnessControl view;
+
+	AutoBrightnessClickListener2(ViewBrightnessControl view) {
+		this.view = view;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		if (view.autoCheckBox != null)
+			view.setUseSysBrightness(view.autoCheckBox.isChecked());
+	}
+}
