@@ -5,24 +5,19 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
-import cn.elvetro.common.bup.BupClient;
+import cn.elvetro.common.bup.BupConfig;
+import cn.elvetro.manga.cache.ItemRegistry;
+import cn.elvetro.manga.logic.AppConfig2;
 import cn.elvetro.manga.logic.AppEnv;
-import cn.elvetro.manga.logic.AppLifecycle;
-import cn.elvetro.manga.logic.BookshelfManager;
-import cn.elvetro.manga.logic.ConfigLoader;
-import cn.elvetro.manga.logic.DownloadCenter;
-import cn.elvetro.manga.logic.MessageCenter;
+import cn.elvetro.manga.logic.AppPaths;
+import cn.elvetro.manga.logic.ChannelHelper;
+import cn.elvetro.manga.logic.HistorySyncManager;
 import cn.elvetro.manga.logic.NetworkStatusReceiver;
-import cn.elvetro.manga.logic.PathConfig;
-import cn.elvetro.manga.logic.ReaderSettings;
-import cn.elvetro.manga.logic.Statistics;
-import cn.elvetro.manga.logic.UpdateChecker;
-import cn.elvetro.manga.logic.UserManager;
-import cn.elvetro.manga.logic.UserSettings;
-import cn.elvetro.manga.util.DeviceKeyManager;
-import cn.elvetro.manga.util.DeviceUtil;
-import cn.elvetro.manga.util.ImageCacheManager;
-import cn.elvetro.manga.util.ScreenUtil;
+import cn.elvetro.manga.logic.StatManager;
+import cn.elvetro.manga.logic.UserSessionManager;
+import cn.elvetro.manga.logic.VersionType;
+import cn.elvetro.manga.util.DeviceIdentifier;
+import cn.elvetro.manga.util.DisplayUtils;
 
 import com.tendcloud.tenddata.TCAgent;
 
@@ -49,12 +44,12 @@ public class BukaApp extends Application {
 			TCAgent.setReportUncaughtExceptions(true);
 		}
 		
-		DeviceUtil.init(context);
-		UserSettings.init(context);
-		ReaderSettings.init(context);
-		BupClient.init(context);
+		DeviceIdentifier.init(context);
+		BupConfig.configure(context);
 		
-		ConfigLoader.init(context);
+		AppConfig2.getInstance().init(context);
+		ChannelHelper.loadChannel(context);
+		VersionType.load(context);
 		
 		// register netstatus monitor
 		IntentFilter filter = new IntentFilter();
@@ -63,28 +58,17 @@ public class BukaApp extends Application {
 		registerReceiver(networkReceiver, filter);
 		
 		// The cache directory is set before the managers below are initialised.
-		PathConfig.setCacheDir(getCacheDir().getPath());
+		AppPaths.setRootDir(getCacheDir().getPath());
 		
-		AppLifecycle.getInstance().init(this);
+		ItemRegistry.getInstance().init(context);
 		
-		// The device key manager receives a string resource as its second argument.
-		DeviceKeyManager.getInstance().init(context, getString(R.string.monkey_device_key));
+		UserSessionManager.getInstance().initialize(context);
 		
-		DownloadCenter.getInstance().init(context);
-		
-		UserManager.getInstance().init(context);
-		
-		UpdateChecker.getInstance().init(context);
-
-		MessageCenter.getInstance().init(context);
-		
-		Statistics.getInstance().init(context);
+		StatManager.getInstance().init(context);
         
-		BookshelfManager.getInstance().init(this);
+		HistorySyncManager.getInstance().setContext(this);
 		
-		ImageCacheManager.getInstance().init(this);
-		
-		ScreenUtil.init(this);
+		DisplayUtils.updateMetrics(this);
 	}
 	
 	@Override

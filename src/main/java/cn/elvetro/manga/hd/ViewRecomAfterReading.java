@@ -10,9 +10,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.elvetro.manga.hd.view.HDActivityMangaDetail;
 import cn.elvetro.manga.logic.AppInfo;
 import cn.elvetro.manga.logic.ChapterLoadTask;
 import cn.elvetro.manga.logic.HomeResult;
+import cn.elvetro.manga.logic.LinkAction;
 import cn.elvetro.manga.logic.LoadListener;
 import cn.elvetro.manga.logic.MangaInfo;
 import cn.elvetro.manga.logic.PageLoadListener;
@@ -127,9 +129,9 @@ public class ViewRecomAfterReading extends RelativeLayout implements View.OnClic
 	 */
 	static void openManga(ViewRecomAfterReading view, int mangaId) {
 		Intent intent = new Intent();
-		intent.setClass(view.getContext(), ActivityDetail.class);
+		intent.setClass(view.getContext(), HDActivityMangaDetail.class);
 		intent.putExtra("ref", Constants.AFTER_READING);
-		intent.putExtra("mangaId", mangaId);
+		intent.putExtra("mid", mangaId);
 		view.getContext().startActivity(intent);
 	}
 
@@ -137,10 +139,7 @@ public class ViewRecomAfterReading extends RelativeLayout implements View.OnClic
 	 * 打开应用详情界面
 	 */
 	static void openApp(ViewRecomAfterReading view, int appId) {
-		Intent intent = new Intent(view.getContext(), ActivityApp.class);
-		intent.putExtra("appid", appId);
-		intent.putExtra("ref", Constants.AFTER_READING);
-		view.getContext().startActivity(intent);
+		new LinkAction(view.getContext(), LinkAction.TYPE_APP, Integer.toString(appId)).openApp(Constants.AFTER_READING, null);
 	}
 	
 	/**

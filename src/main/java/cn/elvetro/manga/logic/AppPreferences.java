@@ -925,6 +925,18 @@ public final class AppPreferences {
       return preferences.getBoolean("dealandroid44sdcard", false);
    }
    
+   public static void setPromoteChecked(Context context) {
+      SharedPreferences prefer = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+      Editor e = prefer.edit();
+      e.putBoolean("promotechecked", true);
+      e.commit();
+   }
+
+   public static boolean isPromoteChecked(Context context) {
+      SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+      return preferences.getBoolean("promotechecked", false);
+   }
+
    public static boolean isVertReadingRtl(Context context) {
        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
        return preferences.getBoolean("vert_reading_rtl", false);

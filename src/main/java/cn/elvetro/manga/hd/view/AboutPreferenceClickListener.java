@@ -16,7 +16,7 @@ final class AboutPreferenceClickListener implements Preference.OnPreferenceClick
 		 */
 		@Override
 		public boolean onPreferenceClick(Preference preference) {
-			fragment.updateChecker.checkUpdate(fragment.getActivity(), false);
+			fragment.updateChecker.check(fragment.getActivity(), false);
 			return true;
 		}
 		

@@ -5,7 +5,7 @@ import android.view.View;
 
 import cn.elvetro.manga.logic.LinkAction;
 import cn.elvetro.manga.logic.LinkNavigator;
-import cn.elvetro.manga.logic.Referrer;
+import cn.elvetro.manga.logic.Constants;
 
 /**
  * Click handler for a section's action text. It opens the target chosen by the link type; a type
@@ -40,16 +40,16 @@ final class ActionClickListener
     if (i == LinkAction.TYPE_WEB)
       localLinkNavigator.openUrl();
     else if (i == LinkAction.TYPE_DETAIL)
-      localLinkNavigator.openDetail(Referrer.HOME_SECTION, null);
+      localLinkNavigator.openDetail(Constants.HOME_SECTION, null);
     else if (i == LinkAction.TYPE_CATEGORY)
       localLinkNavigator.openCategoryList(str1, 0);
     else if (i == LinkAction.TYPE_GAME_GIFT)
       localLinkNavigator.openGameGift();
     else if (i == LinkAction.TYPE_APP)
-      localLinkNavigator.openApp(Referrer.HOME_SECTION, null);
+      localLinkNavigator.openApp(Constants.HOME_SECTION, null);
     else if (i == LinkAction.TYPE_APP_CATEGORY)
       localLinkNavigator.openAppCategory();
     else if (i == LinkAction.TYPE_COMIC_SHOW)
-      localLinkNavigator.openComicShow(Referrer.HOME_SECTION, null);
+      localLinkNavigator.openComicShow(Constants.HOME_SECTION, null);
   }
 }

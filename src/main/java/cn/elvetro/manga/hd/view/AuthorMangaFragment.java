@@ -41,7 +41,7 @@ public final class AuthorMangaFragment extends BaseNetMangaFragment
   public final void onLoadStart()
   {
     super.onLoadStart();
-    this.grid.showMessage(getActivity().getString(2131362823));
+    this.grid.showEmptyMessage(getActivity().getString(2131362823));
   }
 
   @Override

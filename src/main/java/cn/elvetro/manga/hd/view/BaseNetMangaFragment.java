@@ -1,5 +1,6 @@
 package cn.elvetro.manga.hd.view;
 
+import cn.elvetro.manga.hd.R;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.LayoutInflater;

@@ -55,8 +55,8 @@ final class ChapterQueryTask extends CompatAsyncTask {
 				DownloadTask downloaditem = HDViewUserDownloadGrid.findItem(grid, chapterupdateitem.mangaId);
 				// Ids no longer in the grid are skipped.
 				if (downloaditem != null) {
-					downloaditem.mangaName = chapterupdateitem.mangaName;
-					grid.service.updateMangaName(chapterupdateitem.mangaId, chapterupdateitem.mangaName);
+					downloaditem.mangaName = chapterupdateitem.name;
+					grid.service.renameManga(chapterupdateitem.mangaId, chapterupdateitem.name);
 				}
 
 				j++;

@@ -45,7 +45,7 @@ class DownloadQueryListener implements TaskListener {
 						for (HistoryItem historyitem : ahistoryitem) {
 							if (historyitem.mid == downloaditem.mangaId) {
 								downloaditem.timeText = DateFormatUtil
-										.format(historyitem.logoUrl);
+										.buildLogoPath("", historyitem.logoUrl);
 								break;
 							}
 						}

@@ -68,7 +68,7 @@ public final class FragmentNetMangaGrid extends BaseNetMangaFragment {
 		&& UserSessionManager.getInstance().getSession().getType()==uid;
 		String actionText = getActivity().getString(isSelf?2131362821:2131362822);
 		
-		grid.setEmptyText(actionText);
+		grid.showEmptyMessage(actionText);
 	}
 	
 	@Override

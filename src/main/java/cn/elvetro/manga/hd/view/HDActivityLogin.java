@@ -25,11 +25,10 @@ import cn.elvetro.manga.hd.TencentLogin;
 import cn.elvetro.manga.hd.ViewerType2;
 import cn.elvetro.manga.logic.AsyncLoginManager;
 import cn.elvetro.manga.logic.LogicPlugin;
-import cn.elvetro.manga.logic.LoginBroadcast;
+import cn.elvetro.manga.logic.HistorySyncManager;
 import cn.elvetro.manga.logic.LoginParams;
 import cn.elvetro.manga.logic.StatusCallback;
-import cn.elvetro.manga.logic.UserDataManager;
-import cn.elvetro.manga.logic.UserNameInfo;
+import cn.elvetro.manga.logic.UserInfoResult;
 import cn.elvetro.manga.logic.UserSessionManager;
 import cn.elvetro.manga.util.DisplayUtils;
 import cn.elvetro.manga.util.StringUtils;
@@ -191,11 +190,11 @@ public class HDActivityLogin extends BukaHDBaseActivity implements
 	/**
 	 * A null params or info hides the dropdown instead of filling it.
 	 */
-	final void showUserNameResult(LoginParams params, UserNameInfo info) {
+	final void showUserNameResult(LoginParams params, UserInfoResult info) {
 		if (userNameView != null) {
 			if (params != null && info != null) {
-				userNameView.setUserName(info.userName);
-				userNameView.setMessage(info.message);
+				userNameView.setUserName(info.name);
+				userNameView.setMessageText(info.message);
 				userNameView.setLoading(false);
 			} else {
 				userNameView.setVisibility(View.GONE);
@@ -207,7 +206,7 @@ public class HDActivityLogin extends BukaHDBaseActivity implements
 	 * Any running task is cancelled first so only one LoginTask is in flight. The mode is forced
 	 * to MODE_TYPE.
 	 */
-	private void startLogin(String userName, String credential) {
+	void startLogin(String userName, String credential) {
 		if (runningLoginTask != null) {
 			runningLoginTask.cancel(true);
 		}
@@ -279,7 +278,7 @@ public class HDActivityLogin extends BukaHDBaseActivity implements
 		return res;
 	}
 
-	private static boolean isEmptyText(String text) {
+	static boolean isEmptyText(String text) {
 		return text == null || text.equals("");
 	}
 
@@ -342,11 +341,11 @@ public class HDActivityLogin extends BukaHDBaseActivity implements
 
 	// 登录完成:直接结束或显示确认对话框
 	final void finishLogin() {
-		// The session's user id is handed to UserDataManager before the broadcast is sent.
+		// The local shelf is queued for the new account's sync before listeners are told.
 		if (loggedIn) {
-			UserDataManager.getInstance().setUser(
-					UserSessionManager.getInstance().getUserInfo().getUserId());
-			LoginBroadcast.send(this);
+			HistorySyncManager.getInstance().queueHistory(
+					UserSessionManager.getInstance().getSession().getType());
+			UserSessionManager.getInstance().notifyListeners();
 			onLoginSuccess();
 		} else {
 			View view = LayoutInflater.from(this).inflate(
@@ -424,7 +423,7 @@ public class HDActivityLogin extends BukaHDBaseActivity implements
 				startLogin(userName, credential);
 			}
 		} else if (loginProvider != null) {
-			loginProvider.onActivityResult2(requestCode, resultCode, data);
+			loginProvider.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 

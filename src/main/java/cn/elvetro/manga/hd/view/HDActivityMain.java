@@ -14,6 +14,7 @@ import cn.elvetro.common.widget.ViewSearchBox;
 import cn.elvetro.manga.hd.R;
 import cn.elvetro.manga.hd.ViewSearchAutoComplete;
 import cn.elvetro.manga.hd.UpdateChecker;
+import cn.elvetro.manga.logic.AppPaths;
 import cn.elvetro.manga.logic.AppPreferences;
 import cn.elvetro.manga.logic.Constants;
 import cn.elvetro.manga.logic.OfflineChecker;
@@ -21,7 +22,6 @@ import cn.elvetro.manga.logic.UserSessionManager;
 import cn.elvetro.manga.service.ServiceControl;
 import cn.elvetro.manga.service.ServiceMain;
 import cn.elvetro.manga.util.DisplayUtils;
-import cn.elvetro.manga.util.EnvironmentUtils;
 import cn.elvetro.manga.util.FeedbackListener;
 import cn.elvetro.manga.util.FeedbackSync;
 import cn.elvetro.manga.util.FeedbackTags;
@@ -229,7 +229,7 @@ public class HDActivityMain extends BukaHDBaseActivity implements ViewBukaSelect
 	}
 
 	final void checkPromote() {
-		if (EnvironmentUtils.isReady()) {
+		if (AppPaths.isSdCardMounted()) {
 			// The flag is set whether or not a task started, so later calls skip the check while
 			// it stays set. The task runs on its own thread.
 			if (!AppPreferences.getInstance().isPromoteChecked(this)) {

@@ -107,7 +107,7 @@ public class HDActivityMangaCategoryGrid extends HDActivityNetMangaGrid implemen
 	public final Object getItemAt(int position) {
 		// Recorded so onLoadFinish knows whether page 0 was just loaded.
 		currentPageIndex = position;
-		RequestData_Search data = new ApiClient().searchMangaByCategory(mFunc, mParam, position, sortSupported, selectedCategoryId);
+		RequestData_Search data = new ApiClient().getGroupItems(func, param, position, sortSupported, selectedCategoryId);
 
 		MangaListResponse response = null;
 		if (data != null) {

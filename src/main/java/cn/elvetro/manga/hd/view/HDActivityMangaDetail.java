@@ -250,7 +250,7 @@ public class HDActivityMangaDetail  extends BukaHDBaseFragmentActivity implement
 			Intent intent = new Intent(detail, HDActivityMangaDetail.class);
 			intent.putExtra("mid", mid);
 			intent.putExtra("page", 1);
-			intent.putExtra("refer", cn.elvetro.manga.logic.ReferConstants.MANGA_DETAIL);
+			intent.putExtra("refer", cn.elvetro.manga.logic.Constants.MANGA_DETAIL);
 			detail.startActivity(intent);
 		}
 	}

@@ -33,7 +33,7 @@ public class HDActivitySelectDirectory extends HDActivityDialog
 		if (directory.directoryDialog == null)
 		{
 			directory.directoryDialog = new ImagePathDialog(directory);
-			directory.directoryDialog.setListener(directory.directoryListener);
+			directory.directoryDialog.setPathListener(directory.directoryListener);
 		}
 		directory.directoryDialog.show();
 		directory.directoryDialog.setPath(directory.selectedPath);

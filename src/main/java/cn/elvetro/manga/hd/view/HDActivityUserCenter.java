@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import cn.elvetro.manga.hd.R;
-import cn.elvetro.manga.logic.MangaRefer;
+import cn.elvetro.manga.logic.Constants;
 import cn.elvetro.manga.logic.UserSessionManager;
 import cn.elvetro.manga.util.DisplayUtils;
 
@@ -74,7 +74,7 @@ public class HDActivityUserCenter extends BukaHDBaseFragmentActivity implements 
 			Intent intent = new Intent(center, HDActivityMangaDetail.class);
 			intent.putExtra("mid", mangaId);
 			intent.putExtra("page", 1);
-			intent.putExtra("refer", MangaRefer.USER_CENTER);
+			intent.putExtra("refer", Constants.USER_CENTER);
 			center.startActivity(intent);
 		}
 	}

@@ -51,11 +51,11 @@ public class HDViewLocalFileGrid extends HDViewAsyncBaseGrid
 			if(item != null) {
 				if(filterFlags != 0) {
 					search:
-					for(int i=0;i<FileItem.FILTER_TYPES.length;i++) {
-						if((filterFlags & FileItem.FILTER_TYPES[i]) == FileItem.FILTER_TYPES[i]) {
-							String[] extensions = FileItem.FILTER_EXTENSIONS[i];
+					for(int i=0;i<FileItem.FLAG_MASKS.length;i++) {
+						if((filterFlags & FileItem.FLAG_MASKS[i]) == FileItem.FLAG_MASKS[i]) {
+							String[] extensions = FileItem.TYPE_FILTERS[i];
 							for(String ext : extensions) {
-								if(ext.equals(item.extension)) {
+								if(ext.equals(item.fileType)) {
 									matched = true;
 									break search;
 								}
@@ -65,7 +65,7 @@ public class HDViewLocalFileGrid extends HDViewAsyncBaseGrid
 				}
 				if(matched) {
 					if(listener != null)
-						listener.onFileSelected(item);
+						listener.onMangaSelected(item);
 				} else {
 					folderDepth++;
 					openFile(item);
@@ -83,9 +83,9 @@ public class HDViewLocalFileGrid extends HDViewAsyncBaseGrid
 		int n = 0;
 		FileItem item = items.get(position);
 		if(item.isDirectory()) {
-			holder.icon.setImageResource(2130837680);
-			holder.icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-		} else if(FileItem.hasExtension(FileItem.IMAGE_EXTENSIONS, item.extension)) {
+			holder.thumbView.setImageResource(2130837680);
+			holder.thumbView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+		} else if(FileItem.containsIgnoreCase(FileItem.IMAGE_EXTS, item.fileType)) {
 			// Scroll direction is inferred by comparing with the last bound position.
 			scrollingDown = position >= lastPosition;
 			lastPosition = position;
@@ -93,13 +93,13 @@ public class HDViewLocalFileGrid extends HDViewAsyncBaseGrid
 			int last = getLastVisiblePosition();
 			String key = "thum_" + item.path;
 			Bitmap bitmap = thumbnailCache.getBitmap(key);
-			holder.icon.setTag(key);
+			holder.thumbView.setTag(key);
 			if(bitmap != null) {
-				holder.icon.setImageBitmap(bitmap);
-				holder.icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
+				holder.thumbView.setImageBitmap(bitmap);
+				holder.thumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			} else {
-				holder.icon.setImageResource(2130837697);
-				holder.icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+				holder.thumbView.setImageResource(2130837697);
+				holder.thumbView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 				if(last > first) {
 					// The array covers last − first entries, so the last visible position is not
 					// included.
@@ -109,7 +109,7 @@ public class HDViewLocalFileGrid extends HDViewAsyncBaseGrid
 						keys[i] = index >= 0 && index < items.size() ? "thum_" + items.get(index).path
 								: "";
 					}
-					thumbnailCache.setVisibleKeys(keys);
+					thumbnailCache.removeRequests(keys);
 					
 					//preload thumbnails ahead in the scroll direction
 					int count = (last - first) * 2;
@@ -121,30 +121,30 @@ public class HDViewLocalFileGrid extends HDViewAsyncBaseGrid
 						if(index >= 0 && index < items.size()) {
 							FileItem next = items.get(index);
 							String nextKey = "thum_" + next.path;
-							thumbnailCache.loadBitmap(nextKey, next.path, index);
+							thumbnailCache.enqueue(nextKey, next.path, index);
 						}
 					}
 				}
-				thumbnailCache.loadBitmap(key, item.path, position);
+				thumbnailCache.enqueue(key, item.path, position);
 			}
-		} else if(FileItem.hasExtension(FileItem.ARCHIVE_EXTENSIONS, item.extension)) {
-			holder.icon.setImageResource(2130837661);
+		} else if(FileItem.containsIgnoreCase(FileItem.ARCHIVE_EXTS, item.fileType)) {
+			holder.thumbView.setImageResource(2130837661);
 		} else {
-			holder.icon.setImageResource(2131230801);
+			holder.thumbView.setImageResource(2131230801);
 		}
-		holder.name.setText(item.name);
+		holder.nameView.setText(item.fileName);
 	}
 	
 	/**
 	 * currentName takes the path before load runs, and the listener is told afterwards.
 	 */
-	private void openFile(FileItem f) {
+	void openFile(FileItem f) {
 		String lastUrl = currentName;
 		this.currentName = f.path;
 		currentFile = f;
 		this.load();
 		if(listener != null){
-			listener.onPathFresh(f.path);
+			listener.onPathSelected(f.path);
 		}
 	}
 	

@@ -47,7 +47,7 @@ public class HDViewLocalMangaGrid extends HDViewAsyncBaseGrid{
 	final void showMangaMenu(FileItem item) {
 		String[] options = {getContext().getString(2131362854), getContext().getString(2131362855)};
 		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-		builder.setTitle(item.name);
+		builder.setTitle(item.fileName);
 		builder.setItems(options, new LocalMangaActionListener(this, item));
 		menuDialog = builder.create();
 		menuDialog.setCancelable(true);

@@ -63,7 +63,7 @@ public class HDViewSetUserName extends RelativeLayout
     		else
     		{
     			// The stored userName from setUserName is passed along with the new name.
-    			new SetUserNameTask(view, view.userName, name).start(new Void[0]);
+    			new SetUserNameTask(view, view.userName, name).executeCompat(new Void[0]);
     		}
     	}
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.elvetro.manga.logic.LinkAction;
 import cn.elvetro.manga.logic.LinkNavigator;
 import cn.elvetro.manga.logic.PageItem;
-import cn.elvetro.manga.logic.Referrer;
+import cn.elvetro.manga.logic.Constants;
 
 /**
  * Click handler for banner items. PageItem.index serves as the link type.
@@ -30,16 +30,16 @@ final class ItemActionListener
     if (paramPageItem.index == LinkAction.TYPE_WEB)
       localLinkNavigator.openUrl();
     else if (paramPageItem.index == LinkAction.TYPE_DETAIL)
-      localLinkNavigator.openDetail(Referrer.HOME_GALLERY, null);
+      localLinkNavigator.openDetail(Constants.HOME_GALLERY, null);
     else if (paramPageItem.index == LinkAction.TYPE_CATEGORY)
       localLinkNavigator.openCategoryList("", 0);
     else if (paramPageItem.index == LinkAction.TYPE_GAME_GIFT)
       localLinkNavigator.openGameGift();
     else if (paramPageItem.index == LinkAction.TYPE_APP)
-      localLinkNavigator.openApp(Referrer.HOME_GALLERY, null);
+      localLinkNavigator.openApp(Constants.HOME_GALLERY, null);
     else if (paramPageItem.index == LinkAction.TYPE_APP_CATEGORY)
       localLinkNavigator.openAppCategory();
     else if (paramPageItem.index == LinkAction.TYPE_COMIC_SHOW)
-      localLinkNavigator.openComicShow(Referrer.HOME_GALLERY, null);
+      localLinkNavigator.openComicShow(Constants.HOME_GALLERY, null);
   }
 }

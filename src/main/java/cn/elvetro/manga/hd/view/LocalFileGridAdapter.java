@@ -56,7 +56,7 @@ final class LocalFileGridAdapter extends BaseAdapter {
             viewHolder.thumbView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             viewHolder.nameView.setText(R.string.backto_parent_folder);
         } else {
-            HDViewLocalFileGrid.bindViewHolder(grid, viewHolder, position);
+            grid.bindItem(viewHolder, position);
         }
 
         return view;

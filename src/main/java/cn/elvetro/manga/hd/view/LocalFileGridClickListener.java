@@ -14,11 +14,11 @@ final class LocalFileGridClickListener implements AdapterView.OnItemClickListene
         // and shows the parent.
         if (this.grid.folderDepth > 0 && position == 0) {
             this.grid.folderDepth--;
-            HDViewLocalFileGrid.navigateTo(this.grid, this.grid.currentFile.getParentItem());
+            this.grid.openFile(this.grid.currentFile.getParentItem());
         } else {
             // Other positions are passed through unchanged, including the offset caused by the up
             // entry.
-            HDViewLocalFileGrid.openItem(this.grid, position); 
+            this.grid.handleItemClick(position); 
         }
     }
 

@@ -15,10 +15,10 @@ final class LocalMangaActionListener implements DialogInterface.OnClickListener 
         // which 0 opens the manga and 1 deletes it. Any other index does nothing.
         switch(which) {
         case 0:
-            HDViewLocalMangaGrid.openManga(this.grid, this.manga);
+            this.grid.openManga(this.manga);
             break;
         case 1:
-            HDViewLocalMangaGrid.deleteManga(this.grid, this.manga); 
+            this.grid.removeLocalManga(this.manga); 
             break;
         default:
             break;

@@ -14,7 +14,7 @@ final class LocalMangaClickListener implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // A tap on a stale or out-of-range position is ignored.
         if (this.grid.items != null && position >= 0 && position < this.grid.items.size()) {
-            HDViewLocalMangaGrid.openManga(this.grid, (FileItem) this.grid.items.get(position));
+            this.grid.openManga((FileItem) this.grid.items.get(position));
         }
     }
 

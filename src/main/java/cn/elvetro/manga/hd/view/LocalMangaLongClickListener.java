@@ -13,7 +13,7 @@ final class LocalMangaLongClickListener implements AdapterView.OnItemLongClickLi
     @Override
     public final boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         if (this.grid.items != null && position >= 0 && position < this.grid.items.size()) {
-            HDViewLocalMangaGrid.showMenu(this.grid, (FileItem) this.grid.items.get(position));
+            this.grid.showMangaMenu((FileItem) this.grid.items.get(position));
         }
         // Always consumes the long press, so no item click follows it.
         return true;

@@ -22,7 +22,7 @@ final class LoginBackListener
 			UserSessionManager.getInstance().getSession().setDesc(userName);
 			UserSessionManager.getInstance().saveSession(this.activity);
 			UserSessionManager.getInstance().notifyListeners();
-			HDActivityLogin.finishLogin(this.activity);
+			this.activity.finishLogin();
 	    }
 	}
 }

@@ -36,7 +36,7 @@ final class LoginDialogListener implements DialogInterface.OnClickListener {
 			
 			// The provider is cleared only when the box is checked and a provider exists.
 			if(clearBox.isChecked() && activity.loginProvider != null){
-				activity.loginProvider.clear();
+				activity.loginProvider.release();
 			}
 			
 			activity.onLoginSuccess();

@@ -30,7 +30,7 @@ final class LoginResultCallback
 
     if (code == 0)
     {
-      HDActivityLogin.applyLoginResult(this.activity, userName, password);
+      this.activity.startLogin(userName, password);
     }
     else if ((code == 120) || (code == 105))
     {

@@ -1,5 +1,7 @@
 package cn.elvetro.manga.hd.view;
 
+import android.text.TextUtils;
+
 import cn.elvetro.manga.logic.ApiClient;
 import cn.elvetro.manga.logic.LoginParams;
 import cn.elvetro.manga.logic.SocialSharePrefs;
@@ -32,7 +34,8 @@ final class LoginTask extends CompatAsyncTask
     protected final Object doInBackground(Object[] args)
     {
       ApiClient apiClient = new ApiClient();
-      this.loginResult = apiClient.loginThirdParty(loginMode, this.loginParams.openId, this.loginParams.accessToken, this.loginParams.refreshToken, this.loginParams.unionId, this.loginParams.avatarUrl, this.loginParams.extraInfo);
+      // An account login carries the token from the account check, a provider login its user id.
+      this.loginResult = apiClient.loginThirdParty(loginMode, TextUtils.isEmpty(this.loginParams.token) ? this.loginParams.openId : this.loginParams.token, this.loginParams.nickName, this.loginParams.avatarUrl, this.loginParams.gender, this.loginParams.locationId, this.loginParams.birthday);
       return null;
     }
 
@@ -76,29 +79,29 @@ final class LoginTask extends CompatAsyncTask
             if (loginResult.nameConflict)
             {
               if (this.activity.userNameView != null) {
-                this.activity.userNameView.setState(2);
+                this.activity.userNameView.setStatusMessage(2);
               }
 
               sm.getSession().setDesc("");
 
-              HDActivityLogin.openUserInfoEdit(activity, loginParams, loginResult);
+              this.activity.showUserNameResult(loginParams, loginResult);
             } else {
               sm.saveSession(this.activity);
               sm.notifyListeners();
-              HDActivityLogin.finishLogin(this.activity);
+              this.activity.finishLogin();
             }
 
           }
           else if (loginResult.name.equals(""))
           {
             if (this.activity.userNameView != null) {
-              this.activity.userNameView.setState(0);
+              this.activity.userNameView.setStatusMessage(0);
             }
-            HDActivityLogin.openUserInfoEdit(activity, loginParams, loginResult);
+            this.activity.showUserNameResult(loginParams, loginResult);
           } else {
             sm.saveSession(this.activity);
             sm.notifyListeners();
-            HDActivityLogin.finishLogin(this.activity);
+            this.activity.finishLogin();
           }
 
           // Runs for every returnCode of 0, whichever branch was taken above.

@@ -7,7 +7,7 @@ import cn.elvetro.manga.logic.HistoryItem;
 import cn.elvetro.manga.logic.HistoryTable;
 import cn.elvetro.manga.logic.HistoryTable2;
 import cn.elvetro.manga.logic.MangaItem;
-import cn.elvetro.manga.util.DateFormatUtil;
+import cn.elvetro.manga.util.DateFormatter2;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ final class MangaListLoader
         for (int i = 0; i < length; i++)
         {
           HistoryItem historyItem = items[i];
-          list.add(new MangaItem(historyItem.mid, historyItem.logoUrl, historyItem.cid, ChapterNameFormatter.format(context, historyItem.cName, historyItem.cid), historyItem.mName, "", DateFormatUtil.format(historyItem.readTime), historyItem.upFlag));
+          list.add(new MangaItem(historyItem.mid, historyItem.logoUrl, historyItem.cid, ChapterNameFormatter.format(context, historyItem.cName, historyItem.cid), historyItem.mName, "", DateFormatter2.formatDate(historyItem.readTime), historyItem.upFlag));
           if (historyItem.upFlag)
             owner.unsyncedCount++;
         }

@@ -18,6 +18,6 @@ final class RegisterCancelListener
     // Cancelling the progress dialog aborts a registration in flight. registerTask is null when
     // none has started.
     if (this.activity.registerTask != null)
-    	this.activity.registerTask.abort();
+    	this.activity.registerTask.cancel();
   }
 }

@@ -21,24 +21,24 @@ final class RegisterFieldWatcher
   @Override
   public final void afterTextChanged(Editable paramEditable)
   {
-    // An error is cleared only by editing a field it concerns. Password clears 116 and 119, repeat
-    // clears 2, and repeat or email clears 3.
+    // An error is cleared only by editing a field it concerns. Username clears 116 and 119, password
+    // clears 2, and password or confirmation clears 3.
     if (this.activity.errorState != 0)
     {
-      if ((this.inputId == R.id.text_password) && ((this.activity.errorState == 116) || (this.activity.errorState == 119)))
+      if ((this.inputId == R.id.username) && ((this.activity.errorState == 116) || (this.activity.errorState == 119)))
       {
     	  this.activity.errorState = 0;
-        HDActivityRegister.showError(this.activity, this.activity.errorState);
+        HDActivityRegister.updateError(this.activity, this.activity.errorState);
       } 
-      else if ((this.inputId == R.id.text_repeat) && (this.activity.errorState == 2))
+      else if ((this.inputId == R.id.password) && (this.activity.errorState == 2))
       {
     	  this.activity.errorState = 0;
-        HDActivityRegister.showError(this.activity, this.activity.errorState);
+        HDActivityRegister.updateError(this.activity, this.activity.errorState);
       }
-      else if (((this.inputId == R.id.text_repeat) || (this.inputId == R.id.text_email)) && (this.activity.errorState == 3))
+      else if (((this.inputId == R.id.password) || (this.inputId == R.id.confirm)) && (this.activity.errorState == 3))
       {
     	  this.activity.errorState = 0;
-        HDActivityRegister.showError(this.activity, this.activity.errorState);
+        HDActivityRegister.updateError(this.activity, this.activity.errorState);
       }
     }
     

@@ -17,6 +17,6 @@ final class RegisterFocusListener
   {
     // Fields are checked when they lose focus, not on every keystroke.
     if (!paramBoolean)
-      this.activity.checkFields();
+      this.activity.validateInput();
   }
 }

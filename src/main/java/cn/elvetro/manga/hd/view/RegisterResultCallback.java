@@ -19,7 +19,7 @@ final class RegisterResultCallback
   public final void onResult(int paramInt1, String paramString1, int paramInt2, String paramString2, String paramString3)
   {
     // The progress dialog is dismissed whatever the outcome.
-    HDActivityRegister.dismissProgress(this.activity);
+    HDActivityRegister.hideProgress(this.activity);
     // Code 0 is success: the username, token and user id go back to the caller.
     if (paramInt1 == 0)
     {
@@ -34,13 +34,13 @@ final class RegisterResultCallback
     else if (paramInt1 == 116)
     {
         this.activity.errorState = 116;
-      HDActivityRegister.showError(this.activity, this.activity.errorState);
+      HDActivityRegister.updateError(this.activity, this.activity.errorState);
       return;
     }
     else if (paramInt1 == 119)
     {
       this.activity.errorState = 119;
-      HDActivityRegister.showError(this.activity, this.activity.errorState);
+      HDActivityRegister.updateError(this.activity, this.activity.errorState);
       return;
     }
     else

@@ -16,7 +16,7 @@ final class RegisterSubmitClickListener
   public final void onClick(View paramView)
   {
     // Validation runs before submit on every click.
-    HDActivityRegister.validateInput(this.activity);
+    this.activity.validateInput();
     HDActivityRegister.submit(this.activity);
   }
 }

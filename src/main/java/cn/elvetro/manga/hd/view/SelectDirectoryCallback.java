@@ -24,7 +24,7 @@ final class SelectDirectoryCallback
     	activity.selectedPath = paramFileItem.getParentItem().path;   	
     }
     
-    HDActivitySelectDirectory.selectPath(this.activity, this.activity.selectedPath);
+    HDActivitySelectDirectory.showConfirmDialog(this.activity, this.activity.selectedPath);
   }
 
   /**
@@ -33,6 +33,6 @@ final class SelectDirectoryCallback
   @Override
   public final void onPathSelected(String paramString)
   {
-    HDActivitySelectDirectory.updatePath(this.activity, paramString);
+    HDActivitySelectDirectory.updateSelectedPath(this.activity, paramString);
   }
 }

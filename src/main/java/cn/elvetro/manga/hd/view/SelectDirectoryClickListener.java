@@ -17,17 +17,17 @@ final class SelectDirectoryClickListener
   @Override
   public final void onClick(View paramView)
   {
-    // change_button refreshes the listing. ok_button confirms the current selectedPath. Other ids
-    // are ignored.
+    // The path label opens the dialog for typing a path. The confirm button confirms the current
+    // selectedPath. Other ids are ignored.
     switch (paramView.getId())
     {
     default:
       return;
-    case R.id.change_button:
-      HDActivitySelectDirectory.refresh(this.activity);
+    case R.id.path:
+      HDActivitySelectDirectory.showPathDialog(this.activity);
       return;
-    case R.id.ok_button:
-      HDActivitySelectDirectory.selectPath(this.activity, this.activity.selectedPath);
+    case R.id.confirm:
+      HDActivitySelectDirectory.showConfirmDialog(this.activity, this.activity.selectedPath);
     }
   }
 }

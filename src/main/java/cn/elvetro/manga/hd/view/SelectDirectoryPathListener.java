@@ -1,7 +1,7 @@
 package cn.elvetro.manga.hd.view;
 
 /**
- * Forwards a chosen path straight to selectPath.
+ * Forwards a chosen path straight to showConfirmDialog.
  */
 final class SelectDirectoryPathListener
   implements PathSelectListener
@@ -16,6 +16,6 @@ final class SelectDirectoryPathListener
   @Override
   public final void onPathSelected(String paramString)
   {
-    HDActivitySelectDirectory.selectPath(this.activity, paramString);
+    HDActivitySelectDirectory.showConfirmDialog(this.activity, paramString);
   }
 }

@@ -15,7 +15,7 @@ final class SelectReadCallback
   @Override
   public final void onMangaSelected(FileItem paramFileItem)
   {
-    HDActivitySelectRead.onMangaSelected(this.activity, paramFileItem);
+    HDActivitySelectRead.openFile(this.activity, paramFileItem);
   }
 
   @Override

@@ -22,7 +22,7 @@ final class SetUserNameClickListener implements android.view.View.OnClickListene
         ((InputMethodManager)dlg.getContext().getSystemService("input_method")).hideSoftInputFromWindow(dlg.nameInput.getWindowToken(), 2);
         // Only the view with this id submits; any other clicked view hides the dialog.
         if (view.getId() == 2131165779)
-            dlg.setName();
+            HDViewSetUserName.submitUserName(dlg);
         else
             dlg.hide();
     }
