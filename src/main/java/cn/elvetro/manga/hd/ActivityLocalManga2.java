@@ -43,8 +43,8 @@ public class ActivityLocalManga2 extends BukaTranslucentActivity implements View
         LocalTable localTable = new LocalTable();
         if (localTable.open(this)){
             // Keeps the previous record if the table cannot be opened.
-            currentInfo = localTable.getRecordUnder(currentPath);
-            localTable.close();
+            currentInfo = localTable.findLatestByPrefix(currentPath);
+            localTable.closeDatabase();
         }
     }
     
@@ -124,7 +124,7 @@ public class ActivityLocalManga2 extends BukaTranslucentActivity implements View
             fileList.setup(rootPath, currentPath, FileItem.FLAG_IMAGE | FileItem.FLAG_FILE | FileItem.FLAG_DIRECTORY,
                            FileItem.FLAG_IMAGE | FileItem.FLAG_DIRECTORY);
             fileList.setPathListener(listener);
-            fileList.load();
+            fileList.initViews();
         }
     }
 

@@ -19,7 +19,7 @@ import cn.elvetro.manga.util.FileUtils;
 /**
  * Manages the local manga directory list that is stored in AppPreferences.
  */
-public class ActivityLocalMangaDir extends BukaTranslucentActivity implements View.OnClickListener, DirSelectListener {
+public class ActivityLocalMangaDir extends BukaTranslucentActivity implements View.OnClickListener, DirListListener {
     ViewLocalMangaDirList dirList;
     
     // 关闭图标
@@ -71,7 +71,7 @@ public class ActivityLocalMangaDir extends BukaTranslucentActivity implements Vi
         }
     }
 
-    // ---- DirSelectListener begin -----
+    // ---- DirListListener begin -----
     @Override
     final public void openManga(String path) {
         Intent intent = new Intent(this, ActivityLocalManga2.class);
@@ -89,7 +89,7 @@ public class ActivityLocalMangaDir extends BukaTranslucentActivity implements Vi
     final public void onEditAll(){
         setEditMode(true);
     }
-    // ---- DirSelectListener end -----
+    // ---- DirListListener end -----
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -65,7 +65,7 @@ public class ActivitySelectDir extends BukaTranslucentActivity implements
      * Rebuilds the list for currentPath. A missing path only shows a toast, leaving the path view
      * and list unchanged.
      */
-    private void refreshDirList() {
+    void refreshDirList() {
        
         File f = new File(currentPath);
         if (!f.exists()) {

@@ -85,7 +85,7 @@ public class ActivitySelectDir2 extends BukaTranslucentActivity implements View.
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         dir.pathEditText.setLayoutParams(params);
         dir.rootLayout.setBackgroundColor(Color.WHITE);
-        dir.pathEditText.setEditBackground(2130837958);
+        dir.pathEditText.setBackgroundRes(2130837958);
     }
 
     static void toggleKeyboard(ActivitySelectDir2 dir) {
@@ -103,7 +103,7 @@ public class ActivitySelectDir2 extends BukaTranslucentActivity implements View.
         dir.selectButton.setVisibility(View.VISIBLE);
         dir.pathEditText.setLayoutParams(dir.savedLayoutParams);
         dir.rootLayout.setBackgroundResource(2130837908);
-        dir.pathEditText.setEditBackground(2130837861);
+        dir.pathEditText.setBackgroundRes(2130837861);
     }
     
     @Override

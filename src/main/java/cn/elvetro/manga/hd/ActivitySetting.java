@@ -18,9 +18,8 @@ import android.widget.ListView;
 
 import cn.elvetro.common.widget.NightModeSeekBarPreference;
 import cn.elvetro.manga.logic.ChannelHelper;
-import cn.elvetro.manga.logic.PathHelper;
-import cn.elvetro.manga.logic.StatTracker;
-import cn.elvetro.manga.logic.UserPreferences;
+import cn.elvetro.manga.logic.AppPreferences;
+import cn.elvetro.manga.logic.StatManager;
 import cn.elvetro.manga.util.AppSettings;
 import cn.elvetro.manga.util.Broadcaster;
 import cn.elvetro.manga.util.DirectoryListener;
@@ -141,7 +140,7 @@ public class ActivitySetting extends PreferenceActivity implements DirectoryList
 		if ( readModePref != null ) {
 			if( readModePref instanceof RadioGroupPreference ){
 				RadioGroupPreference radioGroupPref = (RadioGroupPreference)readModePref;
-				int readmode = UserPreferences.getInstance().getReadMode(this);
+				int readmode = Integer.parseInt(AppPreferences.getDefReadMode(this));
 				radioGroupPref.setValue(Integer.toString(readmode));
 			}
 		}
@@ -203,7 +202,7 @@ public class ActivitySetting extends PreferenceActivity implements DirectoryList
 	 * value must not be null.
 	 */
 	final void updateStartPageSummary() {
-		String value = UserPreferences.getInstance().getStartPage(this);
+		String value = AppPreferences.getInstance().getStartPage(this);
 		CharSequence[] items = this.startPagePref.getEntries();
 		CharSequence[] vals = this.startPagePref.getEntryValues();
 		for (int i=0; i< vals.length; i++) {
@@ -240,7 +239,7 @@ public class ActivitySetting extends PreferenceActivity implements DirectoryList
 		
 		super.onPause();
 		
-		StatTracker.onPause(this);
+		StatManager.onPagePause(this);
 	}
 
 	@Override
@@ -250,12 +249,12 @@ public class ActivitySetting extends PreferenceActivity implements DirectoryList
 		// The path summary is refreshed on every resume because the path can change while this
 		// screen is hidden.
 		if (this.downloadPathPref != null){
-			this.downloadPathPref.setSummary(PathHelper.getDownloadPath());
+			this.downloadPathPref.setSummary(AppPreferences.getInstance().getDownloadAppPath());
 		}
 		
 		Broadcaster.getInstance().onActivityResume(this);
-		this.swipeBackLayout.refresh();
-		StatTracker.onResume(this);
+		this.swipeBackLayout.updateNightMode();
+		StatManager.onPageResume(this);
 	}
 
 	@Override
@@ -283,7 +282,7 @@ public class ActivitySetting extends PreferenceActivity implements DirectoryList
 	@Override
 	public final void onChanged() {
 		if (this.downloadPathPref != null) {
-			this.downloadPathPref.setSummary(PathHelper.getDownloadPath());
+			this.downloadPathPref.setSummary(AppPreferences.getInstance().getDownloadAppPath());
 		}
 	}
 	

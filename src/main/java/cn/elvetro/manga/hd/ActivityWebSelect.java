@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.elvetro.manga.logic.Statistics;
+import cn.elvetro.manga.logic.StatManager;
 
 public class ActivityWebSelect extends BukaTranslucentActivity implements JSWebListener {
 
@@ -44,7 +44,7 @@ public class ActivityWebSelect extends BukaTranslucentActivity implements JSWebL
 		// A title bar is added only for a non-empty title. Index 0 places it above the web view.
 		if (!TextUtils.isEmpty(strTitle)) {
 			titleBar = li.inflate(R.layout.layout_titlebar_no_searchbtn, rootView, false);
-			titleBar.findViewById(R.id.back).setOnClickListener(new WebSelectBackListener(this));
+			titleBar.findViewById(R.id.back).setOnClickListener(new BackClickListener(this));
 			((TextView) titleBar.findViewById(R.id.title)).setText(strTitle);
 		}
 		
@@ -56,31 +56,31 @@ public class ActivityWebSelect extends BukaTranslucentActivity implements JSWebL
 
 		url = getIntent().getStringExtra("url");
 		webView = (ViewBukaJSWeb) findViewById(R.id.webviewjs);
-		webView.setListener(this);
+		webView.setCallback(this);
 		// The t parameter makes every load a distinct URL, so a cached copy is not reused.
 		webView.loadUrl(url + "?t=" + System.currentTimeMillis());
 		
-		Statistics.getInstance();
-		// Paired with endWebPage in onDestroy.
-		Statistics.startWebPage();
+		StatManager.getInstance();
+		// Paired with legacyStop in onDestroy.
+		StatManager.legacyStart();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		Statistics.getInstance();
-		Statistics.endWebPage();
+		StatManager.getInstance();
+		StatManager.legacyStop();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		Statistics.onPause(this);
+		StatManager.onPagePause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Statistics.onResume(this);
+		StatManager.onPageResume(this);
 	}
 }

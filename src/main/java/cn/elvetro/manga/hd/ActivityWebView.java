@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.elvetro.manga.logic.Statistics;
+import cn.elvetro.manga.logic.StatManager;
 
 public class ActivityWebView extends BukaTranslucentActivity implements
 		View.OnClickListener {
@@ -123,13 +123,13 @@ public class ActivityWebView extends BukaTranslucentActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		Statistics.onPause(this);
+		StatManager.onPagePause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 
-		Statistics.onResume(this);
+		StatManager.onPageResume(this);
 	}
 }

@@ -15,14 +15,14 @@ class JavaScriptInterface {
 	@JavascriptInterface
 	public void onFinish(String json_string) {
 		if (view.callback != null) {
-			view.callback.onFinish(json_string);
+			view.callback.onSelectResult(json_string);
 		}
 	}
 
 	@JavascriptInterface
 	public void onMsg(int code, String msg) {
 		if (view.callback != null) {
-			view.callback.onMessage(msg);
+			view.callback.showMessage(msg);
 		}
 	}
 }

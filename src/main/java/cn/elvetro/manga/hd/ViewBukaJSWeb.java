@@ -14,7 +14,7 @@ public class ViewBukaJSWeb extends WebView {
 	/**
 	 * Read by JavaScriptInterface on every call. When it is null, calls from the page are dropped.
 	 */
-	JsCallback callback;
+	JSWebListener callback;
 
 	public ViewBukaJSWeb(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -43,7 +43,7 @@ public class ViewBukaJSWeb extends WebView {
 		addJavascriptInterface(jsInterface, "app");
 	}
 
-	public final void setCallback(JsCallback callback) {
+	public final void setCallback(JSWebListener callback) {
 		this.callback = callback;
 	}
 }

@@ -10,9 +10,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import cn.elvetro.manga.logic.FileItem;
-import cn.elvetro.manga.logic.ThumbnailLoadListener;
-import cn.elvetro.manga.logic.ThumbnailLoader;
-import cn.elvetro.manga.util.StringUtils;
+import cn.elvetro.manga.logic.BitmapLoadListener;
+import cn.elvetro.manga.logic.BitmapLoader2;
+import cn.elvetro.manga.util.FileUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,15 +22,15 @@ import java.util.List;
  * currentFolder.
  */
 public class ViewLocalFileList extends RelativeLayout 
-	implements ThumbnailLoadListener {
+	implements BitmapLoadListener {
 	
-	ThumbnailLoader thumbnailCache = new ThumbnailLoader();
+	BitmapLoader2 thumbnailCache = new BitmapLoader2();
 	int lastScrollPosition = 0;
 	int depth = 0;
 	ListView listView;
 	
 	ArrayList positionHistory; 
-	PathChangeListener pathListener;
+	PathListener pathListener;
 	
 	private String rootDir;
 	private String currentDir;		
@@ -67,12 +67,12 @@ public class ViewLocalFileList extends RelativeLayout
     			boolean matched = false;
     			if (list.typeFilter != 0) {
     				search:
-    				for (int t = 0; t < FileItem.typeMasks.length; t++) {
+    				for (int t = 0; t < FileItem.FLAG_MASKS.length; t++) {
     					// A type counts only when every bit of its mask is set in typeFilter.
-    					if ((list.typeFilter & FileItem.typeMasks[t]) == FileItem.typeMasks[t]) {
-    						String[] extensions = FileItem.typeExtensions[t];
+    					if ((list.typeFilter & FileItem.FLAG_MASKS[t]) == FileItem.FLAG_MASKS[t]) {
+    						String[] extensions = FileItem.TYPE_FILTERS[t];
     						for (String ext : extensions) {
-    							if (ext.equals(file.extension)) {
+    							if (ext.equals(file.fileType)) {
     								matched = true;
     								break search;
     							}
@@ -105,10 +105,10 @@ public class ViewLocalFileList extends RelativeLayout
     static void bindFileItem(ViewLocalFileList list, FileItemHolder holder, int position) {
     	int step = 1;
     	FileItem file = (FileItem) list.files.get(position);
-    	if (file.isFolder()) {
+    	if (file.isDirectory()) {
     		holder.icon.setImageResource(2130837805);
     	}
-    	else if (FileItem.matchesExtension(FileItem.imageExtensions, file.extension)) {
+    	else if (FileItem.containsIgnoreCase(FileItem.IMAGE_EXTS, file.fileType)) {
     		// Scroll direction is inferred from the order in which rows get bound.
     		boolean forward = position >= list.lastScrollPosition;
     		list.lastScrollPosition = position;
@@ -146,15 +146,15 @@ public class ViewLocalFileList extends RelativeLayout
     					int index = first + i * step;
     					if (index >= 0 && index < list.files.size()) {
     						FileItem item = (FileItem) list.files.get(index);
-    						list.thumbnailCache.requestBitmap("thum_" + item.path, item.path, index);
+    						list.thumbnailCache.enqueue("thum_" + item.path, item.path, index);
     					}
     				}
     			}
     			// The row being bound is requested after the prefetch requests.
-    			list.thumbnailCache.requestBitmap(key, file.path, position);
+    			list.thumbnailCache.enqueue(key, file.path, position);
     		}
     	}
-    	else if (FileItem.matchesExtension(FileItem.archiveExtensions, file.extension)) {
+    	else if (FileItem.containsIgnoreCase(FileItem.ARCHIVE_EXTS, file.fileType)) {
     		holder.icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
     		holder.icon.setImageResource(2130837809);
     	}
@@ -162,7 +162,7 @@ public class ViewLocalFileList extends RelativeLayout
     		holder.icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
     		holder.icon.setImageResource(2131230801);
     	}
-    	holder.name.setText(file.name);
+    	holder.name.setText(file.fileName);
     }
     
     private void openFolder(FileItem fileItem) {
@@ -234,7 +234,7 @@ public class ViewLocalFileList extends RelativeLayout
         refresh(); 
 	}
 		
-	public final void setPathListener(PathChangeListener l) {
+	public final void setPathListener(PathListener l) {
 	    pathListener = l;
 	}
 	
@@ -323,8 +323,8 @@ public class ViewLocalFileList extends RelativeLayout
      * Back is allowed only when the trimmed current path differs from the root and contains it.
      */
     public final boolean canGoBack() {
-       	String currentDirTrim = StringUtils.trimPath(currentDir);
-    	String rootDirTrim = StringUtils.trimPath(rootDir);
+       	String currentDirTrim = FileUtils.trimTrailingSlash(currentDir);
+    	String rootDirTrim = FileUtils.trimTrailingSlash(rootDir);
     	return !currentDirTrim.equals(rootDirTrim) && currentDirTrim.contains(rootDirTrim);    	
 	}
 }

@@ -37,7 +37,7 @@ public class ViewLocalMangaDirList extends ListView {
     private void init() {
     	allDirs = new LinkedHashSet();
     	selectedDirs = new LinkedHashSet();    	
-    	adapter = new DirListAdapter(this, (byte) 0);
+    	adapter = new DirListAdapter(this);
         setAdapter(adapter);
     }
 
@@ -84,7 +84,7 @@ public class ViewLocalMangaDirList extends ListView {
     	selectedDirs.addAll(allDirs);
     	adapter.notifyDataSetChanged();
     	if (this.listener != null) {
-    		listener.onAllSelected();
+    		listener.onEditAll();
     	}    	
     }
     

@@ -6,13 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import cn.elvetro.manga.hd.ActivityApp;
-import cn.elvetro.manga.hd.ActivityAppCategory;
-import cn.elvetro.manga.hd.ActivityCategoryList;
-import cn.elvetro.manga.hd.ActivityComicShow;
-import cn.elvetro.manga.hd.ActivityDetail;
-import cn.elvetro.manga.hd.ActivityGameGift;
-import cn.elvetro.manga.hd.ActivityWebView;
 import cn.elvetro.manga.util.AppSettings;
 
 public class LinkAction {
@@ -60,7 +53,7 @@ public class LinkAction {
 				} catch (ActivityNotFoundException ex) {
 				}
 			} else {
-				Intent intent = new Intent(context, ActivityWebView.class);
+				Intent intent = new Intent().setClassName(context, "cn.elvetro.manga.hd.ActivityWebView");
 				intent.putExtra("key_url", value);
 				context.startActivity(intent);
 			}				
@@ -74,7 +67,7 @@ public class LinkAction {
 		try {
 			int mangaId = Integer.valueOf(value);
 			Intent intent = new Intent();
-			intent.setClass(context, ActivityDetail.class);
+			intent.setClassName(context, "cn.elvetro.manga.hd.ActivityDetail");
 			intent.putExtra("ref", ref);
 			if (!TextUtils.isEmpty(ref_param)) {
 				intent.putExtra("ref_param", ref_param);
@@ -94,7 +87,7 @@ public class LinkAction {
 			if (value.indexOf(",") != -1) {
 				String p[] = value.split(",");
 				Intent intent = new Intent();
-				intent.setClass(context, ActivityCategoryList.class);
+				intent.setClassName(context, "cn.elvetro.manga.hd.ActivityCategoryList");
 				intent.putExtra("func", Integer.valueOf(p[0]));
 				intent.putExtra("title", TextUtils.isEmpty(title) ? p[1] : title);
 				intent.putExtra("param", p[1]);
@@ -111,7 +104,7 @@ public class LinkAction {
 		if (value != null && !value.equals("")) {
 			if (value.indexOf(",") != -1) {
 				String p[] = value.split(",");
-				Intent intent = new Intent(context, ActivityGameGift.class);
+				Intent intent = new Intent().setClassName(context, "cn.elvetro.manga.hd.ActivityGameGift");
 				intent.putExtra("appid", Integer.valueOf(p[0]));
 				intent.putExtra("giftid", Integer.valueOf(p[1]));
 				context.startActivity(intent);					
@@ -125,7 +118,7 @@ public class LinkAction {
 	 */
 	public final void openApp(int referer,String referer_param){
 		try {
-			Intent intent = new Intent(context, ActivityApp.class);
+			Intent intent = new Intent().setClassName(context, "cn.elvetro.manga.hd.ActivityApp");
 			intent.putExtra("appid", Integer.valueOf(value));
 			intent.putExtra("ref", referer);
 			if (!TextUtils.isEmpty(referer_param)) {
@@ -142,7 +135,7 @@ public class LinkAction {
 	public final void openAppCategory(){
 		if (!TextUtils.isEmpty(value)) {
 			String p[] = value.split(",");
-			Intent intent = new Intent(context, ActivityAppCategory.class);
+			Intent intent = new Intent().setClassName(context, "cn.elvetro.manga.hd.ActivityAppCategory");
 			intent.putExtra("clsid", Integer.valueOf(p[0]));
 			context.startActivity(intent);									
 		}
@@ -155,7 +148,7 @@ public class LinkAction {
 		if (value != null && !value.equals("")) {
 			if (value.indexOf(",") != -1) {
 				String p[] = value.split(",");
-				Intent intent = new Intent(context, ActivityComicShow.class);
+				Intent intent = new Intent().setClassName(context, "cn.elvetro.manga.hd.ActivityComicShow");
 				intent.putExtra("key_gid",Integer.valueOf(p[0]));
 				intent.putExtra("key_clsid",Integer.valueOf(p[1]));
 				intent.putExtra("ref", ref);

@@ -5,7 +5,7 @@ import cn.elvetro.manga.cache.IndexLoader;
 import cn.elvetro.manga.cache.PageFetcher;
 import cn.elvetro.manga.cache.ViewInfo;
 import cn.elvetro.manga.logic.AppConfig;
-import cn.elvetro.manga.logic.AppInfo2;
+import cn.elvetro.manga.logic.StatManager;
 import cn.elvetro.manga.logic.AppPaths;
 import cn.elvetro.manga.logic.NetworkState;
 import cn.elvetro.manga.util.DownloadListener;
@@ -128,7 +128,7 @@ public final class ChapterDownloader {
 		String key = String.format("%d,%d,%s", Integer.valueOf(mangaId), Integer.valueOf(chapterId), "buka index error");
 		return String.format(AppPaths.getRequestFormat(), Integer.valueOf(mangaId), 
 				Integer.valueOf(chapterId), FileNameUtil.hash(key).toLowerCase(), "ad", Integer.valueOf(-1), 
-				Integer.valueOf(downloadFlag), Integer.valueOf(AppInfo2.getVersionCode()));
+				Integer.valueOf(downloadFlag), Integer.valueOf(StatManager.getInstance().getVersionCode()));
 	}
 
 	/**

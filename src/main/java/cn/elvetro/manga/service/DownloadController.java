@@ -7,8 +7,8 @@ import cn.elvetro.manga.cache.ChapterOrderManager;
 import cn.elvetro.manga.cache.IndexCache;
 import cn.elvetro.manga.logic.AppPaths;
 import cn.elvetro.manga.logic.AppPreferences;
-import cn.elvetro.manga.logic.MangaCacheDb;
-import cn.elvetro.manga.logic.MangaCacheInfo;
+import cn.elvetro.manga.logic.HistoryItem;
+import cn.elvetro.manga.logic.HistoryTable2;
 
 import java.io.File;
 import java.text.ParseException;
@@ -90,13 +90,13 @@ public final class DownloadController implements ServiceControl {
 	final boolean loadCachedSizes() {
 		boolean loaded = false;
 		sizes.clear();
-		MangaCacheDb db = new MangaCacheDb();
+		HistoryTable2 db = new HistoryTable2();
 		if (db.open(context)) {
-			MangaCacheInfo[] items = db.queryAll();
+			HistoryItem[] items = db.getShelf();
 			if (items != null) {
 				for (int i = 0; i < items.length; i++) {
-					if (items[i].count > 0) {
-						sizes.put(items[i].mangaId, items[i].count);
+					if (items[i].cid > 0) {
+						sizes.put(items[i].mid, items[i].cid);
 					}
 				}
 			}

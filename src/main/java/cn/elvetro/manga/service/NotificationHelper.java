@@ -6,11 +6,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import cn.elvetro.manga.hd.ActivityApp;
-import cn.elvetro.manga.hd.ActivityDownload;
-import cn.elvetro.manga.hd.ActivityMain;
-import cn.elvetro.manga.hd.ActivityUserInfo;
-import cn.elvetro.manga.hd.ActivityUserMessage;
 import cn.elvetro.manga.hd.R;
 import cn.elvetro.manga.hd.view.HDActivityMain;
 import cn.elvetro.manga.hd.view.HDActivityUserCenter;
@@ -82,9 +77,9 @@ public final class NotificationHelper {
         // the VerTypeOne build both cases open HDActivityMain and are told apart only by the page
         // extras below.
         if (type != 2) {
-        	intent.setClass(context, VersionType.isVerTypeOne() ? HDActivityMain.class : ActivityDownload.class);
+        	intent.setClassName(context, VersionType.isVerTypeOne() ? HDActivityMain.class.getName() : "cn.elvetro.manga.hd.ActivityDownload");
         } else {
-        	intent.setClass(context, VersionType.isVerTypeOne() ? HDActivityMain.class : cn.elvetro.manga.hd.ActivityMain.class);
+        	intent.setClassName(context, VersionType.isVerTypeOne() ? HDActivityMain.class.getName() : "cn.elvetro.manga.hd.ActivityMain");
         	intent.putExtra("swtofav", true);
         }
         
@@ -125,7 +120,7 @@ public final class NotificationHelper {
         	intent.putExtra("page", 3);
         }
         else {
-        	intent.setClass(context, ActivityMain.class);
+        	intent.setClassName(context, "cn.elvetro.manga.hd.ActivityMain");
         	intent.putExtra("swtofav", true);
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -170,7 +165,7 @@ public final class NotificationHelper {
     	
     	Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP); 
-        intent.setClass(context, ActivityUserInfo.class);
+        intent.setClassName(context, "cn.elvetro.manga.hd.ActivityUserInfo");
         
     	// Request code 2 is shared with showUserMessage and showAppUpdate. Their PendingIntents
     	// stay separate only because each targets a different activity class.
@@ -201,7 +196,7 @@ public final class NotificationHelper {
         	intent.setClass(context, HDActivityUserCenter.class);
         } else {
         	intent.putExtra("key_message", 1);
-        	intent.setClass(context, ActivityUserMessage.class);
+        	intent.setClassName(context, "cn.elvetro.manga.hd.ActivityUserMessage");
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP); 
         
@@ -228,7 +223,7 @@ public final class NotificationHelper {
         
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setClass(context, ActivityApp.class);
+        intent.setClassName(context, "cn.elvetro.manga.hd.ActivityApp");
         intent.putExtra("appid", appId);
         
         // Request code 2 is shared with other notices. The ActivityApp target keeps this
@@ -257,7 +252,7 @@ public final class NotificationHelper {
         	intent.setClass(context, HDActivityUserCenter.class);
         } else {
         	intent.putExtra("key_message", 2);
-        	intent.setClass(context, ActivityUserMessage.class);
+        	intent.setClassName(context, "cn.elvetro.manga.hd.ActivityUserMessage");
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP); 
         

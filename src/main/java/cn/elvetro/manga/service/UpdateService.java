@@ -164,7 +164,7 @@ public final class UpdateService {
     		
     		if (UserSessionManager.getInstance().isLoggedIn() && !VersionType.isVerTypeOne()) {
 	    		//尝试显示免费漫画券提醒信息
-	        	int userId = UserSessionManager.getInstance().getSession().getUserId();
+	        	int userId = UserSessionManager.getInstance().getSession().getType();
 	        	DailyCheck checker = new DailyCheck();
 	        	boolean checkInToday = false;
 	        	int ticketStatus = checker.getDailyStatus(userId, appContext);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import cn.elvetro.manga.logic.AppInfo2;
+import cn.elvetro.manga.logic.StatManager;
 import cn.elvetro.manga.logic.AppPaths;
 import cn.elvetro.manga.logic.VersionChecker;
 
@@ -48,7 +48,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 		for (Throwable localThrowable = paramThrowable.getCause(); localThrowable != null; localThrowable = localThrowable
 				.getCause())
 			localThrowable.printStackTrace(localPrintWriter);
-		String str1 = "appver:" + AppInfo2.getAppVersion() + " "
+		String str1 = "appver:" + StatManager.getInstance().getVersionName() + " "
 				+ localStringWriter.toString();
 		localPrintWriter.close();
 		if (VersionChecker.getAlphaBuild()) {

@@ -37,7 +37,7 @@ public final class ItemLoadTask extends CompatAsyncTask {
 		// Without a login or a positive id, no request is sent and the null result is shown as
 		// failure code -1.
 		if ( UserSessionManager.getInstance().isLoggedIn() && (mItemId > 0) ) {
-			String s = UserSessionManager.getInstance().getSession().getToken();
+			String s = UserSessionManager.getInstance().getSession().getTitle();
 			ApiClient apiClient = new ApiClient();
 			result = apiClient.deleteComment(s, mItemId);
 		}

@@ -40,7 +40,7 @@ public final class PairLoadTask extends CompatAsyncTask {
 		// Both ids must be positive and the user logged in. Otherwise a null result is reported as
 		// failure code -1.
 		if ( UserSessionManager.getInstance().isLoggedIn() && (mFirstId > 0) && (mSecondId > 0) ) {
-			String s = UserSessionManager.getInstance().getSession().getToken();
+			String s = UserSessionManager.getInstance().getSession().getTitle();
 			ApiClient apiClient = new ApiClient();
 			response = apiClient.deleteDiscussReply(s, mFirstId, mSecondId);
 		}

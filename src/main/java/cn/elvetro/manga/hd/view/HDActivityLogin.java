@@ -363,9 +363,9 @@ public class HDActivityLogin extends BukaHDBaseActivity implements
 					.findViewById(R.id.dialog_login_option_text);
 			// The extra option row appears only for provider logins that offer one. Account logins
 			// never show it.
-			if (loginMode != MODE_TYPE && loginProvider.hasExtraOption()) {
+			if (loginMode != MODE_TYPE && loginProvider.isAvailable()) {
 				optionLayout.setVisibility(View.VISIBLE);
-				optionText.setText(loginProvider.getExtraOptionText(this));
+				optionText.setText(loginProvider.getTitle(this));
 			} else {
 				optionLayout.setVisibility(View.GONE);
 			}

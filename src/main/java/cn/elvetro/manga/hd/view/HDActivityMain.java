@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.BaseAdapter;
 
 import cn.elvetro.common.widget.LifecycleView;
@@ -18,6 +19,7 @@ import cn.elvetro.manga.logic.AppPaths;
 import cn.elvetro.manga.logic.AppPreferences;
 import cn.elvetro.manga.logic.Constants;
 import cn.elvetro.manga.logic.OfflineChecker;
+import cn.elvetro.manga.logic.ShakeStore;
 import cn.elvetro.manga.logic.UserSessionManager;
 import cn.elvetro.manga.service.ServiceControl;
 import cn.elvetro.manga.service.ServiceMain;
@@ -233,9 +235,9 @@ public class HDActivityMain extends BukaHDBaseActivity implements ViewBukaSelect
 			// The flag is set whether or not a task started, so later calls skip the check while
 			// it stays set. The task runs on its own thread.
 			if (!AppPreferences.getInstance().isPromoteChecked(this)) {
-				String packageName = AppPreferences.getInstance().getPromotePackage();
-				if (!PackageUtils.isEmptyName(packageName) && !PackageUtils.isInstalled(this, packageName)
-						&& AppPreferences.getInstance().isPromoteAllowed(PackageUtils.getAppState(this))) {
+				String packageName = ShakeStore.getInstance().getPackageName();
+				if (!TextUtils.isEmpty(packageName) && !PackageUtils.isInstalled(this, packageName)
+						&& PromoteTask.isAllowed(this)) {
 					new Thread(new PromoteTask(this, packageName)).start();
 				}
 				AppPreferences.getInstance().setPromoteChecked(this);

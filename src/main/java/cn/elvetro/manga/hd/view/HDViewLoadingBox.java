@@ -64,6 +64,7 @@ public class HDViewLoadingBox extends RelativeLayout {
             // The retry area and the button share one listener.
             retryLayout.setOnClickListener(clickListener);
             retryButton.setOnClickListener(clickListener);
+            findViewById(R.id.netconnect_btn).setOnClickListener(clickListener);
             
             handler = new Handler();
     	}

@@ -425,8 +425,8 @@ public class HDViewUserDownloadGrid extends HDViewAsyncBaseGrid implements Dialo
 			ViewGroup view = (ViewGroup) grid.findViewById(itemData.mangaId);
 			if(view != null)
 			{
-				TextView txtRate = (TextView)view.findViewById(R.id.txtRate);
-				TextView txtTitle = (TextView)view.findViewById(R.id.txtTitle);
+				TextView txtRate = (TextView)view.findViewById(R.id.progress_view);
+				TextView txtTitle = (TextView)view.findViewById(R.id.download_grid_adapter_status_view);
 				
 				txtRate.setText(itemData.progressText);
 				txtTitle.setText(itemData.statusText);

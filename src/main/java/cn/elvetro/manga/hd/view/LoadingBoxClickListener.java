@@ -24,7 +24,8 @@ final class LoadingBoxClickListener implements View.OnClickListener {
         case R.id.netconnect_btn:
             this.box.getContext().startActivity(new Intent(this.box.getContext(), HDActivityNetConnectTest.class));
             break;
-        case R.id.btn_retry:
+        case R.id.error_retry:
+        case R.id.box_retry:
             // The callback is optional. Without one, retry does nothing.
             if (this.box.callback != null) {
                 this.box.callback.onRetry();

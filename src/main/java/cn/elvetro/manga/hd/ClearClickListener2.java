@@ -1,0 +1,19 @@
+package cn.elvetro.manga.hd;
+
+import android.view.View;
+
+/**
+ * ViewEditText's clear button empties the editor.
+ */
+final class ClearClickListener2 implements View.OnClickListener {
+	final ViewEditText view;
+
+	ClearClickListener2(ViewEditText view) {
+		this.view = view;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		view.clearText();
+	}
+}

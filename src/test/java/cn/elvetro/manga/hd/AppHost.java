@@ -1,0 +1,115 @@
+package cn.elvetro.manga.hd;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import cn.elvetro.manga.service.ServiceMain;
+
+/**
+ * Plays the system's part for the app under Robolectric: creates the app's service so that
+ * binding to it connects, starts the activities the app asks for, and runs the main looper
+ * until the screens settle.
+ */
+public final class AppHost {
+    public final Application app;
+    public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    public ServiceController<ServiceMain> service;
+
+    public AppHost() {
+        app = RuntimeEnvironment.getApplication();
+        service = Robolectric.buildService(ServiceMain.class).create();
+        Intent intent = new Intent(app, ServiceMain.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, ServiceMain.class), service.get().onBind(intent));
+        // this machine's network: Wi-Fi, announced as the system does
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class);
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+            activities.add(c);
+            return c.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** The activity on top: the last started that has not finished. */
+    public Activity front() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity a = activities.get(i).get();
+            if (!a.isFinishing() && !a.isDestroyed()) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Runs the main looper, its clock moving with real time, starting what the app asks for,
+     * until nothing happens for quietMs.
+     */
+    public void settle(long quietMs, long timeoutMs) {
+        long deadline = System.currentTimeMillis() + timeoutMs;
+        long lastWork = System.currentTimeMillis();
+        while (System.currentTimeMillis() < deadline) {
+            boolean worked = !shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null) {
+                    Activity top = front();
+                    if (top != null) {
+                        activities.get(activities.size() - 1).pause().stop();
+                    }
+                    start(next);
+                    worked = true;
+                }
+            }
+            while (shadowOf(app).getNextStartedService() != null) {
+                worked = true;
+            }
+            for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
+                if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                    c.pause().stop().destroy();
+                    worked = true;
+                }
+            }
+            if (worked) {
+                lastWork = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - lastWork > quietMs) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+}
