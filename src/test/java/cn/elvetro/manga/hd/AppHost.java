@@ -11,6 +11,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import java.io.IOException;
+import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +23,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import cn.elvetro.manga.logic.AppPreferences;
 import cn.elvetro.manga.service.ServiceMain;
+import stubs.server.MangaServer;
 
 /**
  * Plays the system's part for the app under Robolectric: creates the app's service so that
@@ -45,6 +49,22 @@ public final class AppHost {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the stand-in manga server on a free loopback port and points the app at it. */
+    public static MangaServer startServer() {
+        try {
+            MangaServer server = MangaServer.start(0);
+            useServer(InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.port());
+            return server;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The app's setting that points every host it names at one server (host:port). */
+    public static void useServer(String hostAndPort) {
+        AppPreferences.setConfigValue("server", hostAndPort);
     }
 
     public Activity start(Intent intent) {

@@ -27,6 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
  * mvn -q test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false
  *   [-Dlaunch.activity=cn.elvetro.manga.hd.view.HDActivityMangaDetail]
  *   [-Dlaunch.extras="mid:int=1;mname=Some name;finished:boolean=true"] [-Dlaunch.png=target/launch.png]
+ *   [-Dlaunch.server=host:port]  (default: the stand-in server of stubs/server, started in-process)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-mdpi")
@@ -35,6 +36,12 @@ public class Launch {
     @Test
     public void launch() throws Exception {
         AppHost host = new AppHost();
+        String server = System.getProperty("launch.server", "");
+        if (server.isEmpty()) {
+            AppHost.startServer();
+        } else {
+            AppHost.useServer(server);
+        }
         String activity = System.getProperty("launch.activity", "");
         Intent intent;
         if (activity.isEmpty()) {
