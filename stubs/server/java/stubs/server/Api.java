@@ -376,7 +376,8 @@ final class Api {
         if (c == null) return fail(1, "no such chapter");
         byte[] p = pack(m, c, host);
         return ok("down", List.of(
-                Json.obj("urltype", 0, "handle", 0, "url", "http://" + host + "/pack/" + m.mid + "/" + c.cid + ".cpk",
+                // the pack's address goes through the URL filter script h1 (data/ext/h1.lua)
+                Json.obj("urltype", 0, "handle", 1, "url", "http://" + host + "/raw/" + m.mid + "/" + c.cid + ".cpk",
                         "fcrc", Media.crc(p), "fsize", p.length),
                 Json.obj("urltype", 1, "handle", 0, "url", "http://" + host + "/pics/" + m.mid + "/" + c.cid + "/",
                         "fcrc", 0, "fsize", 0)));

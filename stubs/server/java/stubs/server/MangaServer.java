@@ -13,6 +13,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -34,14 +35,17 @@ public final class MangaServer {
     private static final Pattern PACK = Pattern.compile("/pack/(\\d+)/(\\d+)\\.cpk");
     private static final Pattern HEAD = Pattern.compile("/head/(\\d+)\\.jpg");
     private static final Pattern APP = Pattern.compile("/apps/(\\d+)\\.apk");
+    private static final Pattern EXT = Pattern.compile("/ext/(h\\d+)\\.ext");
 
     private final HttpServer http;
     private final ExecutorService pool;
     private final Catalog catalog;
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Api api;
+    private final File dataDir;
 
     private MangaServer(int port, File dataDir) throws IOException {
+        this.dataDir = dataDir;
         catalog = Catalog.load(new File(dataDir, "catalog.json"));
         api = new Api(catalog, files);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -136,6 +140,12 @@ public final class MangaServer {
                 byte[] head = api.head(toInt(m.group(1)));
                 if (head == null) send(ex, 404, "text/plain", new byte[0]);
                 else send(ex, 200, "image/jpeg", head);
+            } else if ((m = EXT.matcher(path)).matches()) {
+                // URL filter scripts, wrapped as the app reads them (key 0, 0)
+                File script = new File(new File(dataDir, "ext"), m.group(1) + ".lua");
+                if (!script.isFile()) send(ex, 404, "text/plain", new byte[0]);
+                else send(ex, 200, "application/octet-stream", Media.encrypted(
+                        new String(Files.readAllBytes(script.toPath()), StandardCharsets.UTF_8), 0, 0));
             } else if ((m = APP.matcher(path)).matches()) {
                 send(ex, 200, "application/vnd.android.package-archive", Media.appFile(toInt(m.group(1))));
             } else if (!path.startsWith("/pics/") && (path.endsWith(".png") || path.endsWith(".jpg"))) {

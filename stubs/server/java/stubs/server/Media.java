@@ -111,18 +111,23 @@ final class Media {
      * index.dat, XORed from byte 4 on with the key cid (4 bytes little-endian) followed by mid (same).
      */
     static byte[] encryptedIndex(int mid, Catalog.Chapter ch, String host) {
+        return encrypted(indexJson(ch, host), ch.cid, mid);
+    }
+
+    /** Text in the same wrapping (index.dat in a zip, XORed with the key of a and b). */
+    static byte[] encrypted(String text, int a, int b) {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream z = new ZipOutputStream(zip)) {
             z.putNextEntry(entry("index.dat"));
-            z.write(indexJson(ch, host).getBytes(StandardCharsets.UTF_8));
+            z.write(text.getBytes(StandardCharsets.UTF_8));
             z.closeEntry();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
         byte[] key = new byte[8];
         for (int i = 0; i < 4; i++) {
-            key[i] = (byte) (ch.cid >>> (8 * i));
-            key[4 + i] = (byte) (mid >>> (8 * i));
+            key[i] = (byte) (a >>> (8 * i));
+            key[4 + i] = (byte) (b >>> (8 * i));
         }
         byte[] body = zip.toByteArray();
         byte[] out = new byte[body.length + 4];

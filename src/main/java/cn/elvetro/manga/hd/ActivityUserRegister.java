@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import cn.elvetro.manga.logic.RegisterRequest;
-import cn.elvetro.manga.util.AccountUtil;
+import cn.elvetro.manga.logic.AsyncSignupManager;
+import cn.elvetro.manga.util.StringUtils;
 
 public class ActivityUserRegister extends BukaTranslucentActivity {
 	EditText usernameEdit;
@@ -19,7 +19,7 @@ public class ActivityUserRegister extends BukaTranslucentActivity {
 	EditText confirmEdit;
 	Button submitButton;
 	ProgressDialog progressDialog;
-	RegisterRequest registerRequest;
+	AsyncSignupManager registerRequest;
 	RegisterResultHandler registerCallback;
 
 	private TextView messageView;
@@ -103,17 +103,17 @@ public class ActivityUserRegister extends BukaTranslucentActivity {
 				if (register.registerRequest != null) {
 					register.registerRequest.cancel();
 				}
-				register.registerRequest = new RegisterRequest();
+				register.registerRequest = new AsyncSignupManager();
 				if (register.registerCallback == null) {
 					register.registerCallback = new RegisterResultHandler(register);
 				}
 				String strName = register.usernameEdit.getText().toString();
-				String strPassword = AccountUtil.encodePassword(strName,
+				String strPassword = StringUtils.encodePassword(strName,
 						register.passwordEdit.getText().toString());
 				register.showProgress(true);
 				// The request gets the trimmed name, while encodePassword above receives the name
 				// as typed.
-				register.registerRequest.start(strName.trim(), strPassword,
+				register.registerRequest.signup(strName.trim(), strPassword,
 						register.registerCallback);
 			} else {
 				// On rejected input, the ScrollView with this id is scrolled back to its origin.
@@ -157,7 +157,7 @@ public class ActivityUserRegister extends BukaTranslucentActivity {
 			if (!isEmpty(strName) || !isEmpty(strPassWord)
 					|| !isEmpty(strPassWord2)) {
 				if (!isEmpty(strName)
-						&& !AccountUtil.isValidName(strName.trim())) {
+						&& !StringUtils.isValidUsername(strName.trim())) {
 					errorState = 116;
 					showError(errorState);
 				} else {
@@ -237,7 +237,7 @@ public class ActivityUserRegister extends BukaTranslucentActivity {
 		}
 
 		((ImageView) findViewById(2131165229))
-				.setOnClickListener(new RegisterBackListener(this));
+				.setOnClickListener(new BackClickListener(this));
 	}
 
 	@Override

@@ -35,7 +35,8 @@ final class BukaBuyTask extends CompatAsyncTask
 	protected final Object doInBackground(final Object[] params)
 	{
 		ApiClient client = new ApiClient();
-		return client.placeShopOrder(comicId, userId, token, itemId, price,
+		// The server takes the user first, then the goods (the comic).
+		return client.placeShopOrder(userId, comicId, token, itemId, price,
 				count, orderNo);
 	}
 

@@ -95,7 +95,7 @@ public final class AppPaths {
     public static String getPicBaseUrl(int mangaId, int chapterId) {
         // Picture servers are picked by the last digit of the manga id, so 1234 maps to
         // down4.primary.example:8000.
-        String picHost = String.format("down%d.primary.example:8000", Integer.valueOf(mangaId % 10));
+        String picHost = host(String.format("down%d.primary.example:8000", Integer.valueOf(mangaId % 10)));
 
         return String.format("http://%s/pics/%d/%d/", picHost, Integer.valueOf(mangaId), Integer.valueOf(chapterId));
     }
@@ -204,7 +204,7 @@ public final class AppPaths {
         args[3] = Integer.valueOf(StatManager.getInstance().getVersionCode());
         args[4] = Integer.valueOf(VersionType.getVerType());
 
-        return String.format("http://up.backup.example/android/ver.php?chn=%s&model=%s&manu=%d&ver=%d&hd=%d", args);
+        return host(String.format("http://up.backup.example/android/ver.php?chn=%s&model=%s&manu=%d&ver=%d&hd=%d", args));
     }
 
     public static void setIndexUrl(String paramString) {
@@ -344,7 +344,7 @@ public final class AppPaths {
     }
 
     public static String getPicsHost() {
-        return "resbk.backup.example/pics";
+        return host("resbk.backup.example/pics");
     }
 
     // Falls back to the primary index url after ten minutes on another one
@@ -362,7 +362,7 @@ public final class AppPaths {
                 // switch itself.
                 indexSwitchTime = SystemClock.elapsedRealtime();
             }
-            return indexUrl;
+            return host(indexUrl);
         }
     }
 
@@ -386,12 +386,12 @@ public final class AppPaths {
                 // while on hosts[0].
                 hostSwitchTime = SystemClock.elapsedRealtime();
             }
-            return host;
+            return host(host);
         }
     }
 
     public static String getStatUrl() {
-        return "http://s2.backup.example/s3.html";
+        return host("http://s2.backup.example/s3.html");
     }
 
     public static String getFeedbackUrl() {
@@ -412,6 +412,15 @@ public final class AppPaths {
 
     public static String getBugReportUrl() {
         return String.format("http://%s/%s", getHost(), "bugreport.php");
+    }
+
+    /**
+     * The host the config setting "server" (host:port) names, in place of the host named, which may
+     * also start a URL ("http://a.example/x" gives "http://<server>/x"). Without the setting: named.
+     */
+    public static String host(String named) {
+        String server = AppPreferences.getConfigValue("server", "");
+        return server.length() == 0 ? named : named.replaceFirst("^(http://)?[^/]*", "$1" + server);
     }
 
     public static String getBaseDir() {

@@ -49,7 +49,7 @@ public final class NetworkChecker {
 	 */
 	public final IpInfo lookupIpInfo() {
 		ReaderState httRequestState = new HttpRequester(this)
-                .get("http://whois.pconline.com.cn/ipJson.jsp");
+                .get(AppPaths.host("http://whois.pconline.com.cn/ipJson.jsp"));
 
 		IpInfo ret = null;
 		if (httRequestState.loaded) {
@@ -99,7 +99,7 @@ public final class NetworkChecker {
 			if (num_actual >= num_required) {
 				break;
 			}
-			ReaderState state = requester.get(url[i]);
+			ReaderState state = requester.get(AppPaths.host(url[i]));
 			if (state.loaded) {
 				++num_actual;
 			}
@@ -125,7 +125,7 @@ public final class NetworkChecker {
 		parameter.add(new BasicNameValuePair("i", "{\"f\": \"func_cs_test\"}"));
 
 		ReaderState httpRequestState = httpRequester.post(
-                "http://cs.app-server.example:8000/request.php?t=1416991130&u=0",
+                AppPaths.host("http://cs.app-server.example:8000/request.php?t=1416991130&u=0"),
                 parameter);
 		boolean b = httpRequestState.loaded;
 		try {

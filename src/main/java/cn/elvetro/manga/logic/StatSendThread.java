@@ -69,7 +69,7 @@ final class StatSendThread extends Thread {
 					
 					// build the requset url
 					String url = String.format("%s?_act=%s&%s&_uid=%d&_delay=%s&%s",
-							owner.deviceId,						// request base
+							AppPaths.host(owner.deviceId),		// request base
 							record.page,						// _act
 							record.content, 					// key0=val0
 							uid,								// _uid

@@ -10,6 +10,7 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
+import cn.elvetro.manga.logic.AppPaths;
 import cn.elvetro.manga.logic.HttpResult;
 import cn.elvetro.manga.logic.HttpUtils;
 import cn.elvetro.manga.logic.UserSessionManager;
@@ -40,7 +41,7 @@ final class UploadHeadImageTask extends
 			params2.add(new BasicNameValuePair("userkey", userKey));
 			params2.add(new BasicNameValuePair("c", md5Str));
 			HttpResult ret = HttpUtils.postMultipart(
-					"http://index.manga-upload.example:8000/user_uploadhead.php",
+					AppPaths.host("http://index.manga-upload.example:8000/user_uploadhead.php"),
 					EditUserInfoFragment.headTempPath, "file", "userHeadImage",
 					"image/jpeg", params2);
 			if (!ret.hasError && ret.statusCode == 200) {
