@@ -20,7 +20,7 @@ import cn.elvetro.manga.logic.StatManager;
 import cn.elvetro.manga.service.DownloadController2;
 import cn.elvetro.manga.service.PageCallback;
 import cn.elvetro.manga.service.ServiceMain;
-import cn.elvetro.manga.util.AppDownloadHelper;
+import cn.elvetro.manga.util.PackageUtils;
 import cn.elvetro.manga.util.SizeFormatter;
 
 import java.util.ArrayList;
@@ -115,65 +115,65 @@ public abstract class ActivityAppList extends BukaTranslucentActivity
 
 	// Moves the item to its next state when its button is pressed
 	final void handleButtonClick(Button button, ApkDownloadTask task) {
-		switch (task.state) {
+		switch (task.total) {
 		case 0:
-			AppDownloadHelper.startDownload(this, task, service);
+			PackageUtils.startDownload(this, task, service);
 			// Cleared so onPageResult keeps answering true and the new download runs on.
 			task.started = false;
-			task.state = 1;
-			onStateChanged(1, task.id);
+			task.total = 1;
+			onStateChanged(1, task.appId);
 			break;
 		case 1:
 			// Setting started makes onPageResult return false on the next report it passes, which
 			// asks for the download to stop.
 			task.started = true;
-			task.state = 2;
-			onStateChanged(2, task.id);
+			task.total = 2;
+			onStateChanged(2, task.appId);
 			break;
 		case 3:
 			task.started = false;
-			task.state = 5;
-			AppDownloadHelper.startDownload(this, task, service);
-			onStateChanged(3, task.id);
+			task.total = 5;
+			PackageUtils.startDownload(this, task, service);
+			onStateChanged(3, task.appId);
 			break;
 		case 4:
-			AppDownloadHelper.install(this, task.savePath);
-			task.state = 5;
-			onStateChanged(4, task.id);
+			PackageUtils.installApk(this, task.apkPath);
+			task.total = 5;
+			onStateChanged(4, task.appId);
 			break;
 		case 5:
 			// If the app is not installed yet, the state stays 5 and the click does nothing.
-			if (AppDownloadHelper.isInstalled(this, task.appId)) {
-				task.state = 6;
-				AppDownloadHelper.launch(this, task.appId);
-				onStateChanged(5, task.id);
+			if (PackageUtils.isInstalled(this, task.bootParam)) {
+				task.total = 6;
+				PackageUtils.launchApp(this, task.bootParam);
+				onStateChanged(5, task.appId);
 			}
 			break;
 		case 6:
-			AppDownloadHelper.launch(this, task.appId);
-			onStateChanged(5, task.id);
+			PackageUtils.launchApp(this, task.bootParam);
+			onStateChanged(5, task.appId);
 			break;
 		}
 		// State 2 has no case; the button is still redrawn with its current state.
-		setButtonState(button, task.state);
+		setButtonState(button, task.total);
 	}
 
 	final void updateItemView(ApkDownloadTask task, AppItemViewHolder holder) {
 		// States 0 and 6 show only the total size. All others show progress over size, with the
 		// bar's secondary progress scaled to size.
-		if (task.state != 0 && task.state != 6) {
+		if (task.total != 0 && task.total != 6) {
 			String text = getString(R.string.download_progress,
-					SizeFormatter.format(task.progress),
-					SizeFormatter.format(task.size));
+					SizeFormatter.formatFileSize(task.pos),
+					SizeFormatter.formatFileSize(task.size));
 			holder.sizeText.setText(Html.fromHtml(text));
 			holder.progressBar.setVisibility(View.VISIBLE);
 			holder.progressBar.setMax(task.size);
-			holder.progressBar.setSecondaryProgress(task.progress);
+			holder.progressBar.setSecondaryProgress(task.pos);
 		} else {
-			holder.sizeText.setText(SizeFormatter.format(task.size));
+			holder.sizeText.setText(SizeFormatter.formatFileSize(task.size));
 			holder.progressBar.setVisibility(View.GONE);
 		}
-		setButtonState(holder.actionButton, task.state);
+		setButtonState(holder.actionButton, task.total);
 	}
 
 	/**
@@ -193,16 +193,16 @@ public abstract class ActivityAppList extends BukaTranslucentActivity
 			return;
 
 		for (ApkDownloadTask task : (List<ApkDownloadTask>) items) {
-			task.state = AppDownloadHelper.getState(this, task, service);
+			task.total = PackageUtils.getLaunchState(this, task, service);
 			// States 4, 5 and 6 count as complete, so progress is pinned to size. Other states
 			// take progress from the service, or keep their old value while unbound.
-			if (task.state != 4 && task.state != 5 && task.state != 6) {
+			if (task.total != 4 && task.total != 5 && task.total != 6) {
 				if (service != null) {
-					task.progress = service.getProgress(task.savePath);
+					task.pos = service.getFileState(task.apkPath);
 				}
 				continue;
 			}
-			task.progress = task.size;
+			task.pos = task.size;
 		}
 		adapter.notifyDataSetChanged();
 	}
@@ -212,7 +212,7 @@ public abstract class ActivityAppList extends BukaTranslucentActivity
 	 * it if its ImageView is on screen.
 	 */
 	@Override
-	public final void onBitmapLoaded(final int id, final Bitmap bitmap) {
+	public final void onPageLoaded(final int id, final Bitmap bitmap) {
 		if (listView == null)
 			return;
 
@@ -230,7 +230,7 @@ public abstract class ActivityAppList extends BukaTranslucentActivity
 
 		for (int i = 0; i < items.size(); i++) {
 			ApkDownloadTask item = (ApkDownloadTask) items.get(i);
-			if (item.id == id) {
+			if (item.appId == id) {
 				index = i;
 				break;
 			}
@@ -255,7 +255,7 @@ public abstract class ActivityAppList extends BukaTranslucentActivity
 				continue;
 
 			ApkDownloadTask item = (ApkDownloadTask) items.get(i);
-			imageCache.recycleBitmap(item.id);
+			imageCache.recycleBitmap(item.appId);
 		}
 
 		imageCache.cacheBitmap(id, bitmap);
@@ -295,7 +295,7 @@ public abstract class ActivityAppList extends BukaTranslucentActivity
 		ApkDownloadTask task = null;
 		for (int i = 0, size = items.size(); i < size; i++) {
 			ApkDownloadTask t = (ApkDownloadTask) items.get(i);
-			if (t.packageName.equals(packageId)) {
+			if (t.downloadUrl.equals(packageId)) {
 				task = t;
 				break;
 			}
@@ -306,17 +306,17 @@ public abstract class ActivityAppList extends BukaTranslucentActivity
 			return true;
 		}
 
-		if (lastRequestTimes.containsKey(task.id)) {
-			int lastTime = (Integer) lastRequestTimes.get(task.id);
+		if (lastRequestTimes.containsKey(task.appId)) {
+			int lastTime = (Integer) lastRequestTimes.get(task.appId);
 			// A report within 80000 of the stored value returns true even when started is set, so
 			// a stop waits for the next report that gets through.
 			if (errorId - lastTime <= 80000) {
 				return true;
 			} else {
-				lastRequestTimes.put(task.id, errorId);
+				lastRequestTimes.put(task.appId, errorId);
 			}
 		} else {
-			lastRequestTimes.put(task.id, errorId);
+			lastRequestTimes.put(task.appId, errorId);
 		}
 
 		runOnUiThread(new UpdateRunnable(this, packageId, errorId, status));

@@ -39,8 +39,8 @@ final class AppListItemUpdater implements Runnable {
                     View view = activity.listView.findViewWithTag(task);
                     if (view != null) {
                         LinearLayout layout = (LinearLayout) ((Button) view).getParent();
-                        ItemHolder holder = (ItemHolder) layout.getTag();
-                        ActivityAppList.updateItemView(activity, task, holder);
+                        AppItemViewHolder holder = (AppItemViewHolder) layout.getTag();
+                        activity.updateItemView(task, holder);
                     }
                     break;
                 }

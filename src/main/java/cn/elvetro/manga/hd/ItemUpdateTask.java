@@ -25,7 +25,7 @@ final class ItemUpdateTask implements Runnable {
     // Locking owner.items keeps the list unchanged while it is walked and its task edited.
     synchronized (owner.items) {
       for (ApkDownloadTask task : (List<ApkDownloadTask>) owner.items) {
-        if (task.packageName.equals(name)) {
+        if (task.downloadUrl.equals(name)) {
           task.total = 1;
           task.started = false;
           // A row's button carries the task as its tag. The ItemHolder is on the button's parent
@@ -33,7 +33,7 @@ final class ItemUpdateTask implements Runnable {
           View item = owner.listView.findViewWithTag(task);
           if (item != null) {
             LinearLayout box = (LinearLayout)((Button)item).getParent();
-            owner.refreshItemView(task, (ItemHolder) box.getTag());
+            owner.updateItemView(task, (AppItemViewHolder) box.getTag());
           }
           break;
         }

@@ -9,8 +9,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.time.Duration;
@@ -21,8 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import cn.elvetro.manga.logic.AppPaths;
 import cn.elvetro.manga.logic.AppPreferences;
 import cn.elvetro.manga.service.ServiceMain;
 import stubs.server.MangaServer;
@@ -43,7 +47,13 @@ public final class AppHost {
         Intent intent = new Intent(app, ServiceMain.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, ServiceMain.class), service.get().onBind(intent));
-        // this machine's network: Wi-Fi, announced as the system does
+        device();
+    }
+
+    /** The device: storage mounted, and this machine's network as Wi-Fi, announced as the system does. */
+    public static void device() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -53,6 +63,7 @@ public final class AppHost {
 
     /** Starts the stand-in manga server on a free loopback port and points the app at it. */
     public static MangaServer startServer() {
+        device();
         try {
             MangaServer server = MangaServer.start(0);
             useServer(InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.port());
@@ -64,6 +75,7 @@ public final class AppHost {
 
     /** The app's setting that points every host it names at one server (host:port). */
     public static void useServer(String hostAndPort) {
+        new File(AppPaths.getBaseDir()).mkdirs();
         AppPreferences.setConfigValue("server", hostAndPort);
     }
 
