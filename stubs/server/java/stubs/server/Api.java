@@ -101,7 +101,7 @@ final class Api {
             case "func_outsidechaps":
                 return fail(1, "no outside-site manga here");
             case "func_mangarate": return rate(q);
-            case "func_contributioninfo": return contribution(q);
+            case "func_contributioninfo": return contribution(q, base);
             case "func_recom3": return recom3(q, base);
             case "func_recomhome3": return recomHome(q, base);
             case "func_getglobalvar": return ok("recompanels", List.of("2"));
@@ -193,7 +193,8 @@ final class Api {
         for (Map<String, Object> c : cat.categories) {
             String key = Json.getString(c, "key", "");
             List<Object> mangas = new ArrayList<>();
-            for (Manga m : sorted(inCategory(key), 0)) mangas.add(item(m, base));
+            // a few per section; "More" opens the whole category
+            for (Manga m : page(sorted(inCategory(key), 0), 0, 8)) mangas.add(item(m, base));
             groups.add(Json.obj("groupname", Json.getString(c, "name", key),
                     "expand", Json.obj("text", "More", "ctrltype", 3, "ctrlparam", "1," + key), "mangas", mangas));
         }
@@ -207,9 +208,10 @@ final class Api {
         if (fn == 2) fp = "all";
         List<Manga> l = inCategory(fp);
         if (l.isEmpty()) return fail(1, "no such group");
-        int sort = Json.getInt(q, "sort", 0) == 1 ? 1 : 0;
+        boolean sortable = Json.getInt(q, "supportsort", 0) == 1;
+        int sort = sortable && Json.getInt(q, "sort", 0) == 1 ? 1 : 0;
         Object options = null;
-        if (Json.getInt(q, "supportsort", 0) == 1) {
+        if (sortable) {
             options = List.of(Json.obj("val", 0, "name", "Popular", "sel", sort == 0 ? 1 : 0),
                     Json.obj("val", 1, "name", "Latest", "sel", sort == 1 ? 1 : 0));
         }
@@ -245,13 +247,15 @@ final class Api {
         return list(sorted(found, 0), q, base, null);
     }
 
+    /** One entry [key, suggestion...]: up to ten names that contain the key, most popular first. */
     private Map<String, Object> searchTips(Map<String, Object> q) {
         String key = Json.getString(q, "key", "");
-        List<Object> items = new ArrayList<>();
-        for (Manga m : cat.manga.values()) {
-            if (!key.isEmpty() && m.name.toLowerCase(Locale.ROOT).contains(key.toLowerCase(Locale.ROOT))) items.add(List.of(m.name));
+        List<Object> entry = new ArrayList<>();
+        entry.add(key);
+        for (Manga m : sorted(new ArrayList<>(cat.manga.values()), 0)) {
+            if (!key.isEmpty() && entry.size() <= 10 && m.name.toLowerCase(Locale.ROOT).contains(key.toLowerCase(Locale.ROOT))) entry.add(m.name);
         }
-        return ok("tag", key, "hasnext", 0, "items", items);
+        return ok("tag", key, "hasnext", 0, "items", entry.size() > 1 ? List.of(entry) : List.of());
     }
 
     private Map<String, Object> random(String base, boolean shake) {
@@ -289,7 +293,7 @@ final class Api {
         return ok("name", m.name, "author", m.author, "logo", m.mid + ".png", "logodir", base + "/logo/", "rate", m.rate,
                 "lastup", chapterTitle(last), "intro", m.intro, "readmode2", 0, "lastupcid", last.cid,
                 "upno", m.chapters.size(), "lastuptime", m.lastUpTime, "lastuptimeex", m.lastUpTime,
-                "popular", m.popular, "finish", m.finish, "links", links, "res", res);
+                "popular", m.popular, "populars", m.popular + " readers", "finish", m.finish, "links", links, "res", res);
     }
 
     private Map<String, Object> rate(Map<String, Object> q) {
@@ -300,11 +304,32 @@ final class Api {
         return ok("rates", rates);
     }
 
-    private Map<String, Object> contribution(Map<String, Object> q) {
+    /** The manga's contributors; "contributioninfo" is the web page of them (MangaServer). */
+    private Map<String, Object> contribution(Map<String, Object> q, String base) {
         Manga m = manga(q, "mid");
         if (m == null) return fail(1, "no such manga");
+        List<Object> items = new ArrayList<>();
+        for (Map<String, Object> u : m.contributors) {
+            int uid = Json.getInt(u, "userid", 0);
+            Chapter c = m.chapter(Json.getInt(u, "cid", 0));
+            items.add(Json.obj("cid", String.valueOf(Json.getInt(u, "cid", 0)), "cname", c == null ? "" : chapterTitle(c),
+                    "userid", uid, "username", Json.getString(u, "username", ""), "v", "", "gender", "0",
+                    "head", base + "/logo/user" + uid + ".png", "pubtime", Json.getString(u, "pubtime", ""),
+                    "text", Json.getString(u, "text", "")));
+        }
         return ok("msg", "", "copyrighttext", "Copyright", "copyrightinfo", "(c) " + m.author,
-                "contributiontext", "Contributors", "contributioninfo", "", "items", new ArrayList<>());
+                "contributiontext", "Contributors", "contributioninfo", base + "/contribute.php", "items", items);
+    }
+
+    /** The contributors web page: the manga's name and who contributed what. */
+    synchronized String contributionPage(int mid) {
+        Manga m = cat.manga.get(mid);
+        if (m == null) return null;
+        StringBuilder b = new StringBuilder("<html><body><h1>Contributors: ").append(m.name).append("</h1><ul>");
+        for (Map<String, Object> u : m.contributors) {
+            b.append("<li>").append(Json.getString(u, "username", "")).append(": ").append(Json.getString(u, "text", "")).append("</li>");
+        }
+        return b.append("</ul></body></html>").toString();
     }
 
     /** Related manga: same category first, then the rest, without the manga itself. */

@@ -21,6 +21,7 @@ final class Catalog {
         String name, author, category, intro, lastUpTime;
         int[] rates;
         List<Chapter> chapters = new ArrayList<>();
+        List<Map<String, Object>> contributors = new ArrayList<>();
 
         Chapter chapter(int cid) {
             for (Chapter c : chapters) if (c.cid == cid) return c;
@@ -48,6 +49,10 @@ final class Catalog {
         for (Object o : Json.getList(root, "exhibitions")) c.exhibitions.add((Map<String, Object>) o);
         for (Object o : Json.getList(root, "manga")) {
             Map<String, Object> j = (Map<String, Object>) o;
+            if (j.containsKey("series")) {
+                c.addSeries(j);
+                continue;
+            }
             Manga m = new Manga();
             m.mid = Json.getInt(j, "mid", 0);
             m.name = Json.getString(j, "name", "");
@@ -71,9 +76,38 @@ final class Catalog {
                 ch.pages = Json.getInt(cj, "pages", 1);
                 m.chapters.add(ch);
             }
+            for (Object u : Json.getList(j, "contributors")) m.contributors.add((Map<String, Object>) u);
             c.manga.put(m.mid, m);
         }
         return c;
+    }
+
+    /**
+     * A compact entry {"series": name, "count": n, "mid": first id, ...}: n manga "name 1".."name n"
+     * in one category, ids from mid on, each less popular than the one before, each with one chapter
+     * (cid mid * 10 + 1) of "pages" pages. Enough of them make every list of them longer than a page.
+     */
+    private void addSeries(Map<String, Object> j) {
+        int first = Json.getInt(j, "mid", 0), popular = Json.getInt(j, "popular", 0);
+        for (int n = 1; n <= Json.getInt(j, "count", 0); n++) {
+            Manga m = new Manga();
+            m.mid = first + n - 1;
+            m.name = Json.getString(j, "series", "") + " " + n;
+            m.author = Json.getString(j, "author", "");
+            m.category = Json.getString(j, "category", "");
+            m.intro = Json.getString(j, "intro", "");
+            m.rate = Json.getInt(j, "rate", 0);
+            m.popular = popular - n;
+            m.lastUpTime = Json.getString(j, "lastuptime", "");
+            m.rates = new int[] {1, 1, 1, 1, 1};
+            Chapter ch = new Chapter();
+            ch.cid = m.mid * 10 + 1;
+            ch.idx = 1;
+            ch.title = "";
+            ch.pages = Json.getInt(j, "pages", 1);
+            m.chapters.add(ch);
+            manga.put(m.mid, m);
+        }
     }
 
     String categoryName(String key) {

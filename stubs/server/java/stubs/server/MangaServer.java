@@ -151,6 +151,10 @@ public final class MangaServer {
             } else if (!path.startsWith("/pics/") && (path.endsWith(".png") || path.endsWith(".jpg"))) {
                 // covers, banners, group and app logos: any picture will do
                 send(ex, 200, "image/png", files.computeIfAbsent(path, k -> Media.png(90, 120, Media.colorOf(k))));
+            } else if (path.endsWith("/contribute.php")) {
+                String page = api.contributionPage(toInt(form(ex.getRequestURI().getRawQuery()).get("mid")));
+                if (page == null) send(ex, 404, "text/plain", new byte[0]);
+                else send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith("/user_uploadhead.php")) {
                 uploadHead(ex, body, host);
             } else if (path.endsWith("/ipJson.jsp")) {

@@ -6,8 +6,8 @@ import android.widget.Adapter;
 
 /**
  * Shows one adapter position at a time and flips to the next or previous position with a slide.
- * A fling toward the right flips forward, toward the left backward, each only while the owner's
- * canFlipForward / canFlipBackward allows it.
+ * flip(true) goes back to the previous position (a fling toward the right), flip(false) on to the
+ * next one (toward the left), each only while the owner's canFlipForward / canFlipBackward allows it.
  */
 public class PageGallery extends SwitcherView {
     public boolean canFlipForward = false;
@@ -36,7 +36,7 @@ public class PageGallery extends SwitcherView {
     }
 
     public final void flip(boolean forward) {
-        if (prepareMove(!forward))
+        if (prepareMove(forward))
             startMove(true);
     }
 

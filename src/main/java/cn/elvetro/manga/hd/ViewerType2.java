@@ -6,13 +6,14 @@ import cn.elvetro.manga.logic.LogicPlugin;
 import cn.elvetro.manga.logic.StatusCallback;
 
 /**
- * Login with an account used before: the login screen offers its remembered accounts (it opens
- * the list when asked whether it is available) and logs in with the one picked.
+ * Login type 2, a third-party sign-in whose service this program does not reach: like the QQ and
+ * Facebook providers it signs no one in, and every attempt is reported to the callback as a
+ * failure (event 2, no params).
  */
 public final class ViewerType2 extends LogicPlugin {
 	@Override
 	public final void execute(Activity parent, StatusCallback callback) {
 		if (callback != null)
-			callback.isAvailable();
+			callback.onEvent(2, null);
 	}
 }

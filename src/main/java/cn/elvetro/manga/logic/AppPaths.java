@@ -237,7 +237,7 @@ public final class AppPaths {
         args[0] = mangaDir;
         args[1] = Integer.valueOf(paramInt2);
 
-        return String.format("%s%d.cpk", args);
+        return String.format("%s%d.buka", args);
     }
 
     public static String getDownloadBukaFile(int mangaId, int chapterId) {
@@ -249,7 +249,7 @@ public final class AppPaths {
         args[0] = mangaDir;
         args[1] = Integer.valueOf(chapterId);
 
-        return String.format("%s%d.cpk", args);
+        return String.format("%s%d.buka", args);
     }
 
     public static String getBackupDir() {
@@ -320,7 +320,7 @@ public final class AppPaths {
         args[0] = mangaDir;
         args[1] = Integer.valueOf(chapterId);
 
-        return String.format("%s%d.cpk", args);
+        return String.format("%s%d.buka", args);
     }
 
     /**

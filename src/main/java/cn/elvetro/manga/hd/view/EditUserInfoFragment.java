@@ -518,10 +518,10 @@ public final class EditUserInfoFragment extends BaseFragment
       this.rows = new InputViewHolder[] { this.nicknameRow, this.signatureRow, this.birthdayRow, this.genderRow, this.addressRow };
       int[] tmpI = new int[5];
       tmpI[0]=R.id.nickname_row;
-      tmpI[1]=R.id.signature_row;
+      tmpI[1]=R.id.address_row;
       tmpI[2]=R.id.birthday_row;
       tmpI[3]=R.id.gender_row;
-      tmpI[4]=R.id.address_row;
+      tmpI[4]=R.id.signature_row;
       this.rowIds = tmpI;
       for (int i = 0; i < this.rows.length; ++i)
       {

@@ -911,7 +911,6 @@ public class HDActivityMangaDetail  extends BukaHDBaseFragmentActivity implement
 		    	if (!mangaInfo.lastUpTime.equals("")) {
 			    	String descr = String.format(getString(R.string.chapterUpdate), mangaInfo.lastUpTime);
 			    	sectionFirst.description = descr;
-			    	sectionFirst.checked = true;
 		    	}
 		    	sections.add(sectionFirst);
 		    }
@@ -927,7 +926,6 @@ public class HDActivityMangaDetail  extends BukaHDBaseFragmentActivity implement
 		    	else if (!mangaInfo.lastUpTime.equals("")) {
 		    		String str = String.format(this.getString(R.string.chapterUpdate), mangaInfo.lastUpTime);
 		            sectionSecond.description = str;
-		            sectionSecond.checked = true;
 		    	}
 		    	sections.add(sectionSecond);
 		    }

@@ -103,20 +103,21 @@ public class HDViewNetMangaGrid extends HDViewAsyncBaseGrid implements PageLoadL
 			int cacheBegin;
 			int cacheEnd;
 			
-			// The keep-window is the next screen in scroll direction. Example: visible 10..19
-			// keeps 20..29 forward and 0..9 backward.
+			// The keep-window is the visible screen and the next one in scroll direction, as
+			// onScrollIdle requests them. Example: visible 10..19 keeps 10..29 forward and 0..19
+			// backward.
 			if(forward)
 			{
-				cacheBegin= firstVisible + obtainCount;
+				cacheBegin= firstVisible;
 				cacheEnd= lastVisible + obtainCount;
 			}
 			else
 			{
 				cacheBegin= firstVisible - obtainCount;
-				cacheEnd= lastVisible - obtainCount;			
+				cacheEnd= lastVisible;			
 			}
 			
-			// While the cache holds more than a screen, recycle bitmaps outside the next screen in scroll direction
+			// While the cache holds more than a screen, recycle bitmaps outside the keep-window
 			for(int i = 0; i < mangaList.size() && imageLoader.getCacheSize() > obtainCount; i++)
 			{
 				if(i < cacheBegin || i > cacheEnd)

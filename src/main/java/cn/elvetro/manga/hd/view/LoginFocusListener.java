@@ -1,5 +1,6 @@
 package cn.elvetro.manga.hd.view;
 
+import cn.elvetro.manga.hd.R;
 import android.view.View;
 
 final class LoginFocusListener
@@ -22,10 +23,10 @@ final class LoginFocusListener
 			switch (view.getId()) {
 			default:
 				return;
-			case 2131165331:
+			case R.id.login_username:
 				this.activity.validateUserName();
 				return;
-			case 2131165332:
+			case R.id.login_password:
 				this.activity.validatePassword();
 			}
 		}

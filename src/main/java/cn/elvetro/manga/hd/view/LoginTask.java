@@ -59,6 +59,9 @@ final class LoginTask extends CompatAsyncTask
 
           sm.getSession().setPages(loginMode);
           sm.getSession().setCover(loginParams.openId);
+          // The provider's access token (an account login's token) is the session's key blob.
+          sm.getSession().setAuthor(TextUtils.isEmpty(loginParams.token) ? loginParams.accessToken : loginParams.token);
+          sm.getSession().setTime(loginParams.expireTime);
           sm.getSession().setDesc(loginParams.nickName);
           sm.getSession().setType(loginResult.userId);
           sm.getSession().setTitle(loginResult.userKey);

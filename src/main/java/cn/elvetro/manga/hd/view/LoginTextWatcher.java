@@ -1,5 +1,6 @@
 package cn.elvetro.manga.hd.view;
 
+import cn.elvetro.manga.hd.R;
 import android.text.Editable;
 import android.text.TextWatcher;
 
@@ -27,12 +28,12 @@ implements TextWatcher
 		if (this.activity.errorType != 0)
 		{
 			// An error is cleared only by an edit to the field it was raised against.
-			if ((this.changeId == 2131165331) && ((this.activity.errorType == 116) || (this.activity.errorType == 105)))
+			if ((this.changeId == R.id.login_username) && ((this.activity.errorType == 116) || (this.activity.errorType == 105)))
 			{
 				this.activity.errorType = 0;
 				activity.showFieldError(this.activity.errorType);
 			}
-			else if (((this.changeId == 2131165332) && (this.activity.errorType == 2)) || (this.activity.errorType == 120))
+			else if (((this.changeId == R.id.login_password) && (this.activity.errorType == 2)) || (this.activity.errorType == 120))
 			{
 				this.activity.errorType = 0;
 				activity.showFieldError(this.activity.errorType);

@@ -1,5 +1,6 @@
 package cn.elvetro.manga.hd.view;
 
+import cn.elvetro.manga.hd.R;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -21,7 +22,7 @@ final class SetUserNameClickListener implements android.view.View.OnClickListene
     {
         ((InputMethodManager)dlg.getContext().getSystemService("input_method")).hideSoftInputFromWindow(dlg.nameInput.getWindowToken(), 2);
         // Only the view with this id submits; any other clicked view hides the dialog.
-        if (view.getId() == 2131165779)
+        if (view.getId() == R.id.hd_btn_setname_ok)
             HDViewSetUserName.submitUserName(dlg);
         else
             dlg.hide();

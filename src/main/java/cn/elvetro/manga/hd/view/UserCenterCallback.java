@@ -14,7 +14,7 @@ final class UserCenterCallback implements CommentActionListener
 
     public final void onPageSelected(int i)
     {
-        activity.openReply(i);
+        HDActivityUserCenter.openUserProfile(activity, i);
     }
 
     public final void openComment(int i, int j, int k, OnCommentPostedListener oncommentpostedlistener)

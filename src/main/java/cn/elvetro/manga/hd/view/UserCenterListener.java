@@ -1,5 +1,6 @@
 package cn.elvetro.manga.hd.view;
 
+import cn.elvetro.manga.hd.R;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -36,6 +37,6 @@ final class UserCenterListener
     localUserCommentFragment.setListener(this.activity.editListener);
     // Added to the back stack so that back removes the comment fragment rather than leaving the
     // activity.
-    this.activity.getSupportFragmentManager().beginTransaction().add(2131165500, localUserCommentFragment).addToBackStack(null).commit();
+    this.activity.getSupportFragmentManager().beginTransaction().add(R.id.page_container, localUserCommentFragment).addToBackStack(null).commit();
   }
 }

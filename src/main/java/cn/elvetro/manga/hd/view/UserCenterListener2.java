@@ -41,6 +41,6 @@ final class UserCenterListener2 implements CommentTabListener
 
     public final void onCommentsLoaded(int i)
     {
-        activity.openReply(i);
+        HDActivityUserCenter.openUserProfile(activity, i);
     }
 }

@@ -91,7 +91,7 @@ public final class UserCommentFragment extends BaseFragment implements View.OnCl
 			commentList.setStateListener(loadCallback);
 			
 			commentList.setupGrid((BaseAdapter)null);
-			commentList.getListView();
+			commentList.refresh();
 		}
 		
 		return view;

@@ -119,6 +119,7 @@ public final class UserInfoFragment extends BaseFragment implements OnClickListe
         view.findViewById(R.id.list_history_link).setOnClickListener(this);
 
         updateInfo();
+        UserSessionManager.getInstance().addListener(this);
 
         HistoryTable2 his = new HistoryTable2();
         int total = 0;
@@ -139,6 +140,7 @@ public final class UserInfoFragment extends BaseFragment implements OnClickListe
     @Override
     public final void onDestroyView() {
         super.onDestroy();
+        UserSessionManager.getInstance().removeListener(this);
         loader.release();
         loader = null;
     }
