@@ -467,6 +467,7 @@ final class Api {
     /**
      * plt 1: "token" is the token of an account login or registration. Any other plt: "token" is the
      * outside platform's user id; an unknown one gets a new account (name taken from "name" unless in use).
+     * "nameconflict" 1: the account has no name yet (it was taken), so the app asks for one.
      */
     private Map<String, Object> userLogin(Map<String, Object> q) {
         int plt = Json.getInt(q, "plt", 0);
@@ -493,7 +494,7 @@ final class Api {
         a.loggedIn = true;
         a.lastTime = System.currentTimeMillis();
         return ok("userinfo", Json.obj("userid", a.uid, "userkey", a.userkey, "name", a.name, "head", a.head,
-                "gender", a.gender, "newuser", newUser ? 1 : 0, "nameconflict", conflict ? 1 : 0, "area", a.area,
+                "gender", a.gender, "newuser", newUser ? 1 : 0, "nameconflict", conflict || a.name.isEmpty() ? 1 : 0, "area", a.area,
                 "birthday", a.birthday, "intro", a.intro, "mask", a.mask));
     }
 
@@ -608,6 +609,13 @@ final class Api {
         return n;
     }
 
+    /** A discussion's replies its author has not read yet. */
+    private int unreadReplies(Comment top) {
+        int n = 0;
+        for (Comment c : comments) if (c.parent == top.disid && c.unread && c.addressee == top.userid) n++;
+        return n;
+    }
+
     private Map<String, Object> commentJson(Comment c) {
         Account a = byUid(c.userid);
         Manga m = cat.manga.get(c.mid);
@@ -615,7 +623,7 @@ final class Api {
                 "userid", c.userid, "name", a == null ? "" : a.name, "head", a == null ? "" : a.head,
                 "gender", a == null ? 0 : a.gender, "text", c.text, "rc", c.parent == 0 ? replyCount(c) : 0,
                 "timeintext", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(c.time)),
-                "t", time(c.time), "s", 0, "unread", c.unread ? 1 : 0, "v", "", "top", 0, "ver", 2,
+                "t", time(c.time), "s", 0, "unread", c.parent == 0 ? unreadReplies(c) : c.unread ? 1 : 0, "v", "", "top", 0, "ver", 2,
                 "r_disid", c.rDisid, "r_userid", c.rUserid, "ustatus", 0);
     }
 
@@ -636,8 +644,8 @@ final class Api {
 
     /**
      * parent+disid: that one comment; uid+reply: replies addressed to the user (then marked read) and
-     * the user's discussions; uid: the user's comments; parent: its replies, oldest first; mid: the
-     * manga's discussions, newest first.
+     * the comments they quote; uid: the user's comments; parent: the discussion, then its replies,
+     * oldest first; mid: the manga's discussions, newest first.
      */
     private Map<String, Object> queryComments(Map<String, Object> q) {
         int start = Json.getInt(q, "start", 0), count = Json.getInt(q, "count", 50);
@@ -649,19 +657,20 @@ final class Api {
             return commentPage(l, 0, 1);
         }
         if (q.containsKey("uid") && Json.getInt(q, "reply", 0) == 1) {
-            int uid = Json.getInt(q, "uid", 0);
-            List<Object> discussList = new ArrayList<>();
-            for (Comment c : comments) {
-                if (c.addressee == uid && c.userid != uid) l.add(0, c);
-                if (c.userid == uid && c.parent == 0) {
-                    Manga m = cat.manga.get(c.mid);
-                    discussList.add(0, Json.obj("parent", 0, "disid", c.disid, "text", c.text,
-                            "mname", m == null ? "" : m.name, "t", time(c.time)));
-                }
+            int uid = Json.getInt(q, "uid", 0), from = Json.getInt(q, "from", 0);
+            for (Comment c : comments) if (c.addressee == uid && c.userid != uid) l.add(0, c);
+            // "discuss": the comments these replies quote, keyed by the reply's thread and r_disid
+            List<Object> quoted = new ArrayList<>();
+            for (Comment c : page(l, from, count)) {
+                Comment quote = c.rDisid > 0 ? comment(c.rDisid) : null;
+                if (quote == null) continue;
+                Manga m = cat.manga.get(quote.mid);
+                quoted.add(Json.obj("parent", c.parent, "disid", quote.disid, "text", quote.text,
+                        "mname", m == null ? "" : m.name, "t", time(quote.time)));
             }
-            Map<String, Object> r = commentPage(l, Json.getInt(q, "from", 0), count);
-            r.put("discuss", discussList);
-            for (Comment c : page(l, Json.getInt(q, "from", 0), count)) c.unread = false;
+            Map<String, Object> r = commentPage(l, from, count);
+            r.put("discuss", quoted);
+            for (Comment c : page(l, from, count)) c.unread = false;
             return r;
         }
         if (q.containsKey("uid")) {
@@ -669,7 +678,7 @@ final class Api {
             for (Comment c : comments) if (c.userid == uid) l.add(0, c);
         } else if (q.containsKey("parent")) {
             int parent = Json.getInt(q, "parent", 0);
-            for (Comment c : comments) if (c.parent == parent) l.add(c);
+            for (Comment c : comments) if (c.parent == parent || c.disid == parent) l.add(c);
         } else {
             int mid = Json.getInt(q, "mid", 0);
             for (Comment c : comments) if (c.mid == mid && c.parent == 0) l.add(0, c);
@@ -706,13 +715,13 @@ final class Api {
         return ok("msg", "", "retry", 0, "disid", c.disid);
     }
 
-    /** "cid": one's own comment (a discussion goes with its replies); "pid" (+ "disid"): one's own reply. */
+    /** "cid": one's own comment (a discussion goes with its replies); "pid" + "disid": one's own reply "disid" in discussion "pid". */
     private Map<String, Object> deleteComment(Map<String, Object> q) {
         Account a = byKey(q);
         if (a == null) return fail(101, "please log in");
         boolean reply = q.containsKey("pid");
-        Comment c = comment(Json.getInt(q, reply ? "pid" : "cid", 0));
-        if (c == null || reply && q.containsKey("disid") && c.parent != Json.getInt(q, "disid", 0)) {
+        Comment c = comment(Json.getInt(q, reply ? "disid" : "cid", 0));
+        if (c == null || reply && c.parent != Json.getInt(q, "pid", 0)) {
             return fail(1, "no such comment");
         }
         if (c.userid != a.uid) return fail(103, "not your comment");

@@ -157,6 +157,12 @@ public final class MangaServer {
                 else send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith("/user_uploadhead.php")) {
                 uploadHead(ex, body, host);
+            } else if (path.endsWith("/ver.php")) {
+                // the update check: the newest version is the asking app's own (no update)
+                int ver = toInt(form(ex.getRequestURI().getRawQuery()).get("ver"));
+                text(ex, Json.write(Json.obj("vercode", ver, "vername", String.valueOf(ver),
+                        "url", "http://" + host + "/apps/0.apk", "md5", "", "size", 0,
+                        "details", new java.util.ArrayList<Object>())));
             } else if (path.endsWith("/ipJson.jsp")) {
                 // the network test's address lookup: a callback around the JSON object
                 text(ex, "IPCallBack({\"ip\":\"127.0.0.1\",\"addr\":\"loopback\",\"city\":\"local\",\"region\":\"\"});}");

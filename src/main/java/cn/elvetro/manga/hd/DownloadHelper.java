@@ -12,8 +12,9 @@ import cn.elvetro.manga.logic.NetworkState;
  * network type (NetworkState: 1 mobile ... 5 Wi-Fi) allowed to load; it comes from the settings
  * (reading or downloading on mobile networks). When the current network is at least that good,
  * the listener gets the result at once; on a slower network a dialog asks whether to go on over
- * it for this time. With no network at all the result is given at once only when force is set
- * (downloaded chapters read without a network).
+ * it for this time (for a download, the accepted type is lowered until the download worker
+ * ends). With no network at all the result is given at once only when force is set (downloaded
+ * chapters read without a network).
  */
 public final class DownloadHelper {
 	public static final int DIALOG_READ = 1;
@@ -60,6 +61,9 @@ public final class DownloadHelper {
 		builder.setPositiveButton(R.string.sure_btn, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
+				// this time only: the download worker resets it when it ends
+				if (dialogId == DIALOG_DOWNLOAD)
+					AppPreferences.getInstance().setNetworkDownloadType(allowed);
 				if (listener != null)
 					listener.onDialogResult(dialogId, itemId, allowed);
 			}

@@ -113,6 +113,8 @@ final class DownloadAsyncTask extends CompatAsyncTask {
     protected final void onPreExecute() {
         // Counted before the worker runs, so enqueueTask does not start another one meanwhile.
         this.manager.activeCount++;
+        // a refusal of an earlier run must not decide this run's closing notice
+        this.manager.lastError = 0;
         
         this.manager.chapterDb.open(this.manager.context);
 

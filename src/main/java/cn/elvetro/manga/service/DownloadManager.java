@@ -63,7 +63,8 @@ public final class DownloadManager implements DownloadManagerApi, ProgressCallba
     Context context = null;
    
     /**
-     * Set to 4 or 3 by canDownload, and read when the last worker ends to choose the notification.
+     * Set to 4 or 3 by canDownload, cleared when a worker starts, and read when the last worker ends
+     * to choose the notification.
      */
     int lastError = 0;
 	

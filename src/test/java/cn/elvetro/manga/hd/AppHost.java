@@ -24,7 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import cn.elvetro.manga.logic.AppPaths;
 import cn.elvetro.manga.logic.AppPreferences;
@@ -103,21 +105,30 @@ public final class AppHost {
     }
 
     /**
-     * Runs the main looper, its clock moving with real time, starting what the app asks for,
-     * until nothing happens for quietMs.
+     * Runs the main looper, its clock moving with real time a frame at a time, starting what the
+     * app asks for, until nothing happens for quietMs. Each frame runs at most a bounded number of
+     * due tasks, so an animation that re-posts itself at once moves on with the clock as on a
+     * device.
      */
     public void settle(long quietMs, long timeoutMs) {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
         long deadline = System.currentTimeMillis() + timeoutMs;
         long lastWork = System.currentTimeMillis();
         while (System.currentTimeMillis() < deadline) {
-            boolean worked = !shadowOf(Looper.getMainLooper()).isIdle();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            boolean worked = false;
+            for (int i = 0; i < 500 && !main.isIdle(); i++) {
+                main.runOneTask();
+                worked = true;
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 if (next.getComponent() != null) {
                     Activity top = front();
-                    if (top != null) {
-                        activities.get(activities.size() - 1).pause().stop();
+                    for (ActivityController<? extends Activity> c : activities) {
+                        if (c.get() == top) {
+                            c.pause().stop();
+                        }
                     }
                     start(next);
                     worked = true;
@@ -138,7 +149,7 @@ public final class AppHost {
                 return;
             }
             try {
-                Thread.sleep(20);
+                Thread.sleep(16);
             } catch (InterruptedException e) {
                 return;
             }

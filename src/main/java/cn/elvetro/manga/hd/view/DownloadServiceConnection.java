@@ -47,7 +47,7 @@ final class DownloadServiceConnection implements ServiceConnection {
 			activity.service.addProgressListener(activity.pendingTask);
 			
 			//更新列表
-			activity.refreshAdapter();
+			HDActivityDownloadManager.reloadList(activity);
 		}
 	}
 

@@ -193,8 +193,8 @@ public class HDActivityLogin extends BukaHDBaseActivity implements
 	final void showUserNameResult(LoginParams params, UserInfoResult info) {
 		if (userNameView != null) {
 			if (params != null && info != null) {
-				userNameView.setUserName(info.name);
-				userNameView.setMessageText(info.message);
+				userNameView.setUserName(info.userKey);
+				userNameView.setInputText(info.name);
 				userNameView.setLoading(false);
 			} else {
 				userNameView.setVisibility(View.GONE);

@@ -1050,6 +1050,8 @@ public class HDActivityMangaDetail  extends BukaHDBaseFragmentActivity implement
 		for(int i = 0; i < viewIds.length; i++) {
 			tabViews[i] = findViewById(viewIds[i]);
 		}
+		// The pager announced the start page above, before these views were found.
+		onPageChanged(startPage);
 		
 		editButton = (Button)findViewById(R.id.detail_bottom_edit_layout);
 		editButton.setOnClickListener(this);

@@ -41,8 +41,7 @@ public class HDActivitySelectDirectory extends HDActivityDialog
 
 	static void showConfirmDialog(HDActivitySelectDirectory directory, String path)
 	{
-		// The confirm dialog is created on first use and kept for later calls.
-		if (directory.confirmDialog == null)
+		// A new confirm dialog each time, so it names and returns the path chosen last.
 		{
 			AlertDialog.Builder builder = new AlertDialog.Builder(directory);
 			builder.setTitle(R.string.dialog_title);

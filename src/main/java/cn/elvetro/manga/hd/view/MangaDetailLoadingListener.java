@@ -13,8 +13,9 @@ final class MangaDetailLoadingListener
   @Override
   public final void onCommentPosted()
   {
-    // Does nothing while the comment list is not created.
+    // Does nothing while the comment list is not created. Otherwise the list loads again from
+    // its first page, where the new comment stands.
     if (this.activity.commentList != null)
-      this.activity.commentList.loadingView.showError();
+      this.activity.commentList.reset();
   }
 }
