@@ -527,7 +527,7 @@ final class Api {
         if (q.containsKey("head")) a.head = Json.getString(q, "head", "");
         if (q.containsKey("gender")) a.gender = Json.getInt(q, "gender", a.gender);
         if (q.containsKey("mask")) a.mask = Json.getInt(q, "mask", a.mask);
-        return ok();
+        return ok("msg", "Your profile has been updated"); // the app toasts "msg", or a failure text without one
     }
 
     /** "openid" may be the user name, the login token or the userkey of an account login. */

@@ -5,14 +5,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import cn.elvetro.manga.hd.R;
-import cn.elvetro.manga.logic.AppPaths;
-import cn.elvetro.manga.logic.HttpUtils;
+import cn.elvetro.manga.logic.NetworkChecker;
+import cn.elvetro.manga.logic.TestIndexResult;
 
 /**
- * The network test, on its own thread: first the device's connection, then whether the main,
- * index and picture servers answer (any HTTP reply counts). The picture step asks the server of the
- * chapter given to startTest (manga id, chapter id), or the backup picture host without one. A
- * cancel stops it between steps.
+ * The network test, on its own thread, through NetworkChecker: the device's connection, writable
+ * storage, the outside sites, the main server's test answer, a chapter index (the chapter given to
+ * startTest as manga id and chapter id, or the server's test chapter without one) and the server's
+ * test picture. A cancel stops it between steps.
  */
 final class NetTestRunnable implements Runnable {
 	final ViewNetConnectTest view;
@@ -28,22 +28,40 @@ final class NetTestRunnable implements Runnable {
 		return info != null && info.isConnected();
 	}
 
-	private static boolean answers(String url) {
-		return !HttpUtils.get(url).hasError;
-	}
-
 	@Override
 	public final void run() {
-		String picUrl = view.mStatusType > 0 ? AppPaths.getPicBaseUrl(view.mStatusType, view.mStatusRes)
-				: "http://" + AppPaths.getPicsHost() + "/";
-		int[] titles = { R.string.net_test_network, R.string.net_test_api_server,
-				R.string.net_test_index_server, R.string.net_test_pic_server };
-		String[] urls = { null, "http://" + AppPaths.getHost() + "/", AppPaths.getIndexUrl(), picUrl };
+		NetworkChecker checker = new NetworkChecker();
+		checker.init(view.getContext());
+		TestIndexResult test = null;
+		int[] titles = { R.string.net_test_network, R.string.net_test_storage, R.string.net_test_internet,
+				R.string.net_test_api_server, R.string.net_test_index_server, R.string.net_test_pic_server };
 
 		for (int i = 0; i < titles.length && !view.mCancelled; i++) {
 			NetTestEntry entry = new NetTestEntry(titles[i]);
 			ViewNetConnectTest.postEntryUpdate(view, entry, 1);
-			boolean ok = urls[i] == null ? isConnected() : answers(urls[i]);
+			boolean ok;
+			switch (i) {
+			case 0:
+				ok = isConnected();
+				break;
+			case 1:
+				ok = checker.isReady();
+				break;
+			case 2:
+				ok = checker.checkConnectivity();
+				break;
+			case 3:
+				test = checker.fetchTestIndex();
+				ok = test != null && test.status == 0;
+				break;
+			case 4:
+				ok = view.mStatusType > 0 ? NetworkChecker.checkDownload(view.mStatusType, view.mStatusRes)
+						: test != null && NetworkChecker.checkDownload(test.testMid, test.testCid);
+				break;
+			default:
+				ok = test != null && test.testImg.length() > 0 && checker.testUpload(test.testImg);
+				break;
+			}
 			ViewNetConnectTest.postEntryUpdate(view, entry, ok ? 2 : 3);
 		}
 	}

@@ -17,7 +17,9 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,6 +44,7 @@ public final class AppHost {
     public final Application app;
     public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     public ServiceController<ServiceMain> service;
+    private final Map<Activity, Activity> openedBy = new HashMap<>();
 
     public AppHost() {
         app = RuntimeEnvironment.getApplication();
@@ -93,6 +96,15 @@ public final class AppHost {
         }
     }
 
+    private ActivityController<? extends Activity> controllerOf(Activity activity) {
+        for (ActivityController<? extends Activity> c : activities) {
+            if (c.get() == activity && !activity.isDestroyed()) {
+                return c;
+            }
+        }
+        return null;
+    }
+
     /** The activity on top: the last started that has not finished. */
     public Activity front() {
         for (int i = activities.size() - 1; i >= 0; i--) {
@@ -125,12 +137,11 @@ public final class AppHost {
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 if (next.getComponent() != null) {
                     Activity top = front();
-                    for (ActivityController<? extends Activity> c : activities) {
-                        if (c.get() == top) {
-                            c.pause().stop();
-                        }
+                    ActivityController<? extends Activity> below = controllerOf(top);
+                    if (below != null) {
+                        below.pause().stop();
                     }
-                    start(next);
+                    openedBy.put(start(next), top);
                     worked = true;
                 }
             }
@@ -138,8 +149,21 @@ public final class AppHost {
                 worked = true;
             }
             for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
-                if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                Activity done = c.get();
+                if (done.isFinishing() && !done.isDestroyed()) {
                     c.pause().stop().destroy();
+                    Activity parent = openedBy.remove(done);
+                    ActivityController<? extends Activity> back = controllerOf(parent);
+                    if (back != null && parent == front()) {
+                        try {
+                            // a screen started for a result hands it back, as the system does
+                            shadowOf(parent).receiveResult(done.getIntent(), shadowOf(done).getResultCode(),
+                                    shadowOf(done).getResultIntent());
+                        } catch (RuntimeException notForResult) {
+                            // started without a request code: nothing to hand back
+                        }
+                        back.restart().resume();
+                    }
                     worked = true;
                 }
             }

@@ -1,0 +1,122 @@
+package cn.elvetro.manga.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+import cn.elvetro.manga.hd.AppHost;
+import cn.elvetro.manga.hd.R;
+import cn.elvetro.manga.hd.view.HDActivityLogin;
+import cn.elvetro.manga.hd.view.HDActivityUserCenter;
+import cn.elvetro.manga.hd.view.HDViewUserCommentList;
+import cn.elvetro.manga.logic.ApiClient;
+import cn.elvetro.manga.logic.UserSessionManager;
+import cn.elvetro.manga.util.StringUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReplyPollTest {
+    private AppHost host;
+    private ServiceController<ServiceMain> service;
+
+    @Before
+    public void setUp() {
+        host = new AppHost();
+        AppHost.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        if (service != null) service.destroy();
+        UserSessionManager.getInstance().logout(host.app);
+    }
+
+    private static String account(String name) {
+        ApiClient api = new ApiClient();
+        String token = api.registerUser(name, StringUtils.encodePassword(name, "secret1")).token;
+        return api.loginThirdParty(1, token, name, "", 0, "", "").userKey;
+    }
+
+    private void logIn(String name) {
+        Activity login = host.start(new Intent(host.app, HDActivityLogin.class));
+        for (int id : new int[] {R.id.login_username, R.id.login_password}) {
+            EditText field = (EditText) login.findViewById(id);
+            field.requestFocus();
+            shadowOf(login).setCurrentFocus(field);
+            field.setText(id == R.id.login_username ? name : "secret1");
+        }
+        login.findViewById(R.id.login_button_login_enter).performClick();
+        host.settle(300, 10000);
+        assertTrue(UserSessionManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void aReplyIsNotifiedAndTheNoticeOpensTheUserCenter() {
+        ApiClient api = new ApiClient();
+        api.recordDiscuss(1001, 0, 0, 0, account("jack"), "The lighthouse keeper is the best");
+        int disId = api.queryDiscussByMid(1001, 0).comments[0].disId;
+        api.recordDiscuss(0, disId, 0, 0, account("kate"), "Agreed!");
+        logIn("jack");
+
+        // the app's service starts its poll
+        service = Robolectric.buildService(ServiceMain.class).create();
+        NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 100 && shadowOf(nm).getNotification(2) == null; i++) host.settle(50, 500);
+        Notification notice = shadowOf(nm).getNotification(2);
+        assertNotNull("no reply notification", notice);
+        assertEquals(1, notice.number);
+
+        Intent open = shadowOf(notice.contentIntent).getSavedIntent();
+        assertEquals(HDActivityUserCenter.class.getName(), open.getComponent().getClassName());
+        Activity center = host.start(open);
+        host.settle(300, 10000);
+        HDViewUserCommentList mine = (HDViewUserCommentList) center.findViewById(R.id.page_container)
+                .findViewById(R.id.user_comments_list);
+        ListView rows = mine.getListView();
+        rows.measure(0, 0);
+        rows.layout(0, 0, 400, 1000);
+        assertEquals(center.getString(R.string.discuss_reply_new_count, 1),
+                ((TextView) rows.getChildAt(0).findViewById(R.id.hd_tv_comment_action)).getText().toString());
+    }
+
+    @Test
+    public void theSameUnreadRepliesAreNotifiedOnceAndANewOneAgain() throws Exception {
+        ApiClient api = new ApiClient();
+        api.recordDiscuss(1001, 0, 0, 0, account("liam"), "Lovely art");
+        int disId = api.queryDiscussByMid(1001, 0).comments[0].disId;
+        String mona = account("mona");
+        api.recordDiscuss(0, disId, 0, 0, mona, "Yes!");
+        logIn("liam");
+        UpdateService poll = new UpdateService();
+        poll.start(host.app);
+        NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 100 && shadowOf(nm).getNotification(2) == null; i++) host.settle(50, 500);
+        assertEquals(1, shadowOf(nm).getNotification(2).number);
+
+        nm.cancelAll();
+        poll.doCheck();
+        assertEquals(null, shadowOf(nm).getNotification(2));
+        Thread.sleep(1100); // the server dates the latest reply in seconds
+        api.recordDiscuss(0, disId, 0, 0, mona, "The colours!");
+        poll.doCheck();
+        assertEquals(2, shadowOf(nm).getNotification(2).number);
+        poll.stop();
+    }
+}
