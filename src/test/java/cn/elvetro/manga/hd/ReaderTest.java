@@ -1,0 +1,168 @@
+package cn.elvetro.manga.hd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import cn.elvetro.manga.hd.view.HDActivityMangaDetail;
+import cn.elvetro.manga.hd.view.HDActivityNetConnectTest;
+import cn.elvetro.manga.logic.HistoryItem;
+import cn.elvetro.manga.logic.HistoryTable2;
+import stubs.server.MangaServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReaderTest {
+    private AppHost host;
+
+    @Before
+    public void setUp() {
+        host = new AppHost();
+        AppHost.startServer();
+    }
+
+    /** The colour on screen at (x/4 of the width, mid height), as drawn. */
+    private static int colourAt(Activity a, int quarter) {
+        View root = a.getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(b));
+        return b.getPixel(root.getWidth() * quarter / 4, root.getHeight() / 2);
+    }
+
+    /** The page on screen is page `page` of the chapter as the server coloured it (pages are decoded as RGB 565). */
+    public static void assertPage(Activity a, int quarter, int mid, int cid, int page) {
+        int want = MangaServer.pageColor(mid, cid, page), got = colourAt(a, quarter);
+        for (int shift = 0; shift <= 16; shift += 8) {
+            assertTrue(String.format("chapter %d page %d: want %06x, got %06x", cid, page, want, got & 0xffffff),
+                    Math.abs((want >> shift & 0xff) - (got >> shift & 0xff)) <= 8);
+        }
+    }
+
+    public static void findChapter(View v, int cid, View[] out) {
+        if (v.getTag() instanceof Integer && (Integer) v.getTag() == cid && v.isShown())
+            out[0] = v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                findChapter(((ViewGroup) v).getChildAt(i), cid, out);
+    }
+
+    private ActivityBukaReader readFromDetail(int mid, String name, int cid) {
+        Activity detail = host.start(new Intent(host.app, HDActivityMangaDetail.class).putExtra("mid", mid).putExtra("mname", name));
+        host.settle(300, 10000);
+        View[] chapter = new View[1];
+        findChapter(detail.getWindow().getDecorView(), cid, chapter);
+        chapter[0].performClick();
+        host.settle(1000, 20000);
+        return (ActivityBukaReader) host.front();
+    }
+
+    private void turn(ActivityBukaReader reader, boolean next) {
+        if (next)
+            reader.mReader.nextPage();
+        else
+            reader.mReader.previousPage();
+        host.settle(500, 10000);
+    }
+
+    /** Closes the screen on top (the host's list keeps only screens still alive). */
+    private void back() {
+        host.front().finish();
+        host.settle(300, 5000);
+        host.activities.removeIf(c -> c.get().isDestroyed());
+    }
+
+    private static HistoryItem history(android.content.Context a, int mid) {
+        HistoryTable2 t = new HistoryTable2();
+        assertTrue(t.open(a));
+        try {
+            return t.getById(mid);
+        } finally {
+            t.close();
+        }
+    }
+
+    @Test
+    public void chapterTapShowsTheServersPagesTurnsIntoTheNextChapterAndResumesThere() {
+        ActivityBukaReader reader = readFromDetail(1001, "Harbor Lights", 10011);
+        assertPage(reader, 2, 1001, 10011, 1);
+        turn(reader, true);
+        assertPage(reader, 2, 1001, 10011, 2);
+        turn(reader, false);
+        assertPage(reader, 2, 1001, 10011, 1);
+        for (int page = 2; page <= 4; page++)
+            turn(reader, true);
+        assertPage(reader, 2, 1001, 10011, 4);
+        // past the last page: the next chapter in the manga's order
+        turn(reader, true);
+        assertPage(reader, 2, 1001, 10012, 1);
+        turn(reader, true);
+        assertPage(reader, 2, 1001, 10012, 2);
+        // the position is written half a second after the last turn
+        host.settle(1500, 5000);
+        reader.finish();
+        host.settle(500, 10000);
+        HistoryItem h = history(host.app, 1001);
+        assertEquals(10012, h.cid);
+        assertEquals(1, h.clipId >> 16);
+
+        // reading again goes on where it stopped
+        reader = (ActivityBukaReader) host.start(new Intent(host.app, ActivityBukaReader.class).putExtra("mid", 1001));
+        host.settle(1000, 20000);
+        assertPage(reader, 2, 1001, 10012, 2);
+    }
+
+    @Test
+    public void flipModeShowsTwoPagesAndTurnsBothWays() {
+        HistoryTable2 t = new HistoryTable2();
+        assertTrue(t.open(host.app));
+        t.insertAndTrim(1005, "Quiet Station", 10051, "", "", 0, "", 0);
+        t.setReadMode(1005, 7);
+        t.close();
+        ActivityBukaReader reader = (ActivityBukaReader) host.start(new Intent(host.app, ActivityBukaReader.class).putExtra("mid", 1005));
+        host.settle(1000, 20000);
+        assertEquals(7, reader.readMode);
+        assertPage(reader, 1, 1005, 10051, 1);
+        assertPage(reader, 3, 1005, 10051, 2);
+        turn(reader, true);
+        assertPage(reader, 1, 1005, 10051, 3);
+        assertPage(reader, 3, 1005, 10051, 4);
+        turn(reader, false);
+        assertPage(reader, 1, 1005, 10051, 1);
+    }
+
+    @Test
+    public void menuSavesAndListsABookmarkAndOpensItsScreens() {
+        ActivityBukaReader reader = readFromDetail(1002, "Sky Cartographer", 10021);
+        reader.onMenuCommand(400);
+        reader.onMenuCommand(401);
+        host.settle(300, 5000);
+        Activity bookmarks = host.front();
+        assertTrue(bookmarks instanceof ActivityBookmark);
+        assertEquals(1, ((ListView) bookmarks.findViewById(R.id.list)).getAdapter().getCount());
+        back();
+
+        Class<?>[] screens = {ActivitySettingRead.class, HDActivityNetConnectTest.class};
+        int[] commands = {204, 103};
+        for (int i = 0; i < commands.length; i++) {
+            reader.onMenuCommand(commands[i]);
+            host.settle(300, 5000);
+            assertEquals(screens[i], host.front().getClass());
+            back();
+        }
+    }
+}
