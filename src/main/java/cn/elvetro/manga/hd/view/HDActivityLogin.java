@@ -23,6 +23,7 @@ import cn.elvetro.manga.hd.FacebookLogin;
 import cn.elvetro.manga.hd.R;
 import cn.elvetro.manga.hd.TencentLogin;
 import cn.elvetro.manga.hd.ViewerType2;
+import cn.elvetro.manga.logic.AppPaths;
 import cn.elvetro.manga.logic.AsyncLoginManager;
 import cn.elvetro.manga.logic.LogicPlugin;
 import cn.elvetro.manga.logic.HistorySyncManager;
@@ -511,7 +512,7 @@ public class HDActivityLogin extends BukaHDBaseActivity implements
 			intent2.putExtra("key_flag", 0);
 			intent2.putExtra("key_title",
 					getString(R.string.text_title_forget_password));
-			intent2.putExtra("key_url", "http://pwd.example/");
+			intent2.putExtra("key_url", AppPaths.host("http://pwd.example/"));
 			startActivity(intent2);
 			break;
 		default:
