@@ -85,7 +85,7 @@ final class Catalog {
     /**
      * A compact entry {"series": name, "count": n, "mid": first id, ...}: n manga "name 1".."name n"
      * in one category, ids from mid on, each less popular than the one before, each with one chapter
-     * (cid mid * 10 + 1) of "pages" pages. Enough of them make every list of them longer than a page.
+     * (cid 1) of "pages" pages. Enough of them make every list of them longer than a page.
      */
     private void addSeries(Map<String, Object> j) {
         int first = Json.getInt(j, "mid", 0), popular = Json.getInt(j, "popular", 0);
@@ -101,7 +101,7 @@ final class Catalog {
             m.lastUpTime = Json.getString(j, "lastuptime", "");
             m.rates = new int[] {1, 1, 1, 1, 1};
             Chapter ch = new Chapter();
-            ch.cid = m.mid * 10 + 1;
+            ch.cid = 1;
             ch.idx = 1;
             ch.title = "";
             ch.pages = Json.getInt(j, "pages", 1);

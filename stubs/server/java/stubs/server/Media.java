@@ -21,7 +21,7 @@ final class Media {
 
     /** The solid colour (0xRRGGBB) of page 1..n of a chapter: tests can tell pages apart by it. */
     static int pageColor(int mid, int cid, int page) {
-        int r = (mid * 40 + 60) & 0xFF, g = (cid * 50 + 30) & 0xFF, b = (page * 60 + 20) & 0xFF;
+        int r = (mid * 40 + 60) & 0xFF, g = (cid * 50 + (cid >> 16) * 100 + 30) & 0xFF, b = (page * 60 + 20) & 0xFF;
         return (r << 16) | (g << 8) | b;
     }
 

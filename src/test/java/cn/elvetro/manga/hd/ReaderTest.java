@@ -98,56 +98,56 @@ public class ReaderTest {
 
     @Test
     public void chapterTapShowsTheServersPagesTurnsIntoTheNextChapterAndResumesThere() {
-        ActivityBukaReader reader = readFromDetail(1001, "Harbor Lights", 10011);
-        assertPage(reader, 2, 1001, 10011, 1);
+        ActivityBukaReader reader = readFromDetail(1001, "Harbor Lights", 1);
+        assertPage(reader, 2, 1001, 1, 1);
         turn(reader, true);
-        assertPage(reader, 2, 1001, 10011, 2);
+        assertPage(reader, 2, 1001, 1, 2);
         turn(reader, false);
-        assertPage(reader, 2, 1001, 10011, 1);
+        assertPage(reader, 2, 1001, 1, 1);
         for (int page = 2; page <= 4; page++)
             turn(reader, true);
-        assertPage(reader, 2, 1001, 10011, 4);
+        assertPage(reader, 2, 1001, 1, 4);
         // past the last page: the next chapter in the manga's order
         turn(reader, true);
-        assertPage(reader, 2, 1001, 10012, 1);
+        assertPage(reader, 2, 1001, 2, 1);
         turn(reader, true);
-        assertPage(reader, 2, 1001, 10012, 2);
+        assertPage(reader, 2, 1001, 2, 2);
         // the position is written half a second after the last turn
         host.settle(1500, 5000);
         reader.finish();
         host.settle(500, 10000);
         HistoryItem h = history(host.app, 1001);
-        assertEquals(10012, h.cid);
+        assertEquals(2, h.cid);
         assertEquals(1, h.clipId >> 16);
 
         // reading again goes on where it stopped
         reader = (ActivityBukaReader) host.start(new Intent(host.app, ActivityBukaReader.class).putExtra("mid", 1001));
         host.settle(1000, 20000);
-        assertPage(reader, 2, 1001, 10012, 2);
+        assertPage(reader, 2, 1001, 2, 2);
     }
 
     @Test
     public void flipModeShowsTwoPagesAndTurnsBothWays() {
         HistoryTable2 t = new HistoryTable2();
         assertTrue(t.open(host.app));
-        t.insertAndTrim(1005, "Quiet Station", 10051, "", "", 0, "", 0);
+        t.insertAndTrim(1005, "Quiet Station", 1, "", "", 0, "", 0);
         t.setReadMode(1005, 7);
         t.close();
         ActivityBukaReader reader = (ActivityBukaReader) host.start(new Intent(host.app, ActivityBukaReader.class).putExtra("mid", 1005));
         host.settle(1000, 20000);
         assertEquals(7, reader.readMode);
-        assertPage(reader, 1, 1005, 10051, 1);
-        assertPage(reader, 3, 1005, 10051, 2);
+        assertPage(reader, 1, 1005, 1, 1);
+        assertPage(reader, 3, 1005, 1, 2);
         turn(reader, true);
-        assertPage(reader, 1, 1005, 10051, 3);
-        assertPage(reader, 3, 1005, 10051, 4);
+        assertPage(reader, 1, 1005, 1, 3);
+        assertPage(reader, 3, 1005, 1, 4);
         turn(reader, false);
-        assertPage(reader, 1, 1005, 10051, 1);
+        assertPage(reader, 1, 1005, 1, 1);
     }
 
     @Test
     public void menuSavesAndListsABookmarkAndOpensItsScreens() {
-        ActivityBukaReader reader = readFromDetail(1002, "Sky Cartographer", 10021);
+        ActivityBukaReader reader = readFromDetail(1002, "Sky Cartographer", 1);
         reader.onMenuCommand(400);
         reader.onMenuCommand(401);
         host.settle(300, 5000);

@@ -45,7 +45,7 @@ public class CacheCleanTest {
         AppHost.startServer();
         HistoryTable2 t = new HistoryTable2();
         assertTrue(t.open(host.app));
-        t.insertAndTrim(1001, "Harbor Lights", 10011, "", "", 0, "", 0);
+        t.insertAndTrim(1001, "Harbor Lights", 1, "", "", 0, "", 0);
         t.close();
         // a cached chapter (resource type 2) the history does not hold, and old and new cache files
         File otherChapter = file(AppPaths.getPageUrl(1001, 0x20005, 2) + "1.png.view", 0).getParentFile().getParentFile();

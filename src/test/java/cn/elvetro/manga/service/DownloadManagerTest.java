@@ -104,18 +104,18 @@ public class DownloadManagerTest {
         Activity detail = host.start(new Intent(host.app, HDActivityMangaDetail.class).putExtra("mid", 1001).putExtra("mname", "Harbor Lights"));
         host.settle(300, 10000);
         detail.findViewById(R.id.detail_bottom_edit_layout).performClick();
-        clickChapter(detail, 10011);
-        clickChapter(detail, 10012);
+        clickChapter(detail, 1);
+        clickChapter(detail, 2);
         detail.findViewById(R.id.detail_bottom_download_layout).performClick();
         confirmDialog();
-        awaitDownloads(1001, 10011, 10012);
+        awaitDownloads(1001, 1, 2);
 
-        assertEquals(3, status(1001, 10011));
-        assertEquals(3, status(1001, 10012));
+        assertEquals(3, status(1001, 1));
+        assertEquals(3, status(1001, 2));
         // each chapter is one pack, fetched through the server's URL filter and checked by CRC
         String[] files = new File(AppPaths.getDownloadDir(1001)).list();
         Arrays.sort(files);
-        assertEquals("[10011.buka, 10012.buka, chaporder.dat]", Arrays.toString(files));
+        assertEquals("[1.buka, 2.buka, chaporder.dat]", Arrays.toString(files));
         assertEquals("All downloads finished", lastNotice());
 
         server.stop();
@@ -126,34 +126,34 @@ public class DownloadManagerTest {
         list.getChildAt(0).findViewById(R.id.item_layout).performClick();
         host.settle(1000, 20000);
         ActivityBukaReader reader = (ActivityBukaReader) host.front();
-        ReaderTest.assertPage(reader, 2, 1001, 10011, 1);
+        ReaderTest.assertPage(reader, 2, 1001, 1, 1);
         for (int page = 1; page <= 4; page++) {
             reader.onKeyDown(KeyEvent.KEYCODE_PAGE_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PAGE_DOWN));
             host.settle(500, 10000);
         }
-        ReaderTest.assertPage(reader, 2, 1001, 10012, 1);
+        ReaderTest.assertPage(reader, 2, 1001, 2, 1);
     }
 
     @Test
     public void stoppedPageByPageDownloadResumesAndIsReadFromItsFolder() {
         // a chapter that was stopped while it came page by page (entry type 1)
         DownloadInfoDao.getInstance().open(host.app);
-        DownloadInfoDao.getInstance().insertInfo(1002, 10021, 0, 0, 4, "Sky Cartographer", "Ch 1", 1, null, 1);
+        DownloadInfoDao.getInstance().insertInfo(1002, 1, 0, 0, 4, "Sky Cartographer", "Ch 1", 1, null, 1);
         Activity manager = openDownloadManager(1002, "Sky Cartographer");
         Button action = (Button) manager.findViewById(R.id.action_button);
         assertEquals("Start all", action.getText().toString());
         action.performClick();
-        awaitDownloads(1002, 10021);
+        awaitDownloads(1002, 1);
 
-        assertEquals(3, status(1002, 10021));
-        String[] files = new File(AppPaths.getDownloadSubDir(1002, 10021)).list();
+        assertEquals(3, status(1002, 1));
+        String[] files = new File(AppPaths.getDownloadSubDir(1002, 1)).list();
         Arrays.sort(files);
         assertEquals("[1.png.view, 2.png.view, 3.png.view, index2.dat]", Arrays.toString(files));
 
         server.stop();
         ((ListView) manager.findViewById(R.id.list_view)).getChildAt(0).findViewById(R.id.item_layout).performClick();
         host.settle(1000, 20000);
-        ReaderTest.assertPage(host.front(), 2, 1002, 10021, 1);
+        ReaderTest.assertPage(host.front(), 2, 1002, 1, 1);
     }
 
     @Test
@@ -165,17 +165,17 @@ public class DownloadManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         DownloadManagerApi api = ((ServiceProvider) host.service.get().onBind(new Intent())).getManagerApi();
-        assertTrue(api.addDownload(1003, 10031, "Lunch Break Heroes", "Ch 1", "", 1));
-        awaitDownloads(1003, 10031);
-        assertEquals(4, status(1003, 10031));
+        assertTrue(api.addDownload(1003, 1, "Lunch Break Heroes", "Ch 1", "", 1));
+        awaitDownloads(1003, 1);
+        assertEquals(4, status(1003, 1));
         assertEquals("Downloads paused: downloading is not allowed on the current network", lastNotice());
 
         // Start all asks once whether to download over this network
         Activity manager = openDownloadManager(1003, "Lunch Break Heroes");
         manager.findViewById(R.id.action_button).performClick();
         confirmDialog();
-        awaitDownloads(1003, 10031);
-        assertEquals(3, status(1003, 10031));
+        awaitDownloads(1003, 1);
+        assertEquals(3, status(1003, 1));
         assertEquals("All downloads finished", lastNotice());
     }
 }

@@ -45,9 +45,9 @@ public class DownloadGridTest {
         AppHost host = new AppHost();
         AppHost.startServer();
         DownloadManagerApi api = ((ServiceProvider) host.service.get().onBind(new Intent())).getManagerApi();
-        api.addDownload(1004, 10041, "The Cat Who Ran the Bakery", "Ch 1", "", 1);
-        for (int i = 0; i < 50 && (DownloadInfoDao.getInstance().findInfo(1004, 10041) == null
-                || DownloadInfoDao.getInstance().findInfo(1004, 10041).status != 3); i++)
+        api.addDownload(1004, 1, "The Cat Who Ran the Bakery", "Ch 1", "", 1);
+        for (int i = 0; i < 50 && (DownloadInfoDao.getInstance().findInfo(1004, 1) == null
+                || DownloadInfoDao.getInstance().findInfo(1004, 1).status != 3); i++)
             host.settle(200, 1000);
 
         Activity main = host.start(new Intent(host.app, HDActivityMain.class).putExtra("page", 3).putExtra("page_extra", "1"));
@@ -71,7 +71,7 @@ public class DownloadGridTest {
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.settle(300, 3000);
-        assertNull(DownloadInfoDao.getInstance().findInfo(1004, 10041));
+        assertNull(DownloadInfoDao.getInstance().findInfo(1004, 1));
         assertFalse(new File(AppPaths.getDownloadDir(1004)).exists());
         assertEquals(-1, cellOf(cells, "The Cat Who Ran the Bakery"));
         main.finish();

@@ -90,9 +90,9 @@ public class SettingsTest {
     public void findDownloadedMangaRecordsThePacksInTheDownloadFolder() throws Exception {
         Activity settings = host.start(new Intent(host.app, HDActivitySetting.class));
         ListView prefs = page(settings, FragmentGeneralPreference.class);
-        File pack = new File(AppPaths.getDownloadDir(1001) + "10011.buka");
+        File pack = new File(AppPaths.getDownloadDir(1001) + "1.buka");
         pack.getParentFile().mkdirs();
-        try (InputStream in = new URL("http://127.0.0.1:" + server.port() + "/pack/1001/10011.cpk").openStream()) {
+        try (InputStream in = new URL("http://127.0.0.1:" + server.port() + "/pack/1001/1.cpk").openStream()) {
             Files.copy(in, pack.toPath());
         }
         click(prefs, 4); // "Find downloaded manga" asks a logged-out user to log in
@@ -106,7 +106,7 @@ public class SettingsTest {
         DownloadInfo[] found = DownloadInfoDao.getInstance().queryByMid(1001);
         DownloadInfoDao.getInstance().close();
         assertEquals(1, found.length);
-        assertEquals(10011, found[0].cid);
+        assertEquals(1, found[0].cid);
     }
 
     @Test
