@@ -6,11 +6,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.EditText;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,14 +27,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import cn.elvetro.manga.hd.view.HDActivityLogin;
 import cn.elvetro.manga.logic.AppPaths;
 import cn.elvetro.manga.logic.AppPreferences;
+import cn.elvetro.manga.logic.UserSessionManager;
 import cn.elvetro.manga.service.ServiceMain;
 import stubs.server.MangaServer;
 
@@ -84,6 +89,36 @@ public final class AppHost {
     public static void useServer(String hostAndPort) {
         new File(AppPaths.getBaseDir()).mkdirs();
         AppPreferences.setConfigValue("server", hostAndPort);
+    }
+
+    /** Types into a field as a user does: the field takes the focus, then the text. */
+    public static void type(Activity activity, EditText field, String text) {
+        field.requestFocus();
+        shadowOf(activity).setCurrentFocus(field);
+        field.setText(text);
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        type(activity, (EditText) activity.findViewById(id), text);
+    }
+
+    /**
+     * Logs in through the login screen with the password "secret1"; a returning user confirms the
+     * history sync the app then offers.
+     */
+    public void logIn(String name) {
+        Activity login = start(new Intent(app, HDActivityLogin.class));
+        type(login, R.id.login_username, name);
+        type(login, R.id.login_password, "secret1");
+        login.findViewById(R.id.login_button_login_enter).performClick();
+        settle(300, 10000);
+        if (!login.isFinishing()) {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            settle(300, 10000);
+        }
+        if (!UserSessionManager.getInstance().isLoggedIn()) {
+            throw new AssertionError("not logged in as " + name);
+        }
     }
 
     public Activity start(Intent intent) {

@@ -1,13 +1,9 @@
 package cn.elvetro.manga.logic;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.EditText;
 
 import java.util.Arrays;
 
@@ -18,11 +14,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.elvetro.manga.hd.AppHost;
 import cn.elvetro.manga.hd.R;
-import cn.elvetro.manga.hd.view.HDActivityLogin;
 import cn.elvetro.manga.hd.view.HDActivityMain;
 import cn.elvetro.manga.hd.view.HDActivityMangaDetail;
 import cn.elvetro.manga.util.StringUtils;
@@ -40,26 +34,6 @@ public class FavouriteSyncTest {
     @After
     public void tearDown() {
         UserSessionManager.getInstance().logout(host.app);
-    }
-
-    private void type(Activity a, int id, String text) {
-        EditText field = (EditText) a.findViewById(id);
-        field.requestFocus();
-        shadowOf(a).setCurrentFocus(field);
-        field.setText(text);
-    }
-
-    private void logIn(String name) {
-        Activity login = host.start(new Intent(host.app, HDActivityLogin.class));
-        type(login, R.id.login_username, name);
-        type(login, R.id.login_password, "secret1");
-        login.findViewById(R.id.login_button_login_enter).performClick();
-        host.settle(300, 10000);
-        if (!login.isFinishing()) { // a returning user confirms the history sync first
-            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            host.settle(300, 10000);
-        }
-        assertTrue(UserSessionManager.getInstance().isLoggedIn());
     }
 
     /** The sync records kept on the device until the server takes them. */
@@ -100,7 +74,7 @@ public class FavouriteSyncTest {
     @Test
     public void favouriteReachesTheServerAndComesBackWithThoseAddedElsewhere() throws Exception {
         new ApiClient().registerUser("ivy", StringUtils.encodePassword("ivy", "secret1"));
-        logIn("ivy");
+        host.logIn("ivy");
         int uid = UserSessionManager.getInstance().getSession().getType();
         Activity detail = host.start(new Intent(host.app, HDActivityMangaDetail.class)
                 .putExtra("mid", 1001).putExtra("mname", "Harbor Lights"));
@@ -117,7 +91,7 @@ public class FavouriteSyncTest {
         UserSessionManager.getInstance().logout(host.app);
         host.app.deleteDatabase("history.db");
         assertEquals("[]", localShelf());
-        logIn("ivy");
+        host.logIn("ivy");
         host.start(new Intent(host.app, HDActivityMain.class));
         for (int i = 0; i < 50 && !"[1001, 1002]".equals(localShelf()); i++) host.settle(100, 1000);
         assertEquals("[1001, 1002]", localShelf());
@@ -126,7 +100,7 @@ public class FavouriteSyncTest {
     @Test
     public void aFavouriteAddedOfflineWaitsOnTheDeviceAndGoesOutWithTheNextSync() throws Exception {
         new ApiClient().registerUser("olga", StringUtils.encodePassword("olga", "secret1"));
-        logIn("olga");
+        host.logIn("olga");
         int uid = UserSessionManager.getInstance().getSession().getType();
         Activity detail = host.start(new Intent(host.app, HDActivityMangaDetail.class)
                 .putExtra("mid", 1003).putExtra("mname", "Harbor Lights"));

@@ -2,7 +2,6 @@ package cn.elvetro.manga.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,7 +9,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,7 +22,6 @@ import org.robolectric.android.controller.ServiceController;
 
 import cn.elvetro.manga.hd.AppHost;
 import cn.elvetro.manga.hd.R;
-import cn.elvetro.manga.hd.view.HDActivityLogin;
 import cn.elvetro.manga.hd.view.HDActivityUserCenter;
 import cn.elvetro.manga.hd.view.HDViewUserCommentList;
 import cn.elvetro.manga.logic.ApiClient;
@@ -54,26 +51,13 @@ public class ReplyPollTest {
         return api.loginThirdParty(1, token, name, "", 0, "", "").userKey;
     }
 
-    private void logIn(String name) {
-        Activity login = host.start(new Intent(host.app, HDActivityLogin.class));
-        for (int id : new int[] {R.id.login_username, R.id.login_password}) {
-            EditText field = (EditText) login.findViewById(id);
-            field.requestFocus();
-            shadowOf(login).setCurrentFocus(field);
-            field.setText(id == R.id.login_username ? name : "secret1");
-        }
-        login.findViewById(R.id.login_button_login_enter).performClick();
-        host.settle(300, 10000);
-        assertTrue(UserSessionManager.getInstance().isLoggedIn());
-    }
-
     @Test
     public void aReplyIsNotifiedAndTheNoticeOpensTheUserCenter() {
         ApiClient api = new ApiClient();
         api.recordDiscuss(1001, 0, 0, 0, account("jack"), "The lighthouse keeper is the best");
         int disId = api.queryDiscussByMid(1001, 0).comments[0].disId;
         api.recordDiscuss(0, disId, 0, 0, account("kate"), "Agreed!");
-        logIn("jack");
+        host.logIn("jack");
 
         // the app's service starts its poll
         service = Robolectric.buildService(ServiceMain.class).create();
@@ -103,7 +87,7 @@ public class ReplyPollTest {
         int disId = api.queryDiscussByMid(1001, 0).comments[0].disId;
         String mona = account("mona");
         api.recordDiscuss(0, disId, 0, 0, mona, "Yes!");
-        logIn("liam");
+        host.logIn("liam");
         UpdateService poll = new UpdateService();
         poll.start(host.app);
         NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);

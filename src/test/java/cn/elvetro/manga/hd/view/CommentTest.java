@@ -1,13 +1,12 @@
 package cn.elvetro.manga.hd.view;
 
+import static cn.elvetro.manga.hd.AppHost.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,23 +39,6 @@ public class CommentTest {
     @After
     public void tearDown() {
         UserSessionManager.getInstance().logout(host.app);
-    }
-
-    private void logIn(String name) {
-        new ApiClient().registerUser(name, StringUtils.encodePassword(name, "secret1"));
-        Activity login = host.start(new Intent(host.app, HDActivityLogin.class));
-        type(login, R.id.login_username, name);
-        type(login, R.id.login_password, "secret1");
-        login.findViewById(R.id.login_button_login_enter).performClick();
-        host.settle(300, 10000);
-        assertTrue(UserSessionManager.getInstance().isLoggedIn());
-    }
-
-    private void type(Activity a, int id, String text) {
-        EditText field = (EditText) a.findViewById(id);
-        field.requestFocus();
-        shadowOf(a).setCurrentFocus(field);
-        field.setText(text);
     }
 
     private void click(View v) {
@@ -103,6 +85,11 @@ public class CommentTest {
         target.performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
         host.settle(300, 10000);
+    }
+
+    private void logIn(String name) {
+        new ApiClient().registerUser(name, StringUtils.encodePassword(name, "secret1"));
+        host.logIn(name);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package cn.elvetro.manga.hd.view;
 
+import static cn.elvetro.manga.hd.AppHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -49,13 +49,6 @@ public class LoginTest {
         main.findViewById(R.id.user_entry).performClick();
         host.settle(300, 10000);
         return host.front();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        EditText field = (EditText) a.findViewById(id);
-        field.requestFocus();
-        shadowOf(a).setCurrentFocus(field);
-        field.setText(text);
     }
 
     @Test

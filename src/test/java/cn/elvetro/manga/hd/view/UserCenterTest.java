@@ -1,5 +1,6 @@
 package cn.elvetro.manga.hd.view;
 
+import static cn.elvetro.manga.hd.AppHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,23 +53,6 @@ public class UserCenterTest {
         UserSessionManager.getInstance().logout(host.app);
     }
 
-    private void type(Activity a, EditText field, String text) {
-        field.requestFocus();
-        shadowOf(a).setCurrentFocus(field);
-        field.setText(text);
-    }
-
-    /** Signs the user up on the server and logs in through the login screen. */
-    private void logIn(String name) {
-        new ApiClient().registerUser(name, StringUtils.encodePassword(name, "secret1"));
-        Activity login = host.start(new Intent(host.app, HDActivityLogin.class));
-        type(login, (EditText) login.findViewById(R.id.login_username), name);
-        type(login, (EditText) login.findViewById(R.id.login_password), "secret1");
-        login.findViewById(R.id.login_button_login_enter).performClick();
-        host.settle(300, 10000);
-        assertTrue(UserSessionManager.getInstance().isLoggedIn());
-    }
-
     private Activity openCenter() {
         Activity center = host.start(new Intent(host.app, HDActivityUserCenter.class));
         host.settle(300, 10000);
@@ -86,6 +70,11 @@ public class UserCenterTest {
 
     private static UserInfoResponse serverInfo() {
         return new ApiClient().getUserInfo(UserSessionManager.getInstance().getSession().getType());
+    }
+
+    private void logIn(String name) {
+        new ApiClient().registerUser(name, StringUtils.encodePassword(name, "secret1"));
+        host.logIn(name);
     }
 
     @Test
