@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
  * ids, and writes a PNG of it. Run only when named:
  * mvn -q test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false
  *   [-Dlaunch.activity=cn.elvetro.manga.hd.view.HDActivityMangaDetail]
- *   [-Dlaunch.extras="mid:int=1;mname=Some name;finished:boolean=true"] [-Dlaunch.png=target/launch.png]
+ *   [-Dlaunch.extras="mid:int=1;mname=Some name;finished:boolean=true"] [-Dlaunch.png=launch.png] (relative to target/)
  *   [-Dlaunch.server=host:port]  (default: the stand-in server of stubs/server, started in-process)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +75,7 @@ public class Launch {
         print(root, front.getResources());
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File png = new File(System.getProperty("launch.png", "target/launch.png"));
+        File png = new File(System.getProperty("launch.png", "launch.png"));
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
