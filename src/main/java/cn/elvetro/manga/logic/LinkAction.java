@@ -87,7 +87,7 @@ public class LinkAction {
 			if (value.indexOf(",") != -1) {
 				String p[] = value.split(",");
 				Intent intent = new Intent();
-				intent.setClassName(context, "cn.elvetro.manga.hd.ActivityCategoryList");
+				intent.setClassName(context, "cn.elvetro.manga.hd.view.HDActivityMangaCategoryGrid");
 				intent.putExtra("func", Integer.valueOf(p[0]));
 				intent.putExtra("title", TextUtils.isEmpty(title) ? p[1] : title);
 				intent.putExtra("param", p[1]);
