@@ -39,27 +39,27 @@ public final class ComicShowLoadTask extends CompatAsyncTask {
 		// Any missing part counts as failure; views are bound only when both exhibition and goods
 		// are present.
 		if (resp == null || resp.returnCode != 0 || resp.exhibition == null || resp.goods == null) {
-			if (activity.loadingView != null) activity.loadingView.showError(2131361864, 2131361866);
+			if (activity.loadingView != null) activity.loadingView.showMessage(2131361864, 2131361866);
 		} else {
 			activity.goods = resp.goods;
 			
 			// Sync runs with the new exhibition before it replaces activity.exhibition.
-			if (activity.chapterSync!=null && activity.chapterSync.isActive()) {
-				activity.chapterSync.sync(resp.exhibition);
+			if (activity.chapterSync!=null && activity.chapterSync.isOpen()) {
+				activity.chapterSync.saveComicShow(resp.exhibition);
 			}
 
 			activity.exhibition = resp.exhibition;
-			activity.exhibition.init();
+			activity.exhibition.splitTitle();
 			
 			if (activity.pageView != null) activity.pageView.bind(activity.exhibition, activity.goods);
 
 			if (activity.chapterBar != null) {
-				activity.chapterBar.setChapters(activity.exhibition.chapters);
-				// An incomplete exhibition keeps the next-chapter control disabled.
-				if (!activity.exhibition.complete) activity.chapterBar.disableNext();
+				activity.chapterBar.setVisibility(View.VISIBLE);
+				// Goods that are not on sale (status other than 1) keep the order button disabled.
+				activity.chapterBar.setEnabled(activity.goods.flags == 1);
 			}
 			
-			if (activity.titleView != null) activity.titleView.setText(activity.exhibition.title);
+			if (activity.titleView != null) activity.titleView.setText(activity.exhibition.name);
 			
 			StatReporter.reportExhibition(this.chapterIndex, activity.exhibition.id, activity.refer, activity.referParam, 2, "");
 		}

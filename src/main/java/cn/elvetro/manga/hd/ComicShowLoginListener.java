@@ -3,6 +3,8 @@ package cn.elvetro.manga.hd;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import cn.elvetro.manga.hd.view.HDActivityLogin;
+
 final class ComicShowLoginListener implements DialogInterface.OnClickListener
 {
 	final ActivityComicShow activity;
@@ -17,7 +19,7 @@ final class ComicShowLoginListener implements DialogInterface.OnClickListener
 	{
 		// Closes the dialog first, then opens the login screen.
 		dialog.cancel();
-		Intent intent = new Intent(activity, ActivityLogin.class);
+		Intent intent = new Intent(activity, HDActivityLogin.class);
 		activity.startActivity(intent);
 	}
 }

@@ -3,6 +3,8 @@ package cn.elvetro.manga.hd;
 import android.content.Intent;
 import android.view.View;
 
+import cn.elvetro.manga.hd.view.HDActivityUserCenter;
+
 final class ComicShowUserInfoListener implements View.OnClickListener
 {
 	final ActivityComicShow activity;
@@ -21,7 +23,7 @@ final class ComicShowUserInfoListener implements View.OnClickListener
 		// info screen.
 		dialog.dismiss();
 		activity.finish();
-		Intent intent = new Intent(activity, ActivityUserInfo.class);
+		Intent intent = new Intent(activity, HDActivityUserCenter.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		activity.startActivity(intent);
 	}
