@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 
+import cn.elvetro.manga.hd.view.HDActivityMangaCategoryGrid;
 import cn.elvetro.manga.logic.CategoryItem;
 import cn.elvetro.manga.logic.StatManager;
 import cn.elvetro.manga.logic.StatReporter;
@@ -76,7 +77,7 @@ public class ActivitySearch extends BukaBaseActivity implements Refreshable, Sea
     if (functionId <= 100) {
       CategoryItem item = categoryView.findItem(clickItem);
 
-      Intent intent = new Intent(this, ActivityCategoryList.class);
+      Intent intent = new Intent(this, HDActivityMangaCategoryGrid.class);
       intent.putExtra("func", functionId);
       intent.putExtra("title", functionName);
       intent.putExtra("param", funcParam);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 
+import cn.elvetro.manga.hd.view.HDActivityMangaCategoryGrid;
 import cn.elvetro.manga.logic.ChapterInfo;
 import cn.elvetro.manga.logic.StatManager;
 import cn.elvetro.manga.logic.StatReporter;
@@ -68,7 +69,7 @@ public class ActivitySearch2 extends BukaBaseFragmentActivity implements OnCateg
 		// Indexes up to 100 open the category list. 101 to 104 each open their own screen. Any
 		// other index is reported but opens nothing.
 		if (categoryItem.index <= 100) {
-			intent = new Intent(ActivitySearch2.this, ActivityCategoryList.class);
+			intent = new Intent(ActivitySearch2.this, HDActivityMangaCategoryGrid.class);
 			intent.putExtra("func", categoryItem.index);
 			intent.putExtra("title", categoryItem.title);
 			intent.putExtra("param", categoryItem.coverUrl);
