@@ -1,6 +1,7 @@
 package cn.elvetro.manga.hd;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -63,7 +64,7 @@ public class ActivityGameGift extends BukaTranslucentActivity implements Refresh
 
 	@Override
 	public void refresh() {
-		if (loadTask == null || loadTask.getStatus() == android.os.AsyncTask.Status.FINISHED) {
+		if (loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED) {
 			loadTask = new GameGiftLoadTask(this);
 			loadTask.executeCompat();
 		}
@@ -119,7 +120,7 @@ public class ActivityGameGift extends BukaTranslucentActivity implements Refresh
 	}
 
 	final void getCode() {
-		if (codeTask == null || codeTask.getStatus() == android.os.AsyncTask.Status.FINISHED) {
+		if (codeTask == null || codeTask.getStatus() == AsyncTask.Status.FINISHED) {
 			ListItemState user = UserSessionManager.getInstance().getSession();
 			codeTask = new GameGiftCodeTask(this, user.getType(), user.getTitle());
 			codeTask.executeCompat();
