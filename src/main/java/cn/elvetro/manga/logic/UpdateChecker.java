@@ -31,7 +31,7 @@ public final class UpdateChecker {
 
     /**
      * Builds at most one UPDATE for the row with this mid and changes item in place (extra,
-     * upFlag, mName, logoUrl). hasUpdates is set only when that statement runs successfully.
+     * lastUpCid, upFlag, mName, logoUrl). hasUpdates is set only when that statement runs successfully.
      */
     private HistoryItem applyUpdate(HistoryTable2 historyTable, HistoryItem item, ChapterUpdateItem updateInfo) {
         String coverUrl = "";
@@ -75,6 +75,7 @@ public final class UpdateChecker {
             sql = "UPDATE tbl_manga_history"
                     + " SET lastuptime = '" + escapeSql(updateInfo.lastUpTime) + "'" + ", lastupcid = "
                     + updateInfo.lastChap;
+            item.lastUpCid = updateInfo.lastChap;
         }
         // When the server's last chapter equals item.cid, a set flag is cleared in both the row
         // and the item. This overrides any new-update result from above.

@@ -21,10 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
 import cn.elvetro.manga.hd.AppHost;
+import cn.elvetro.manga.hd.ChapterNameFormatter;
 import cn.elvetro.manga.hd.R;
 import cn.elvetro.manga.hd.view.HDActivityUserCenter;
 import cn.elvetro.manga.hd.view.HDViewUserCommentList;
 import cn.elvetro.manga.logic.ApiClient;
+import cn.elvetro.manga.logic.HistoryTable2;
 import cn.elvetro.manga.logic.UserSessionManager;
 import cn.elvetro.manga.util.StringUtils;
 
@@ -101,6 +103,21 @@ public class ReplyPollTest {
         api.recordDiscuss(0, disId, 0, 0, mona, "The colours!");
         poll.doCheck();
         assertEquals(2, shadowOf(nm).getNotification(2).number);
+        poll.stop();
+    }
+
+    @Test
+    public void aFavouriteUpdateNamesTheServersNewestChapter() {
+        HistoryTable2 shelf = new HistoryTable2();
+        shelf.open(host.app); // read at chapter 1; chapter 2 was the newest when last polled
+        shelf.insertRecord(1001, "Harbor Lights", 1, "The Lamp", 0, "", 2, "2014-10-01 00:00:00", null, null, 0);
+        shelf.close();
+        UpdateService poll = new UpdateService();
+        poll.start(host.app);
+        NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 100 && shadowOf(nm).getNotification(1) == null; i++) host.settle(50, 500);
+        String updated = host.app.getString(R.string.up_manga1, "Harbor Lights", ChapterNameFormatter.format(host.app, 3));
+        assertEquals(updated, shadowOf(nm).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         poll.stop();
     }
 }
