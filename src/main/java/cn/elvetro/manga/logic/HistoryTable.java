@@ -412,6 +412,7 @@ public class HistoryTable {
                 items[i].clipId = cursor.getInt(4);
                 items[i].logoUrl = cursor.getString(5);
                 items[i].cate = cursor.getInt(6);
+                items[i].upFlag = (cursor.getInt(12) == 1) ? true : false;
                 items[i].readMode = cursor.getInt(7);
                 items[i].lastUpTime = cursor.getString(10);
                 items[i].lastUpCid = cursor.getInt(11);

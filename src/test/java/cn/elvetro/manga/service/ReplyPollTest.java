@@ -26,6 +26,7 @@ import cn.elvetro.manga.hd.R;
 import cn.elvetro.manga.hd.view.HDActivityUserCenter;
 import cn.elvetro.manga.hd.view.HDViewUserCommentList;
 import cn.elvetro.manga.logic.ApiClient;
+import cn.elvetro.manga.logic.AppPreferences;
 import cn.elvetro.manga.logic.HistoryTable2;
 import cn.elvetro.manga.logic.UserSessionManager;
 import cn.elvetro.manga.util.StringUtils;
@@ -107,7 +108,7 @@ public class ReplyPollTest {
     }
 
     @Test
-    public void aFavouriteUpdateNamesTheServersNewestChapter() {
+    public void aFavouriteUpdateNamesTheServersNewestChapterAndIsRemindedAfterTheGap() {
         HistoryTable2 shelf = new HistoryTable2();
         shelf.open(host.app); // read at chapter 1; chapter 2 was the newest when last polled
         shelf.insertRecord(1001, "Harbor Lights", 1, "The Lamp", 0, "", 2, "2014-10-01 00:00:00", null, null, 0);
@@ -117,6 +118,12 @@ public class ReplyPollTest {
         NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
         for (int i = 0; i < 100 && shadowOf(nm).getNotification(1) == null; i++) host.settle(50, 500);
         String updated = host.app.getString(R.string.up_manga1, "Harbor Lights", ChapterNameFormatter.format(host.app, 3));
+        assertEquals(updated, shadowOf(nm).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        // still flagged, unread, once the reminder gap has passed
+        nm.cancelAll();
+        AppPreferences.setLastMangaUpdateNotifyData(host.app, "2014-11-01");
+        poll.doCheck();
         assertEquals(updated, shadowOf(nm).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         poll.stop();
     }
