@@ -38,6 +38,14 @@ public final class FragmentGeneralPreference extends PreferenceFragment implemen
 		downloadPathPref.setOnPreferenceClickListener(new FirstPreferenceClickListener(this));
 		findPreference("clearCache").setOnPreferenceClickListener(new SecondPreferenceClickListener(this));
 		findPreference("checkDownloaded").setOnPreferenceClickListener(new ThirdPreferenceClickListener(this));
+		findPreference("mobNetworkDownload").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+			@Override
+			public boolean onPreferenceChange(Preference preference, Object newValue) {
+				// the download check caches the setting: this drops the cached value
+				AppPreferences.getInstance().setMobNetworkDownload(getActivity(), (Boolean) newValue ? 1 : 4);
+				return true;
+			}
+		});
 		onChanged();
 	}
 

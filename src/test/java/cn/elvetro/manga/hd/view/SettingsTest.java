@@ -69,8 +69,9 @@ public class SettingsTest {
         click(prefs, 1); // read online on mobile data without asking
         click(prefs, 2); // download on mobile data without asking
         assertEquals(1, AppPreferences.getMobNetworkOnLineType(host.app));
-        AppPreferences.getInstance().resetNetworkDownloadType(); // as each download run does
         assertEquals(1, AppPreferences.getInstance().getMobNetworkDownloadType(host.app));
+        click(prefs, 2); // and ask again
+        assertEquals(4, AppPreferences.getInstance().getMobNetworkDownloadType(host.app));
 
         File cached = new File(AppPaths.getCachePath(1001) + "65537/1.jpg.view");
         File thumb = new File(AppPaths.getThumbDir(), "Vol1/1.jpg");
