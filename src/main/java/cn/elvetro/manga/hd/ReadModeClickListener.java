@@ -3,6 +3,8 @@ package cn.elvetro.manga.hd;
 import android.content.Intent;
 import android.preference.Preference;
 
+import cn.elvetro.manga.logic.OrientationHelper;
+
 /**
  * Opens the reading settings.
  */
@@ -15,7 +17,9 @@ final class ReadModeClickListener implements Preference.OnPreferenceClickListene
 
 	@Override
 	public final boolean onPreferenceClick(Preference preference) {
-		activity.startActivity(new Intent(activity, ActivitySettingRead.class));
+		// the mode the reader takes for a manga with no mode of its own: the stored default
+		activity.startActivity(new Intent(activity, ActivitySettingRead.class)
+				.putExtra("readmode", OrientationHelper.resolveMode(0, activity)));
 		return true;
 	}
 }

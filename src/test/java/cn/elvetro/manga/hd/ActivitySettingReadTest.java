@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.preference.PreferenceActivity;
 import android.widget.CheckBox;
 
 import org.junit.Test;
@@ -29,5 +30,16 @@ public class ActivitySettingReadTest {
         assertTrue(AppPreferences.isVertReadingRtl(settings));
         assertEquals(100, shadowOf(settings).getResultCode());
         assertEquals(1, shadowOf(settings).getResultIntent().getIntExtra("newreadmode", -1));
+    }
+
+    @Test
+    public void theSettingsScreenOpensThemAtTheStoredMode() {
+        AppHost host = new AppHost();
+        AppPreferences.setDefReadMode(host.app, "2"); // portrait, pages fixed
+        AppPreferences.setVertReadMode(host.app, 2);
+        PreferenceActivity setting = (PreferenceActivity) host.start(new Intent(host.app, ActivitySetting.class));
+        setting.getListView().performItemClick(null, 1, 1); // "Reading mode"
+        host.settle(200, 3000);
+        assertTrue(((CheckBox) host.front().findViewById(R.id.cb_setting_recommode_fixed)).isChecked());
     }
 }
