@@ -6,7 +6,7 @@ import java.io.FilenameFilter;
 /**
  * Accepts directories, .buka, .zip, and .rar files.
  */
-final class ArchiveFileFilter implements FilenameFilter {
+public final class ArchiveFileFilter implements FilenameFilter {
 	public final boolean accept(File parent, String name) {
 		// Directories are accepted whatever their name. Extensions are matched case-insensitively.
 		return new File(String.format("%s/%s", parent, name)).isDirectory() ||

@@ -50,11 +50,11 @@ public class ActivityLocalChapter extends BukaTranslucentActivity implements Ref
         String chapterName = "";
         LocalTable localTable = new LocalTable();
         if (localTable.open(this)){
-            RecordEntry entry = localTable.getRecord(path);
+            RecordEntry entry = localTable.findByName(path);
             if (entry != null){
                 chapterName = entry.chapterName;
             }
-            localTable.close();
+            localTable.closeDatabase();
         }
         return chapterName;
     }
@@ -66,13 +66,13 @@ public class ActivityLocalChapter extends BukaTranslucentActivity implements Ref
         if (saveRecord){
             LocalTable localTable = new LocalTable();
             if (localTable.open(activity)){
-                RecordEntry entry = localTable.getRecord(path);
+                RecordEntry entry = localTable.findByName(path);
                 if (entry == null){
-                    localTable.addRecord(path, chapterName);
+                    localTable.insert(path, chapterName);
                 }else if (!entry.chapterName.equals(chapterName)){
-                    localTable.updateRecord(path, chapterName, 0);
+                    localTable.update(path, chapterName, 0);
                 }
-                localTable.close();
+                localTable.closeDatabase();
             }
         }
         // The reader opens even if the record table could not be opened.
@@ -122,7 +122,7 @@ public class ActivityLocalChapter extends BukaTranslucentActivity implements Ref
         
         // 关闭按钮
         ImageButton closeButton = (ImageButton)findViewById(2131165480);
-        closeButton.setOnClickListener(new ChapterCloseClickListener(this));
+        closeButton.setOnClickListener(new BackClickListener(this));
         
         // 取得阅读记录中的章节名
         downloadPath = getDownloadPath(mangaPath);
@@ -131,8 +131,8 @@ public class ActivityLocalChapter extends BukaTranslucentActivity implements Ref
         titleText.setText(mangaName);
         // 下载的状态栏
         statusBox = (ViewDownloadStatusBox)findViewById(R.id.layoutStatus);
-        statusBox.setup();
-        statusBox.setRefreshable(this);
+        statusBox.initViews();
+        statusBox.setListener(this);
         
         // 从xml创建视图层
         LayoutInflater layoutInflater = getLayoutInflater();

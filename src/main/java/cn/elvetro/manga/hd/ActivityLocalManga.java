@@ -12,6 +12,7 @@ import java.io.FileFilter;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.elvetro.manga.cache.ArchiveFileFilter;
 import cn.elvetro.manga.logic.LocalTable;
 import cn.elvetro.manga.logic.RecordEntry;
 import cn.elvetro.manga.logic.StatManager;
@@ -41,7 +42,7 @@ public class ActivityLocalManga extends BukaTranslucentActivity implements Refre
         if (!path.toLowerCase().endsWith(".buka") && !path.toLowerCase().endsWith(".zip") && !path.toLowerCase().endsWith(".rar")) {
             File file = new File(path);
             if (file.exists() && file.isDirectory()) {
-                File[] files = file.listFiles(new MangaFileFilter());
+                File[] files = file.listFiles(new ArchiveFileFilter());
                 // A null listing (an I/O error) is treated like an empty directory and returns 1.
                 if (files != null && files.length != 0) {
                     type = 0;
@@ -59,13 +60,13 @@ public class ActivityLocalManga extends BukaTranslucentActivity implements Refre
         // missing or when a chapter is set.
         LocalTable localTable = new LocalTable();
         if (localTable.open(activity)) {
-            RecordEntry entry = localTable.getRecord(path);
+            RecordEntry entry = localTable.findByName(path);
             if (entry == null) {
-                localTable.addRecord(path, "");
+                localTable.insert(path, "");
             } else if (!entry.chapterName.equals("")) {
-                localTable.updateRecord(path, "", 0);
+                localTable.update(path, "", 0);
             }
-            localTable.close();
+            localTable.closeDatabase();
         }
         // The title is passed both as the page title and as the manga name. The reader opens even
         // without the table.
@@ -124,8 +125,8 @@ public class ActivityLocalManga extends BukaTranslucentActivity implements Refre
 
             // 下载的状态栏
             statusBox = (ViewDownloadStatusBox) findViewById(R.id.layoutStatus);
-            statusBox.setup();
-            statusBox.setRefreshable(this);
+            statusBox.initViews();
+            statusBox.setListener(this);
 
             // 路径文字
             TextView pathText = (TextView) findViewById(R.id.path);
@@ -136,7 +137,7 @@ public class ActivityLocalManga extends BukaTranslucentActivity implements Refre
             
             // 关闭按钮
             ImageButton closeButton = (ImageButton) findViewById(2131165483);
-            closeButton.setOnClickListener(new MangaCloseClickListener(this));
+            closeButton.setOnClickListener(new BackClickListener(this));
         }
     }
 

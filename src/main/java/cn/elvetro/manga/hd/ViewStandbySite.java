@@ -23,14 +23,14 @@ public class ViewStandbySite extends LinearLayout implements PageLoadListener {
     }
     
 	@Override
-	public final void onBitmapLoaded(int key, Bitmap bitmap) {
+	public final void onPageLoaded(int key, Bitmap bitmap) {
 		// Items are found by their tag. Each one must be tagged with the same Integer key that the
 		// loader reports, because findViewWithTag matches by equals. Null bitmaps are ignored.
 		if (siteContainer != null) {
 			if (bitmap != null) {
 				RecomItemView itemView = (RecomItemView) siteContainer.findViewWithTag(key);
 				if (itemView != null) {
-					itemView.setBitmap(bitmap);
+					itemView.setImage(bitmap);
 				}
 			}
 		}
