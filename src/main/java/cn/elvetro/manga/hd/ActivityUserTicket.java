@@ -23,18 +23,18 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import cn.elvetro.manga.logic.BitmapCache;
-import cn.elvetro.manga.logic.BitmapLoadListener;
-import cn.elvetro.manga.logic.PathConfig;
-import cn.elvetro.manga.logic.Statistics;
-import cn.elvetro.manga.logic.Ticket;
+import cn.elvetro.manga.logic.QrBitmapQueue;
+import cn.elvetro.manga.logic.OnBitmapReadyListener;
+import cn.elvetro.manga.logic.AppPaths;
+import cn.elvetro.manga.logic.StatManager;
+import cn.elvetro.manga.logic.ComicInfo;
 import cn.elvetro.manga.logic.TicketActionListener;
-import cn.elvetro.manga.logic.TicketDatabase;
-import cn.elvetro.manga.logic.TicketNotifier;
-import cn.elvetro.manga.logic.UserManager;
-import cn.elvetro.manga.util.FileUtil;
-import cn.elvetro.manga.util.ScreenUtil;
-import cn.elvetro.manga.util.ShareUtil;
+import cn.elvetro.manga.logic.TicketManager;
+import cn.elvetro.manga.logic.AppPreferences;
+import cn.elvetro.manga.logic.UserSessionManager;
+import cn.elvetro.manga.util.FileUtils;
+import cn.elvetro.manga.util.DisplayUtils;
+import cn.elvetro.manga.util.ShareUtils;
 
 /**
  * 显示优惠券界面
@@ -42,7 +42,7 @@ import cn.elvetro.manga.util.ShareUtil;
  */
 
 public class ActivityUserTicket extends BukaTranslucentActivity implements
-		View.OnClickListener, ShareChooserListener, TicketActionListener, BitmapLoadListener {
+		View.OnClickListener, ShareChooserListener, TicketActionListener, OnBitmapReadyListener {
 	List tickets;
 	ViewTicketGallery ticketGallery;
 	int galleryHeight = 0;
@@ -50,8 +50,8 @@ public class ActivityUserTicket extends BukaTranslucentActivity implements
 	int selectedPosition = 0;
 
 	TicketAdapter ticketAdapter;
-	TicketDatabase ticketLogic;
-	BitmapCache bitmapCache;
+	TicketManager ticketLogic;
+	QrBitmapQueue bitmapCache;
 	ProgressBar loadingBar;
 	TextView emptyText;
 	TextView hintText;
@@ -72,11 +72,11 @@ public class ActivityUserTicket extends BukaTranslucentActivity implements
 		return prefix + String.format("%010d", id);
 	}
 
-	static void openTicketDialog(ActivityUserTicket activity, Ticket ticket) {
+	static void openTicketDialog(ActivityUserTicket activity, ComicInfo ticket) {
 		activity.showTicketDialog(ticket);
 	}
 
-	private void showTicketDialog(Ticket ticket) {
+	private void showTicketDialog(ComicInfo ticket) {
 		if (ticketDialog == null) {
 			ticketDialog = new TicketDetailDialog(this);
 		}
@@ -91,7 +91,7 @@ public class ActivityUserTicket extends BukaTranslucentActivity implements
 	private static String buildScreenshotPath() {
 		final String timestamp = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss")
 				.format(new Date()).toString() + ".png";
-		String path = PathConfig.getTicketImageDir() + timestamp;
+		String path = AppPaths.getTicketImageDir() + timestamp;
 		return path;
 	}
 
@@ -183,8 +183,8 @@ public class ActivityUserTicket extends BukaTranslucentActivity implements
 
 			final String photoPath = buildScreenshotPath();
 			if (saveItemBitmap(selectedPosition, photoPath)) {
-				String activityName = ShareUtil.findActivityName(this,
-						ShareUtil.createImageShareIntent(),
+				String activityName = ShareUtils.findShareActivity(this,
+						ShareUtils.createImageShareIntent(),
 						"com.tencent.mobileqq",
 						"com.tencent.mobileqq.activity.JumpActivity");
 
@@ -243,7 +243,7 @@ public class ActivityUserTicket extends BukaTranslucentActivity implements
 			return;
 		}
 
-		Ticket ticket = (Ticket) tickets.get(position);
+		ComicInfo ticket = (ComicInfo) tickets.get(position);
 
 		switch (action) {
 		case 1:
@@ -266,7 +266,7 @@ public class ActivityUserTicket extends BukaTranslucentActivity implements
 	}
 
 	@Override
-	public final void onBitmapLoaded(int position, Bitmap bitmap) {
+	public final void onBitmapReady(int position, Bitmap bitmap) {
 		if (ticketGallery == null) {
 			return;
 		}
@@ -296,20 +296,20 @@ public class ActivityUserTicket extends BukaTranslucentActivity implements
 		// allows 6 entries. When first == last the limit is 0, so everything outside the window is
 		// removed.
 		for (int i = 0; i < tickets.size()
-				&& bitmapCache.size() > bitmapLimit * (last - first); i++) {
+				&& bitmapCache.getCacheSize() > bitmapLimit * (last - first); i++) {
 			if (i < low || i > high) {
-				bitmapCache.remove(i);
+				bitmapCache.removeCached(i);
 			}
 		}
 
-		bitmapCache.put(position, bitmap);
+		bitmapCache.cacheBitmap(position, bitmap);
 
 		// Only a currently bound view tagged "qrcode_<position>" receives the bitmap. Otherwise it
 		// waits in the cache.
 		ViewQRCode view = (ViewQRCode) ticketGallery.findViewWithTag(String
 				.format("qrcode_%d", position));
 		if (view != null) {
-			view.setBitmap(bitmap);
+			view.setQrBitmap(bitmap);
 		}
 	}
 
@@ -322,9 +322,9 @@ public class ActivityUserTicket extends BukaTranslucentActivity implements
 		case R.id.tx_ticket_use_history: {
 			Intent intent = new Intent(this, ActivityUsedTicketList.class);
 			intent.putExtra("key_uid",
-					UserManager.getInstance().getUserInfo().getUid());
+					UserSessionManager.getInstance().getSession().getType());
 			intent.putExtra("key_user_key",
-					UserManager.getInstance().getUserInfo().getUserKey());
+					UserSessionManager.getInstance().getSession().getTitle());
 			startActivity(intent);
 		}
 			break;
@@ -337,26 +337,27 @@ public class ActivityUserTicket extends BukaTranslucentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_user_ticket);
-		if (!UserManager.getInstance().isLogin()) {
+		if (!UserSessionManager.getInstance().isLoggedIn()) {
 			finish();
+			return;
 		}
 
-		userId = UserManager.getInstance().getUserInfo().getUid();
-		ticketLogic = new TicketDatabase(this);
-		tickets = ticketLogic.getTickets(userId);
+		userId = UserSessionManager.getInstance().getSession().getType();
+		ticketLogic = new TicketManager(this);
+		tickets = ticketLogic.getUnusedTickets(userId);
 		ticketAdapter = new TicketAdapter(this);
-		bitmapCache = new BitmapCache();
+		bitmapCache = new QrBitmapQueue();
 		bitmapCache.setListener(this);
 
 		// At 1 px per dp on an 800×1280 screen with a 25 px status bar: available height is
 		// 1280−98−25=1157 and galleryWidth is 800−60=740. Since 740+69+50=859 ≤ 1157,
 		// galleryHeight=740 and galleryBottom=790.
-		int spactBetweenBar = ScreenUtil.dipToPx(46 + 52, this);
-		int topSpacing = ScreenUtil.dipToPx(46 + 14, this);
-		int bottomSpacing = ScreenUtil.dipToPx(69, this);
-		int stateBarOffset = ScreenUtil.dipToPx(50, this);
-		int galleryWidth = ScreenUtil.getScreenWidth(this);
-		int screenHeight = ScreenUtil.getScreenHeight(this) - spactBetweenBar
+		int spactBetweenBar = DisplayUtils.dipToPx(46 + 52, this);
+		int topSpacing = DisplayUtils.dipToPx(46 + 14, this);
+		int bottomSpacing = DisplayUtils.dipToPx(69, this);
+		int stateBarOffset = DisplayUtils.dipToPx(50, this);
+		int galleryWidth = DisplayUtils.getScreenWidth(this);
+		int screenHeight = DisplayUtils.getScreenHeight(this) - spactBetweenBar
 				- Resources.getSystem().getDimensionPixelSize(
 						Resources.getSystem().getIdentifier("status_bar_height", "dimen", "android"));
 		galleryWidth -= topSpacing;
@@ -394,8 +395,8 @@ public class ActivityUserTicket extends BukaTranslucentActivity implements
 			hintText.setVisibility(View.GONE);
 		}
 
-		int uid = UserManager.getInstance().getUserInfo().getUid();
-		String userKey = UserManager.getInstance().getUserInfo().getUserKey();
+		int uid = UserSessionManager.getInstance().getSession().getType();
+		String userKey = UserSessionManager.getInstance().getSession().getTitle();
 
 		loadTask = new TicketLoadTask(this, uid,
 				userKey);
@@ -409,28 +410,28 @@ public class ActivityUserTicket extends BukaTranslucentActivity implements
 		if (8 <= hour && hour < 20) {
 			Date time = now.getTime();
 			if (ticketLogic == null) {
-				ticketLogic = new TicketDatabase(this);
+				ticketLogic = new TicketManager(this);
 			}
 
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 			String date = format.format(time);
 
-			if (ticketLogic.hasTicketOnDate(userId, date)) {
+			if (ticketLogic.hasUsableTickets(userId, date)) {
 				WindowManager.LayoutParams lp = getWindow().getAttributes();
 				lp.screenBrightness = 1.0f;
 				getWindow().setAttributes(lp);
 			}
 		}
 
-		TicketNotifier.getInstance();
-		TicketNotifier.refresh(this, UserManager.getInstance().getUserInfo().getUid(), false);
+		AppPreferences.getInstance();
+		AppPreferences.setTicketTips(this, UserSessionManager.getInstance().getSession().getType(), false);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		// Removes every screenshot written by the share and save paths.
-		FileUtil.deleteDir(PathConfig.getTicketImageDir());
+		FileUtils.deletePath(AppPaths.getTicketImageDir());
 
 		if (ticketLogic != null) {
 			ticketLogic.close();
@@ -439,8 +440,8 @@ public class ActivityUserTicket extends BukaTranslucentActivity implements
 
 		if (bitmapCache != null) {
 			// The cache is stopped before it is cleared.
-			bitmapCache.stop();
-			bitmapCache.clear();
+			bitmapCache.clearPending();
+			bitmapCache.clearCache();
 			bitmapCache = null;
 		}
 
@@ -462,13 +463,13 @@ public class ActivityUserTicket extends BukaTranslucentActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		Statistics.onPause(this);
+		StatManager.onPagePause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Statistics.onResume(this);
+		StatManager.onPageResume(this);
 	}
 
 	@Override

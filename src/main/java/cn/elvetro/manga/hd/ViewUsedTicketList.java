@@ -45,13 +45,13 @@ public class ViewUsedTicketList extends ViewNetListBase implements PageLoadListe
 	
 	private int category;
 	private String keyword;	
-	private TicketAdapter ticketAdapter;	
+	private UsedTicketAdapter ticketAdapter;	
 	private TicketManager ticketManager;	
 	PageLoader imageLoader;
 	int pendingCount;
 	
 	@Override
-	public final void onBitmapLoaded(int key, Bitmap bitmap) {
+	public final void onPageLoaded(int key, Bitmap bitmap) {
 		if (bitmap != null && tickets != null && ticketIdsByKey != null) {
 			int first = getFirstVisiblePosition();
 			int last = getLastVisiblePosition();	    	
@@ -66,7 +66,7 @@ public class ViewUsedTicketList extends ViewNetListBase implements PageLoadListe
 	    		for(int pos = start; pos <= end; pos++) {
 	    			if (pos >= 0 && pos < tickets.size()) {
 	    				ComicInfo info = (ComicInfo) tickets.get(pos);
-	    				if (info.comic.id == key) {
+	    				if (info.comicBase.id == key) {
 	    					ok = true;
 	    					break;
 	    				}
@@ -79,12 +79,12 @@ public class ViewUsedTicketList extends ViewNetListBase implements PageLoadListe
 	    		
 	    		// while the cache is large, free bitmaps of tickets outside the range
 	    		for(int pos = 0; pos < tickets.size() && imageLoader.getCacheSize() > diff * 3; pos++) {
-	    			if (pos < start || (pos > end && imageLoader.hasBitmap(((ComicInfo) tickets.get(pos)).comic.id))) {
+	    			if (pos < start || (pos > end && imageLoader.hasBitmap(((ComicInfo) tickets.get(pos)).comicBase.id))) {
 	    				boolean wanted = false;
 	    				for(int posn = start; posn <= end; posn++) {
 	    					if (posn >= 0 && posn < tickets.size()) {
-	    						if (((ComicInfo) tickets.get(posn)).comic.id 
-	    								== ((ComicInfo) tickets.get(pos)).comic.id) {
+	    						if (((ComicInfo) tickets.get(posn)).comicBase.id 
+	    								== ((ComicInfo) tickets.get(pos)).comicBase.id) {
 	    							wanted = true;
 	    							break;
 	    						}
@@ -92,7 +92,7 @@ public class ViewUsedTicketList extends ViewNetListBase implements PageLoadListe
 	    				}
 	    				
 	    				if (!wanted) {
-	    					imageLoader.recycleBitmap(((ComicInfo) tickets.get(pos)).comic.id);
+	    					imageLoader.recycleBitmap(((ComicInfo) tickets.get(pos)).comicBase.id);
 	    				}
 	    			} //end if out of visible range
 	    		}//end for
@@ -136,12 +136,12 @@ public class ViewUsedTicketList extends ViewNetListBase implements PageLoadListe
     		List ticketIds = null;
     		for(Iterator iter = tickets.iterator(); iter.hasNext();) {
     			ComicInfo info = (ComicInfo) iter.next();
-    			if (ticketIdsByKey.containsKey(info.comic.id)) {
-    				((List) ticketIdsByKey.get(info.comic.id)).add(info.id);
+    			if (ticketIdsByKey.containsKey(info.comicBase.id)) {
+    				((List) ticketIdsByKey.get(info.comicBase.id)).add(info.id);
     			} else {
     				ticketIds = new ArrayList();
     				ticketIds.add(info.id);
-    				ticketIdsByKey.put(info.comic.id, ticketIds);
+    				ticketIdsByKey.put(info.comicBase.id, ticketIds);
     			}
     		}
     	}
@@ -159,7 +159,7 @@ public class ViewUsedTicketList extends ViewNetListBase implements PageLoadListe
 			status.count = tickets.size();
 		} else {
 			TicketList result = (TicketList) response;
-			if (result.code != 0) {
+			if (result.returnCode != 0) {
 				// After an error code, success is only reported if stored tickets exist; otherwise
 				// the status keeps its defaults.
 				reloadTickets();
@@ -169,7 +169,7 @@ public class ViewUsedTicketList extends ViewNetListBase implements PageLoadListe
 					status.count = tickets.size();
 				}
 			} else {					
-				status.code = result.code;
+				status.code = result.returnCode;
 				status.enabled = false;
 				
 				if (result.tickets != null && result.tickets.length > 0) {
@@ -216,7 +216,7 @@ public class ViewUsedTicketList extends ViewNetListBase implements PageLoadListe
 	
 	@Override
 	public final void initView(BaseAdapter adapter) {
-		ticketAdapter = new TicketAdapter(this);
+		ticketAdapter = new UsedTicketAdapter(this);
 		
 		ticketManager = new TicketManager(getContext());
 		

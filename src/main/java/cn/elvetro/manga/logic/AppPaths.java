@@ -442,6 +442,16 @@ public final class AppPaths {
         return String.format("%s/%s/%s/", args);
     }
 
+    /**
+     * The ticket screen's pictures to share or save, in the temp folder; made when asked for, as
+     * the screen removes it when it closes.
+     */
+    public static String getTicketImageDir() {
+        String dir = getTempDir() + "ticket/";
+        new File(dir).mkdirs();
+        return dir;
+    }
+
     public static String getMyDir() {
         // Unlike most paths here, this one is built without checking mount state, and so are
         // getCacheDir, getAppsDir and getLogoDir.
