@@ -11,10 +11,10 @@ import android.os.Vibrator;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import cn.elvetro.manga.logic.MangaDatabase;
-import cn.elvetro.manga.logic.NetworkMonitor;
-import cn.elvetro.manga.logic.StatTracker;
-import cn.elvetro.manga.logic.UserPreferences;
+import cn.elvetro.manga.logic.HistoryTable2;
+import cn.elvetro.manga.logic.NetworkState;
+import cn.elvetro.manga.logic.StatManager;
+import cn.elvetro.manga.logic.AppPreferences;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -61,12 +61,12 @@ public class ActivityShake extends BukaTranslucentActivity implements SensorEven
 		ShakeItem shake = (ShakeItem)this.pendingShakes.remove(0);
 
 		boolean found = false;
-		MangaDatabase ds = new MangaDatabase();
+		HistoryTable2 ds = new HistoryTable2();
 		if (ds.open(this)) {
-			// Only an existing record is updated. A missing record or a failed open counts as a
-			// failed shake.
-			if (ds.getRecord(shake.mangaId) != null) {
-				found = ds.updateRecord(shake.mangaId, shake.mangaName, 0, shake.extra);
+			// Only a manga not yet in the history is given, and goes into it. One already there or
+			// a failed open counts as a failed shake.
+			if (ds.getById(shake.mangaId) == null) {
+				found = ds.insertAndTrim(shake.mangaId, shake.mangaName, 0, "", shake.extra, 0, "0", 0);
 			}
 			ds.close();
 		}
@@ -75,13 +75,14 @@ public class ActivityShake extends BukaTranslucentActivity implements SensorEven
 			onShakeFailed();
 		} else {
 			this.shakeInProgress = false;
+			this.statusText.setText(getString(R.string.shake_status_found, shake.mangaName));
 		}
 	}
 
 	final void showShakeQuotaDialog()
 	{
-		int networkType = NetworkMonitor.getInstance().getNetworkType();
-		int mobileDataQuota = UserPreferences.getInstance().getShakeNetworkQuota(this);
+		int networkType = NetworkState.getInstance().getNetworkType();
+		int mobileDataQuota = AppPreferences.getInstance().getShakeNetworkQuota(this);
 		String message;
 		AlertDialog.Builder builder;
 		// Once the network type reaches the stored quota, the shake goes ahead with no dialog.
@@ -95,7 +96,7 @@ public class ActivityShake extends BukaTranslucentActivity implements SensorEven
 			builder = new AlertDialog.Builder(this);
 			builder.setMessage(message);
 			builder.setPositiveButton(getString(R.string.set_network), new NetworkSettingClickListener(this));
-			builder.setNegativeButton(getString(R.string.close_button), null);
+			builder.setNegativeButton(getString(R.string.close_button), new QuotaCancelClickListener(this));
 			builder.show();
 			return;
 		}else{
@@ -121,10 +122,11 @@ public class ActivityShake extends BukaTranslucentActivity implements SensorEven
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.act_shake);
 
-		((ImageButton) null).setOnClickListener(new BackClickListener(this));
+		((ImageButton) findViewById(R.id.shake_back)).setOnClickListener(new BackClickListener(this));
 
-		this.statusText = null;
+		this.statusText = (TextView) findViewById(R.id.shake_status);
 
 		this.sensorManager = ((SensorManager)getSystemService("sensor"));
 		this.vibrator = ((Vibrator)getSystemService("vibrator"));
@@ -132,14 +134,14 @@ public class ActivityShake extends BukaTranslucentActivity implements SensorEven
 
 		new ShakeLoadTask(this).start(new Void[0]);
 
-		StatTracker.getInstance().onShakeOpen();
+		StatManager.getInstance().legacyStart();
 	}
 
 	protected void onDestroy() {
 		this.dataLoaded = false;
 		this.pendingShakes.clear();
 
-		StatTracker.getInstance().onShakeClose();
+		StatManager.getInstance().legacyStop();
 
 		super.onDestroy();
 	}
@@ -149,7 +151,7 @@ public class ActivityShake extends BukaTranslucentActivity implements SensorEven
 		// readings arrive only while this screen is in the foreground.
 		this.sensorManager.unregisterListener(this);
 
-		StatTracker.onPause(this);
+		StatManager.onPagePause(this);
 
 		super.onPause();
 	}
@@ -168,7 +170,7 @@ public class ActivityShake extends BukaTranslucentActivity implements SensorEven
 			resetShakeStatus();
 		}
 		
-		StatTracker.onResume(this);
+		StatManager.onPageResume(this);
 	}
 
 	public void onSensorChanged(SensorEvent event) {

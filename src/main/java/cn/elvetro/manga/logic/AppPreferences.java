@@ -319,6 +319,18 @@ public final class AppPreferences {
        local.commit();
    }
    
+   /**
+    * The lowest network type (NetworkState) over which a shake loads without asking: Wi-Fi until
+    * the user allows a slower one.
+    */
+   public final int getShakeNetworkQuota(Context context) {
+       return PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).getInt("shakeNetworkQuota", 4);
+   }
+
+   public final void setShakeNetworkQuota(Context context, int type) {
+       PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).edit().putInt("shakeNetworkQuota", type).commit();
+   }
+   
    public static boolean isAutoPicQuality(Context context) {
       SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
        return preferences.getBoolean("autoPicQuality", false);
