@@ -76,4 +76,16 @@ public class LocalMangaTest {
         assertEquals("Last read: vol2.zip", ((TextView) chapters.findViewById(R.id.txtFooter)).getText().toString());
         assertEquals(View.VISIBLE, chapters.findViewById(R.id.layoutFooter).getVisibility());
     }
+
+    @Test
+    public void aMangaWithoutChapterFoldersOpensStraightInTheReader() throws Exception {
+        AppHost host = new AppHost();
+        File comics = LocalReadingTest.books();
+        Activity mangas = host.start(new Intent(host.app, ActivityLocalManga.class).putExtra("path_key", comics.getPath()));
+        host.settle(300, 5000);
+        Activity reader = tap(host, (ListView) mangas.findViewById(R.id.manga_list), "Vol1"); // two pictures
+        LocalReadingTest.tap(host, reader, 640, 400); // closes the first-run tap-zone tips
+        LocalReadingTest.assertPage(host, reader, LocalReadingTest.RED, "1/2");
+        assertEquals(new File(comics, "Vol1").getPath(), reader.getIntent().getStringExtra("mangaPath"));
+    }
 }
