@@ -127,7 +127,7 @@ final class Api {
             case "func_getgift": return getGift(q);
             case "func_getexhibitions": return exhibitions(q, base);
             case "func_getgoodsdetail": return goodsDetail(q, base);
-            case "func_shop_placeorder": return placeOrder(q);
+            case "func_shop_placeorder": return placeOrder(q, base);
             case "func_pay_recharge": return byKey(q) == null ? fail(101, "please log in") : ok("payid", "P" + nextPay++);
             case "func_getuserticket": return userTickets(q);
             default: return fail(1, "unknown function " + f);
@@ -864,7 +864,7 @@ final class Api {
     }
 
     /** Records the order and its tickets for the user; they stay unpaid (paystatus 0). */
-    private Map<String, Object> placeOrder(Map<String, Object> q) {
+    private Map<String, Object> placeOrder(Map<String, Object> q, String base) {
         Account a = byKey(q);
         if (a == null) return fail(101, "please log in");
         Map<String, Object> g = goods(Json.getInt(q, "goodsid", 0));
@@ -879,7 +879,8 @@ final class Api {
                     "extrainfo", "", "exhibitionid", Json.getInt(e, "id", 0), "name", Json.getString(e, "name", ""),
                     "starttime", Json.getString(e, "starttime", ""), "endtime", Json.getString(e, "endtime", ""),
                     "address", Json.getString(e, "address", ""), "subway", Json.getString(e, "subway", ""),
-                    "busroutes", Json.getString(e, "busroutes", ""), "mid", Json.getInt(e, "mid", 0)));
+                    "busroutes", Json.getString(e, "busroutes", ""), "mid", Json.getInt(e, "mid", 0),
+                    "logo", base + "/logo/show" + Json.getInt(e, "id", 0) + ".png"));
         }
         return ok("orderid", order);
     }
