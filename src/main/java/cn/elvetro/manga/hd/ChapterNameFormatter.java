@@ -6,7 +6,7 @@ import android.text.TextUtils;
 /**
  * Display name of a chapter. The chapter id packs a kind in its high 16 bits (1 big chapter,
  * 2 sub-chapter, anything else a plain chapter) and the number in its low 16 bits; a non-empty
- * title is used as it is.
+ * title is used as it is, and chapter id 0 (nothing read yet) with no title gives "".
  */
 public final class ChapterNameFormatter {
 	private ChapterNameFormatter() {
@@ -20,6 +20,6 @@ public final class ChapterNameFormatter {
 	}
 
 	public static String format(Context context, String title, int chapterId) {
-		return TextUtils.isEmpty(title) ? format(context, chapterId) : title;
+		return !TextUtils.isEmpty(title) ? title : chapterId == 0 ? "" : format(context, chapterId);
 	}
 }
