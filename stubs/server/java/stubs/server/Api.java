@@ -659,13 +659,14 @@ final class Api {
         if (q.containsKey("uid") && Json.getInt(q, "reply", 0) == 1) {
             int uid = Json.getInt(q, "uid", 0), from = Json.getInt(q, "from", 0);
             for (Comment c : comments) if (c.addressee == uid && c.userid != uid) l.add(0, c);
-            // "discuss": the comments these replies quote, keyed by the reply's thread and r_disid
+            // "discuss": the comments these replies quote (the thread itself for a reply with no
+            // r_disid), keyed by the reply's thread and r_disid
             List<Object> quoted = new ArrayList<>();
             for (Comment c : page(l, from, count)) {
-                Comment quote = c.rDisid > 0 ? comment(c.rDisid) : null;
+                Comment quote = comment(c.rDisid > 0 ? c.rDisid : c.parent);
                 if (quote == null) continue;
                 Manga m = cat.manga.get(quote.mid);
-                quoted.add(Json.obj("parent", c.parent, "disid", quote.disid, "text", quote.text,
+                quoted.add(Json.obj("parent", c.parent, "disid", c.rDisid, "text", quote.text,
                         "mname", m == null ? "" : m.name, "t", time(quote.time)));
             }
             Map<String, Object> r = commentPage(l, from, count);

@@ -156,7 +156,7 @@ public class UserCenterTest {
         api.recordDiscuss(1001, 0, 0, 0, gina, "Who else waits for chapter three?");
         int disId = api.queryDiscussByMid(1001, 0).comments[0].disId;
         String hugo = account("hugo");
-        api.recordDiscuss(0, disId, disId, 0, hugo, "Me, every single day");
+        api.recordDiscuss(0, disId, 0, 0, hugo, "Me, every single day"); // as a thread's Reply button posts it
         JSONArray fav = new JSONArray().put(new JSONObject().put("mid", 1002).put("cid", 0).put("pic", 0).put("oper", 1));
         api.getUserFavorList2(hugo, fav, false);
 
