@@ -285,7 +285,7 @@ final class Api {
         List<Object> links = new ArrayList<>(), res = new ArrayList<>();
         for (int i = m.chapters.size() - 1; i >= 0; i--) {
             Chapter c = m.chapters.get(i);
-            int size = pack(m, c, host).length;
+            int size = (pack(m, c, host).length + 1023) / 1024; // the app reads sizes in KB
             links.add(Json.obj("cid", c.cid, "idx", c.idx, "type", c.type, "title", c.title, "size", size, "ressupport", 1));
             for (int t = 2; t <= 3; t++) res.add(Json.obj("cid", c.cid, "restype", t, "csize", size));
         }
