@@ -17,8 +17,14 @@ public class ActivityWebSelect extends BukaTranslucentActivity implements JSWebL
 	private ViewGroup rootView;
 	private String url;
 	@Override
-	public final void showMessage(String text) {
-		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+	public final void showMessage(final String text) {
+		// called from the page's script thread
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(ActivityWebSelect.this, text, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	@Override
