@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import cn.elvetro.manga.logic.ApiClient;
-import cn.elvetro.manga.logic.RefSource;
+import cn.elvetro.manga.logic.Constants;
 import cn.elvetro.manga.logic.RequestData_Search;
 
 public class ActivityAuthor extends ActivityMangaGrid {
@@ -28,7 +28,7 @@ public class ActivityAuthor extends ActivityMangaGrid {
 		Intent detailIntent = new Intent();
 		detailIntent.setClass(this, ActivityDetail.class);
 		detailIntent.putExtra("mangaId", mangaId);
-		detailIntent.putExtra("ref", RefSource.REF_AUTHOR);
+		detailIntent.putExtra("ref", Constants.REF_AUTHOR);
 		detailIntent.putExtra("ref_param", authorName);
 		startActivity(detailIntent);
 	}

@@ -51,7 +51,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class ActivityDetail extends BukaTranslucentActivity implements
         View.OnClickListener, Refreshable, DialogResultListener,
-        DownloadStateProvider, DetailActionListener, ChapterOrderListener, ProgressListener
+        DetailGridStatsListener, DetailInfoListener, ChapterOrderListener, ProgressListener
 {
     // 批量下载的两种模式
     static final int[] modeIndexes = {1, 0};
@@ -153,7 +153,7 @@ public class ActivityDetail extends BukaTranslucentActivity implements
     private boolean footerAdded = false;
 
     @Override
-    public final int getDownloadStatusOf(int chapterId)
+    public final int getTaskState(int chapterId)
     {
         // A missing map or a missing chapter entry both read as status 0.
         return downloadStatusMap == null
@@ -164,7 +164,7 @@ public class ActivityDetail extends BukaTranslucentActivity implements
 
     private void enqueueDownload(DetailTaskInfo selectedInfo)
     {
-        int scaleMode = detailGrid.getScaleMode();
+        int scaleMode = detailGrid.getQuality();
         int readMode = selectedInfo.type + 1;
         // Type 3 is labelled with the addition group name. Type 0 (readMode 1) uses the unprefixed
         // template, and other types use the prefixed one. Both templates are filled with the
@@ -177,7 +177,7 @@ public class ActivityDetail extends BukaTranslucentActivity implements
         int flag = ScaleHelper.chooseScaleFlag(this, scaleMode,
                 selectedInfo.state);
         // The queued title is the prefix and the item path on two lines.
-        downloadQueue.enqueue(mangaId, selectedInfo.kind, mangaName,
+        downloadQueue.addDownload(mangaId, selectedInfo.kind, mangaName,
                 String.format("%s\n%s", prefix, selectedInfo.path), "", flag);
     }
 
@@ -229,18 +229,18 @@ public class ActivityDetail extends BukaTranslucentActivity implements
             HistoryTable2 historyTable = new HistoryTable2();
             if (historyTable.open(this))
             {
-                HistoryItem historyItem = historyTable.getRecord(mangaId);
+                HistoryItem historyItem = historyTable.getById(mangaId);
                 // A record is added when none exists. An existing one is rewritten only when the
                 // chapter changed, with 0 as the third argument.
                 if (historyItem == null)
                 {
-                    historyTable.addRecord(mangaId, mangaName, chapterId, targetTask.url,
+                    historyTable.insertAndTrim(mangaId, mangaName, chapterId, targetTask.url,
                             DateFormatUtil.combinePath(coverUrl, thumbUrl),
                             sourceId, sourceName, volumeId);
                 }
                 else if (historyItem.cid != chapterId)
                 {
-                    historyTable.updateRecord(mangaId, chapterId, 0, targetTask.url);
+                    historyTable.updateChapter(mangaId, chapterId, 0, targetTask.url);
                 }
                 historyTable.close();
             }
@@ -283,14 +283,14 @@ public class ActivityDetail extends BukaTranslucentActivity implements
     {
         // Shown as favorite before the add, then reverted if addTask fails. The stat is reported
         // either way, with 1 for add.
-        detailInfo.setFavorite(true);
+        detailInfo.setChecked(true);
         boolean ret = DownloadUtil.addTask(this,
                 mangaId, mangaName,
                 "", DateFormatUtil.combinePath(coverUrl, thumbUrl),
                 sourceId, sourceName, volumeId);
         if (!ret)
         {
-            detailInfo.setFavorite(false);
+            detailInfo.setChecked(false);
         }
         else if (showMessage)
         {
@@ -347,14 +347,14 @@ public class ActivityDetail extends BukaTranslucentActivity implements
             // 漫画详细信息
             if (detailInfo != null && mangaInfo != null)
             {
-                detailInfo.setInfo(mangaId,
+                detailInfo.setDetail(mangaId,
                         mangaName, mangaInfo.author,
                         mangaInfo.populars, mangaInfo.intro,
                         thumbUrl, mangaInfo.finish == 1,
                         mangaInfo.discount, mangaInfo.deliverCount, mangaInfo.rate);
                 if (!editMode)
                 {
-                    detailInfo.showInfo();
+                    detailInfo.show();
                 }
             }
 
@@ -402,7 +402,7 @@ public class ActivityDetail extends BukaTranslucentActivity implements
                 pendingRecord = true;
                 if (detailInfo != null)
                 {
-                    detailInfo.setInfo(mangaId,
+                    detailInfo.setDetail(mangaId,
                             info.bookName, info.author,
                             info.populars, info.intro,
                             info.logoPath, info.finish == 1,
@@ -413,7 +413,7 @@ public class ActivityDetail extends BukaTranslucentActivity implements
 
     }
 
-    private void openChapter(int chapterId)
+    void openChapter(int chapterId)
     {
         int status = getDownloadStatus(chapterId);
         // Statuses 0, 1, 4 and 5, including chapters with no entry in the map, go through the
@@ -425,7 +425,7 @@ public class ActivityDetail extends BukaTranslucentActivity implements
                 || status == 4)
         {
             // 未下载完成，转到网络检测
-            DownloadHelper.showNetworkCheck(this, DownloadHelper.TYPE_READ, chapterId, true, this);
+            DownloadHelper.show(this, DownloadHelper.DIALOG_READ, chapterId, true, this);
         }
         else
         {
@@ -496,17 +496,17 @@ public class ActivityDetail extends BukaTranslucentActivity implements
             downloadButton.setEnabled(false);
             editButton.setVisibility(View.GONE);
             updateBatchButton(2);
-            detailGrid.setEditMode(true);
+            detailGrid.setSelectMode(true);
         }
         else
         {
-            detailInfo.showInfo();
+            detailInfo.show();
             if (recommendFooter != null)
             {
                 recommendFooter.setVisibility(View.VISIBLE);
             }
             editBar.setVisibility(View.GONE);
-            detailGrid.setEditMode(false);
+            detailGrid.setSelectMode(false);
             editButton.setVisibility(View.VISIBLE);
         }
     }
@@ -594,15 +594,15 @@ public class ActivityDetail extends BukaTranslucentActivity implements
     }
 
     @Override
-    public final void onDownloadStatusUpdate(int count, int size)
+    public final void onSelectionChanged(int count, int size)
     {
         updateDownloadStatus(count, size);
     }
 
     @Override
-    public final void downloadSelected(int downloadType, int kind, int netCond)
+    public final void onDialogResult(int downloadType, int kind, int netCond)
     {
-        if (downloadType == DownloadHelper.TYPE_READ)
+        if (downloadType == DownloadHelper.DIALOG_READ)
         {
             startReader(kind, netCond);
         }
@@ -623,7 +623,7 @@ public class ActivityDetail extends BukaTranslucentActivity implements
             for (int i = secondGroup.items.size() - 1; i >= 0; --i)
             {
                 if (detailGrid
-                        .isChapterSelected(((DetailTaskInfo) secondGroup.items.get(i)).kind))
+                        .isSelected(((DetailTaskInfo) secondGroup.items.get(i)).kind))
                 {
                     enqueueDownload((DetailTaskInfo) secondGroup.items.get(i));
                 }
@@ -632,7 +632,7 @@ public class ActivityDetail extends BukaTranslucentActivity implements
             for (int i = firstGroup.items.size() - 1; i >= 0; --i)
             {
                 if (detailGrid
-                        .isChapterSelected(((DetailTaskInfo) firstGroup.items.get(i)).kind))
+                        .isSelected(((DetailTaskInfo) firstGroup.items.get(i)).kind))
                 {
                     enqueueDownload((DetailTaskInfo) firstGroup.items.get(i));
                 }
@@ -641,7 +641,7 @@ public class ActivityDetail extends BukaTranslucentActivity implements
             for (int i = thirdGroup.items.size() - 1; i >= 0; --i)
             {
                 if (detailGrid
-                        .isChapterSelected(((DetailTaskInfo) thirdGroup.items.get(i)).kind))
+                        .isSelected(((DetailTaskInfo) thirdGroup.items.get(i)).kind))
                 {
                     enqueueDownload((DetailTaskInfo) thirdGroup.items.get(i));
                 }
@@ -697,7 +697,7 @@ public class ActivityDetail extends BukaTranslucentActivity implements
                 else if (isDefaultStorage()) {
                     // Available storage is divided by 1024 so it compares in KB, the unit
                     // formatSize assumes for the selected size.
-                    if ((AppPaths.getAvailableStorage() / 1024L) < detailGrid.getSelectedSize()) {
+                    if ((AppPaths.getAvailableStorage() / 1024L) < detailGrid.getSelectedSize(detailGrid.getQuality())) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
                         builder.setMessage(getResources().getString(R.string.exc_disk_not_enough_size));
                         builder.setCancelable(false);
@@ -710,15 +710,15 @@ public class ActivityDetail extends BukaTranslucentActivity implements
                 }
                 // When both modes cost the same, the choice dialog is skipped for a plain
                 // confirmation. The download button stays disabled on this path.
-                if ((detailGrid.getSizeForMode(modeIndexes[0]) / 1024.0) == (detailGrid
-                        .getSizeForMode(modeIndexes[1]) / 1024.0))
+                if ((detailGrid.getSelectedSize(modeIndexes[0]) / 1024.0) == (detailGrid
+                        .getSelectedSize(modeIndexes[1]) / 1024.0))
                 {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     // 1024 * 100 KB is the threshold, printed by formatSize as "100.00 MB", above
                     // which the stronger wording is used.
-                    String message = detailGrid.getSelectedSize() > 1024 * 100 ? getString(R.string.exc_imagetext_reconfirm_big)
+                    String message = detailGrid.getSelectedSize(detailGrid.getQuality()) > 1024 * 100 ? getString(R.string.exc_imagetext_reconfirm_big)
                             : getString(R.string.exc_imagetext_reconfirm);
-                    builder.setMessage(String.format(message, formatSize(detailGrid.getSelectedSize())));
+                    builder.setMessage(String.format(message, formatSize(detailGrid.getSelectedSize(detailGrid.getQuality()))));
                     builder.setCancelable(false);
                     builder.setPositiveButton(getString(R.string.btn_ok),
                             new DetailRetryListener(this));
@@ -730,14 +730,14 @@ public class ActivityDetail extends BukaTranslucentActivity implements
 
                 BatchDownloadDialog dialog = new BatchDownloadDialog(this, (byte) 0);
                 dialog.show();
-                dialog.setChoiceCallback(new DetailChoiceCallback(this));
-                dialog.setMessage(getString(R.string.batch_download_message,
+                dialog.setOnSelectListener(new DetailChoiceCallback(this));
+                dialog.setTip(getString(R.string.batch_download_message,
                         Integer.valueOf(detailGrid.getSelectedCount())));
 
                 String leftSize = SizeFormatter.formatFileSizeCompact(detailGrid
-                        .getSizeForMode(modeIndexes[0]));
+                        .getSelectedSize(modeIndexes[0]));
                 String rightSize = SizeFormatter.formatFileSizeCompact(detailGrid
-                        .getSizeForMode(modeIndexes[1]));
+                        .getSelectedSize(modeIndexes[1]));
                 StringPair firstOption = new StringPair(
                         getString(R.string.batch_download_option_easy_to_read, leftSize),
                         getString(R.string.batch_download_option_easy_to_read_description));
@@ -747,10 +747,10 @@ public class ActivityDetail extends BukaTranslucentActivity implements
                 List options = new ArrayList();
                 options.add(firstOption);
                 options.add(secondOption);
-                dialog.setOptions(options);
+                dialog.setItems(options);
                 // Preselects the option whose scale mode matches the grid's current one, through
                 // modeIndexes.
-                dialog.setSelectedIndex(detailGrid.getScaleMode() == modeIndexes[0] ? 0 : 1);
+                dialog.setCheckedIndex(detailGrid.getQuality() == modeIndexes[0] ? 0 : 1);
                 return;
             }
 
@@ -767,7 +767,7 @@ public class ActivityDetail extends BukaTranslucentActivity implements
 
                     case 3:
                     {
-                        detailGrid.deselectAll();
+                        detailGrid.clearSelection();
                         break;
                     }
                     default:
@@ -782,7 +782,7 @@ public class ActivityDetail extends BukaTranslucentActivity implements
     }
 
     @Override
-    public final void adjustLayout()
+    public final void onGridSizeChanged()
     {
         // The gap below a short grid is added to the footer's existing top padding, so repeated
         // calls accumulate.
@@ -831,7 +831,7 @@ public class ActivityDetail extends BukaTranslucentActivity implements
     }
 
     @Override
-    public final void onDownloadCountChanged(int completeTotal, int total, int rate)
+    public final void onSelectionStateChanged(int completeTotal, int total, int rate)
     {
         int mode;
         // Nothing completed resets to idle with "select all". When every item is counted, the
@@ -864,7 +864,7 @@ public class ActivityDetail extends BukaTranslucentActivity implements
         applyDetail(newMangaInfo, coldFetched);
         if (detailGrid != null)
         {
-            detailGrid.refreshList();
+            detailGrid.notifyDataChanged();
         }
     }
 
@@ -887,7 +887,7 @@ public class ActivityDetail extends BukaTranslucentActivity implements
             if (mangaInfo == null && downloadStatusBox != null)
             {
                 // 仅在尚无数据时显示加载失败
-                downloadStatusBox.showError(R.string.download_chapters_load_failure,
+                downloadStatusBox.showMessage(R.string.download_chapters_load_failure,
                     R.string.download_chapters_network_warning);
             }
         }
@@ -896,31 +896,29 @@ public class ActivityDetail extends BukaTranslucentActivity implements
             applyDetail(newMangaInfo, coldFetched);
             if (detailGrid != null)
             {
-                detailGrid.refreshList();
+                detailGrid.notifyDataChanged();
             }
         }
     }
 
-    @Override
     public final void onSelectionChanged(int mangaId)
     {
     }
 
     @Override
-    public final void onReload()
+    public final void refresh()
     {
         loadChapters();
     }
 
     @Override
-    public final void startReading()
+    public final void onDownloadClick()
     {
         // -1 means no read position from history, so the chapter chosen in buildChapterGroups is
         // opened instead.
         openChapter(readState.index == -1 ? defaultChapter : readState.index);
     }
 
-    @Override
     public final void showMenu()
     {
         DetailMenuHelper.show(this);
@@ -937,7 +935,7 @@ public class ActivityDetail extends BukaTranslucentActivity implements
 
     // 漫画评论
     @Override
-    public final void openComment()
+    public final void onReaderNumClick()
     {
         Intent intent = new Intent(this, ActivityMangaComment.class);
         Bundle bundle = new Bundle();
@@ -954,7 +952,7 @@ public class ActivityDetail extends BukaTranslucentActivity implements
 
     // 漫画投递
     @Override
-    public final void openDeliver()
+    public final void onHotNumClick()
     {
         Intent intent = new Intent(this, ActivityDeliverDetail.class);
         intent.putExtra("key_manga_id", mangaId);
@@ -964,7 +962,7 @@ public class ActivityDetail extends BukaTranslucentActivity implements
 
     // 打开评分
     @Override
-    public final void openRate()
+    public final void onScoreClick()
     {
         Intent intent = new Intent(this, ActivityRate.class);
         intent.putExtra("key_mid", mangaId);
@@ -972,7 +970,7 @@ public class ActivityDetail extends BukaTranslucentActivity implements
     }
 
     @Override
-    public final void onFavoriteToggle(boolean favorite)
+    public final void onSubscribeClick(boolean favorite)
     {
         // favorite is the current state, so true means remove. Stat action 2 marks removal and is
         // reported even when the delete fails.
@@ -982,7 +980,7 @@ public class ActivityDetail extends BukaTranslucentActivity implements
                     .deleteTask(this, mangaId);
             if (ret)
             {
-                detailInfo.setFavorite(false);
+                detailInfo.setChecked(false);
                 showFavoriteToast(false);
             }
             StatReporter.reportFavorite(mangaId, 2, refCode, refParam);
@@ -1019,13 +1017,13 @@ public class ActivityDetail extends BukaTranslucentActivity implements
         // 提交本漫画未上传的阅读记录
         HistoryTable2 historyTable = new HistoryTable2();
         if (historyTable.open(this)) {
-            HistoryItem historyItem = historyTable.getPendingRecord(mangaId);
+            HistoryItem historyItem = historyTable.getShelfItem(mangaId);
             // The upload flag is cleared before queueing. When no user is logged in, the record is
             // cleared and not queued.
             if (historyItem != null && historyItem.upFlag) {
-                historyTable.clearUploadFlag(mangaId);
+                historyTable.markRead(mangaId);
                 if (UserSessionManager.getInstance().isLoggedIn()) {
-                    HistorySyncManager.getInstance().queueRecord(UserSessionManager.getInstance().getSession().getUserId(),
+                    HistorySyncManager.getInstance().queueRecord(UserSessionManager.getInstance().getSession().getType(),
                             mangaId,
                             historyItem.cid,
                             historyItem.clipId,
@@ -1055,14 +1053,14 @@ public class ActivityDetail extends BukaTranslucentActivity implements
         downloadButton.setOnClickListener(this);
 
         downloadStatusBox = (ViewDownloadStatusBox) findViewById(R.id.detail_download_status);
-        downloadStatusBox.init();
+        downloadStatusBox.initViews();
         downloadStatusBox
                 .setListener(this);
 
         View detailInfoRoot = getLayoutInflater().inflate(R.layout.fragment_detail_info, null);
         detailInfo = (ViewDetailInfo) detailInfoRoot
                 .findViewById(R.id.view_detail_info);
-        detailInfo.setListener(this);
+        detailInfo.bind(this);
 
         recommendFooter = new RecommendFooterView(this);
 
@@ -1071,7 +1069,7 @@ public class ActivityDetail extends BukaTranslucentActivity implements
         // The info view is inflated separately and attached as the grid header before init.
         detailGrid.addHeaderView(detailInfoRoot);
         detailGrid.init();
-        detailGrid.setListener(this);
+        detailGrid.setStatsListener(this);
 
         loadChapters();
     }
@@ -1123,7 +1121,7 @@ public class ActivityDetail extends BukaTranslucentActivity implements
         }
         if (detailGrid != null)
         {
-            detailGrid.release();
+            detailGrid.reset();
             detailGrid = null;
         }
         // groups is set to null, and startReader and buildChapterGroups check for null and skip
@@ -1136,7 +1134,7 @@ public class ActivityDetail extends BukaTranslucentActivity implements
         if (serviceBinder != null)
         {
             // The connection is released before unbinding.
-            serviceBinder.release();
+            serviceBinder.unbind();
             unbindService(serviceBinder);
             serviceBinder = null;
         }
@@ -1147,7 +1145,7 @@ public class ActivityDetail extends BukaTranslucentActivity implements
     @Override
     protected void onPause()
     {
-        StatManager.onPause(this);
+        StatManager.onPagePause(this);
 
         super.onPause();
     }
@@ -1157,7 +1155,7 @@ public class ActivityDetail extends BukaTranslucentActivity implements
     {
         boolean favorite = false;
         super.onResume();
-        StatManager.onResume(this);
+        StatManager.onPageResume(this);
 
         // 回到漫画详情时，允许再次打开阅读器
         readerLaunching = false;
@@ -1166,7 +1164,7 @@ public class ActivityDetail extends BukaTranslucentActivity implements
         if (historyTable.open(this))
         {
             DetailSelection selection = new DetailSelection(this);
-            HistoryItem item = historyTable.getRecord(mangaId);
+            HistoryItem item = historyTable.getById(mangaId);
             // A cid of 0 counts as no reading history.
             if (item != null
                     && item.cid != 0)
@@ -1187,13 +1185,13 @@ public class ActivityDetail extends BukaTranslucentActivity implements
 
         if (detailGrid != null)
         {
-            detailGrid.setReadChapter(readState.index);
-            detailGrid.updateDownloadStates();
+            detailGrid.setActivePosition(readState.index);
+            detailGrid.notifyDataChanged();
         }
         if (detailInfo != null)
         {
-            detailInfo.setReadState(readState.index, readState.label);
-            detailInfo.setFavorite(favorite);
+            detailInfo.setSizeText(readState.index, readState.label);
+            detailInfo.setChecked(favorite);
         }
     }
 
@@ -1396,11 +1394,11 @@ public class ActivityDetail extends BukaTranslucentActivity implements
         if (groups.size() > 0)
         {
             detailGrid.setGroups(groups);
-            detailGrid.refreshGroups();
+            detailGrid.expandAll();
             // Edit mode is reapplied so rebuilt rows keep their selection UI.
             if (editMode)
             {
-                detailGrid.applyEditMode();
+                detailGrid.setSelectMode(true);
             }
         }
     }
@@ -1442,7 +1440,7 @@ public class ActivityDetail extends BukaTranslucentActivity implements
         }
         loadTask = null;
         loadTask = new ChapterOrderCheckTask(mangaId, this);
-        loadTask.executeTask(new Void[0]);
+        loadTask.executeCompat(new Void[0]);
     }
 
 }

@@ -1,6 +1,6 @@
 package cn.elvetro.manga.hd;
 
-final class DetailChoiceCallback implements uw {
+final class DetailChoiceCallback implements ChoiceDialogListener {
 	final ActivityDetail activity;
 	
 	DetailChoiceCallback(ActivityDetail activity) {
@@ -8,29 +8,29 @@ final class DetailChoiceCallback implements uw {
 	}
 
 	@Override
-	public final void onDismissed() {
+	public final void onDismiss() {
 		// only activate button
 		activity.downloadButton.setEnabled(true);
 	}
 
 	@Override
-	public final void onItemSelected(int index) {
+	public final void onChoose(int index) {
     // Indexes beyond modeIndexes are ignored and leave the download button as it was.
     if (index < ActivityDetail.modeIndexes.length) {
-    	int oldIndex = activity.detailGrid.getMode();
+    	int oldIndex = activity.detailGrid.getQuality();
     	// The grid is rebuilt only when the chosen mode differs from the current one.
     	if (ActivityDetail.modeIndexes[index] != oldIndex) {
-    		activity.detailGrid.setMode(ActivityDetail.modeIndexes[index]);
-    		activity.detailGrid.rebuild();
+    		activity.detailGrid.setQuality(ActivityDetail.modeIndexes[index]);
+    		activity.detailGrid.notifyDataChanged();
     	}
 
-      DownloadHelper.startDownload(activity, DownloadHelper.defaultMode, 0, false, activity);
+      DownloadHelper.show(activity, DownloadHelper.DIALOG_DOWNLOAD, 0, false, activity);
       activity.downloadButton.setEnabled(true);
     }
 	}
 
 	@Override
-	public final void onCanceled() {
+	public final void onCancel() {
 		// only activate button
 		activity.downloadButton.setEnabled(true);
 	}

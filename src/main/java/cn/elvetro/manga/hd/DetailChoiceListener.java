@@ -19,6 +19,6 @@ final class DetailChoiceListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 	  dialog.cancel();
-	  ActivityDetail.access$3100(activity, choice);
+	  activity.openChapter(choice);
 	}
 }

@@ -18,7 +18,7 @@ final class DetailCompleteRunnable implements Runnable {
     // Only status 0 has an effect: the key becomes 3 and the grid refreshes.
     if (state == 0) {
     	if (activity.downloadStatusMap != null) activity.downloadStatusMap.put(key, 3);
-    	if (activity.detailGrid != null) activity.detailGrid.refresh();
+    	if (activity.detailGrid != null) activity.detailGrid.notifyDataChanged();
     }
   }
 }

@@ -16,7 +16,7 @@ final class DetailRetryListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.cancel();
-		DownloadHelper.startDownload(activity, DownloadHelper.defaultMode, 0, false, activity);
+		DownloadHelper.show(activity, DownloadHelper.DIALOG_DOWNLOAD, 0, false, activity);
 		activity.downloadButton.setEnabled(true);
 	}
 }

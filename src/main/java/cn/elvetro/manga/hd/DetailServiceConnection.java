@@ -22,7 +22,7 @@ final class DetailServiceConnection implements ServiceConnection {
    */
   public final void unbind() {
     if (activity.downloadQueue != null) {
-      activity.downloadQueue.removeListener(activity);
+      activity.downloadQueue.removeProgressListener(activity);
       activity.downloadQueue = null;
     }
   }
@@ -33,7 +33,7 @@ final class DetailServiceConnection implements ServiceConnection {
     // A null binder leaves downloadQueue unchanged.
     if (provider != null) {
     	activity.downloadQueue = provider.getManagerApi();
-      activity.downloadQueue.addListener(activity);
+      activity.downloadQueue.addProgressListener(activity);
     }
 	}
 

@@ -18,7 +18,7 @@ final class DetailTaskInfo {
 	public String url;
 	public String name;
 	
-	public int size;
+	public int type;
 	public SizeMap info;
 	
 	public HashMap extras;
@@ -31,7 +31,7 @@ final class DetailTaskInfo {
   		String path,
   		String wholePageUrl,
   		String name,
-  		int size,
+  		int type,
   		SizeMap info,
   		int state) {
   	this.activity = activity;
@@ -45,7 +45,7 @@ final class DetailTaskInfo {
   	this.url = wholePageUrl;
   	this.name = name;
   	
-  	this.size = size;
+  	this.type = type;
   	this.info = info;
   	
   	this.state = state;
