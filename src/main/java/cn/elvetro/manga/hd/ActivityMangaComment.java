@@ -33,7 +33,7 @@ public class ActivityMangaComment extends BukaTranslucentActivity implements Vie
 		// as it is.
 		if (resultCode == 8){
 			if(commentList!=null){
-				commentList.loadComments();
+				commentList.reset();
 			}
 		}
 	}
@@ -131,11 +131,11 @@ public class ActivityMangaComment extends BukaTranslucentActivity implements Vie
 		if(commentList!=null){
 			commentList.initView((BaseAdapter) null);
 			commentList.setMangaId(mangaId);
-			commentList.setLoadListener(new CommentLoadCallback(this));
+			commentList.setStatusListener(new CommentLoadCallback(this));
 			// A closed thread loads nothing. The closed tip shows instead, using the passed text
 			// only when it is non-empty.
 			if(!commentClosed) {
-				commentList.loadComments();
+				commentList.reset();
 			}else{
 				closedTipView.setVisibility(View.VISIBLE);
 				if(!TextUtils.isEmpty(commentTips)) {

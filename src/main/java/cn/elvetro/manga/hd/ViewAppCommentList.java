@@ -19,12 +19,12 @@ import cn.elvetro.manga.logic.CommentListResponse;
 import cn.elvetro.manga.logic.OperationStatus;
 import cn.elvetro.manga.logic.PageLoadListener;
 import cn.elvetro.manga.logic.PageLoader;
-import cn.elvetro.manga.logic.UserManager;
+import cn.elvetro.manga.logic.UserSessionManager;
 import cn.elvetro.manga.logic.ViewParams;
 import cn.elvetro.manga.util.ActionDispatcher;
-import cn.elvetro.manga.util.CommentPermissions;
 import cn.elvetro.manga.util.ItemLoadTask;
 import cn.elvetro.manga.util.OnLinkClickListener;
+import cn.elvetro.manga.util.PackageUtils;
 import cn.elvetro.manga.util.RichTextParser;
 
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class ViewAppCommentList extends ViewNetListBase implements
 		timeFormatter = new RichTextParser();
 		timeFormatter.setListener(this);
 		adapter = new CommentListAdapter(this);
-		super.setListAdapter(adapter);
+		super.initView(adapter);
 		isPinned = isLimited = false;
 		title = "";
 		comments = new ArrayList();
@@ -110,13 +110,13 @@ public class ViewAppCommentList extends ViewNetListBase implements
 		// Positions beyond the loaded comments are ignored.
 		if (list.comments != null && list.comments.size() > position) {
 			Intent intent = new Intent(list.getContext(), ActivitySubComment.class);
-			intent.putExtra("pid", ((ViewParams) list.comments.get(position)).id);
+			intent.putExtra("pid", ((ViewParams) list.comments.get(position)).disId);
 			intent.putExtra("mid", list.mangaId);
 			intent.putExtra("uid", ((ViewParams) list.comments.get(position)).userId);
 			// The limit tip is attached only when a comment key is set and the current user cannot
 			// comment under it.
 			if (!TextUtils.isEmpty(list.commentKey)
-					&& !CommentPermissions.canComment(list.getContext(), list.commentKey)) {
+					&& !PackageUtils.canLaunch(list.getContext(), list.commentKey)) {
 				intent.putExtra("comment_limit_tips", list.getContext().getString(2131362373));
 			}
 			list.getContext().startActivity(intent);
@@ -140,8 +140,8 @@ public class ViewAppCommentList extends ViewNetListBase implements
 			ViewParams item = (ViewParams) list.comments.get(position);
 			String[] menuItems = new String[1];
 			// the comment's own author gets a different menu entry
-			if (UserManager.getInstance().isLoggedIn()
-					&& UserManager.getInstance().getUser().getUserId() == item.userId) {
+			if (UserSessionManager.getInstance().isLoggedIn()
+					&& UserSessionManager.getInstance().getSession().getType() == item.userId) {
 				menuItems[0] = list.getContext().getString(2131362384);
 			} else {
 				menuItems[0] = list.getContext().getString(2131362382);
@@ -162,7 +162,7 @@ public class ViewAppCommentList extends ViewNetListBase implements
 		}
 		list.loadTask2 = new ItemLoadTask(list.getContext(), id);
 		list.loadTask2.setListener(list.taskListener);
-		list.loadTask2.start(new Void[0]);
+		list.loadTask2.executeCompat(new Void[0]);
 	}
 
 	@Override
@@ -201,8 +201,8 @@ public class ViewAppCommentList extends ViewNetListBase implements
 				ViewParams item = items[i];
 				// Only comments with links get a parsed spannable; the others keep their raw
 				// content.
-				if (item.linkCount > 0) {
-					item.spannedContent = timeFormatter.toSpannable(item.content);
+				if (item.version > 0) {
+					item.note = timeFormatter.toSpannable(item.text);
 				}
 
 				// skip comments that are already in the list
@@ -214,18 +214,18 @@ public class ViewAppCommentList extends ViewNetListBase implements
 							.iterator();
 					while (it.hasNext()) {
 						int id = (Integer) it.next();
-						if (item.id == id) {
+						if (item.disId == id) {
 							contains = true;
 							break;
 						}
 					}
 					if (!contains) {
-						((ArrayList) commentIdsByUser.get(item.userId)).add(item.id);
+						((ArrayList) commentIdsByUser.get(item.userId)).add(item.disId);
 						comments.add(item);
 					}
 				} else {
 					ArrayList<Integer> commidIds = new ArrayList<Integer>();
-					commidIds.add(item.id);
+					commidIds.add(item.disId);
 					commentIdsByUser.put(item.userId, commidIds);
 					comments.add(item);
 				}
@@ -252,7 +252,7 @@ public class ViewAppCommentList extends ViewNetListBase implements
 	}
 
 	@Override
-	public final void setHeadImage(int userId, Bitmap bitmap) {
+	public final void onPageLoaded(int userId, Bitmap bitmap) {
 		if (bitmap == null || comments == null || commentIdsByUser == null
 				|| getListView() == null)
 			return;

@@ -9,16 +9,16 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.BaseAdapter;
 
-import cn.elvetro.manga.logic.AppConfig;
-import cn.elvetro.manga.logic.BitmapLoader;
-import cn.elvetro.manga.logic.Comment;
-import cn.elvetro.manga.logic.CommentListResult;
-import cn.elvetro.manga.logic.ListResult;
-import cn.elvetro.manga.logic.ServerApi;
-import cn.elvetro.manga.logic.UserManager;
-import cn.elvetro.manga.util.CommentTask;
-import cn.elvetro.manga.util.LinkClickListener;
-import cn.elvetro.manga.util.LinkHandler;
+import cn.elvetro.manga.logic.ApiClient;
+import cn.elvetro.manga.logic.AppPaths;
+import cn.elvetro.manga.logic.CommentListResponse;
+import cn.elvetro.manga.logic.OperationStatus;
+import cn.elvetro.manga.logic.PageLoader;
+import cn.elvetro.manga.logic.UserSessionManager;
+import cn.elvetro.manga.logic.ViewParams;
+import cn.elvetro.manga.util.ActionDispatcher;
+import cn.elvetro.manga.util.ItemLoadTask;
+import cn.elvetro.manga.util.OnLinkClickListener;
 import cn.elvetro.manga.util.RichTextParser;
 
 import java.util.ArrayList;
@@ -29,9 +29,9 @@ import java.util.Iterator;
  * Paged comment list. Across pages it skips comments already added, keyed by user id and comment
  * id.
  */
-public class ViewMangaCommentList extends ViewNetListBase implements LinkClickListener {
+public class ViewMangaCommentList extends ViewNetListBase implements OnLinkClickListener {
 
-    CommentTask commentTask;
+    ItemLoadTask commentTask;
     ArrayList comments = new ArrayList();
     CommentListAdapter adapter = null;
     
@@ -39,7 +39,7 @@ public class ViewMangaCommentList extends ViewNetListBase implements LinkClickLi
     boolean hasMore = true;
     int pageIndex = 0;
     
-    BitmapLoader imageCache = new BitmapLoader();        
+    PageLoader imageCache = new PageLoader();        
     HashMap commentIdsByUser = new HashMap();
 	private RichTextParser richTextParser;
     
@@ -66,24 +66,24 @@ public class ViewMangaCommentList extends ViewNetListBase implements LinkClickLi
     	if (list.commentTask != null && list.commentTask.getStatus() != AsyncTask.Status.FINISHED) {
     		list.commentTask.cancel(true);
     	}
-    	list.commentTask = new CommentTask(list.getContext(), id);
-    	list.commentTask.setCallback(list.loadCallback);
-    	list.commentTask.startTask(new Void[0]);
+    	list.commentTask = new ItemLoadTask(list.getContext(), id);
+    	list.commentTask.setListener(list.loadCallback);
+    	list.commentTask.executeCompat(new Void[0]);
     }
 
     static void openSubComments(ViewMangaCommentList list, int position) {
     	if (list.comments != null && list.comments.size() > position) {
     		Intent intent = new Intent(list.getContext(), ActivitySubComment.class);
-    		intent.putExtra("pid", ((Comment) list.comments.get(position)).id);
+    		intent.putExtra("pid", ((ViewParams) list.comments.get(position)).disId);
     		intent.putExtra("mid", list.mangaId);
-    		intent.putExtra("uid", ((Comment) list.comments.get(position)).uid);
+    		intent.putExtra("uid", ((ViewParams) list.comments.get(position)).userId);
     		list.getContext().startActivity(intent);
     	}
     }
 
     static void openUserInfo(ViewMangaCommentList list, int position) {
     	if (list.comments != null && list.comments.size() > position) {
-    		int uid = ((Comment) list.comments.get(position)).uid;
+    		int uid = ((ViewParams) list.comments.get(position)).userId;
     		// A uid of 0 opens nothing.
     		if (uid != 0) {
     			Intent intent = new Intent(list.getContext(), ActivityOtherUserInfo.class);
@@ -95,10 +95,10 @@ public class ViewMangaCommentList extends ViewNetListBase implements LinkClickLi
 
     static void showCommentMenu(ViewMangaCommentList list, int position) {
     	if (list.comments != null && list.comments.size() > position) {
-    		Comment comment = (Comment) list.comments.get(position);
+    		ViewParams comment = (ViewParams) list.comments.get(position);
     		String[] items = new String[1];
     		//自己的评论与他人的评论显示不同的菜单项
-    		if (UserManager.getInstance().isLoggedIn() && UserManager.getInstance().getAccount().getUid() == comment.uid) {
+    		if (UserSessionManager.getInstance().isLoggedIn() && UserSessionManager.getInstance().getSession().getType() == comment.userId) {
     			items[0] = list.getContext().getString(2131362384);
     		}
     		else {
@@ -116,35 +116,38 @@ public class ViewMangaCommentList extends ViewNetListBase implements LinkClickLi
     private boolean firstLoad = true;
 
     @Override
-    protected final ListResult parseResponse(Object response) {
+    protected final OperationStatus parseResponse(Object response) {
         // A null response gives a null result.
         if (response == null) return null;
         
-        ListResult res = new ListResult();
+        OperationStatus res = new OperationStatus();
         
-        CommentListResult cr = (CommentListResult)response;
+        CommentListResponse cr = (CommentListResponse)response;
 		
-		res.code = cr.code;
-		res.enabled = cr.enabled;
+		res.code = cr.returnCode;
+		res.enabled = cr.hasNext;
+		commentMode = cr.postRestrict;
+		commentForbidden = cr.locked;
+		forbiddenTip = cr.lockedMsg;
 		
 		// A null or empty page leaves count at 0 and the paging fields unchanged.
 		if (cr.comments != null && cr.comments.length > 0){ 
 			
-			for(Comment c : cr.comments) {
-				if (c.richTextCount > 0) {
+			for(ViewParams c : cr.comments) {
+				if (c.version > 0) {
 					// richTextParser is created in initView, so parsing needs initView first.
-					c.spannedContent = richTextParser.toSpannable(c.content);
+					c.note = richTextParser.toSpannable(c.text);
 				}
 				
 				//检查是否已经加入了评论
-				if ( commentIdsByUser.containsKey(c.uid) ) {
+				if ( commentIdsByUser.containsKey(c.userId) ) {
 					boolean bFound = false;
-					ArrayList comments =  (ArrayList)commentIdsByUser.get(c.uid);
+					ArrayList comments =  (ArrayList)commentIdsByUser.get(c.userId);
 					Iterator iterator = comments.iterator();
 					while(iterator.hasNext()){
 						Integer id = (Integer)iterator.next();
 						// Integer unboxes here, so values are compared, not references.
-						if (id == c.id) {
+						if (id == c.disId) {
 							bFound = true;
 							break;
 						}
@@ -152,13 +155,13 @@ public class ViewMangaCommentList extends ViewNetListBase implements LinkClickLi
 					
 					if (bFound == false) {
 						this.comments.add(c);
-			    		((ArrayList)commentIdsByUser.get(c.uid)).add(c.id);		    								
+			    		((ArrayList)commentIdsByUser.get(c.userId)).add(c.disId);		    								
 					}
 				}
 				else {
 		    		this.comments.add(c);
-		    		commentIdsByUser.put(c.uid, new ArrayList());
-		    		((ArrayList)commentIdsByUser.get(c.uid)).add(c.id);		    		
+		    		commentIdsByUser.put(c.userId, new ArrayList());
+		    		((ArrayList)commentIdsByUser.get(c.userId)).add(c.disId);		    		
 				}
 			}									
 			
@@ -166,9 +169,7 @@ public class ViewMangaCommentList extends ViewNetListBase implements LinkClickLi
 			
 			// Counts the whole page, including comments skipped as duplicates.
 			res.count = cr.comments.length;
-			totalCount = cr.totalCount;
-			hasNextPage = cr.hasNextPage;
-			nextPageToken = cr.nextPageToken;
+			hasNextPage = cr.hasNext;
 		}
     	
         return res;
@@ -176,13 +177,13 @@ public class ViewMangaCommentList extends ViewNetListBase implements LinkClickLi
 
     @Override
     protected final Object createRequest(int pageIndex) {
-    	ServerApi request = new ServerApi();
-    	return request.getMangaComments(mangaId, pageIndex);
+    	ApiClient request = new ApiClient();
+    	return request.queryDiscussByMid(mangaId, pageIndex);
     }    
 
 	@Override
 	public final void onLinkClick(View view, int type, String id) {
-		LinkHandler.openLink(getContext(), type, id);
+		ActionDispatcher.dispatch(getContext(), type, id);
 	}
 
     @Override
@@ -201,7 +202,7 @@ public class ViewMangaCommentList extends ViewNetListBase implements LinkClickLi
     	super.initView(this.adapter);
     	    			
     	imageCache.init(2, new CommentImageListener(this, (byte) 0)); 
-    	imageCache.setCacheDir(AppConfig.getImageCacheDir());
+    	imageCache.setCacheDir(AppPaths.getUserHeadDir());
     	
         placeholder = getResources().getDrawable(R.drawable.local_placeholder);
     }
@@ -246,6 +247,14 @@ public class ViewMangaCommentList extends ViewNetListBase implements LinkClickLi
     public int totalCount = 0;
     public boolean hasNextPage = false;
     public String nextPageToken = null;
+
+    /**
+     * Posting rules read with each page: mode 1 asks for a login, and a forbidden list shows
+     * forbiddenTip instead of the comment form.
+     */
+    int commentMode = 0;
+    boolean commentForbidden = false;
+    String forbiddenTip = "";
     
     public Drawable placeholder = null;
     

@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.elvetro.manga.hd.view.ListStateListener;
 import cn.elvetro.manga.logic.OperationStatus;
 
 /**
@@ -36,7 +37,7 @@ public abstract class ViewNetListBase extends RelativeLayout implements AbsListV
 	
     private NetListLoadTask loadTask = null; //读取任务
     
-    protected NetListStatusListener statusListener = null;
+    protected ListStateListener statusListener = null;
     
     protected abstract OperationStatus parseResponse(Object response);
     
@@ -120,7 +121,7 @@ public abstract class ViewNetListBase extends RelativeLayout implements AbsListV
 	}
 	
 	@Override
-	public final void onLoadMore() {
+	public final void refresh() {
 		loadMore();
 	}
 	
@@ -130,7 +131,7 @@ public abstract class ViewNetListBase extends RelativeLayout implements AbsListV
 	
 	public void onScrollStateChanged(AbsListView view, int scrollState) {}
 	
-	public final void setStatusListener(NetListStatusListener statusListener) {
+	public final void setStatusListener(ListStateListener statusListener) {
 		this.statusListener = statusListener;
 	}
 	
@@ -226,7 +227,7 @@ public abstract class ViewNetListBase extends RelativeLayout implements AbsListV
 		if (loadTask != null)
 			loadTask.cancel(true);
 		loadTask = new NetListLoadTask(this);
-		loadTask.start(new Void[0]);
+		loadTask.executeCompat(new Void[0]);
 	}
 
 	/**
