@@ -285,15 +285,26 @@ final class Api {
         List<Object> links = new ArrayList<>(), res = new ArrayList<>();
         for (int i = m.chapters.size() - 1; i >= 0; i--) {
             Chapter c = m.chapters.get(i);
-            int size = pack(m, c, host).length;
+            int size = (pack(m, c, host).length + 1023) / 1024; // the app counts sizes in KB
             links.add(Json.obj("cid", c.cid, "idx", c.idx, "type", c.type, "title", c.title, "size", size, "ressupport", 1));
             for (int t = 2; t <= 3; t++) res.add(Json.obj("cid", c.cid, "restype", t, "csize", size));
         }
         Chapter last = m.last();
-        return ok("name", m.name, "author", m.author, "logo", m.mid + ".png", "logodir", base + "/logo/", "rate", m.rate,
+        int discussions = 0;
+        for (Comment c : comments) if (c.mid == m.mid && c.parent == 0) discussions++;
+        Map<String, Object> r = ok("name", m.name, "author", m.author, "logo", m.mid + ".png", "logodir", base + "/logo/", "rate", m.rate,
                 "lastup", chapterTitle(last), "intro", m.intro, "readmode2", 0, "lastupcid", last.cid,
                 "upno", m.chapters.size(), "lastuptime", m.lastUpTime, "lastuptimeex", m.lastUpTime,
-                "popular", m.popular, "populars", m.popular + " readers", "finish", m.finish, "links", links, "res", res);
+                "popular", m.popular, "populars", m.popular + " readers", "finish", m.finish, "links", links, "res", res,
+                "discount", discussions, "delivercount", m.contributors.size());
+        // the reader's loading screen links to another work by the same author
+        for (Manga o : cat.manga.values())
+            if (o != m && o.author.equals(m.author)) {
+                r.putAll(Json.obj("recomctrltype", 2, "recomctrlparam", String.valueOf(o.mid),
+                        "recomwords", "While it loads, try ", "recomenter", o.name));
+                break;
+            }
+        return r;
     }
 
     private Map<String, Object> rate(Map<String, Object> q) {

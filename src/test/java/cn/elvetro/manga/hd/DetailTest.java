@@ -1,0 +1,91 @@
+package cn.elvetro.manga.hd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.elvetro.manga.service.ServiceProvider;
+import cn.elvetro.manga.service.TaskListener;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-mdpi")
+public class DetailTest {
+    private AppHost host;
+
+    @Before
+    public void setUp() {
+        host = new AppHost();
+        AppHost.startServer();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static View chapter(ActivityDetail detail, int cid) {
+        View[] found = new View[1];
+        ReaderTest.findChapter(detail.getWindow().getDecorView(), cid, found);
+        return found[0];
+    }
+
+    /** The chapters the download service lists for a manga. */
+    private List<Integer> queued(int mid) {
+        List<Integer> cids = new ArrayList<>();
+        ((ServiceProvider) host.service.get().onBind(new Intent())).getManagerApi().listTasks(mid, new TaskListener() {
+            public void onTask(int m, int cid, int pos, int total, String mname, String cname, int status, int cate) {
+                cids.add(cid);
+            }
+
+            public void onEnd() {
+            }
+        });
+        return cids;
+    }
+
+    @Test
+    public void readersLoadingLinkOpensADetailWhoseChaptersDownload() {
+        // reading from a detail: the reader's loading screen links to another work by the author
+        ActivityDetail first = (ActivityDetail) host.start(new Intent(host.app, ActivityDetail.class).putExtra("mangaId", 1001));
+        host.settle(300, 10000);
+        first.findViewById(R.id.secondaryButton).performClick();
+        ActivityBukaReader reader = (ActivityBukaReader) host.start(shadowOf(host.app).getNextStartedActivity());
+        // the chapter's pages come at once here, so the overlay has faded; its link is tapped as it was
+        TextView link = ((ViewBukaReaderLoading) reader.findViewById(R.id.ViewLoading)).messageView;
+        assertEquals("While it loads, try The Cat Who Ran the Bakery", link.getText().toString());
+        link.performClick();
+        host.settle(300, 10000);
+
+        ActivityDetail detail = (ActivityDetail) host.front();
+        View root = detail.getWindow().getDecorView();
+        assertEquals("The Cat Who Ran the Bakery (completed)", text(root, R.id.textViewName));
+        assertEquals("Author: Mika Sato", text(root, R.id.textViewLink));
+        assertEquals("Crust", ((TextView) chapter(detail, 2)).getText().toString());
+        assertEquals("Dough", ((TextView) chapter(detail, 1)).getText().toString());
+
+        // pick a chapter in download mode and confirm the download
+        detail.findViewById(R.id.button_detail_edit).performClick();
+        chapter(detail, 1).performClick();
+        assertEquals("Selected chapters: 1 (0.12 MB)", text(root, R.id.download_status));
+        assertTrue(detail.downloadButton.isEnabled());
+        detail.downloadButton.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.settle(300, 5000);
+        assertEquals(List.of(1), queued(1004));
+    }
+}
