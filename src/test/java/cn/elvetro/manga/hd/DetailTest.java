@@ -1,6 +1,7 @@
 package cn.elvetro.manga.hd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -44,6 +47,12 @@ public class DetailTest {
         return found[0];
     }
 
+    private ActivityDetail open(int mid) {
+        ActivityDetail detail = (ActivityDetail) host.start(new Intent(host.app, ActivityDetail.class).putExtra("mangaId", mid));
+        host.settle(300, 10000);
+        return detail;
+    }
+
     /** The chapters the download service lists for a manga. */
     private List<Integer> queued(int mid) {
         List<Integer> cids = new ArrayList<>();
@@ -61,8 +70,7 @@ public class DetailTest {
     @Test
     public void readersLoadingLinkOpensADetailWhoseChaptersDownload() {
         // reading from a detail: the reader's loading screen links to another work by the author
-        ActivityDetail first = (ActivityDetail) host.start(new Intent(host.app, ActivityDetail.class).putExtra("mangaId", 1001));
-        host.settle(300, 10000);
+        ActivityDetail first = open(1001);
         first.findViewById(R.id.secondaryButton).performClick();
         ActivityBukaReader reader = (ActivityBukaReader) host.start(shadowOf(host.app).getNextStartedActivity());
         // the chapter's pages come at once here, so the overlay has faded; its link is tapped as it was
@@ -87,5 +95,60 @@ public class DetailTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.settle(300, 5000);
         assertEquals(List.of(1), queued(1004));
+    }
+
+    @Test
+    public void aQueuedChapterCannotBePickedAndSelectAllTakesTheOthers() {
+        ActivityDetail detail = open(1001);
+        View root = detail.getWindow().getDecorView();
+        detail.findViewById(R.id.button_detail_edit).performClick();
+        chapter(detail, 3).performClick();
+        detail.downloadButton.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.settle(300, 5000);
+
+        detail.findViewById(R.id.button_detail_edit).performClick();
+        host.settle(100, 1000);
+        assertFalse(chapter(detail, 3).isEnabled());
+        chapter(detail, 3).performClick();
+        assertEquals("No chapters selected", text(root, R.id.download_status));
+        Button batch = (Button) detail.findViewById(R.id.batch_action);
+        assertEquals("Select all", batch.getText().toString());
+        batch.performClick();
+        assertEquals("Deselect all", batch.getText().toString());
+        assertTrue(text(root, R.id.download_status).startsWith("Selected chapters: 2 "));
+        batch.performClick();
+        assertEquals("No chapters selected", text(root, R.id.download_status));
+        assertFalse(detail.downloadButton.isEnabled());
+        assertEquals(List.of(3), queued(1001));
+    }
+
+    @Test
+    public void readButtonGoesOnFromTheLastChapterRead() {
+        ActivityDetail detail = open(1001);
+        Button read = (Button) detail.findViewById(R.id.secondaryButton);
+        assertEquals("Start reading", read.getText().toString());
+        chapter(detail, 2).performClick();
+        host.settle(1000, 20000);
+        host.front().finish();
+        host.settle(500, 10000);
+        assertTrue(read.getText().toString().startsWith("Continue: "));
+        read.performClick();
+        host.settle(1000, 20000);
+        assertEquals(2, ((ActivityBukaReader) host.front()).chapterId);
+    }
+
+    @Test
+    public void authorLinkListsTheAuthorsWorksAndACoverOpensItsDetail() {
+        open(1001).findViewById(R.id.textViewLink).performClick();
+        host.settle(300, 10000);
+        ActivityAuthor author = (ActivityAuthor) host.front();
+        assertEquals("Works by Mika Sato", text(author.getWindow().getDecorView(), R.id.manga_grid_title));
+        GridView grid = author.mangaGrid.getGridView();
+        assertEquals(2, grid.getCount());
+        grid.performItemClick(grid.getChildAt(1), 1, 0);
+        host.settle(300, 10000);
+        ActivityDetail detail = (ActivityDetail) host.front();
+        assertEquals("The Cat Who Ran the Bakery (completed)", text(detail.getWindow().getDecorView(), R.id.textViewName));
     }
 }
