@@ -189,6 +189,10 @@ final class Api {
             banners.add(Json.obj("ctrltype", 2, "ctrlparam", String.valueOf(m.mid),
                     "pic", base + "/banner/" + m.mid + ".png", "width", 240, "height", 80));
         }
+        // and one for the first app (link type 5: the app's page)
+        int app = Json.getInt(cat.apps.get(0), "appid", 0);
+        banners.add(Json.obj("ctrltype", 5, "ctrlparam", String.valueOf(app),
+                "pic", base + "/banner/app" + app + ".png", "width", 240, "height", 80));
         List<Object> groups = new ArrayList<>();
         for (Map<String, Object> c : cat.categories) {
             String key = Json.getString(c, "key", "");
@@ -704,7 +708,10 @@ final class Api {
             if (c.rUserid > 0) c.addressee = c.rUserid;
         } else {
             c.mid = Json.getInt(q, "mid", 0);
-            if (!cat.manga.containsKey(c.mid)) return fail(1, "no such manga");
+            // an app's discussion is kept under 1000000 + its appid
+            if (!cat.manga.containsKey(c.mid) && findById(cat.apps, "appid", c.mid - 1000000) == null) {
+                return fail(1, "no such manga");
+            }
         }
         c.disid = nextDisid++;
         c.userid = a.uid;

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import cn.elvetro.manga.logic.ApkDownloadListener;
 import cn.elvetro.manga.logic.AppDetailResponse;
 import cn.elvetro.manga.logic.AppInfo;
+import cn.elvetro.manga.logic.AppPaths;
 import cn.elvetro.manga.logic.CacheCleaner;
 import cn.elvetro.manga.logic.Constants;
 import cn.elvetro.manga.logic.NetworkState;
@@ -32,17 +33,16 @@ import cn.elvetro.manga.logic.PageLoader;
 import cn.elvetro.manga.logic.ShakeStore;
 import cn.elvetro.manga.logic.StatManager;
 import cn.elvetro.manga.logic.StatReporter;
-import cn.elvetro.manga.logic.StoragePaths;
 import cn.elvetro.manga.logic.UserSessionManager;
 import cn.elvetro.manga.service.DownloadController2;
 import cn.elvetro.manga.service.PageCallback;
 import cn.elvetro.manga.service.ServiceMain;
 import cn.elvetro.manga.util.FileUtils;
-import cn.elvetro.manga.util.HashUtils;
+import cn.elvetro.manga.util.FileNameUtil;
 import cn.elvetro.manga.util.PackageUtils;
 import cn.elvetro.manga.util.SizeFormatter;
 
-public class ActivityApp extends BukaTranslucentActivity implements View.OnClickListener, Refreshable, DownloadListener, PageLoadListener, PageCallback {
+public class ActivityApp extends BukaTranslucentActivity implements View.OnClickListener, Refreshable, ViewAppPreViewHScrollView.DownloadListener, PageLoadListener, PageCallback {
     private static final int REQ_COMMENT = 100;
     private static final int STATE_INSTALL = 0;
     private static final int STATE_DOWNLOAD = 1;
@@ -106,7 +106,7 @@ public class ActivityApp extends BukaTranslucentActivity implements View.OnClick
         autoDownload = false;
     }
 
-    private void updateProgress(int progress, int totalSize, int stateType) {
+    final void updateProgress(int progress, int totalSize, int stateType) {
         this.totalSize = totalSize;
         lastProgress = progress;
         if (progressBar != null) {
@@ -248,7 +248,7 @@ public class ActivityApp extends BukaTranslucentActivity implements View.OnClick
 
             setMainContentVisible(false);
             previewImage.setVisibility(View.VISIBLE);
-            pagePointer.setCurrentPage(page);
+            pagePointer.setCurrent(page);
             scheduleHidePointer();
         }
     }
@@ -263,7 +263,7 @@ public class ActivityApp extends BukaTranslucentActivity implements View.OnClick
             loadTask.cancel(true);
         }
         loadTask = new AppInfoLoadTask(this);
-        loadTask.start(new Void[0]);
+        loadTask.executeCompat(new Void[0]);
     }
 
     final void reportStat(int action) {
@@ -288,13 +288,13 @@ public class ActivityApp extends BukaTranslucentActivity implements View.OnClick
                 ShakeStore store = ShakeStore.getInstance();
                 AppInfo info = new AppInfo();
                 info.appId = appInfo.appId;
-                info.logo = appInfo.logoUrl;
+                info.logoUrl = appInfo.logo;
                 info.name = appInfo.name;
                 info.size = appInfo.size;
                 info.downloadUrl = appInfo.downloadUrl;
                 info.bootParam = appInfo.bootParam;
-                info.extra = String.format("{\"appid\":%d,\"name\":\"%s\",\"logo\":\"%s\",\"downurl\":\"%s\",\"bootparam\":\"%s\",\"size\":%d}",
-                        Integer.valueOf(appInfo.appId), appInfo.name, appInfo.logoUrl, appInfo.downloadUrl, appInfo.bootParam, Integer.valueOf(appInfo.size));
+                info.rawJson = String.format("{\"appid\":%d,\"name\":\"%s\",\"logo\":\"%s\",\"downurl\":\"%s\",\"bootparam\":\"%s\",\"size\":%d}",
+                        Integer.valueOf(appInfo.appId), appInfo.name, appInfo.logo, appInfo.downloadUrl, appInfo.bootParam, Integer.valueOf(appInfo.size));
                 store.addGameApp(this, info);
             }
         }
@@ -302,7 +302,7 @@ public class ActivityApp extends BukaTranslucentActivity implements View.OnClick
 
     final void showLoadError() {
         if (downloadStatusBox != null) {
-            downloadStatusBox.showError(2131361864, 2131361866);
+            downloadStatusBox.showMessage(2131361864, 2131361866);
         }
         if (downloadButton != null) {
             downloadButton.setEnabled(false);
@@ -321,44 +321,44 @@ public class ActivityApp extends BukaTranslucentActivity implements View.OnClick
 
     final void showAppInfo() {
         if (appInfo != null && previewScrollView != null) {
-            apkPath = String.format("%s%s.apk", StoragePaths.getAppDownloadDir(), HashUtils.hash(appInfo.downloadUrl));
+            apkPath = String.format("%s%s.apk", AppPaths.getAppsDir(), FileNameUtil.hash(appInfo.downloadUrl));
             refreshState();
-            if (appInfo.logoUrl != null && !appInfo.logoUrl.equals("")) {
-                imageCache.requestPage(0, appInfo.logoUrl);
+            if (appInfo.logo != null && !appInfo.logo.equals("")) {
+                imageCache.requestPage(0, appInfo.logo);
             }
-            if (previewScrollView != null && appInfo.previewUrls != null && appInfo.previewUrls.length > 0) {
-                previewScrollView.setCount(appInfo.previewUrls.length);
-                for (int i = 0; i < appInfo.previewUrls.length; i++) {
-                    imageCache.requestPage(65536 | i, appInfo.previewUrls[i]);
+            if (previewScrollView != null && appInfo.thumbUrls != null && appInfo.thumbUrls.length > 0) {
+                previewScrollView.setImageCount(appInfo.thumbUrls.length);
+                for (int i = 0; i < appInfo.thumbUrls.length; i++) {
+                    imageCache.requestPage(65536 | i, appInfo.thumbUrls[i]);
                 }
             }
-            if (appInfo.imageUrls != null && appInfo.imageUrls.length > 0) {
-                pageUrls = new String[appInfo.imageUrls.length];
-                pagePointer.setPageCount(appInfo.imageUrls.length);
-                for (int i = 0; i < appInfo.imageUrls.length; i++) {
-                    pageUrls[i] = new String(appInfo.imageUrls[i]);
+            if (appInfo.picUrls != null && appInfo.picUrls.length > 0) {
+                pageUrls = new String[appInfo.picUrls.length];
+                pagePointer.setCount(appInfo.picUrls.length);
+                for (int i = 0; i < appInfo.picUrls.length; i++) {
+                    pageUrls[i] = new String(appInfo.picUrls[i]);
                 }
             }
             downloadButton.setEnabled(true);
             if (commentList != null) {
-                commentList.setPackageName(appInfo.bootParam);
+                commentList.setCommentKey(appInfo.bootParam);
             }
             appNameView.setText(appInfo.title);
             titleView.setText(appInfo.name);
-            descriptionView.setText(appInfo.description);
+            descriptionView.setText(appInfo.intro);
             SpannableStringBuilder sizeText = new SpannableStringBuilder(SizeFormatter.formatFileSize(appInfo.size * 1024));
-            if (!TextUtils.isEmpty(appInfo.updateInfo) && appInfo.verCode != 0 && PackageUtils.isUpdateAvailable(this, appInfo.bootParam, appInfo.verCode)) {
+            if (!TextUtils.isEmpty(appInfo.verName) && appInfo.verCode != 0 && PackageUtils.isUpdateAvailable(this, appInfo.bootParam, appInfo.verCode)) {
                 sizeText.append(" ");
-                sizeText.append(Html.fromHtml(getString(2131362276, appInfo.updateInfo)));
+                sizeText.append(Html.fromHtml(getString(2131362276, appInfo.verName)));
             }
             progressInfoView.setText(sizeText);
-            if (appInfo.hasNotice) {
+            if (appInfo.commentClosed) {
                 noticeView.setVisibility(View.VISIBLE);
-                if (!TextUtils.isEmpty(appInfo.notice)) {
-                    noticeView.setText(appInfo.notice);
+                if (!TextUtils.isEmpty(appInfo.commentTips)) {
+                    noticeView.setText(appInfo.commentTips);
                 }
             } else {
-                commentList.reload();
+                commentList.reset();
             }
         }
     }
@@ -414,13 +414,13 @@ public class ActivityApp extends BukaTranslucentActivity implements View.OnClick
 
 
     @Override
-    public final void onPageSelected(int selectedPage) {
+    public final void onDownloadPreViewBitmap(int selectedPage) {
         showPage(selectedPage);
     }
 
     // key: high 16 bits select the target (0 icon, 1 thumbnail strip, 2 full preview), low 16 bits the index
     @Override
-    public final void onImageLoaded(int key, Bitmap image) {
+    public final void onPageLoaded(int key, Bitmap image) {
         if (image != null) {
             if (key == 0) {
                 if (iconView != null) {
@@ -474,7 +474,7 @@ public class ActivityApp extends BukaTranslucentActivity implements View.OnClick
     }
 
     @Override
-    public final void onRetry() {
+    public final void refresh() {
         startLoadAppInfo();
     }
 
@@ -483,7 +483,7 @@ public class ActivityApp extends BukaTranslucentActivity implements View.OnClick
         super.onActivityResult(i, j, intent);
         if (REQ_COMMENT == i && 8 == j) {
             if (commentList != null) {
-                commentList.reload();
+                commentList.reset();
             }
         }
     }
@@ -507,8 +507,8 @@ public class ActivityApp extends BukaTranslucentActivity implements View.OnClick
                 break;
             case R.id.RelativeLayout01:
                 if (commentList != null) {
-                    if(commentList.hasError()){
-                        String errorText = commentList.getErrorMessage();
+                    if(commentList.isPinned()){
+                        String errorText = commentList.getTitle();
                         AlertDialog dialog = new AlertDialog.Builder(this).create();
                         dialog.setMessage(errorText == null || errorText.equals("") ? getString(2131362368) : errorText);
                         dialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(2131361846), new CancelDialogListener(this));
@@ -522,7 +522,7 @@ public class ActivityApp extends BukaTranslucentActivity implements View.OnClick
                             dialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(2131362280), new LoginClickListener(this));
                             dialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(2131361847),(DialogInterface.OnClickListener) null);
                             dialog.show();
-                        } else if (commentList.isLoginRequired() && !(UserSessionManager.getInstance()).isLoggedIn()) {
+                        } else if (commentList.isLimited() && !(UserSessionManager.getInstance()).isLoggedIn()) {
                             AlertDialog.Builder build = new AlertDialog.Builder(this);
                             build.setTitle(2131361851);
                             build.setMessage(2131362372);
@@ -590,7 +590,7 @@ public class ActivityApp extends BukaTranslucentActivity implements View.OnClick
         downloadButton.setOnClickListener(this);
         downloadButton.setEnabled(false);
         commentList = (ViewAppCommentList) findViewById(R.id.app_comment_list);
-        commentList.setTargetId(commentId);
+        commentList.setMangaId(commentId);
         iconView = (ImageView) findViewById(R.id.ImageView01);
         titleView = (TextView) findViewById(R.id.TextView01);
         progressInfoView = (TextView) findViewById(R.id.progress_info);
@@ -603,7 +603,7 @@ public class ActivityApp extends BukaTranslucentActivity implements View.OnClick
         expandIcon = (ImageView) findViewById(R.id.img_desc_expand);
         noticeView = (TextView) findViewById(R.id.net_notice);
         downloadStatusBox = (ViewDownloadStatusBox) findViewById(R.id.progress_box);
-        downloadStatusBox.init();
+        downloadStatusBox.initViews();
         downloadStatusBox.setListener(this);
         previewScrollView = (ViewAppPreViewHScrollView) findViewById(R.id.app_preview_scroll);
         previewScrollView.init();
@@ -656,7 +656,7 @@ public class ActivityApp extends BukaTranslucentActivity implements View.OnClick
         closeButton = null;
         previewScrollView = null;
         if (commentList != null) {
-            commentList.destroy();
+            commentList.release();
             commentList = null;
         }
 

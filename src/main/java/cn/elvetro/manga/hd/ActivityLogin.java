@@ -16,11 +16,10 @@ import android.widget.Toast;
 import cn.elvetro.manga.logic.AsyncLoginManager;
 import cn.elvetro.manga.logic.HistorySyncManager;
 import cn.elvetro.manga.logic.LoginParams;
-import cn.elvetro.manga.logic.LoginStateNotifier;
 import cn.elvetro.manga.logic.LogicPlugin;
 import cn.elvetro.manga.logic.StatManager;
 import cn.elvetro.manga.logic.StatusCallback;
-import cn.elvetro.manga.logic.UserInfo;
+import cn.elvetro.manga.logic.UserInfoResult;
 import cn.elvetro.manga.logic.UserSessionManager;
 import cn.elvetro.manga.util.StringUtils;
 
@@ -83,14 +82,14 @@ public class ActivityLogin extends BukaTranslucentActivity
   /**
    * The name view is hidden when either the parameters or the user info is missing.
    */
-  private void onUserInfoLoaded(LoginParams paramLoginParams, UserInfo paramUserInfo)
+  final void onUserInfoLoaded(LoginParams paramLoginParams, UserInfoResult paramUserInfo)
   {
     if (this.userNameView == null)
       return;
     if ((paramLoginParams != null) && (paramUserInfo != null))
     {
-      this.userNameView.setUserName(paramUserInfo.userName);
-      this.userNameView.setNickName(paramUserInfo.nickName);
+      this.userNameView.setOldName(paramUserInfo.userKey);
+      this.userNameView.setInputText(paramUserInfo.name);
       this.userNameView.setLoading(false);
       return;
     }
@@ -101,14 +100,14 @@ public class ActivityLogin extends BukaTranslucentActivity
    * Cancels any running LoginAsyncTask so only one task reports back. Mode 1 marks an account
    * login, which onLoginSuccess uses to leave out the extra option.
    */
-  private void doLogin(String paramString1, String paramString2)
+  final void doLogin(String paramString1, String paramString2)
   {
     if (this.loginTask != null) {
       this.loginTask.cancel(true);
     }
     this.loginMode = 1;
     LoginParams localLoginParams = new LoginParams();
-    localLoginParams.username = paramString1;
+    localLoginParams.userName = paramString1;
     localLoginParams.token = paramString2;
     // The default name is the part of the user name before '@'
     String str;
@@ -122,20 +121,20 @@ public class ActivityLogin extends BukaTranslucentActivity
       if ((arrayOfString != null) && (arrayOfString.length != 0))
         str = arrayOfString[0];
     }
-    localLoginParams.name = str;
+    localLoginParams.nickName = str;
     showUserNames();
     this.loginTask = new LoginAsyncTask(this, this.loginMode, localLoginParams);
     this.loginTask.execute(new Void[0]);
   }
 
   /**
-   * The previous plugin gets onStart before it is dropped. Modes 2, 3 and 5 each pick a plugin.
+   * The previous plugin is released before it is dropped. Modes 2, 3 and 5 each pick a plugin.
    */
   private void switchLoginLogic(int paramInt)
   {
     if (this.loginLogic != null)
     {
-      this.loginLogic.onStart();
+      this.loginLogic.release();
       this.loginLogic = null;
     }
     switch (paramInt) {
@@ -152,7 +151,8 @@ public class ActivityLogin extends BukaTranslucentActivity
       break;
     }
     LogicPlugin localLogicPlugin = this.loginLogic;
-    this.loginLogic.execute(this, this);
+    if (localLogicPlugin != null)
+      localLogicPlugin.execute(this, this);
   }
 
   private static boolean isBlank(String paramString)
@@ -231,12 +231,12 @@ public class ActivityLogin extends BukaTranslucentActivity
    * If loggedIn is set, history is synced for the current user, listeners are notified and the
    * screen closes. Otherwise a dialog is shown.
    */
-  private void onLoginSuccess()
+  final void onLoginSuccess()
   {
     if (this.loggedIn)
     {
-      HistorySyncManager.getInstance().sync(UserSessionManager.getInstance().getUser().getUserId());
-      LoginStateNotifier.notifyLogin(this);
+      HistorySyncManager.getInstance().queueHistory(UserSessionManager.getInstance().getSession().getType());
+      UserSessionManager.getInstance().notifyListeners();
       finishWithSuccess();
       return;
     }
@@ -248,10 +248,10 @@ public class ActivityLogin extends BukaTranslucentActivity
     CheckBox checkOption = (CheckBox)localView.findViewById(2131165510);
     TextView textOption = (TextView)localView.findViewById(2131165511);
     // The extra option is only offered for third-party logins
-    if ((this.loginMode != 1) && (this.loginLogic.hasExtraOption()))
+    if ((this.loginMode != 1) && (this.loginLogic.isAvailable()))
     {
       layoutOption.setVisibility(0);
-      textOption.setText(this.loginLogic.getExtraOptionText(this));
+      textOption.setText(this.loginLogic.getTitle(this));
     }
     else
     {
@@ -323,7 +323,7 @@ public class ActivityLogin extends BukaTranslucentActivity
     // Other results go to the active plugin, if there is one.
     if (this.loginLogic == null)
       return;
-    this.loginLogic.onActivityResult2(paramInt1, paramInt2, paramIntent);
+    this.loginLogic.onActivityResult(paramInt1, paramInt2, paramIntent);
   }
 
   @Override

@@ -13,6 +13,7 @@ import cn.elvetro.manga.logic.AppPaths;
 import cn.elvetro.manga.logic.ChannelHelper;
 import cn.elvetro.manga.logic.HistorySyncManager;
 import cn.elvetro.manga.logic.NetworkStatusReceiver;
+import cn.elvetro.manga.logic.ShakeStore;
 import cn.elvetro.manga.logic.StatManager;
 import cn.elvetro.manga.logic.UserSessionManager;
 import cn.elvetro.manga.logic.VersionType;
@@ -67,6 +68,8 @@ public class BukaApp extends Application {
 		StatManager.getInstance().init(context);
         
 		HistorySyncManager.getInstance().setContext(this);
+		// The shake game apps that a finished APK download looks up.
+		ShakeStore.getInstance().load(context);
 		
 		DisplayUtils.updateMetrics(this);
 	}

@@ -16,6 +16,6 @@ final class CommentLoginListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		activity.startActivity(new Intent(activity, cn.elvetro.manga.hd.view.HDActivityLogin.class));
+		activity.startActivity(new Intent(activity, ActivityLogin.class));
 	}
 }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.elvetro.manga.logic.UserManager;
+import cn.elvetro.manga.logic.UserSessionManager;
 
 /**
  * Popup for changing the user name. init() must run after the layout is inflated, because every
@@ -51,11 +51,11 @@ public class ViewSetUserName extends RelativeLayout {
     		if (name != null && name.length() > view.maxNameLength) {
     			view.setStatusMessage(5);
     			view.setLoading(false);
-    		} else if (name.equals(UserManager.getInstance().getUserInfo().getUserName())) {
+    		} else if (name.equals(UserSessionManager.getInstance().getSession().getDesc())) {
     			view.setStatusMessage(4);
     			view.setLoading(false);
     		} else {
-    			new SetUserNameTask(view, view.oldName, name).start(new Void[0]);
+    			new SetUserNameTask(view, view.oldName, name).executeCompat(new Void[0]);
     		}
     	}
     }
