@@ -48,8 +48,7 @@ public class ActivityAppTest {
     }
 
     /** The texts of one view of each row a comment list shows. */
-    static String shown(ViewNetListBase list, int id) {
-        ListView lv = list.getListView();
+    static String shown(ListView lv, int id) {
         lv.measure(0, 0);
         lv.layout(0, 0, 800, 2000);
         StringBuilder sb = new StringBuilder();
@@ -86,7 +85,7 @@ public class ActivityAppTest {
         ActivityApp app = (ActivityApp) host.front();
         assertEquals("Puzzle Garden", app.titleView.getText().toString());
         assertEquals("Grow flowers by matching tiles.", app.descriptionView.getText().toString());
-        assertEquals("Relaxing little game|", shown(app.commentList, R.id.comment_text));
+        assertEquals("Relaxing little game|", shown(app.commentList.getListView(), R.id.comment_text));
 
         app.findViewById(R.id.RelativeLayout02).performClick();
         host.settle(1000, 20000);
