@@ -68,7 +68,7 @@ public class BukaApp extends Application {
 		StatManager.getInstance().init(context);
         
 		HistorySyncManager.getInstance().setContext(this);
-		// The shake game apps that a finished APK download looks up.
+		
 		ShakeStore.getInstance().load(context);
 		
 		DisplayUtils.updateMetrics(this);
