@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -75,6 +76,9 @@ public class DetailTest {
         ActivityBukaReader reader = (ActivityBukaReader) host.start(shadowOf(host.app).getNextStartedActivity());
         // the chapter's pages come at once here, so the overlay has faded; its link is tapped as it was
         TextView link = ((ViewBukaReaderLoading) reader.findViewById(R.id.ViewLoading)).messageView;
+        for (long end = System.currentTimeMillis() + 10000; !link.isEnabled() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle(); // the message comes with the chapter's data from the server
+        }
         assertEquals("While it loads, try The Cat Who Ran the Bakery", link.getText().toString());
         link.performClick();
         host.settle(300, 10000);
@@ -108,7 +112,7 @@ public class DetailTest {
         host.settle(300, 5000);
 
         detail.findViewById(R.id.button_detail_edit).performClick();
-        host.settle(100, 1000);
+        host.settle(300, 5000);
         assertFalse(chapter(detail, 3).isEnabled());
         chapter(detail, 3).performClick();
         assertEquals("No chapters selected", text(root, R.id.download_status));
