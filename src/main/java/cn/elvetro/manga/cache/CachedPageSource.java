@@ -230,12 +230,21 @@ public final class CachedPageSource implements PageSource {
             }
         }
 
+        if (page_index == null) {
+            IndexCache index_cache = IndexCache.getInstance();
+            page_index = index_cache.getIndexWithCallback(item.sourceId, item.key, item.variant, listener);
+        }
+
+        if (page_index == null)
+            return null;
+
         if (item.sourceId == this.currentId) {
             // 2147483646 means the key is not in the table
             int base = this.window.getOffsetOf(item.key);
             if (base == 2147483646) {
             } else if (base + item.index < this.range.start || base + item.index > this.range.end) {
             } else {
+                rememberSize(item.sourceId, item.key, item.index, page_index.getClipPicNo(item.index));
                 ret = new PageMetrics();
                 ret.startPage = 0;
                 ret.endPage = base + item.index;
@@ -245,14 +254,6 @@ public final class CachedPageSource implements PageSource {
                 return ret;
             }
         }
-
-        if (page_index == null) {
-            IndexCache index_cache = IndexCache.getInstance();
-            page_index = index_cache.getIndexWithCallback(item.sourceId, item.key, item.variant, listener);
-        }
-
-        if (page_index == null)
-            return null;
 
         ret = new PageMetrics();
         // count, not index, is bounds-checked against the page count here.
@@ -271,6 +272,8 @@ public final class CachedPageSource implements PageSource {
         window.addBack(range.start, item.key, page_index.getPageCount(), item.variant);
         // Remembered counts are dropped whenever the window is rebuilt.
         clearRecent();
+        // The clip opened here is reported before getBitmap runs, so its picture is remembered now.
+        rememberSize(item.sourceId, item.key, item.index, page_index.getClipPicNo(item.index));
 
         ret.startPage = 0;
         // endPage is 1-based within the new range 1..pageCount.

@@ -145,6 +145,36 @@ public class ReaderTest {
         assertPage(reader, 1, 1005, 1, 1);
     }
 
+    /** Picks a mode on the reader's settings screen (as its menu opens it) and goes back. */
+    private void chooseMode(ActivityBukaReader reader, int button) {
+        reader.onMenuCommand(204);
+        host.settle(300, 5000);
+        host.front().findViewById(button).performClick();
+        back();
+        host.settle(1000, 20000);
+    }
+
+    @Test
+    public void clipByClipAndBackKeepsThePageRead() {
+        ActivityBukaReader reader = readFromDetail(1001, "Harbor Lights", 1);
+        turn(reader, true);
+        turn(reader, true);
+        // the server's pages are one clip each: clip by clip opens at page 3's clip
+        chooseMode(reader, R.id.btn_setting_mode_on_page);
+        assertEquals(1, reader.readMode);
+        assertPage(reader, 2, 1001, 1, 3);
+        chooseMode(reader, R.id.btn_setting_mode_auto);
+        assertEquals(2, reader.readMode);
+        assertPage(reader, 2, 1001, 1, 3);
+        // the same after a jump on the menu's seek bar to a clip not loaded yet
+        chooseMode(reader, R.id.btn_setting_mode_on_page);
+        reader.onSelected(1);
+        host.settle(1000, 20000);
+        assertPage(reader, 2, 1001, 1, 2);
+        chooseMode(reader, R.id.btn_setting_mode_auto);
+        assertPage(reader, 2, 1001, 1, 2);
+    }
+
     @Test
     public void menuSavesAndListsABookmarkAndOpensItsScreens() {
         ActivityBukaReader reader = readFromDetail(1002, "Sky Cartographer", 1);
