@@ -2,6 +2,8 @@ package cn.elvetro.manga.hd;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -19,6 +21,9 @@ class SwitcherWindow implements PageCallback {
     protected final BukaSubViewInSwitcher[] views;
     protected int currentIndex;
     final SwitcherPagerBase owner;
+    // View.post from a loader thread can be lost while the pager is being attached to its window,
+    // so results go to the main thread's queue.
+    final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     SwitcherWindow(SwitcherPagerBase pager) {
         owner = pager;
@@ -103,8 +108,8 @@ class SwitcherWindow implements PageCallback {
     @Override
     public void onLoaded(final int status, final int forPage, final Object arg,
                          final ImageHolder info, final int totalPages) {
-        // Load callbacks may arrive off the UI thread, so the result is posted to the view.
-        owner.post(new PageEventTask(this, status, forPage, info));
+        // Load callbacks may arrive off the UI thread, so the result is posted to the main thread.
+        mainHandler.post(new PageEventTask(this, status, forPage, info));
     }
 
     public final View viewAt(final int pageIndex) {
@@ -142,8 +147,13 @@ class SwitcherWindow implements PageCallback {
 
     @Override
     public final void onProgress(final int startPage, final int endPage) {
-        // Progress reports are applied as the new page range.
-        owner.setRange(startPage, endPage);
+        // Progress reports are applied as the new page range, on the main thread like the results.
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                owner.setRange(startPage, endPage);
+            }
+        });
     }
 
     // 载入更多的帧图像，正在使用的直接忽略

@@ -1,6 +1,7 @@
 package cn.elvetro.manga.hd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,14 +15,19 @@ import android.widget.ListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import cn.elvetro.manga.hd.view.HDActivityMangaDetail;
 import cn.elvetro.manga.hd.view.HDActivityNetConnectTest;
+import cn.elvetro.manga.logic.DownloadInfoDao;
 import cn.elvetro.manga.logic.HistoryItem;
 import cn.elvetro.manga.logic.HistoryTable2;
+import cn.elvetro.manga.service.DownloadManagerApi;
+import cn.elvetro.manga.service.ServiceProvider;
 import stubs.server.MangaServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,11 +35,12 @@ import stubs.server.MangaServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReaderTest {
     private AppHost host;
+    private MangaServer server;
 
     @Before
     public void setUp() {
         host = new AppHost();
-        AppHost.startServer();
+        server = AppHost.startServer();
     }
 
     /** The colour on screen at (x/4 of the width, mid height), as drawn. */
@@ -173,6 +180,28 @@ public class ReaderTest {
         assertPage(reader, 2, 1001, 1, 2);
         chooseMode(reader, R.id.btn_setting_mode_auto);
         assertPage(reader, 2, 1001, 1, 2);
+    }
+
+    @Test
+    public void aDownloadedChapterOpensOfflineAtPageOne() {
+        DownloadManagerApi api = ((ServiceProvider) host.service.get().onBind(new Intent())).getManagerApi();
+        assertTrue(api.addDownload(1001, 1, "Harbor Lights", "Ch 1", "", 1));
+        for (int i = 0; i < 50 && DownloadInfoDao.getInstance().findInfo(1001, 1).status < 3; i++)
+            host.settle(200, 1000);
+        server.stop();
+        HistoryTable2 t = new HistoryTable2();
+        assertTrue(t.open(host.app));
+        t.insertAndTrim(1001, "Harbor Lights", 1, "", "", 0, "", 0);
+        t.close();
+        // read from the pack, page 1 is ready before the reader's window is up: it must reach the
+        // page view without waiting for (or racing) the view's attaching to the window
+        ActivityController<ActivityBukaReader> c = Robolectric.buildActivity(ActivityBukaReader.class,
+                new Intent(host.app, ActivityBukaReader.class).putExtra("mid", 1001)).create().start().postCreate(null).resume();
+        host.settle(1000, 20000);
+        assertNotNull(c.get().mReader.getReaderView().getBitmap());
+        c.visible();
+        host.settle(1000, 20000);
+        assertPage(c.get(), 2, 1001, 1, 1);
     }
 
     @Test
