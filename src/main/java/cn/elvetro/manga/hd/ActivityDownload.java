@@ -20,7 +20,7 @@ import cn.elvetro.manga.logic.DownloadInfo;
 import cn.elvetro.manga.logic.PageLoadListener;
 import cn.elvetro.manga.logic.PageLoader;
 import cn.elvetro.manga.logic.StatManager;
-import cn.elvetro.manga.logic.StorageUtils;
+import cn.elvetro.manga.logic.AppPaths;
 import cn.elvetro.manga.service.DownloadManagerApi;
 import cn.elvetro.manga.service.ProgressListener;
 import cn.elvetro.manga.service.ServiceMain;
@@ -65,7 +65,7 @@ public class ActivityDownload extends BukaTranslucentActivity implements Adapter
 	/**
 	 * Cleared together with items on every refresh.
 	 */
-	HashMap<String, View> groupMap = new HashMap<String, View>();
+	HashMap<Integer, Integer> groupMap = new HashMap<Integer, Integer>();
 
 	ComicDownload selectedItem;
 	private TextView statusText;
@@ -90,7 +90,7 @@ public class ActivityDownload extends BukaTranslucentActivity implements Adapter
 	/**
 	 * Scans items by comicId and returns the first match, or null when no item has that id.
 	 */
-	private ComicDownload findItem(int mangaId)
+	final ComicDownload findItem(int mangaId)
 	{
 		if (items != null)
 		{
@@ -106,16 +106,16 @@ public class ActivityDownload extends BukaTranslucentActivity implements Adapter
 		return null;
 	}
 
-	private void setItemProgress(int mangaId, int done, int total) {
+	final void setItemProgress(int mangaId, int done, int total) {
 		ComicDownload manga = findItem(mangaId);
 		if (manga != null) {
-			manga.setProgress(done, total);
+			manga.setChapterState(done, total);
 		}
 	}
 
 	// 删除整部漫画的下载文件
-	private void deleteManga(ComicDownload manga) {
-		// This dialog cannot be cancelled and is not dismissed here; MangaDeleteCallback receives
+	final void deleteManga(ComicDownload manga) {
+		// This dialog cannot be cancelled and is not dismissed here; DownloadProgressListener receives
 		// it along with the manga.
 		ProgressDialog dialog = new ProgressDialog(this);
 		dialog.setMessage(getString(R.string.deleting_msg));
@@ -130,22 +130,22 @@ public class ActivityDownload extends BukaTranslucentActivity implements Adapter
 		// Every registered chapter file of the manga is deleted, with the manga directory last.
 		// Example: two registry entries give three paths, the directory at index 2. With no
 		// entries only the directory is deleted.
-		ArrayList list = ItemRegistry.getInstance().findItems(manga.comicId);
+		ArrayList list = ItemRegistry.getInstance().listByGroup(manga.comicId);
 		String[] paths;
 		if (list != null && list.size() > 0) {
 			paths = new String[list.size() + 1];
 			for (int i = 0; i < list.size(); i++) {
 				paths[i] = ((DownloadInfo) list.get(i)).relaPath;
 			}
-			paths[paths.length - 1] = StorageUtils.mangaDir(manga.comicId);
+			paths[paths.length - 1] = AppPaths.getDownloadDir(manga.comicId);
 		} else {
-			paths = new String[] { StorageUtils.mangaDir(manga.comicId) };
+			paths = new String[] { AppPaths.getDownloadDir(manga.comicId) };
 		}
 
-		new FileDeleteTask(paths, new MangaDeleteCallback(this, dialog, manga)).startTask(new Void[0]);
+		new FileDeleteTask(paths, new DownloadProgressListener(this, dialog, manga)).executeCompat(new Void[0]);
 	}
 
-	private static int parseIdFromPath(String aDirPath) {
+	static int parseIdFromPath(String aDirPath) {
 		String name = new File(aDirPath).getName();
 		int s = name.indexOf(".");
 		String idText = s != -1 ? name.substring(0, s) : name;
@@ -161,7 +161,7 @@ public class ActivityDownload extends BukaTranslucentActivity implements Adapter
 
 	/**
 	 * Drops the current list before asking the service again; DownloadServiceListener receives the
-	 * answer to queryMangas.
+	 * answer to listAllTasks.
 	 */
 	final void refresh() {
 		if (downloadService != null) {
@@ -180,7 +180,7 @@ public class ActivityDownload extends BukaTranslucentActivity implements Adapter
 			}
 
 			downloadService
-					.queryMangas(new DownloadServiceListener(this));
+					.listAllTasks(new DownloadServiceListener(this));
 		}
 	}
 
@@ -221,70 +221,71 @@ public class ActivityDownload extends BukaTranslucentActivity implements Adapter
 	}
 
 	// 继续全部下载
-	private void startAllDownloads() {
+	final void startAllDownloads() {
 		if (items != null && downloadService != null) {
-			if (!StorageUtils.isDownloadAllowed()) {
+			if (!AppPaths.isSdCardMounted()) {
 				AlertDialog.Builder bd = new AlertDialog.Builder(this);
 				bd.setMessage(getResources().getString(R.string.download_env_msg));
 				bd.setCancelable(false);
 				bd.setPositiveButton(getResources().getString(R.string.Agree),
-						new DownloadAlertListener(this));
+						new DownloadDialogCloseListener(this));
 				bd.show();
 			}
 
 			// Index 0 comes back to onDialogResult as itemId 0, which starts every manga.
-			DownloadHelper.showDialog(this, DownloadHelper.TYPE_DOWNLOAD, 0, false, this);
+			DownloadHelper.show(this, DownloadHelper.DIALOG_DOWNLOAD, 0, false, this);
 		}
 	}
 
 	// 长按条目时弹出的操作菜单
-	private void showItemMenu(int mangaId) {
+	final void showItemMenu(int mangaId) {
 		ComicDownload manga = findItem(mangaId);
 		if (manga == null) {
 			return;
 		}
 
 		int status = manga.status;
-		// Action codes: 3 delete, 0 manage, 1 start, 2 pause. Status 1 offers delete and manage; 5
-		// and 6 offer delete and start; 2 and 4 offer delete, pause and manage; any other status
-		// offers delete, start and manage.
-		ItemMenu menu = new ItemMenu(this, manga.comicId);
+		// Action codes (DownloadMenuClickListener): 3 manage, 0 delete, 1 pause, 2 resume. Status 1
+		// offers manage and delete; 5 and 6 offer manage and pause; 2 and 4 offer manage, resume and
+		// delete; any other status offers manage, pause and delete. The label strings' texts follow
+		// these actions, not the names.
+		DownloadJob menu = new DownloadJob(this, manga.comicId);
 		if (status == 1) {
-			menu.labels = new String[2];
-			menu.labels[0] = getString(R.string.download_menu_delete);
-			menu.labels[1] = getString(R.string.download_menu_manage);
-			menu.actions = new int[2];
-			menu.actions[0] = 3;
-			menu.actions[1] = 0;
+			menu.names = new String[2];
+			menu.names[0] = getString(R.string.download_menu_delete);
+			menu.names[1] = getString(R.string.download_menu_manage);
+			menu.ids = new int[2];
+			menu.ids[0] = 3;
+			menu.ids[1] = 0;
 		} else if (status != 6 && status != 5) {
-			menu.labels = new String[3];
-			menu.actions = new int[3];
-			menu.labels[0] = getString(R.string.download_menu_delete);
-			menu.actions[0] = 3;
+			menu.names = new String[3];
+			menu.ids = new int[3];
+			menu.names[0] = getString(R.string.download_menu_delete);
+			menu.ids[0] = 3;
 			if (status != 4 && status != 2) {
-				menu.labels[1] = getString(R.string.download_menu_start);
-				menu.labels[2] = getString(R.string.download_menu_manage);
-				menu.actions[1] = 1;
-				menu.actions[2] = 0;
+				menu.names[1] = getString(R.string.download_menu_start);
+				menu.names[2] = getString(R.string.download_menu_manage);
+				menu.ids[1] = 1;
+				menu.ids[2] = 0;
 			} else {
-				menu.labels[1] = getString(R.string.download_menu_pause);
-				menu.labels[2] = getString(R.string.download_menu_manage);
-				menu.actions[1] = 2;
-				menu.actions[2] = 0;
+				menu.names[1] = getString(R.string.download_menu_pause);
+				menu.names[2] = getString(R.string.download_menu_manage);
+				menu.ids[1] = 2;
+				menu.ids[2] = 0;
 			}
 		} else {
-			menu.labels = new String[2];
-			menu.labels[0] = getString(R.string.download_menu_delete);
-			menu.labels[1] = getString(R.string.download_menu_start);
-			menu.actions = new int[2];
-			menu.actions[0] = 3;
-			menu.actions[1] = 1;
+			menu.names = new String[2];
+			menu.names[0] = getString(R.string.download_menu_delete);
+			menu.names[1] = getString(R.string.download_menu_start);
+			menu.ids = new int[2];
+			menu.ids[0] = 3;
+			menu.ids[1] = 1;
 		}
 
-		if (menu.labels != null && menu.actions != null) {
+		if (menu.names != null && menu.ids != null) {
 			AlertDialog.Builder bd = new AlertDialog.Builder(this);
 			bd.setTitle(manga.title);
-			bd.setItems(menu.labels, new ItemMenuClickListener(this, menu));
+			bd.setItems(menu.names, new DownloadMenuClickListener(this, menu));
 			bd.setCancelable(false);
 			bd.setNegativeButton(getString(R.string.download_menu_cancel), null);
 			bd.show();
@@ -292,7 +293,7 @@ public class ActivityDownload extends BukaTranslucentActivity implements Adapter
 	}
 
 	// 停止全部下载
-	private void stopAllDownloads() {
+	final void stopAllDownloads() {
 		if (items != null && downloadService != null) {
 			// The bar switches to the status 3 look before the service is told to stop, and each
 			// local item is stopped without waiting for service callbacks.
@@ -337,7 +338,7 @@ public class ActivityDownload extends BukaTranslucentActivity implements Adapter
 		bd.setMessage(getString(R.string.download_status_alert));
 		bd.setTitle(getString(R.string.download_manager_alert_title));
 		bd.setCancelable(false);
-		bd.setPositiveButton(getString(R.string.Agree), new StatusAlertListener(this));
+		bd.setPositiveButton(getString(R.string.Agree), new DownloadDismissListener(this));
 		bd.show();
 	}
 
@@ -347,7 +348,7 @@ public class ActivityDownload extends BukaTranslucentActivity implements Adapter
 		{
 			// Items are marked only when the service accepted the request; items already at 1, 5
 			// or 6 keep their status.
-			if (downloadService.startAll() == true) {
+			if (downloadService.resumeAll() == true) {
 				for (ComicDownload manga : items)
 				{
 					if (manga.status == 6
@@ -381,7 +382,7 @@ public class ActivityDownload extends BukaTranslucentActivity implements Adapter
 				showItemProgress(manga);
 
 				downloadService
-						.startManga(manga.comicId);
+						.resumeManga(manga.comicId);
 	
 			}
 		}
@@ -399,7 +400,7 @@ public class ActivityDownload extends BukaTranslucentActivity implements Adapter
 	}
 
 	@Override
-	public final void onBitmapLoaded(final int aMangaId, final Bitmap aBmp) {
+	public final void onPageLoaded(final int aMangaId, final Bitmap aBmp) {
 		// 加入缓存
 		if (aBmp != null && listView != null) {
 			int i;
@@ -495,7 +496,7 @@ public class ActivityDownload extends BukaTranslucentActivity implements Adapter
 	}
 	
 	@Override
-	public final void onDialogDismissed(int itemId) {
+	public final void onDialogDismiss(int itemId) {
 	}
 
 	@Override

@@ -16,7 +16,7 @@ import cn.elvetro.manga.logic.DownloadInfo;
 import cn.elvetro.manga.logic.HistoryItem;
 import cn.elvetro.manga.logic.HistoryTable2;
 import cn.elvetro.manga.logic.StatManager;
-import cn.elvetro.manga.logic.StorageUtils;
+import cn.elvetro.manga.logic.AppPaths;
 import cn.elvetro.manga.service.DownloadManagerApi;
 import cn.elvetro.manga.service.ProgressListener;
 import cn.elvetro.manga.service.ServiceMain;
@@ -85,13 +85,13 @@ public class ActivityDownloadManager extends BukaTranslucentActivity implements
 		startActivityForResult(it, 7);
 	}
 
-	private void finishWithResult() {
+	final void finishWithResult() {
 		setResult(resultCode);
 		finish();
 	}
 
 	// 删除选中章节的下载文件
-	private void deleteSelected() {
+	final void deleteSelected() {
 		// Set before the selection is checked, so the caller refreshes even when nothing was
 		// selected.
 		resultCode = 8;
@@ -104,7 +104,7 @@ public class ActivityDownloadManager extends BukaTranslucentActivity implements
 				// chapter. Example: a chapter with a file, a .tmp and a registry entry yields
 				// three paths.
 				for (int i = 0; i < ids.length; i++) {
-					String path = StorageUtils.chapterFilePath(mangaId, ids[i]);
+					String path = AppPaths.getDownloadFileName(mangaId, ids[i]);
 					if (new File(path).exists()) {
 						paths.add(path);
 					}
@@ -112,7 +112,7 @@ public class ActivityDownloadManager extends BukaTranslucentActivity implements
 					if (new File(tmpPath).exists()) {
 						paths.add(tmpPath);
 					}
-					String dataPath = StorageUtils.chapterDataPath(mangaId, ids[i]);
+					String dataPath = AppPaths.getDownloadSubDir(mangaId, ids[i]);
 					if (new File(dataPath).exists()) {
 						paths.add(dataPath);
 					}
@@ -137,9 +137,9 @@ public class ActivityDownloadManager extends BukaTranslucentActivity implements
 				dialog.setCanceledOnTouchOutside(false);
 				dialog.show();
 
-				// The dialog and the ids go to ChapterDeleteCallback; the dialog is not dismissed
+				// The dialog and the ids go to DownloadCompleteListener; the dialog is not dismissed
 				// here.
-				new FileDeleteTask(files, new ChapterDeleteCallback(this, dialog, ids)).startTask(new Void[0]);
+				new FileDeleteTask(files, new DownloadCompleteListener(this, dialog, ids)).executeCompat(new Void[0]);
 			}
 		}
 	}
@@ -147,8 +147,8 @@ public class ActivityDownloadManager extends BukaTranslucentActivity implements
 	@Override
 	public final void onItemAction(final int index) {
 		// The chosen index comes back as itemId in onDialogResult, where 0 means the whole manga.
-		DownloadHelper.showDialog(this,
-				DownloadHelper.TYPE_DOWNLOAD,
+		DownloadHelper.show(this,
+				DownloadHelper.DIALOG_DOWNLOAD,
 				index, false, this);
 	}
 
@@ -158,11 +158,11 @@ public class ActivityDownloadManager extends BukaTranslucentActivity implements
 		if (itemId == 0) {
 			listView.updateStatus(1);
 
-			downloadService.startManga(mangaId);
+			downloadService.resumeManga(mangaId);
 		} else {
 			listView.setItemState(itemId, 1);
 
-			downloadService.startChapter(mangaId, itemId);
+			downloadService.resumeChapter(mangaId, itemId);
 		}
 	}
 
@@ -170,7 +170,7 @@ public class ActivityDownloadManager extends BukaTranslucentActivity implements
 	public final void onProgress(final int mangaId, final int chapterId,
 			final long pos, final long total, final int state) {
 		// Posted to the UI thread because service callbacks may arrive on another thread.
-		runOnUiThread(new ManagerProgressRunnable(this, mangaId, total, pos,
+		runOnUiThread(new ProgressUpdateRunnable(this, mangaId, total, pos,
 				chapterId, state));
 	}
 
@@ -183,8 +183,8 @@ public class ActivityDownloadManager extends BukaTranslucentActivity implements
 			boolean bFileExists = true;
 			// A chapter counts as present if its chapter file or data file exists, or, failing
 			// both, if the registry's path for it exists.
-			if (!new File(StorageUtils.chapterFilePath(mangaId, chapterId)).exists()
-					&& !new File(StorageUtils.chapterDataPath(mangaId, chapterId)).exists()) {
+			if (!new File(AppPaths.getDownloadFileName(mangaId, chapterId)).exists()
+					&& !new File(AppPaths.getDownloadSubDir(mangaId, chapterId)).exists()) {
 				DownloadInfo manga = ItemRegistry.getInstance().findItem(mangaId,
 						chapterId);
 				if (manga == null || !new File(manga.relaPath).exists()) {
@@ -210,21 +210,21 @@ public class ActivityDownloadManager extends BukaTranslucentActivity implements
 		}
 	}
 
-	private void openReader(int chapterId, String desc, String chapterTitle) {
+	final void openReader(int chapterId, String desc, String chapterTitle) {
 		// 添加下载历史
 		HistoryTable2 table = new HistoryTable2();
 		// The reader opens only when the history table opened. An existing history entry is
 		// updated only when the chapter differs from the recorded one.
 		if (table.open(this)) {
-			HistoryItem item = table.findByMangaId(mangaId);
+			HistoryItem item = table.getById(mangaId);
 
 			if (item == null) {
 				// 插入漫画历史
-				table.insert(mangaId, chapterTitle, chapterId, desc, "", 0, "0", 0);
+				table.insertAndTrim(mangaId, chapterTitle, chapterId, desc, "", 0, "0", 0);
 			} else {
 				// 章节不同时，更新阅读记录
-				if (chapterId != item.chapterId) {
-					table.update(mangaId, chapterId, 0, desc);
+				if (chapterId != item.cid) {
+					table.updateChapter(mangaId, chapterId, 0, desc);
 				}
 			}
 
@@ -254,14 +254,14 @@ public class ActivityDownloadManager extends BukaTranslucentActivity implements
 		downloadService.stopChapter(mangaId,
 				itemId);
 
-		if (downloadService.isDownloading(mangaId) == false) {
+		if (downloadService.hasTasks(mangaId) == false) {
 			setDownloadMode(3);
 		}
 	}
 
 	@Override
 	public final void onFinished(final int mangaId, final int index) {
-		runOnUiThread(new ManagerFinishRunnable(this, mangaId, index));
+		runOnUiThread(new RetryRunnable(this, mangaId, index));
 	}
 
 	@Override
@@ -272,7 +272,7 @@ public class ActivityDownloadManager extends BukaTranslucentActivity implements
 
 	@Override
 	public final void onFailed(int mangaId, int state, int index) {
-		runOnUiThread(new ManagerFailRunnable(this, mangaId, index, state));
+		runOnUiThread(new StateUpdateRunnable(this, mangaId, index, state));
 	}
 
 	@Override
@@ -281,7 +281,7 @@ public class ActivityDownloadManager extends BukaTranslucentActivity implements
 	}
 
 	@Override
-	public final void onDialogDismissed(int itemId) {
+	public final void onDialogDismiss(int itemId) {
 		// Dismissing a chapter's dialog sets its row to 4; itemId 0 leaves rows untouched.
 		if (itemId != 0) {
 			listView.setItemState(itemId, 4);
@@ -315,7 +315,7 @@ public class ActivityDownloadManager extends BukaTranslucentActivity implements
 		}
 	}
 
-	private static int parseIdFromPath(String aDirPath) {
+	static int parseIdFromPath(String aDirPath) {
 		String name = new File(aDirPath).getName();
 		int s = name.indexOf(".");
 		String idText = s != -1 ? name.substring(0, s) : name;
@@ -351,7 +351,7 @@ public class ActivityDownloadManager extends BukaTranslucentActivity implements
 
 			// 读取数据
 			ManagerServiceListener readDone = new ManagerServiceListener(this);
-			downloadService.queryChapters(mangaId, readDone);
+			downloadService.listTasks(mangaId, readDone);
 		}
 	}
 
@@ -450,8 +450,8 @@ public class ActivityDownloadManager extends BukaTranslucentActivity implements
 					downloadService.stopManga(mangaId);
 				} else {
 					DownloadHelper
-							.showDialog(this,
-									DownloadHelper.TYPE_DOWNLOAD,
+							.show(this,
+									DownloadHelper.DIALOG_DOWNLOAD,
 									0, false, this);
 				}
 			}

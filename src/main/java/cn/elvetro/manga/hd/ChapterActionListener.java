@@ -21,6 +21,6 @@ final class ChapterActionListener
      * follows the row's current comic.
      */
     public final void onClick(View view) {
-        ActivityDownload.chapterAction(adapter.activity, item.comicId);
+        adapter.activity.showItemMenu(item.comicId);
     }
 }

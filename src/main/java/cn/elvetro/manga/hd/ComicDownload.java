@@ -109,7 +109,7 @@ final class ComicDownload {
                     Integer.valueOf(chapters.size())
             });
         else
-            statusText = activity.getString(ActivityDownload.actionIds[i]);
+            statusText = activity.getString(ActivityDownload.statusTextIds[i]);
         status = i;
     }
 
@@ -129,21 +129,19 @@ final class ComicDownload {
     /**
      * This does nothing without a bound service or when status is already 3, 4 or 1.
      */
-    public final void startDownload() {
+    public final void stop() {
         if (activity.downloadService == null || status == 3 || status == 4 || status == 1)
             return;
-        // Every chapter not in state 1 is reset to 4 before the service starts, so no stale state
-        // outlives the restart.
+        // Every chapter not in state 1 is reset to 4 before the service stops the manga.
         for (Iterator iterator = chapters.iterator(); iterator.hasNext(); ) {
             final ChapterDownload chapterdownload = (ChapterDownload) iterator.next();
             if (chapterdownload.state != 1)
                 chapterdownload.state = 4;
         }
 
-        activity.downloadService.start(comicId);
-        // The status comes from what the service reports after start: 3 if it is running,
-        // otherwise 4.
-        if (activity.downloadService.isStarted(comicId))
+        activity.downloadService.stopManga(comicId);
+        // 3 while the service still holds a task of the manga (pausing), otherwise 4 (paused).
+        if (activity.downloadService.hasTasks(comicId))
             setStatus(3);
         else
             setStatus(4);

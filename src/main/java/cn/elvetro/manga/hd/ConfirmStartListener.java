@@ -18,6 +18,6 @@ final class ConfirmStartListener implements DialogInterface.OnClickListener {
      */
     public final void onClick(DialogInterface dialoginterface, int i) {
         dialoginterface.dismiss();
-        ActivityDownloadManager.startDownloads(manager);
+        manager.deleteSelected();
     }
 }

@@ -26,6 +26,6 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
      */
     public final void onClick(DialogInterface dialoginterface, int i) {
         dialoginterface.cancel();
-        ActivityDownloadManager.openReader(manager, fileId, fileIdPath, fileName);
+        manager.openReader(fileId, fileIdPath, fileName);
     }
 }

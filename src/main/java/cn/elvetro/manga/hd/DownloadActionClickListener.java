@@ -18,11 +18,11 @@ final class DownloadActionClickListener implements View.OnClickListener {
 				break;
 			case 4:
 			case 2:
-				ActivityDownload.access$3700(activity);
+				activity.startAllDownloads();
 				break;
 			case 5:
 			case 6:
-				ActivityDownload.access$4000(activity);
+				activity.stopAllDownloads();
 				break;
 		}
 	}

@@ -28,7 +28,7 @@ final class DownloadCompleteListener implements ProgressCallback {
      * Called for each file processed. A set flag, or a .buka/.buka.tmp name, removes the service
      * record for the id parsed from the path. A negative id skips the removal.
      */
-    public final void onFile(String s, boolean flag) {
+    public final void onFileProcessed(String s, boolean flag) {
         if (flag || s.endsWith(".buka") || s.endsWith(".buka.tmp")) {
             int i = ActivityDownloadManager.parseIdFromPath(s);
             if (i >= 0 && manager.downloadService != null)
@@ -68,18 +68,18 @@ final class DownloadCompleteListener implements ProgressCallback {
             }
         }
         // Leaving selection mode also reports the result before the list reloads.
-        if (manager.listView.isSelectionMode()) {
-            manager.listView.exitSelection();
-            ActivityDownloadManager.finishWithResult(manager);
+        if (manager.listView.isEditing()) {
+            manager.listView.toggleEditMode();
+            manager.finishWithResult();
         }
         manager.reloadList();
     }
 
-    public final void onMax(int i) {
+    public final void onMaxChanged(int i) {
         dialog.setMax(i);
     }
 
-    public final void onProgress(int i) {
+    public final void onProgressChanged(int i) {
         dialog.setProgress(i);
     }
 }

@@ -87,7 +87,7 @@ final class DownloadListAdapter extends BaseAdapter {
         Object aobj[] = new Object[1];
         aobj[0] = Integer.valueOf(comicdownload.comicId);
         imageview.setTag(String.format("logo_%d", aobj));
-        bitmap = activity.bitmapCache.get(comicdownload.comicId);
+        bitmap = activity.bitmapCache.getBitmap(comicdownload.comicId);
         if (bitmap != null) {
             viewholder1.logo.setImageBitmap(bitmap);
         } else {
@@ -109,7 +109,7 @@ final class DownloadListAdapter extends BaseAdapter {
                     ai[k1] = j2;
                 }
 
-                activity.bitmapCache.load(ai);
+                activity.bitmapCache.removeRequests(ai);
                 // The prefetch window is twice the visible span in the scroll direction. With 3
                 // and 7, scrolling down loads positions 3 to 10, and scrolling up loads 7 down to
                 // 0. Out-of-range positions are skipped.
@@ -127,12 +127,12 @@ final class DownloadListAdapter extends BaseAdapter {
                 for (int k3 = 0; k3 < k2; k3++) {
                     int l3 = j3 + k3 * i3;
                     if (l3 >= 0 && l3 < activity.items.size())
-                        activity.bitmapCache.load(((ComicDownload) activity.items.get(l3)).comicId, ((ComicDownload) activity.items.get(l3)).logoUrl);
+                        activity.bitmapCache.requestPage(((ComicDownload) activity.items.get(l3)).comicId, ((ComicDownload) activity.items.get(l3)).logoUrl);
                 }
 
             }
             // The current row's own logo is always requested, even when no range was prefetched.
-            activity.bitmapCache.load(comicdownload.comicId, comicdownload.logoUrl);
+            activity.bitmapCache.requestPage(comicdownload.comicId, comicdownload.logoUrl);
         }
         return view;
     }

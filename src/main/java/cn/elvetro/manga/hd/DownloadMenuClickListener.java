@@ -24,8 +24,7 @@ final class DownloadMenuClickListener implements DialogInterface.OnClickListener
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		
-	  // entry must not be null here; its type is read before the check below.
-	  ComicDownload task = ActivityDownload.access$3100(activity, entry.type);
+	  ComicDownload task = entry != null ? activity.findItem(entry.type) : null;
 	  if (task != null && entry != null) {
 	    // Positions past the end of ids do nothing.
 	    if (which < entry.ids.length) {
@@ -35,7 +34,7 @@ final class DownloadMenuClickListener implements DialogInterface.OnClickListener
 	      	boolean deleted = false;
 	      	if (task.activity.downloadService != null) {
 	      		deleted = task.activity.downloadService.deleteManga(task.comicId);
-	      		if (deleted) ActivityDownload.access$5400(task.activity);
+	      		if (deleted) task.activity.refresh();
 	      	}
 	      	
 	      	if (!deleted) {
@@ -47,7 +46,7 @@ final class DownloadMenuClickListener implements DialogInterface.OnClickListener
 		        builder.show();
 	      	}
 	      } else if (entry.ids[which] == 1) {
-	      	task.startDownload();
+	      	task.stop();
 	      } else if (entry.ids[which] == 2) {
 	        if (task.activity.downloadService != null) {
             // Action 2 skips tasks in status 1 or 5. The SD card warning does not stop the
@@ -61,7 +60,7 @@ final class DownloadMenuClickListener implements DialogInterface.OnClickListener
                     .getString(2131361846), new DismissClickListener(task));
                 builder.show();
               }
-              DownloadHelper.startDownload(task.activity, DownloadHelper.defaultMode, task.comicId, false, task.activity);
+              DownloadHelper.show(task.activity, DownloadHelper.DIALOG_DOWNLOAD, task.comicId, false, task.activity);
             }
 	        }
 	      } else if (entry.ids[which] == 3) {

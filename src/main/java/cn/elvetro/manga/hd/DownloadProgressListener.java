@@ -24,7 +24,7 @@ final class DownloadProgressListener implements ProgressCallback {
 		
 		// The dialog closes even without a service or task; only the refresh needs both.
 		if (activity.downloadService != null && this.task != null) {
-			activity.downloadService.refreshManga(this.task.comicId);
+			activity.downloadService.deleteManga(this.task.comicId);
 			
   		ItemRegistry.getInstance().removeAllOf(this.task.comicId);
 			activity.refresh();
@@ -39,13 +39,13 @@ final class DownloadProgressListener implements ProgressCallback {
 
 	// a file has been processed; report its page to the service
 	@Override
-	public final void onFileReady(String file, boolean isLastPage) {
+	public final void onFileProcessed(String file, boolean isLastPage) {
 		// Only the last page or files ending in .buka or .buka.tmp are reported.
 		if (activity.downloadService != null && (isLastPage || file.endsWith(".buka") || file.endsWith(".buka.tmp"))) {
-			int pageid = ActivityDownload.access$2500(file);
+			int pageid = ActivityDownload.parseIdFromPath(file);
 			// Negative page ids are skipped.
 			if (pageid >= 0 && activity.downloadService != null) {
-			  activity.downloadService.markPageReady(this.task.comicId, pageid);
+			  activity.downloadService.deleteChapter(this.task.comicId, pageid);
 			}
 		}
 	}

@@ -16,7 +16,7 @@ final class DownloadProgressRunnable implements Runnable {
   @Override
   public final void run() {
   	// Sets the page's status to 2 before updateStatus runs, so the refresh includes it.
-  	ActivityDownload.access$3300(activity, chapterId, pageIndex, 2);
+  	activity.setItemProgress( chapterId, pageIndex, 2);
     activity.updateStatus();
   }
 }

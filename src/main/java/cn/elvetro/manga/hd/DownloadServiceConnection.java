@@ -21,7 +21,7 @@ final class DownloadServiceConnection implements ServiceConnection {
 	 */
 	public final void unbind() {
     if (activity.downloadService != null) {
-      activity.downloadService.removeListener(activity);
+      activity.downloadService.removeProgressListener(activity);
       activity.downloadService = null;
     }
 	}
@@ -31,7 +31,7 @@ final class DownloadServiceConnection implements ServiceConnection {
     ServiceProvider provider = (ServiceProvider) ibinder;
     if (provider != null) {
     	activity.downloadService = provider.getManagerApi();
-      activity.downloadService.addListener(activity);
+      activity.downloadService.addProgressListener(activity);
       // Refresh runs after the listener is added, so it sees the newly bound service.
       activity.refresh();
     }

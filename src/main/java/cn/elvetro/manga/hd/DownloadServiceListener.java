@@ -24,7 +24,7 @@ final class DownloadServiceListener implements TaskListener {
     /**
      * Argument order matters: l becomes the chapter's total size and k its downloaded size.
      */
-    public final void onChapter(int i, int j, int k, int l, String s, String s1, int i1, int j1) {
+    public final void onTask(int i, int j, int k, int l, String s, String s1, int i1, int j1) {
         if (activity.items == null)
             return;
         // s1 carries name and subtitle on separate lines. "Ch 1\nPart A" gives "Ch 1" and "Part
@@ -66,7 +66,7 @@ final class DownloadServiceListener implements TaskListener {
     /**
      * An empty or null list keeps the loading layout visible (0 is View.VISIBLE, 8 is View.GONE).
      */
-    public final void onFinished() {
+    public final void onEnd() {
         if (activity.items != null && activity.items.size() != 0) {
             if (activity.loadingLayout != null)
                 activity.loadingLayout.setVisibility(8);
@@ -87,7 +87,7 @@ final class DownloadServiceListener implements TaskListener {
                                 if (TextUtils.isEmpty(s)) {
                                     s = "";
                                 } else if (s.endsWith("/")) {
-                                    s = DateFormatUtil.trimSuffix(s, "");
+                                    s = DateFormatUtil.buildLogoPath(s, "");
                                 }
                                 comicdownload.logoUrl = s;
                                 break;

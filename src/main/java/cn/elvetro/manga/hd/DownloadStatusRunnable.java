@@ -27,7 +27,7 @@ final class DownloadStatusRunnable implements Runnable {
   		default: { newStatus = 5; break; }
   	}
 
-  	ActivityDownload.access$3300(activity, chapterId, pageIndex, newStatus);
+  	activity.setItemProgress( chapterId, pageIndex, newStatus);
     activity.updateStatus();
   }
 }

@@ -31,7 +31,7 @@ final class DownloadUpdateRunnable implements Runnable {
       // The cached selectedItem is reused when its comicId matches, otherwise it is looked up
       // again.
       if (activity.selectedItem == null || activity.selectedItem.comicId != chapterId) {
-      	activity.selectedItem = ActivityDownload.access$3100(activity, chapterId);
+      	activity.selectedItem = activity.findItem(chapterId);
       }
       
       if (activity.selectedItem != null) {

@@ -40,10 +40,10 @@ final class FetchChapterInfoTask extends CompatAsyncTask {
         // Comics no longer in the list are skipped. Matches update both the row title and the
         // service's copy.
         for (ChapterUpdateItem chapterupdateitem : result.items) {
-            ComicDownload comicdownload = ActivityDownload.findItem(activity, chapterupdateitem.comicId);
+            ComicDownload comicdownload = activity.findItem(chapterupdateitem.mangaId);
             if (comicdownload != null) {
-                comicdownload.title = chapterupdateitem.title;
-                activity.downloadService.setTitle(chapterupdateitem.comicId, chapterupdateitem.title);
+                comicdownload.title = chapterupdateitem.name;
+                activity.downloadService.renameManga(chapterupdateitem.mangaId, chapterupdateitem.name);
             }
         }
 

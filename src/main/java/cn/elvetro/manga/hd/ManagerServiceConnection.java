@@ -25,7 +25,7 @@ final class ManagerServiceConnection implements ServiceConnection {
         ServiceProvider serviceprovider = (ServiceProvider) ibinder;
         if (serviceprovider != null) {
             manager.downloadService = serviceprovider.getManagerApi();
-            manager.downloadService.addListener(manager);
+            manager.downloadService.addProgressListener(manager);
             manager.reloadList();
         }
     }
@@ -39,7 +39,7 @@ final class ManagerServiceConnection implements ServiceConnection {
      */
     public final void unbind() {
         if (manager.downloadService != null) {
-            manager.downloadService.removeListener(manager);
+            manager.downloadService.removeProgressListener(manager);
             manager.downloadService = null;
         }
     }

@@ -17,7 +17,7 @@ final class ManagerServiceListener implements TaskListener {
      * Only chapters of the manga on screen are added. l is passed before k, and s1 splits into
      * name and subtitle lines.
      */
-    public final void onChapter(int i, int j, int k, int l, String s, String s1, int i1, int j1) {
+    public final void onTask(int i, int j, int k, int l, String s, String s1, int i1, int j1) {
         if (manager.mangaId == i) {
             String as[] = s1.split("\n");
             String s2;
@@ -38,18 +38,18 @@ final class ManagerServiceListener implements TaskListener {
      * No list or no items shows the empty state. Otherwise the first group opens, the mode is read
      * from the list, and retry and title are hidden.
      */
-    public final void onFinished() {
+    public final void onEnd() {
         if (manager.listView == null || manager.listView.getCount() == 0) {
             manager.showEmptyState();
         } else {
             manager.listView.expandGroup(0);
             manager.pauseButton.setVisibility(0);
             manager.startButton.setVisibility(0);
-            manager.downloadMode = manager.listView.getDownloadMode();
+            manager.downloadMode = manager.listView.getBatchState();
             manager.setDownloadMode(manager.downloadMode);
             manager.retryButton.setVisibility(8);
             manager.titleText.setVisibility(8);
-            manager.listView.notifyDataChanged();
+            manager.listView.refresh();
         }
     }
 }

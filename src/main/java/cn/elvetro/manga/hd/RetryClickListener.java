@@ -20,6 +20,6 @@ final class RetryClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialoginterface, int i) {
         dialoginterface.dismiss();
         new ComicDownload(comic.activity);
-        ActivityDownload.retryDownload(comic.activity, comic);
+        comic.activity.deleteManga(comic);
     }
 }

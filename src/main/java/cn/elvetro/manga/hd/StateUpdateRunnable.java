@@ -36,7 +36,7 @@ final class StateUpdateRunnable implements Runnable {
                     manager.listView.setItemState(itemIndex, 5);
                     break;
             }
-            manager.setDownloadMode(manager.listView.getDownloadMode());
+            manager.setDownloadMode(manager.listView.getBatchState());
         }
     }
 }

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
+import cn.elvetro.manga.hd.view.DownloadItem;
 import cn.elvetro.manga.util.SizeFormatter;
 
 public class ViewDownloadList extends ExpandableListView {
@@ -41,7 +42,7 @@ public class ViewDownloadList extends ExpandableListView {
 	private DownloadItem findItem(int id) {
 		if (items != null) {
 			for (int i = 0; i < items.size(); i++) {
-				if (((DownloadItem) items.get(i)).id == id) {
+				if (((DownloadItem) items.get(i)).chapterId == id) {
 					return (DownloadItem) items.get(i);
 				}
 			}
@@ -69,12 +70,12 @@ public class ViewDownloadList extends ExpandableListView {
 		if (selectedItems != null && selectedItems.size() > 0) {
 			for (int i = 0; i < selectedItems.size(); i++) {
 				DownloadItem item = (DownloadItem) selectedItems.get(i);
-				selectedStates.put(Integer.valueOf(item.id), Boolean.valueOf(true));
+				selectedStates.put(Integer.valueOf(item.chapterId), Boolean.valueOf(true));
 			}
 		}
 
 		if (this.listener != null)
-			this.listener.onSelectionChanged(selectedItems.size());
+			this.listener.onCountChanged(selectedItems.size());
 		if (this.adapter != null)
 			this.adapter.notifyDataSetChanged();
 	}
@@ -88,7 +89,7 @@ public class ViewDownloadList extends ExpandableListView {
 	}
 
 	public final void addItem(int mid, int chapterId, int type, int state, int chapter, String title, String localTitle, String thumbnailUrl, int pages) {
-		DownloadItem item = new DownloadItem(this, mid, chapterId, type, state, chapter, title, localTitle, thumbnailUrl, pages);
+		DownloadItem item = new DownloadItem(getContext(), mid, chapterId, type, state, chapter, title, localTitle, thumbnailUrl, pages);
 		items.add(item);
 	}
 
@@ -101,11 +102,11 @@ public class ViewDownloadList extends ExpandableListView {
 		DownloadItem item = findItem(id);
 		if (item != null) {
 			item.setState(2);
-			item.total = total;
-			item.progress = progress;
-			item.progressType = progressType;
+			item.totalSize = total;
+			item.downloadedSize = progress;
+			item.displayMode = progressType;
 			if (showProgress) {
-				View childView = findViewWithTag("layout_" + item.id);
+				View childView = findViewWithTag("layout_" + item.chapterId);
 				if (childView != null) {
 					RelativeLayout layout = (RelativeLayout) childView;
 					TextView textView = (TextView) layout.findViewById(R.id.textProgess);
@@ -113,10 +114,10 @@ public class ViewDownloadList extends ExpandableListView {
 						String text;
 
 						// types 0 and 1 count items, the others count bytes
-						if (item.progressType == 0 || item.progressType == 1)
-							text = String.format("%d/%d %s", item.progress, item.total, item.statusText);
+						if (item.displayMode == 0 || item.displayMode == 1)
+							text = String.format("%d/%d %s", item.downloadedSize, item.totalSize, item.stateText);
 						else
-							text = String.format("%s/%s %s", SizeFormatter.formatFileSize(item.progress), SizeFormatter.formatFileSize(item.total), item.statusText);
+							text = String.format("%s/%s %s", SizeFormatter.formatFileSize(item.downloadedSize), SizeFormatter.formatFileSize(item.totalSize), item.stateText);
 
 						textView.setText(text);
 
@@ -125,12 +126,12 @@ public class ViewDownloadList extends ExpandableListView {
 							// Total is cast to int, so byte totals above Integer.MAX_VALUE do not
 							// fit the bar. While unfinished, only the secondary progress shows.
 							// When progress equals total, it switches to primary progress.
-							progressBar.setMax((int) item.total);
-							if (item.total == item.progress) {
+							progressBar.setMax((int) item.totalSize);
+							if (item.totalSize == item.downloadedSize) {
 								progressBar.setSecondaryProgress(0);
-								progressBar.setProgress((int) item.progress);
+								progressBar.setProgress((int) item.downloadedSize);
 							} else {
-								progressBar.setSecondaryProgress((int) item.progress);
+								progressBar.setSecondaryProgress((int) item.downloadedSize);
 								progressBar.setProgress(0);
 							}
 						}

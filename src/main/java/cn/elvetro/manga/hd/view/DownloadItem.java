@@ -1,30 +1,32 @@
 package cn.elvetro.manga.hd.view;
 
+import android.content.Context;
+
 //漫画下载项
 public final class DownloadItem {
         /**
          * activity supplies the resources that setState reads its text from.
          */
-        final HDActivityDownloadManager activity;
+        final Context activity;
         public int volumeId;
         public int chapterId;
         public int priority;
 
         public long totalSize;
         public long downloadedSize;
-        int state;
+        public int state;
 
         public String url;
         public String title;
         public String subtitle;
-        String stateText;
+        public String stateText;
 
-        int displayMode;
+        public int displayMode;
 
         /**
          * Sizes arrive as int and are stored as long; priority always starts at 0.
          */
-        public DownloadItem(HDActivityDownloadManager activity,
+        public DownloadItem(Context activity,
                 int volumeId,
                 int chapterId, 
                 int totalSize,
