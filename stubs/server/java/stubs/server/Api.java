@@ -189,6 +189,10 @@ final class Api {
             banners.add(Json.obj("ctrltype", 2, "ctrlparam", String.valueOf(m.mid),
                     "pic", base + "/banner/" + m.mid + ".png", "width", 240, "height", 80));
         }
+        // and one for the first app (link type 5: the app's page)
+        int app = Json.getInt(cat.apps.get(0), "appid", 0);
+        banners.add(Json.obj("ctrltype", 5, "ctrlparam", String.valueOf(app),
+                "pic", base + "/banner/app" + app + ".png", "width", 240, "height", 80));
         List<Object> groups = new ArrayList<>();
         for (Map<String, Object> c : cat.categories) {
             String key = Json.getString(c, "key", "");
@@ -285,15 +289,26 @@ final class Api {
         List<Object> links = new ArrayList<>(), res = new ArrayList<>();
         for (int i = m.chapters.size() - 1; i >= 0; i--) {
             Chapter c = m.chapters.get(i);
-            int size = pack(m, c, host).length;
+            int size = (pack(m, c, host).length + 1023) / 1024; // the app reads sizes in KB
             links.add(Json.obj("cid", c.cid, "idx", c.idx, "type", c.type, "title", c.title, "size", size, "ressupport", 1));
             for (int t = 2; t <= 3; t++) res.add(Json.obj("cid", c.cid, "restype", t, "csize", size));
         }
         Chapter last = m.last();
-        return ok("name", m.name, "author", m.author, "logo", m.mid + ".png", "logodir", base + "/logo/", "rate", m.rate,
+        int discussions = 0;
+        for (Comment c : comments) if (c.mid == m.mid && c.parent == 0) discussions++;
+        Map<String, Object> r = ok("name", m.name, "author", m.author, "logo", m.mid + ".png", "logodir", base + "/logo/", "rate", m.rate,
                 "lastup", chapterTitle(last), "intro", m.intro, "readmode2", 0, "lastupcid", last.cid,
                 "upno", m.chapters.size(), "lastuptime", m.lastUpTime, "lastuptimeex", m.lastUpTime,
-                "popular", m.popular, "populars", m.popular + " readers", "finish", m.finish, "links", links, "res", res);
+                "popular", m.popular, "populars", m.popular + " readers", "finish", m.finish, "links", links, "res", res,
+                "discount", discussions, "delivercount", m.contributors.size());
+        // the reader's loading screen links to another work by the same author
+        for (Manga o : cat.manga.values())
+            if (o != m && o.author.equals(m.author)) {
+                r.putAll(Json.obj("recomctrltype", 2, "recomctrlparam", String.valueOf(o.mid),
+                        "recomwords", "While it loads, try ", "recomenter", o.name));
+                break;
+            }
+        return r;
     }
 
     private Map<String, Object> rate(Map<String, Object> q) {
@@ -659,13 +674,14 @@ final class Api {
         if (q.containsKey("uid") && Json.getInt(q, "reply", 0) == 1) {
             int uid = Json.getInt(q, "uid", 0), from = Json.getInt(q, "from", 0);
             for (Comment c : comments) if (c.addressee == uid && c.userid != uid) l.add(0, c);
-            // "discuss": the comments these replies quote, keyed by the reply's thread and r_disid
+            // "discuss": the comments these replies quote (the thread itself for a reply with no
+            // r_disid), keyed by the reply's thread and r_disid
             List<Object> quoted = new ArrayList<>();
             for (Comment c : page(l, from, count)) {
-                Comment quote = c.rDisid > 0 ? comment(c.rDisid) : null;
+                Comment quote = comment(c.rDisid > 0 ? c.rDisid : c.parent);
                 if (quote == null) continue;
                 Manga m = cat.manga.get(quote.mid);
-                quoted.add(Json.obj("parent", c.parent, "disid", quote.disid, "text", quote.text,
+                quoted.add(Json.obj("parent", c.parent, "disid", c.rDisid, "text", quote.text,
                         "mname", m == null ? "" : m.name, "t", time(quote.time)));
             }
             Map<String, Object> r = commentPage(l, from, count);
@@ -704,7 +720,10 @@ final class Api {
             if (c.rUserid > 0) c.addressee = c.rUserid;
         } else {
             c.mid = Json.getInt(q, "mid", 0);
-            if (!cat.manga.containsKey(c.mid)) return fail(1, "no such manga");
+            // an app's discussion is kept under 1000000 + its appid
+            if (!cat.manga.containsKey(c.mid) && findById(cat.apps, "appid", c.mid - 1000000) == null) {
+                return fail(1, "no such manga");
+            }
         }
         c.disid = nextDisid++;
         c.userid = a.uid;

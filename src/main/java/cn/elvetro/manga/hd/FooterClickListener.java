@@ -3,7 +3,7 @@ package cn.elvetro.manga.hd;
 import android.view.View;
 
 /**
- * A tap on a ViewNetListBase's footer asks for the next page again.
+ * A tap on the list's footer loads the next page, until all are loaded.
  */
 final class FooterClickListener implements View.OnClickListener {
 	final ViewNetListBase list;
@@ -14,7 +14,7 @@ final class FooterClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		ViewNetListBase.clearEndReached(list);
-		list.loadMore();
+		if (!list.endReached)
+			list.loadMore();
 	}
 }

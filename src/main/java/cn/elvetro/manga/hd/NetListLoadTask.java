@@ -6,8 +6,10 @@ import cn.elvetro.manga.logic.OperationStatus;
 import cn.elvetro.manga.util.CompatAsyncTask;
 
 /**
- * Loads the next page of a ViewNetListBase: the first page with the status box's progress, later
- * ones with the footer's; a failed first page offers a retry in the status box.
+ * Loads the next page of a ViewNetListBase. pageCount counts the items loaded so far and is the
+ * start of the next request (the server pages by item offset). The first page shows the status
+ * box while it loads, and its failure offers a retry there; a later page shows the footer, and
+ * after a failure the footer or the next scroll to the end tries again.
  */
 final class NetListLoadTask extends CompatAsyncTask {
 	final ViewNetListBase list;
@@ -16,25 +18,21 @@ final class NetListLoadTask extends CompatAsyncTask {
 		this.list = list;
 	}
 
-	final void start(Void[] params) {
-		executeCompat((Object[]) params);
-	}
-
 	@Override
 	protected final void onPreExecute() {
 		list.loading = true;
 		if (list.pageCount == 0) {
-			list.statusBox.showLoading();
+			if (list.statusBox != null)
+				list.statusBox.showLoading();
 		} else {
 			list.setFooterState(1);
 		}
-		if (list.statusListener != null) {
+		if (list.statusListener != null)
 			list.statusListener.onLoadStart();
-		}
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] params) {
+	protected final Object doInBackground(Object... params) {
 		return list.createRequest(list.pageCount);
 	}
 
@@ -46,35 +44,30 @@ final class NetListLoadTask extends CompatAsyncTask {
 	@Override
 	protected final void onPostExecute(Object result) {
 		list.loading = false;
-		if (list.statusBox == null) {
-			return; // destroyed meanwhile
-		}
+		// A destroyed list takes no result.
+		if (list.getListView() == null)
+			return;
 		OperationStatus status = list.parseResponse(result);
-		if (status.code != 0) {
-			if (list.pageCount == 0) {
-				list.statusBox.showMessage(R.string.load_status_failed, R.string.load_status_click_retry);
-			} else {
-				// a tap on the footer tries again
-				list.endReached = true;
-				list.setFooterState(0);
-			}
-		} else {
+		if (status == null || status.code != 0) {
+			if (list.pageCount == 0 && list.statusBox != null)
+				list.statusBox.showMessage(R.string.load_failed_data_title, R.string.retry);
+			return;
+		}
+		list.pageCount += status.count;
+		if (list.statusBox != null)
 			list.statusBox.setVisibility(View.GONE);
-			if (status.count > 0) {
-				list.pageCount++;
-				list.setFooterEnabled(true);
-			} else if (list.pageCount == 0 && list.statusListener != null) {
-				list.statusListener.onListEmpty();
-			}
-			if (status.enabled) {
-				list.setFooterState(0);
-			} else {
-				list.showEmptyOrEnd();
-			}
-			if (list.statusListener != null) {
-				list.statusListener.onLoadFinished();
-			}
+		if (status.enabled) {
+			// Reaching the footer loads the next page, so it reads "Loading".
+			list.setFooterEnabled(true);
+			list.setFooterState(1);
+		} else {
+			list.showEmptyOrEnd();
 		}
 		list.onLoadFinished();
+		if (list.statusListener != null) {
+			if (list.pageCount == 0)
+				list.statusListener.onListEmpty();
+			list.statusListener.onLoadFinished();
+		}
 	}
 }

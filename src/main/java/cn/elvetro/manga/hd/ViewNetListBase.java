@@ -227,7 +227,7 @@ public abstract class ViewNetListBase extends RelativeLayout implements AbsListV
 		if (loadTask != null)
 			loadTask.cancel(true);
 		loadTask = new NetListLoadTask(this);
-		loadTask.start(new Void[0]);
+		loadTask.executeCompat(new Void[0]);
 	}
 
 	/**
