@@ -16,6 +16,8 @@ import android.widget.EditText;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import cn.elvetro.manga.hd.view.HDActivityLogin;
 import cn.elvetro.manga.logic.AppPaths;
 import cn.elvetro.manga.logic.AppPreferences;
+import cn.elvetro.manga.logic.DownloadInfoDao;
 import cn.elvetro.manga.logic.UserSessionManager;
 import cn.elvetro.manga.service.ServiceMain;
 import stubs.server.MangaServer;
@@ -53,12 +56,32 @@ public final class AppHost {
     private final Map<Activity, Activity> openedBy = new HashMap<>();
 
     public AppHost() {
+        newProcess();
         app = RuntimeEnvironment.getApplication();
         service = Robolectric.buildService(ServiceMain.class).create();
         Intent intent = new Intent(app, ServiceMain.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, ServiceMain.class), service.get().onBind(intent));
         device();
+    }
+
+    /**
+     * Each test runs as a new process of the app: the download database that the previous test's
+     * service kept open (a process-wide singleton) is not carried over.
+     */
+    private static void newProcess() {
+        try {
+            Field helper = DownloadInfoDao.class.getDeclaredField("dbHelper");
+            helper.setAccessible(true);
+            helper.set(null, null);
+            Constructor<DownloadInfoDao> fresh = DownloadInfoDao.class.getDeclaredConstructor();
+            fresh.setAccessible(true);
+            Field instance = DownloadInfoDao.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, fresh.newInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The device: storage mounted with room free, and this machine's network as Wi-Fi, announced as the system does. */
