@@ -347,7 +347,7 @@ final class Api {
         return b.append("</ul></body></html>").toString();
     }
 
-    /** Related manga: same category first, then the rest, without the manga itself. */
+    /** Related manga: same category first, then the rest, without the manga itself; and the apps. */
     private Map<String, Object> recom3(Map<String, Object> q, String base) {
         Manga self = manga(q, "mid");
         List<Manga> l = sorted(new ArrayList<>(cat.manga.values()), 0);
@@ -360,7 +360,9 @@ final class Api {
             mangas.add(Json.obj("mgid", m.mid, "name", m.name, "logo", logo(m, base), "author", m.author,
                     "finish", m.finish, "rate", m.rate, "lastup", chapterTitle(m.last())));
         }
-        return ok("mangas", mangas, "apps", new ArrayList<>(), "banner", new ArrayList<>());
+        List<Object> apps = new ArrayList<>();
+        for (Map<String, Object> app : cat.apps) apps.add(appItem(app, base));
+        return ok("mangas", mangas, "apps", apps, "banner", new ArrayList<>());
     }
 
     private Map<String, Object> recomHome(Map<String, Object> q, String base) {
@@ -768,7 +770,7 @@ final class Api {
         int id = Json.getInt(app, "appid", 0);
         return Json.obj("appid", id, "name", Json.getString(app, "name", ""), "logo", base + "/logo/app" + id + ".png",
                 "downurl", base + "/apps/" + id + ".apk", "bootparam", Json.getString(app, "bootparam", ""),
-                "size", Media.appFile(id).length);
+                "size", (Media.appFile(id).length + 1023) / 1024); // in KB, as the app reads it
     }
 
     private Map<String, Object> apps(String base, int clsid, String title) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
@@ -30,7 +31,7 @@ import cn.elvetro.manga.logic.StatReporter;
 import cn.elvetro.manga.service.DownloadController2;
 import cn.elvetro.manga.service.PageCallback;
 import cn.elvetro.manga.service.ServiceMain;
-import cn.elvetro.manga.util.AppDownloadHelper;
+import cn.elvetro.manga.util.PackageUtils;
 import cn.elvetro.manga.util.DisplayUtils;
 import cn.elvetro.manga.util.SizeFormatter;
 
@@ -80,7 +81,7 @@ public class ActivityRelatedRecom extends BukaTranslucentActivity implements Vie
     StatReporter.reportAppAction(appId, type, Constants.STAT_SOURCE);
   }
 
-  private ItemClickListener itemClickListener = new ItemClickListener(this);
+  private AppRowClickListener itemClickListener = new AppRowClickListener(this);
   private ActionClickListener actionClickListener = new ActionClickListener(this);
 
   // Opens the detail page of a recommended manga.
@@ -95,7 +96,7 @@ public class ActivityRelatedRecom extends BukaTranslucentActivity implements Vie
   /**
    * Lets the static helpers and listener classes reach the private bindAppItem.
    */
-  static void updateAppItem(ActivityRelatedRecom activity, AppItemHolder holder, ApkDownloadTask downloadTask) {
+  static void updateAppItem(ActivityRelatedRecom activity, AppItemViewHolder holder, ApkDownloadTask downloadTask) {
     activity.bindAppItem(holder, downloadTask);
   }
 
@@ -103,7 +104,7 @@ public class ActivityRelatedRecom extends BukaTranslucentActivity implements Vie
   static void handleAppAction(ActivityRelatedRecom activity, ApkDownloadTask downloadTask) {
     switch (downloadTask.total) {
     case 0:
-      AppDownloadHelper.startDownload(activity, downloadTask, activity.service);
+      PackageUtils.startDownload(activity, downloadTask, activity.service);
       downloadTask.total = 1;
       reportStat(1, downloadTask.appId);
       return;
@@ -117,18 +118,18 @@ public class ActivityRelatedRecom extends BukaTranslucentActivity implements Vie
     case 3:
       downloadTask.started = false;
       downloadTask.total = 5;
-      AppDownloadHelper.startDownload(activity, downloadTask, activity.service);
+      PackageUtils.startDownload(activity, downloadTask, activity.service);
       reportStat(3, downloadTask.appId);
       return;
 
     case 4:
-      AppDownloadHelper.installApk(activity, downloadTask.filePath);
+      PackageUtils.installApk(activity, downloadTask.apkPath);
       downloadTask.total = 5;
       reportStat(4, downloadTask.appId);
       return;
 
     case 5:
-      if (AppDownloadHelper.isAppInstalled(activity, downloadTask.packageName)) {
+      if (PackageUtils.isInstalled(activity, downloadTask.bootParam)) {
         downloadTask.total = 6;
         break;
       }
@@ -141,7 +142,7 @@ public class ActivityRelatedRecom extends BukaTranslucentActivity implements Vie
       return;
     }
 
-    AppDownloadHelper.launchApp(activity, downloadTask.packageName);
+    PackageUtils.launchApp(activity, downloadTask.bootParam);
     reportStat(5, downloadTask.appId);
   }
 
@@ -149,9 +150,9 @@ public class ActivityRelatedRecom extends BukaTranslucentActivity implements Vie
    * States 0 and 6 show only the total size. Every other state shows downloaded/total and the
    * progress bar.
    */
-  private void bindAppItem(AppItemHolder holder, ApkDownloadTask downloadTask) {
+  private void bindAppItem(AppItemViewHolder holder, ApkDownloadTask downloadTask) {
     if (downloadTask.total == 0 || downloadTask.total == 6) {
-      holder.infoView.setText(SizeFormatter.formatFileSize(downloadTask.size));
+      holder.sizeText.setText(SizeFormatter.formatFileSize(downloadTask.size));
       holder.progressBar.setVisibility(View.GONE);
     } else {
       // The resource text is parsed as HTML below, so it may hold markup around the two formatted
@@ -160,7 +161,7 @@ public class ActivityRelatedRecom extends BukaTranslucentActivity implements Vie
           SizeFormatter.formatFileSize(downloadTask.size));
 
       Spanned hs = Html.fromHtml(text);
-      holder.infoView.setText(hs);
+      holder.sizeText.setText(hs);
       holder.progressBar.setVisibility(View.VISIBLE);
       // Progress is drawn as secondary progress against the full size in bytes.
       holder.progressBar.setMax(downloadTask.size);
@@ -212,6 +213,7 @@ public class ActivityRelatedRecom extends BukaTranslucentActivity implements Vie
       downloadButton.setBackgroundResource(R.drawable.btn_selector_download_detail);
       downloadButton.setTextColor(getResources().getColor(R.color.btm_download_detail_color));
       downloadButton.setEnabled(true);
+      break;
 
     case 6:
       downloadButton.setText(R.string.retry);
@@ -275,18 +277,18 @@ public class ActivityRelatedRecom extends BukaTranslucentActivity implements Vie
     if (activity.appItems != null) {
       int index = 0;
       for (ApkDownloadTask downloadTask : (ArrayList<ApkDownloadTask>) activity.appItems) {
-        downloadTask.total = AppDownloadHelper.queryState(activity, downloadTask, activity.service);
+        downloadTask.total = PackageUtils.getLaunchState(activity, downloadTask, activity.service);
         if (activity.service != null) {
           DownloadController2 service = activity.service;
           String url = downloadTask.downloadUrl;
-          downloadTask.pos = service.getDownloadedSize(downloadTask.filePath);
+          downloadTask.pos = service.getFileState(downloadTask.apkPath);
           if (downloadTask.total == 4) {
             // In state 4 the size is set to the downloaded size, so the bar and text read as
             // complete.
             downloadTask.size = downloadTask.pos;
           }
         }
-        activity.bindAppItem((AppItemHolder) activity.appHolders.get(index), downloadTask);
+        activity.bindAppItem((AppItemViewHolder) activity.appHolders.get(index), downloadTask);
         index++;
       }
     }
@@ -361,7 +363,7 @@ public class ActivityRelatedRecom extends BukaTranslucentActivity implements Vie
     int mangaId = getIntent().getIntExtra("mid", 0);
 
     // Manga and apps are requested in one task, and both come back in onResult.
-    loadTask = new ChapterLoadTask(mangaId, HomeResult.FLAG_MANGA | HomeResult.FLAG_APP, this);
+    loadTask = new ChapterLoadTask(mangaId, HomeResult.TYPE_1 | HomeResult.TYPE_2, this);
     loadTask.executeCompat();
 
     StatManager.getInstance().legacyStart();
@@ -456,16 +458,18 @@ public class ActivityRelatedRecom extends BukaTranslucentActivity implements Vie
   }
 
   @Override
-  public final void loadData() {
+  public final void refresh() {
     int mangaId = getIntent().getIntExtra("mid", 0);
 
-    loadTask = new ChapterLoadTask(mangaId, HomeResult.FLAG_MANGA | HomeResult.FLAG_APP, this);
+    loadTask = new ChapterLoadTask(mangaId, HomeResult.TYPE_1 | HomeResult.TYPE_2, this);
     loadTask.executeCompat();
   }
 
   @Override
-  public final void onLoadStart() {
-    if (statusBox != null) {
+  public final void onStart() {
+    super.onStart();
+    // Activity.onStart shares this name: only a running load shows the loading box.
+    if (statusBox != null && loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
       statusBox.showLoading();
     }
   }
@@ -482,13 +486,14 @@ public class ActivityRelatedRecom extends BukaTranslucentActivity implements Vie
         break;
       }
 
-      mangaList = ChapterLoadTask.filterList(ActivityRelatedRecom.this, result.mangas, 10);
-      appInfoList = ChapterLoadTask.filterList(ActivityRelatedRecom.this, result.apps, 10);
+      mangaList = ChapterLoadTask.filterNotDownloaded(ActivityRelatedRecom.this, result.mangas, 10);
+      appInfoList = ChapterLoadTask.filterNotInstalled(ActivityRelatedRecom.this, result.apps, 10);
+      if (appInfoList == null) appInfoList = new ArrayList();
       for (AppInfo info : (ArrayList<AppInfo>) appInfoList) {
         appItems.add(new ApkDownloadTask(info));
       }
 
-      if ((mangaList == null && appItems == null)) {
+      if ((mangaList == null && appItems.isEmpty())) {
         if (statusBox != null) {
           statusBox.showText(this.getString(R.string.related_recom_empty));
         }
@@ -524,7 +529,7 @@ public class ActivityRelatedRecom extends BukaTranslucentActivity implements Vie
           int index = 0;
           ImageView divider;
           LinearLayout.LayoutParams params;
-          AppItemHolder holder;
+          AppItemViewHolder holder;
           View rowView;
           int padding = 0;
 
@@ -542,11 +547,11 @@ public class ActivityRelatedRecom extends BukaTranslucentActivity implements Vie
             }
 
             // add app item
-            holder = new AppItemHolder(this);
+            holder = new AppItemViewHolder();
             rowView = this.getLayoutInflater().inflate(R.layout.app_recom_item, null);
-            holder.logoView = (ImageView) rowView.findViewById(R.id.ImageView_AppLogo);
-            holder.nameText = (TextView) rowView.findViewById(R.id.TextView_AppName);
-            holder.infoView = (TextView) rowView.findViewById(R.id.TextView_AppSize);
+            holder.iconView = (ImageView) rowView.findViewById(R.id.ImageView_AppLogo);
+            holder.titleText = (TextView) rowView.findViewById(R.id.TextView_AppName);
+            holder.sizeText = (TextView) rowView.findViewById(R.id.TextView_AppSize);
             holder.progressBar = (ProgressBar) rowView.findViewById(R.id.ProgressBar_AppDownload);
             holder.actionButton = (Button) rowView.findViewById(R.id.Button_AppDownload);
 
@@ -558,10 +563,10 @@ public class ActivityRelatedRecom extends BukaTranslucentActivity implements Vie
             // app uses id 12 and tag "applogo12". These ids stay above the manga range that
             // onLogoLoaded separates with "> 10".
             imageCache.requestPage(10 + index, downloadTask.logoUrl);
-            holder.logoView.setTag(String.format("applogo%d", 10 + index));
+            holder.iconView.setTag(String.format("applogo%d", 10 + index));
 
-            holder.nameText.setText(downloadTask.name);
-            holder.infoView.setText(SizeFormatter.formatFileSize(downloadTask.size));
+            holder.titleText.setText(downloadTask.name);
+            holder.sizeText.setText(SizeFormatter.formatFileSize(downloadTask.size));
             holder.progressBar.setVisibility(View.GONE);
 
             holder.actionButton.setOnClickListener(actionClickListener);
@@ -616,7 +621,7 @@ public class ActivityRelatedRecom extends BukaTranslucentActivity implements Vie
         mangaInfo = it.next();
 
         rowView = this.getLayoutInflater().inflate(R.layout.item_manga_navi_manga_item, null);
-        rowView.setOnClickListener(new MangaItemClickListener(this, mangaInfo));
+        rowView.setOnClickListener(new MangaRowClickListener(this, mangaInfo));
 
         // Tags are 1-based ("mangaitem1"...) to match the lookups in onClick.
         rowView.setTag(String.format(FormatMangaItem, index + 1));
@@ -714,7 +719,7 @@ public class ActivityRelatedRecom extends BukaTranslucentActivity implements Vie
   }
 
   @Override
-  public final void onLogoLoaded(int logoId, Bitmap b) {
+  public final void onPageLoaded(int logoId, Bitmap b) {
     if (b == null) {
       return;
     }
