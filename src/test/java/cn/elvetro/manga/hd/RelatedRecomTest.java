@@ -51,7 +51,7 @@ public class RelatedRecomTest {
         host.settle(300, 10000);
 
         View button = app.findViewById(R.id.Button_AppDownload);
-        assertEquals("Download", ((TextView) button).getText().toString());
+        assertEquals("Get", ((TextView) button).getText().toString());
         button.performClick();
         ApkDownloadTask task = (ApkDownloadTask) button.getTag();
         for (int i = 0; i < 100 && task.total != 5; i++) host.settle(100, 500);
