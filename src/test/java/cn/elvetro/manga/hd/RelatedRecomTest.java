@@ -49,6 +49,8 @@ public class RelatedRecomTest {
         assertEquals(1002, detail.getIntent().getIntExtra("mangaId", 0));
         detail.finish();
         host.settle(300, 10000);
+        // back on the list, which shows no loading box (Activity.onStart shares the loader's name)
+        assertEquals(View.GONE, related.findViewById(R.id.ViewDownloadStatusBox_Category).getVisibility());
 
         View button = app.findViewById(R.id.Button_AppDownload);
         assertEquals("Get", ((TextView) button).getText().toString());
