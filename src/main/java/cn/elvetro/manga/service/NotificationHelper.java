@@ -165,11 +165,11 @@ public final class NotificationHelper {
     	
     	Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP); 
-        intent.setClassName(context, "cn.elvetro.manga.hd.ActivityUserInfo");
+        intent.setClass(context, HDActivityUserCenter.class);
         
-    	// Request code 2 is shared with showUserMessage and showAppUpdate. Their PendingIntents
-    	// stay separate only because each targets a different activity class.
-    	notification.contentIntent = PendingIntent.getActivity(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+    	// Code 6, not 2: showUserMessage opens the same class with code 2, and with a matching
+    	// code FLAG_UPDATE_CURRENT would replace that notice's message extra.
+    	notification.contentIntent = PendingIntent.getActivity(context, 6, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notification.setLatestEventInfo(context, context.getResources().getString(
                 R.string.ui_ticker), context.getString(R.string.ui_coupon, title),
                 notification.contentIntent);

@@ -19,6 +19,7 @@ import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,9 +77,10 @@ public class ShakeTest {
         String second = shake(shake);
         HistoryItem[] given = history(host.app);
         assertEquals(2, given.length);
-        assertEquals("Your manga: " + given[1].mName + ". It is in your reading history now.", first);
-        assertEquals("Your manga: " + given[0].mName + ". It is in your reading history now.", second);
         assertTrue(given[0].mid != given[1].mid);
+        // both given within one second: the history holds them in either order
+        assertEquals(Set.of("Your manga: " + given[0].mName + ". It is in your reading history now.",
+                "Your manga: " + given[1].mName + ". It is in your reading history now."), Set.of(first, second));
     }
 
     @Test
