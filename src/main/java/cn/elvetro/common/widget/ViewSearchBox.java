@@ -58,7 +58,7 @@ public class ViewSearchBox extends RelativeLayout implements BackKeyListener, Au
     }
     
     public final void detach() {
-        // After this, onBackPressed returns true and the suggestion calls do nothing.
+        // After this, shouldPassBackKey returns true and the suggestion calls do nothing.
         if (mAutoComplete != null)
             mAutoComplete.release();
         mAutoComplete = null;
@@ -113,7 +113,7 @@ public class ViewSearchBox extends RelativeLayout implements BackKeyListener, Au
     }
 
     @Override
-    public final boolean onBackPressed() {
+    public final boolean shouldPassBackKey() {
         // Returns false only while suggestions are showing; otherwise returns true.
         if (mAutoComplete == null)
             return true;
@@ -128,17 +128,17 @@ public class ViewSearchBox extends RelativeLayout implements BackKeyListener, Au
     }
 
     @Override
-    public final void dismissSuggestions() {
+    public final void onBackPressed() {
         if (mAutoComplete != null)
             mAutoComplete.dismiss();
     }
 
     @Override
-    public final void onSearchStart() {
+    public final void onShow() {
     }
 
     @Override
-    public final void onSearchEnd() {
+    public final void onHide() {
     }
 
     public final boolean isSuggestionsShowing() {

@@ -1,13 +1,13 @@
 package cn.elvetro.manga.hd;
 
 /**
- * Owner of a ViewSearchAutoComplete: told when the suggestion list opens and closes, and handed
+ * Owner of a ViewSearchAutoComplete: told when the suggestion list shows and hides, and handed
  * the suggestion the user picked.
  */
 public interface AutoCompleteCallback {
 	void setQuery(String text);
 
-	void onSearchStart();
+	void onShow();
 
-	void onSearchEnd();
+	void onHide();
 }

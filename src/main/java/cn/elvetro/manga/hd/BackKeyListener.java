@@ -1,11 +1,11 @@
 package cn.elvetro.manga.hd;
 
 /**
- * Back key in a ViewEditTextEx: onBackPressed tells whether the key goes on to the default
- * handling; if not, a completed press calls dismissSuggestions.
+ * Back key in a ViewEditTextEx: shouldPassBackKey tells whether the key goes on to the default
+ * handling; if not, a completed press calls onBackPressed.
  */
 public interface BackKeyListener {
-	boolean onBackPressed();
+	boolean shouldPassBackKey();
 
-	void dismissSuggestions();
+	void onBackPressed();
 }

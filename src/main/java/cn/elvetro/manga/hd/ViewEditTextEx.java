@@ -37,7 +37,7 @@ public class ViewEditTextEx extends EditText {
 				return super.onKeyPreIme(keyCode, event);
 			}
 
-			if (backHandler.onBackPressed()) {
+			if (backHandler.shouldPassBackKey()) {
 				return super.onKeyPreIme(keyCode, event);
 			}
 
@@ -50,7 +50,7 @@ public class ViewEditTextEx extends EditText {
 			} else if (event.getAction() == KeyEvent.ACTION_UP) {
 				getKeyDispatcherState().handleUpEvent(event);
 				if (event.isTracking() && !event.isCanceled()) {
-					backHandler.dismissSuggestions();
+					backHandler.onBackPressed();
 					return true;
 				}
 			}

@@ -57,7 +57,7 @@ public class ViewSearchAutoComplete extends ListView {
 	final void hideList() {
 		setVisibility(View.GONE);
 		if (listener != null)
-			listener.onSearchEnd();
+			listener.onHide();
 	}
 
 	final void refreshAdapter() {
@@ -87,7 +87,7 @@ public class ViewSearchAutoComplete extends ListView {
 		view.setVisibility(View.VISIBLE);
 		view.refreshAdapter();
 		if (view.listener != null) {
-			view.listener.onSearchStart();
+			view.listener.onShow();
 		}
 	}
 
