@@ -97,7 +97,7 @@ final class Api {
             case "func_random": return random(base, false);
             case "func_random2": return random(base, true);
             case "func_getdetail": return detail(q, host);
-            case "func_getdetail_outside":
+            case "func_getdetail_outside": return outsideDetail(q, base);
             case "func_outsidechaps":
                 return fail(1, "no outside-site manga here");
             case "func_mangarate": return rate(q);
@@ -230,8 +230,15 @@ final class Api {
                     "param", Json.getString(c, "key", ""), "logo", base + "/logo/group" + gid + ".png",
                     "locked", 0, "lockedname", "", "supportsort", 1));
         }
-        List<Object> header = List.of(Json.obj("gid", 100, "func", 2, "gname", "All", "param", "all",
+        List<Object> header = new ArrayList<>();
+        header.add(Json.obj("gid", 100, "func", 2, "gname", "All", "param", "all",
                 "logo", base + "/logo/group100.png", "supportsort", 1));
+        // the phone search tab's function entries: shake, a recommendation panel (param: its page id), hot games, comic shows
+        String[] functions = {"Shake", "Recommended", "Hot games", "Comic shows"};
+        for (int i = 0; i < functions.length; i++) {
+            header.add(Json.obj("gid", 101 + i, "func", 101 + i, "gname", functions[i], "param", i == 1 ? "1" : "",
+                    "logo", base + "/logo/group" + (101 + i) + ".png", "supportsort", 0));
+        }
         return ok("groups", groups, "headergroups", header, "headergroupitemwidth", 330, "headergroupitemheight", 182);
     }
 
@@ -242,13 +249,43 @@ final class Api {
         for (Manga m : cat.manga.values()) {
             if (m.name.toLowerCase(Locale.ROOT).contains(text) || m.author.toLowerCase(Locale.ROOT).contains(text)) found.add(m);
         }
+        // manga that other sites hold, on the first page; the app lists them first and opens them as web details
+        List<Object> outside = new ArrayList<>();
+        for (Map<String, Object> o : cat.outside) {
+            if (Json.getInt(q, "start", 0) == 0 && !text.isEmpty() && Json.getString(o, "name", "").toLowerCase(Locale.ROOT).contains(text)) {
+                outside.add(Json.obj("osmgid", Json.getInt(o, "osmgid", 0), "name", Json.getString(o, "name", ""),
+                        "author", Json.getString(o, "author", ""), "siteinfo", Json.getString(o, "siteinfo", ""),
+                        "logo", "outside" + Json.getInt(o, "osmgid", 0) + ".png", "logodir", base + "/logo/", "finish", 0, "rate", 0));
+            }
+        }
+        Map<String, Object> r;
         if (found.isEmpty() && Json.getInt(q, "recom", 0) == 1) {
-            Map<String, Object> r = list(page(sorted(new ArrayList<>(cat.manga.values()), 0), 0, 3), Json.obj(), base, null);
+            r = list(page(sorted(new ArrayList<>(cat.manga.values()), 0), 0, 3), Json.obj(), base, null);
             r.put("recom", 1);
             r.put("hasnext", 0);
-            return r;
+        } else {
+            r = list(sorted(found, 0), q, base, null);
         }
-        return list(sorted(found, 0), q, base, null);
+        r.put("outside", outside);
+        return r;
+    }
+
+    /** An outside manga's detail: its site's information and chapters, each a page on that site. */
+    private Map<String, Object> outsideDetail(Map<String, Object> q, String base) {
+        int id = Json.getInt(q, "osmid", 0);
+        Map<String, Object> o = findById(cat.outside, "osmgid", id);
+        if (o == null) return fail(1, "no such outside manga");
+        List<Object> chapters = new ArrayList<>();
+        for (Object c : Json.getList(o, "chapters")) {
+            Map<String, Object> ch = (Map<String, Object>) c;
+            chapters.add(Json.obj("oscid", Json.getInt(ch, "oscid", 0), "ctype", Json.getInt(ch, "ctype", 0),
+                    "cname", Json.getString(ch, "cname", ""), "curl", base + "/outside/" + id + "/" + Json.getInt(ch, "oscid", 0) + ".html"));
+        }
+        Map<String, Object> last = (Map<String, Object>) chapters.get(chapters.size() - 1);
+        return ok("baseinfo", Json.obj("name", Json.getString(o, "name", ""), "author", Json.getString(o, "author", ""),
+                "siteinfo", Json.getString(o, "siteinfo", ""), "lastup", Json.getString(last, "cname", ""),
+                "lastupcid", Json.getInt(last, "oscid", 0), "intro", Json.getString(o, "intro", ""),
+                "logo", base + "/logo/outside" + id + ".png", "lastuptime", "", "lastuptimeex", "", "tip", ""), "chapinfo", chapters);
     }
 
     /** One entry [key, suggestion...]: up to ten names that contain the key, most popular first. */

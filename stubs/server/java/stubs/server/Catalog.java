@@ -38,6 +38,7 @@ final class Catalog {
     final List<Map<String, Object>> apps = new ArrayList<>();
     final List<Map<String, Object>> gifts = new ArrayList<>();
     final List<Map<String, Object>> exhibitions = new ArrayList<>();
+    final List<Map<String, Object>> outside = new ArrayList<>();
 
     @SuppressWarnings("unchecked")
     static Catalog load(File file) throws IOException {
@@ -47,6 +48,7 @@ final class Catalog {
         for (Object o : Json.getList(root, "apps")) c.apps.add((Map<String, Object>) o);
         for (Object o : Json.getList(root, "gifts")) c.gifts.add((Map<String, Object>) o);
         for (Object o : Json.getList(root, "exhibitions")) c.exhibitions.add((Map<String, Object>) o);
+        for (Object o : Json.getList(root, "outside")) c.outside.add((Map<String, Object>) o);
         for (Object o : Json.getList(root, "manga")) {
             Map<String, Object> j = (Map<String, Object>) o;
             if (j.containsKey("series")) {

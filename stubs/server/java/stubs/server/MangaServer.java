@@ -151,6 +151,9 @@ public final class MangaServer {
             } else if (!path.startsWith("/pics/") && (path.endsWith(".png") || path.endsWith(".jpg"))) {
                 // covers, banners, group and app logos: any picture will do
                 send(ex, 200, "image/png", files.computeIfAbsent(path, k -> Media.png(90, 120, Media.colorOf(k))));
+            } else if (path.startsWith("/outside/")) {
+                // a chapter page of a manga another site holds
+                send(ex, 200, "text/html; charset=utf-8", "<html><body><h1>A chapter on another site</h1></body></html>".getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith("/contribute.php")) {
                 String page = api.contributionPage(toInt(form(ex.getRequestURI().getRawQuery()).get("mid")));
                 if (page == null) send(ex, 404, "text/plain", new byte[0]);

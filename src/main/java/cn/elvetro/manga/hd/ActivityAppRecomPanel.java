@@ -5,10 +5,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.elvetro.manga.logic.ApiClient;
+import cn.elvetro.manga.logic.Constants;
 import cn.elvetro.manga.logic.LinkAction;
 import cn.elvetro.manga.logic.PanelResult;
 import cn.elvetro.manga.logic.RecomItem;
-import cn.elvetro.manga.logic.RefSource;
 import cn.elvetro.manga.logic.StatManager;
 
 /**
@@ -41,21 +41,21 @@ public class ActivityAppRecomPanel extends ActivityRecom {
 	@Override
 	public final void handleItemClick(RecomItem item) {
 
-		LinkAction action = new LinkAction(this, item.type, item.value);
+		LinkAction action = new LinkAction(this, item.ctrlType, item.ctrlParam);
 
-		if (item.type == LinkAction.TYPE_WEB) {
-			action.openDetail(RefSource.REF_PANEL, "" + func + "," + param);
-		} else if (item.type == LinkAction.TYPE_DETAIL) {
-			action.openDetail(item.id, item.name);
-		} else if (item.type == LinkAction.TYPE_CATEGORY) {
+		if (item.ctrlType == LinkAction.TYPE_WEB) {
+			action.openDetail(Constants.REF_PANEL, "" + func + "," + param);
+		} else if (item.ctrlType == LinkAction.TYPE_DETAIL) {
+			action.openDetail(item.itemId, item.title);
+		} else if (item.ctrlType == LinkAction.TYPE_CATEGORY) {
 			action.openUrl();
-		} else if (item.type == LinkAction.TYPE_GAME_GIFT) {
-			action.openApp(RefSource.REF_PANEL, null);
-		} else if (item.type == LinkAction.TYPE_APP) {
-			action.openComicShow(RefSource.REF_PANEL, "" + func + "," + param);
-		} else if (item.type == LinkAction.TYPE_APP_CATEGORY) {
+		} else if (item.ctrlType == LinkAction.TYPE_GAME_GIFT) {
+			action.openApp(Constants.REF_PANEL, null);
+		} else if (item.ctrlType == LinkAction.TYPE_APP) {
+			action.openComicShow(Constants.REF_PANEL, "" + func + "," + param);
+		} else if (item.ctrlType == LinkAction.TYPE_APP_CATEGORY) {
 			action.openGameGift();
-		} else if (item.type == LinkAction.TYPE_COMIC_SHOW) {
+		} else if (item.ctrlType == LinkAction.TYPE_COMIC_SHOW) {
 			action.openAppCategory();
 		}
 	}

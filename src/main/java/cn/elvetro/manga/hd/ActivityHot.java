@@ -28,7 +28,7 @@ public class ActivityHot extends ActivityRecom {
 	 * offset.
 	 */
 	@Override
-	public final PanelResult loadItem(int offset){
+	public final PanelResult createRequest(int offset){
 		ApiClient api = new ApiClient();
 		return api.getRecomHome(PanelResult.TYPE_2, offset);
 	}
@@ -51,27 +51,27 @@ public class ActivityHot extends ActivityRecom {
 	}
 	
 	@Override
-	public final void handleAction(RecomItem item){
+	public final void handleItemClick(RecomItem item){
 		// Dispatches on linkType. A type matching no branch opens nothing but is still reported
 		// below.
-		LinkAction action = new LinkAction(this, item.linkType, item.linkParam);
-		if (item.linkType == LinkAction.TYPE_WEB){
-			action.openWeb(Constants.SOURCE_NAME, Integer.toString(Constants.SOURCE_CODE));
-		}else if (item.linkType == LinkAction.TYPE_DETAIL){
-			action.openDetail(item.detailId, item.detailTitle);
-		}else if (item.linkType == LinkAction.TYPE_CATEGORY){
+		LinkAction action = new LinkAction(this, item.ctrlType, item.ctrlParam);
+		if (item.ctrlType == LinkAction.TYPE_WEB){
+			action.openDetail(Constants.SOURCE_NAME, Integer.toString(Constants.SOURCE_CODE));
+		}else if (item.ctrlType == LinkAction.TYPE_DETAIL){
+			action.openDetail(item.itemId, item.title);
+		}else if (item.ctrlType == LinkAction.TYPE_CATEGORY){
 			action.openUrl();
-		}else if (item.linkType == LinkAction.TYPE_GAME_GIFT){
-			action.openGiftPage(Constants.SOURCE_NAME, Integer.toString(Constants.SOURCE_CODE));
-		}else if (item.linkType == LinkAction.TYPE_APP){
-			action.openAppPage(Constants.SOURCE_NAME, Integer.toString(Constants.SOURCE_CODE));
-		}else if (item.linkType == LinkAction.TYPE_APP_CATEGORY){
+		}else if (item.ctrlType == LinkAction.TYPE_GAME_GIFT){
+			action.openApp(Constants.SOURCE_NAME, Integer.toString(Constants.SOURCE_CODE));
+		}else if (item.ctrlType == LinkAction.TYPE_APP){
+			action.openComicShow(Constants.SOURCE_NAME, Integer.toString(Constants.SOURCE_CODE));
+		}else if (item.ctrlType == LinkAction.TYPE_APP_CATEGORY){
 			action.openGameGift();
-		}else if (item.linkType == LinkAction.TYPE_COMIC_SHOW){
+		}else if (item.ctrlType == LinkAction.TYPE_COMIC_SHOW){
 			action.openAppCategory();
 		}
         // Reported for every item, whether or not a branch matched.
-        StatReporter.reportRecommend(item.linkType, item.linkParam);
+        StatReporter.reportRecommend(item.ctrlType, item.ctrlParam);
 	}
 	
 	@Override
@@ -81,7 +81,7 @@ public class ActivityHot extends ActivityRecom {
 		// Paired with legacyStop in onDestroy.
 		StatManager.getInstance().legacyStart();
 		
-        loadData();
+        startLoading();
 	}
 	
 	@Override

@@ -2,6 +2,7 @@ package cn.elvetro.manga.hd;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -16,10 +17,11 @@ import cn.elvetro.manga.logic.RequestData_Search;
 /**
  * Base of the phone version's manga grids (an author's works, search results): a title, a panel
  * for views shown above the grid, and a paged grid of covers whose pages come from
- * createRequest. A tapped cover goes to openDetail. Subclasses start the first page with
+ * createRequest. A tapped cover goes to openDetail, whatever its source (the grid itself opens
+ * only the server's own manga). Subclasses start the first page with
  * startLoading once they have what their requests need.
  */
-public abstract class ActivityMangaGrid extends BukaTranslucentActivity implements MangaDataProvider {
+public abstract class ActivityMangaGrid extends BukaTranslucentActivity implements MangaDataProvider, AdapterView.OnItemClickListener {
 	protected HDViewNetMangaGrid mangaGrid;
 	private LinearLayout panel;
 
@@ -72,6 +74,11 @@ public abstract class ActivityMangaGrid extends BukaTranslucentActivity implemen
 	}
 
 	@Override
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		onMangaSelected((MangaInfo) parent.getItemAtPosition(position));
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_manga_grid);
@@ -80,6 +87,7 @@ public abstract class ActivityMangaGrid extends BukaTranslucentActivity implemen
 		mangaGrid = (HDViewNetMangaGrid) findViewById(R.id.manga_grid);
 		mangaGrid.setupGrid((BaseAdapter) null);
 		mangaGrid.setPageDataSource(this);
+		mangaGrid.getGridView().setOnItemClickListener(this);
 	}
 
 	@Override

@@ -45,7 +45,7 @@ public class ActivitySearch extends BukaBaseActivity implements Refreshable, Sea
   }
 
   @Override
-  public final void setKeyword(String keyword) {
+  public final void setQuery(String keyword) {
     if (searchEdit == null) {
       return;
     }
@@ -57,7 +57,7 @@ public class ActivitySearch extends BukaBaseActivity implements Refreshable, Sea
   }
 
   @Override
-  public final void loadData() {
+  public final void refresh() {
     if (categoryView != null) {
       categoryView.load();
     }
@@ -84,7 +84,7 @@ public class ActivitySearch extends BukaBaseActivity implements Refreshable, Sea
       if (item != null) {
         intent.putExtra("supportsort", item.supportSort);
 
-        if (item.type == 45) {
+        if (item.function == 45) {
           intent.putExtra("NeedRankIndex", true);
         }
       }
@@ -102,7 +102,7 @@ public class ActivitySearch extends BukaBaseActivity implements Refreshable, Sea
       Intent intent = new Intent(ActivitySearch.this, ActivityShake2.class);
       final CategoryItem item = categoryView.findItem(clickItem);
       if (item != null) {
-        intent.putExtra("key_shake_logo_url", item.logoUrl);
+        intent.putExtra("key_shake_logo_url", item.logo);
       }
       ActivitySearch.this.startActivity(intent);
     } else if (functionId == 103) {
@@ -157,13 +157,11 @@ public class ActivitySearch extends BukaBaseActivity implements Refreshable, Sea
 
   final void hideKeyboard() {
     final InputMethodManager m = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-    // A view in this window must hold focus, because the window token is taken from
-    // getCurrentFocus.
-    m.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+    m.hideSoftInputFromWindow(searchEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
   }
 
   @Override
-  public final boolean handleBack() {
+  public final boolean shouldPassBackKey() {
     boolean result = true;
 
     if (autoCompleteView != null) {
@@ -302,7 +300,6 @@ public class ActivitySearch extends BukaBaseActivity implements Refreshable, Sea
     }
   }
 
-  @Override
   public final void dismissAutoComplete() {
     if(autoCompleteView != null) {
       autoCompleteView.dismiss();
@@ -310,12 +307,12 @@ public class ActivitySearch extends BukaBaseActivity implements Refreshable, Sea
   }
 
   @Override
-  public final void hideOverlay() {
+  public final void onHide() {
     dimmingView.setVisibility(View.GONE);
   }
 
   @Override
-  public final void showOverlay() {
+  public final void onShow() {
     dimmingView.setVisibility(View.VISIBLE);
   }
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 
+import cn.elvetro.manga.hd.view.BukaHDBaseFragmentActivity;
 import cn.elvetro.manga.hd.view.HDActivityMangaCategoryGrid;
 import cn.elvetro.manga.logic.ChapterInfo;
 import cn.elvetro.manga.logic.StatManager;
@@ -18,7 +19,7 @@ import cn.elvetro.manga.logic.StatReporter;
  * Search page: hosts SearchFragment and wires the auto-complete popup, the touch mask, the search
  * box and the clear and voice buttons. Category picks open the matching list screen.
  */
-public class ActivitySearch2 extends BukaBaseFragmentActivity implements OnCategoryListener, BackKeyListener, AutoCompleteCallback {
+public class ActivitySearch2 extends BukaHDBaseFragmentActivity implements OnCategoryListener, BackKeyListener, AutoCompleteCallback {
 	ViewSearchAutoComplete searchAutoComplete = null;
 	ViewEditTextEx searchEditText = null;
 	private View maskView = null;
@@ -52,7 +53,7 @@ public class ActivitySearch2 extends BukaBaseFragmentActivity implements OnCateg
 	final void hideKeyboard() {
 		InputMethodManager imm = (InputMethodManager) this
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getCurrentFocus()
+		imm.hideSoftInputFromWindow(searchEditText
 				.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
@@ -102,7 +103,7 @@ public class ActivitySearch2 extends BukaBaseFragmentActivity implements OnCateg
 	}
 
 	@Override
-	public final void setKeyword(String keyword) {
+	public final void setQuery(String keyword) {
 		if (searchEditText != null) {
 			// The flag is lowered only around setText. The cursor then goes to the end ("abc" puts
 			// it at 3) before the search runs.
@@ -115,7 +116,7 @@ public class ActivitySearch2 extends BukaBaseFragmentActivity implements OnCateg
 	}
 
 	@Override
-	public final boolean collapseAutoComplete() {
+	public final boolean shouldPassBackKey() {
 		boolean ret = true;
 		if (searchAutoComplete != null) {
 			if (!searchAutoComplete.isShowing()) {
@@ -127,19 +128,18 @@ public class ActivitySearch2 extends BukaBaseFragmentActivity implements OnCateg
 		return ret;
 	}
 	
-	@Override
 	public final void clearAutoComplete() {
 		if (searchAutoComplete != null)
 			searchAutoComplete.dismiss();
 	}
 
 	@Override
-	public final void showMask() {
+	public final void onShow() {
 		maskView.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public final void hideMask() {
+	public final void onHide() {
 		maskView.setVisibility(View.GONE);
 	}
 

@@ -35,7 +35,7 @@ public class ActivitySearchResult extends ActivityMangaGrid implements
     static void showRecommendPanel(ActivitySearchResult result, MangaInfo[] infos) {
         if (result.recomPanel != null) {
             result.addViewToPanel(result.recomPanel);
-            result.recomPanel.setMangaList(infos);
+            result.recomPanel.filterRecommend(infos);
         }
     }
 
@@ -49,7 +49,7 @@ public class ActivitySearchResult extends ActivityMangaGrid implements
     }
 
     @Override
-    public final RequestData_Search loadPage(int page) {
+    public final RequestData_Search createRequest(int page) {
         int rs = 1;
         RequestData_Search ret_data = null;
         ApiClient client = new ApiClient();
@@ -126,19 +126,19 @@ public class ActivitySearchResult extends ActivityMangaGrid implements
     }
 
     @Override
-    protected final String getPageTitle() {
+    protected final String getTitleText() {
         // The title reads the intent extra directly, not the keyword field.
         return String.format(getString(R.string.search_result_title),
                 getExtraString("searchKeyWord"));
     }
 
     @Override
-    public final void onItemSelected(int position, int itemId) {
-        GridItem gridItem = (GridItem)mangaGrid.getGridItem(position);
+    public final void openDetail(int position, int itemId) {
+        MangaInfo gridItem = (MangaInfo)mangaGrid.getGridView().getItemAtPosition(position);
         
-        // Type 0 opens the detail page and 1 the web detail by osmid. Type 2 needs gridItem.data
+        // Type 0 opens the detail page and 1 the web detail by osmid. Type 2 needs gridItem
         // to be a ComicShowSearchInfo. Other types do nothing.
-        switch (gridItem.type) {
+        switch (gridItem.sourceType) {
             case 0:
                 openDetail(itemId);
                 break;
@@ -148,9 +148,9 @@ public class ActivitySearchResult extends ActivityMangaGrid implements
                 startActivity(i);
                 break;
             case 2: 
-                ComicShowSearchInfo showInfo = (ComicShowSearchInfo)gridItem.data;
-                int gid = showInfo.gid;
-                int clsid = showInfo.clsid;
+                ComicShowSearchInfo showInfo = (ComicShowSearchInfo)gridItem;
+                int gid = showInfo.goodsId;
+                int clsid = showInfo.classId;
                 Intent intent = new Intent(this, ActivityComicShow.class);
                 intent.putExtra("key_gid", Integer.valueOf(gid));
                 intent.putExtra("key_clsid", Integer.valueOf(clsid));

@@ -169,7 +169,7 @@ public class ActivityShake2 extends BukaTranslucentActivity implements OnClickLi
 		startActivity(intent);
 	}
 
-	private void updateButtonState(AppItemHolder holder) {
+	final void updateButtonState(AppItemHolder holder) {
 		if (holder == null) {
 			return;
 		}
@@ -230,7 +230,7 @@ public class ActivityShake2 extends BukaTranslucentActivity implements OnClickLi
 		}
 	}
 
-	private void updateProgress(AppItemHolder holder, int total, int current) {
+	final void updateProgress(AppItemHolder holder, int total, int current) {
 		if (holder.progressBar != null) {
 			holder.progressBar.setMax(total);
 			holder.progressBar.setSecondaryProgress(current);
@@ -255,7 +255,7 @@ public class ActivityShake2 extends BukaTranslucentActivity implements OnClickLi
 		}
 	}
 
-	private boolean isPackageInstalled(String pckName) {
+	final boolean isPackageInstalled(String pckName) {
 		return (getPackageManager().getLaunchIntentForPackage(pckName) != null);
 	}
 
@@ -293,7 +293,7 @@ public class ActivityShake2 extends BukaTranslucentActivity implements OnClickLi
 		}
 	}
 
-	private void resetShake() {
+	final void resetShake() {
 		ShakeStore.getInstance();
 		ShakeStore.clearAll(this);
 		shakeState = 0;
@@ -418,14 +418,14 @@ public class ActivityShake2 extends BukaTranslucentActivity implements OnClickLi
 			int state;
 			if (downloadService != null && url != null) {
 				String path = String.format("%s%s.apk", AppPaths.getAppsDir(), FileNameUtil.toFileName(url));
-				state = downloadService.isDownloading(url, path) ? 11 : FileUtils.hasContent(path) ? 14 : downloadService.getDownloadedSize(path) != 0 ? 13 : 10;
+				state = downloadService.isRunning(url, path) ? 11 : FileUtils.hasContent(path) ? 14 : downloadService.getFileState(path) != 0 ? 13 : 10;
 			} else {
 				state = 10;
 			}
 
 			AppItemHolder holder = createAppView(appInfo, index, state);
 			if (downloadService != null) {
-				int downloaded = downloadService.getDownloadedSize(holder.apkPath);
+				int downloaded = downloadService.getFileState(holder.apkPath);
 				updateProgress(holder, appInfo.size * 1024, downloaded);
 			}
 			updateButtonState(holder);
@@ -442,7 +442,7 @@ public class ActivityShake2 extends BukaTranslucentActivity implements OnClickLi
 
 	// *** start interface functions *** //
 	@Override
-	public final void onImageLoaded(int requestId, Bitmap bmp) {
+	public final void onPageLoaded(int requestId, Bitmap bmp) {
 		if (bmp == null) {
 			return;
 		}
@@ -524,7 +524,7 @@ public class ActivityShake2 extends BukaTranslucentActivity implements OnClickLi
 	}
 
 	@Override
-	public final void onDownloadsChanged() {
+	public final void refresh() {
 		new LoadRecommendTask(this).execute();
 	}
 
@@ -564,7 +564,7 @@ public class ActivityShake2 extends BukaTranslucentActivity implements OnClickLi
 			return;
 		}
 
-		HistoryItem[] items = hi.getRecords();
+		HistoryItem[] items = hi.getShelf();
 		if (items != null && items.length > 0) {
 			Iterator iter = recommendedItems.iterator();
 			while (iter.hasNext()) {
@@ -690,7 +690,7 @@ public class ActivityShake2 extends BukaTranslucentActivity implements OnClickLi
 		downloadStatusBox.setListener(this);
 		downloadStatusBox.initViews();
 		progressBar = (ViewProgressBar) this.findViewById(R.id.progressbar_retry);
-		progressBar.showText(getString(R.string.shake_retry_hint));
+		progressBar.setMessage(getString(R.string.shake_retry_hint));
 
 		long startTime = ShakeStore.getInstance().getTimestamp();
 		shakeState = ShakeStore.getInstance().getState();

@@ -70,14 +70,14 @@ public class ViewCategory extends HeaderGridView implements AdapterView.OnItemCl
     public final CategoryItem findItem(int id) {
         if (items != null) {
             for (int i = 0; i < items.size(); i++) {
-                if (((CategoryItem)items.get(i)).id == id)
+                if (((CategoryItem)items.get(i)).groupId == id)
                     return (CategoryItem)items.get(i);
             }
         }
 
         if (headerItems != null) {
             for (int i = 0; i < headerItems.size(); i++) {
-                if (((CategoryItem)headerItems.get(i)).id == id)
+                if (((CategoryItem)headerItems.get(i)).groupId == id)
                     return (CategoryItem)headerItems.get(i);
             }
         }
@@ -85,7 +85,7 @@ public class ViewCategory extends HeaderGridView implements AdapterView.OnItemCl
     }
 
     @Override
-    public final void onBitmapLoaded(int id, Bitmap bitmap) {
+    public final void onPageLoaded(int id, Bitmap bitmap) {
         // id > 0 is a grid item; anything else is a header item.
         if (bitmap == null)
             return;
@@ -109,7 +109,7 @@ public class ViewCategory extends HeaderGridView implements AdapterView.OnItemCl
                     itemIndex = -1;
                     break;
                 }
-                if (((CategoryItem)iter.next()).id == id) {
+                if (((CategoryItem)iter.next()).groupId == id) {
                     break;
                 }
 
@@ -134,7 +134,7 @@ public class ViewCategory extends HeaderGridView implements AdapterView.OnItemCl
                 if (i >= leftBound && i <= rightBound)
                     continue;
                 CategoryItem item = (CategoryItem)items.get(i);
-                bitmapCache.recycleBitmap(item.id);
+                bitmapCache.recycleBitmap(item.groupId);
             }
 
             bitmapCache.cacheBitmap(id, bitmap);
@@ -173,8 +173,8 @@ public class ViewCategory extends HeaderGridView implements AdapterView.OnItemCl
         // With a 1080 px screen, 3 columns and 20 px padding: 1080 / 3 - 40 = 320.
         itemWidth = (int) ((float) DisplayUtils.getScreenWidth(getContext()) / columnCount);
         itemWidth -= padding * 2;
-        horizontalPadding = DisplayUtils.dipToPixels(5.0F, getContext());
-        topPadding = DisplayUtils.dipToPixels(15.0F, getContext());
+        horizontalPadding = DisplayUtils.dipToPx(5.0F, getContext());
+        topPadding = DisplayUtils.dipToPx(15.0F, getContext());
         setOnItemClickListener(this);
     }
 
@@ -242,7 +242,7 @@ public class ViewCategory extends HeaderGridView implements AdapterView.OnItemCl
         button.setTag(Integer.valueOf(index));
         button.setOnClickListener(clickListener);
 
-        bitmapCache.requestPage(itemId, item.logoUrl);
+        bitmapCache.requestPage(itemId, item.logo);
         return headerItem;
     }
 
@@ -287,8 +287,8 @@ public class ViewCategory extends HeaderGridView implements AdapterView.OnItemCl
 		if (apos >= 0 && apos < items.size()) {
 			CategoryItem item = (CategoryItem) items.get(apos);
 			if (item != null && itemClickListener != null) {
-				itemClickListener.onItemSelected(item.linkType, item.linkValue,
-						item.linkExtra, item.id);
+				itemClickListener.onCategoryClick(item.function, item.name,
+						item.param, item.groupId);
 			}
 		}
 	}

@@ -49,7 +49,7 @@ public class ViewSearchRecom extends LinearLayout implements PageLoadListener {
 	 * 下载完图片后的回调接口
 	 */
 	@Override
-	public final void onImageLoaded(int index, Bitmap bitmap) {
+	public final void onPageLoaded(int index, Bitmap bitmap) {
 		if (bitmap != null) {
 			imageCache.cacheBitmap(index, bitmap);
 			// Looks up the view tagged with the matching string, e.g. index 3 gives "recomlogo3".

@@ -33,13 +33,13 @@ final class WebDetailLoadTask extends CompatAsyncTask {
 		// A null result or nonzero code shows the error; loadingView is not null-checked on this
 		// path.
 		if (detailResp == null || detailResp.code != 0) {
-			this.activity.loadingView.showError(2131361862, 2131361866);
+			this.activity.loadingView.showMessage(2131361862, 2131361866);
 		} else {
 			if (this.activity.loadingView != null) this.activity.loadingView.setVisibility(View.GONE);
 	  	
 			// Both activity handlers receive the same result, in this order.
-			ActivityDetailWeb.access$2500(activity, detailResp);
-			ActivityDetailWeb.access$3100(activity, detailResp);
+			activity.showDetail(detailResp);
+			activity.showChapters(detailResp);
 		}
 	}
 

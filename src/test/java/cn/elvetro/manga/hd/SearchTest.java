@@ -1,0 +1,184 @@
+package cn.elvetro.manga.hd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import cn.elvetro.manga.logic.MangaInfo;
+import cn.elvetro.manga.logic.RecomItem;
+import cn.elvetro.manga.logic.ShakeStore;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-mdpi")
+public class SearchTest {
+    private AppHost host;
+
+    @Before
+    public void setUp() {
+        host = new AppHost();
+        AppHost.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        ShakeStore.getInstance().setState(host.app, 0);
+    }
+
+    private static List<String> names(AdapterView<?> grid) {
+        List<String> names = new ArrayList<>();
+        ListAdapter adapter = (ListAdapter) grid.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            names.add(item instanceof MangaInfo ? ((MangaInfo) item).name : ((RecomItem) item).title);
+        }
+        return names;
+    }
+
+    private ActivitySearchResult search(String word) {
+        Activity search = host.start(new Intent(host.app, ActivitySearch.class));
+        host.settle(300, 10000);
+        AppHost.type(search, R.id.EditText_SearchKey, word);
+        ((TextView) search.findViewById(R.id.EditText_SearchKey)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        host.settle(300, 10000);
+        return (ActivitySearchResult) host.front();
+    }
+
+    private Activity tap(AdapterView<?> grid, int position) {
+        grid.performItemClick(grid.getChildAt(position), position, position);
+        host.settle(300, 10000);
+        return host.front();
+    }
+
+    @Test
+    public void aTypedWordListsItsMangaAndATapOpensTheDetail() {
+        ActivitySearchResult result = search("Harbor");
+        assertEquals("Results for \"harbor\"", ((TextView) result.findViewById(R.id.manga_grid_title)).getText().toString());
+        GridView grid = result.mangaGrid.getGridView();
+        assertEquals(List.of("Harbor Lights"), names(grid));
+        Activity detail = tap(grid, 0);
+        assertTrue(String.valueOf(detail), detail instanceof ActivityDetail);
+        assertEquals(1001, detail.getIntent().getIntExtra("mangaId", 0));
+    }
+
+    @Test
+    public void aMangaAnotherSiteHoldsOpensItsWebDetailWhoseChaptersOpenThatSite() {
+        GridView grid = search("lighthouse").mangaGrid.getGridView();
+        assertEquals(List.of("Lighthouse Diaries"), names(grid));
+        Activity web = tap(grid, 0);
+        assertTrue(String.valueOf(web), web instanceof ActivityDetailWeb);
+        assertEquals("Lighthouse Diaries", ((TextView) web.findViewById(R.id.textViewName)).getText().toString());
+        List<String> chapters = new ArrayList<>();
+        collect(web.findViewById(R.id.web_detail_grid), chapters);
+        assertEquals(List.of("Chapters  [5 items]", "Night 1", "Night 2", "Night 3", "Night 4", "Night 5",
+                "Volumes  [1 items]", "Volume 1"), chapters.subList(chapters.indexOf("Chapters  [5 items]"), chapters.size()));
+        find(web.findViewById(R.id.web_detail_grid), "Night 2").performClick();
+        Intent page = shadowOf(host.app).getNextStartedActivity();
+        assertEquals(ActivityWebView.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("key_url"), page.getStringExtra("key_url").endsWith("/outside/5001/2.html"));
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView && !(view instanceof Button) && view.isShown() && ((TextView) view).length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theSearchTabsEntriesOpenTheirScreens() {
+        Activity search = host.start(new Intent(host.app, ActivitySearch.class));
+        host.settle(300, 10000);
+        View tab = search.getWindow().getDecorView();
+        String[][] entries = {{"All", "cn.elvetro.manga.hd.view.HDActivityMangaCategoryGrid"},
+                {"Shake", ActivityShake2.class.getName()}, {"Recommended", ActivityAppRecomPanel.class.getName()},
+                {"Hot games", ActivityHotAppList.class.getName()}, {"Comic shows", ActivityComicShowList.class.getName()},
+                {"Comedy", "cn.elvetro.manga.hd.view.HDActivityMangaCategoryGrid"}};
+        for (String[] entry : entries) {
+            View item = find(tab, entry[0]);
+            if (item instanceof Button) {
+                item.performClick();
+            } else {
+                GridView grid = (GridView) search.findViewById(R.id.ViewCategory);
+                int position = grid.getPositionForView(item);
+                grid.performItemClick(item, position, position);
+            }
+            Intent opened = shadowOf(host.app).getNextStartedActivity();
+            assertEquals(entry[0], entry[1], opened.getComponent().getClassName());
+            assertEquals(entry[0], entry[0], opened.getStringExtra("title") == null ? entry[0] : opened.getStringExtra("title"));
+        }
+    }
+
+    @Test
+    public void aRecommendationPanelListsItsItemsAndATapOpensTheManga() {
+        Activity panel = host.start(new Intent(host.app, ActivityAppRecomPanel.class).putExtra("pageid", 1)
+                .putExtra("title", "Recommended").putExtra("func", 102).putExtra("param", "1"));
+        host.settle(300, 10000);
+        assertEquals("Recommended", ((TextView) panel.findViewById(R.id.title)).getText().toString());
+        GridView grid = (GridView) panel.findViewById(R.id.recom_grid);
+        assertEquals(List.of("Lunch Break Heroes", "Harbor Lights", "Quiet Station"), names(grid).subList(0, 3));
+        Activity detail = tap(grid, 1);
+        assertTrue(String.valueOf(detail), detail instanceof ActivityDetail);
+        assertEquals(1001, detail.getIntent().getIntExtra("mangaId", 0));
+    }
+
+    @Test
+    public void aShakeBringsUpMangaNotReadYetAndATapOpensOne() {
+        ShakeStore.getInstance().setState(host.app, 3);
+        ActivityShake2 shake = (ActivityShake2) host.start(new Intent(host.app, ActivityShake2.class));
+        host.settle(300, 10000);
+        // a shake counts a second after the last one (the clock starts near 0 here)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        shake.onShake();
+        host.settle(300, 10000);
+        ViewGroup items = (ViewGroup) shake.findViewById(R.id.shake_recommend_list);
+        assertEquals(3, items.getChildCount());
+        View first = items.getChildAt(0);
+        String name = ((TextView) first.findViewById(R.id.shake_recommend_item_title)).getText().toString();
+        first.performClick();
+        host.settle(300, 10000);
+        Activity detail = host.front();
+        assertTrue(String.valueOf(detail), detail instanceof ActivityDetail);
+        assertEquals(name, ((TextView) detail.findViewById(R.id.textViewName)).getText().toString());
+    }
+}
