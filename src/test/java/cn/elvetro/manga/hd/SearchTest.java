@@ -1,11 +1,13 @@
 package cn.elvetro.manga.hd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -81,6 +83,27 @@ public class SearchTest {
         Activity detail = tap(grid, 0);
         assertTrue(String.valueOf(detail), detail instanceof ActivityDetail);
         assertEquals(1001, detail.getIntent().getIntExtra("mangaId", 0));
+    }
+
+    @Test
+    public void backClosesTheSuggestionsFirstThenClearsTheKeyword() {
+        ActivitySearch search = (ActivitySearch) host.start(new Intent(host.app, ActivitySearch.class));
+        host.settle(300, 10000);
+        AppHost.type(search, R.id.EditText_SearchKey, "pocket");
+        host.settle(300, 10000);
+        assertTrue(search.autoCompleteView.isShowing());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.View_Dimming).getVisibility());
+
+        // the back key reaches the keyword box before the keyboard
+        search.searchEdit.onKeyPreIme(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        search.searchEdit.onKeyPreIme(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(search.autoCompleteView.isShowing());
+        assertEquals(View.GONE, search.findViewById(R.id.View_Dimming).getVisibility());
+        assertEquals("pocket", search.searchEdit.getText().toString());
+
+        search.onBackPressed();
+        assertEquals("", search.searchEdit.getText().toString());
+        assertFalse(search.isFinishing());
     }
 
     @Test
