@@ -148,27 +148,45 @@ public class SearchTest {
         return null;
     }
 
+    private static ViewCategory categories(View view) {
+        if (view instanceof ViewCategory) {
+            return (ViewCategory) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ViewCategory found = categories(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Both versions of the tab: each entry opens its screen with its function's parameter. */
     @Test
     public void theSearchTabsEntriesOpenTheirScreens() {
-        Activity search = host.start(new Intent(host.app, ActivitySearch.class));
-        host.settle(300, 10000);
-        View tab = search.getWindow().getDecorView();
-        String[][] entries = {{"All", "cn.elvetro.manga.hd.view.HDActivityMangaCategoryGrid"},
-                {"Shake", ActivityShake2.class.getName()}, {"Recommended", ActivityAppRecomPanel.class.getName()},
-                {"Hot games", ActivityHotAppList.class.getName()}, {"Comic shows", ActivityComicShowList.class.getName()},
-                {"Comedy", "cn.elvetro.manga.hd.view.HDActivityMangaCategoryGrid"}};
-        for (String[] entry : entries) {
-            View item = find(tab, entry[0]);
-            if (item instanceof Button) {
-                item.performClick();
-            } else {
-                GridView grid = (GridView) search.findViewById(R.id.ViewCategory);
-                int position = grid.getPositionForView(item);
-                grid.performItemClick(item, position, position);
+        String grid = "cn.elvetro.manga.hd.view.HDActivityMangaCategoryGrid";
+        String[][] entries = {{"All", grid, "param", "all"}, {"Shake", ActivityShake2.class.getName(), null, null},
+                {"Recommended", ActivityAppRecomPanel.class.getName(), "pageid", "1"},
+                {"Hot games", ActivityHotAppList.class.getName(), null, null},
+                {"Comic shows", ActivityComicShowList.class.getName(), null, null}, {"Comedy", grid, "param", "comedy"}};
+        for (Class<?> screen : new Class<?>[] {ActivitySearch.class, ActivitySearch2.class}) {
+            Activity search = host.start(new Intent(host.app, screen));
+            host.settle(300, 10000);
+            ViewCategory categories = categories(search.getWindow().getDecorView());
+            for (String[] entry : entries) {
+                View item = find(categories, entry[0]);
+                if (item instanceof Button) {
+                    item.performClick();
+                } else {
+                    int position = categories.getPositionForView(item);
+                    categories.performItemClick(item, position, position);
+                }
+                Intent opened = shadowOf(host.app).getNextStartedActivity();
+                assertEquals(entry[0], entry[1], opened.getComponent().getClassName());
+                if (entry[2] != null) {
+                    assertEquals(entry[0], entry[3], String.valueOf(opened.getExtras().get(entry[2])));
+                }
             }
-            Intent opened = shadowOf(host.app).getNextStartedActivity();
-            assertEquals(entry[0], entry[1], opened.getComponent().getClassName());
-            assertEquals(entry[0], entry[0], opened.getStringExtra("title") == null ? entry[0] : opened.getStringExtra("title"));
         }
     }
 
