@@ -29,11 +29,15 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.elvetro.manga.hd.view.HDActivityFeedback;
+import cn.elvetro.manga.hd.view.HDActivityFeedbackConversation;
+import cn.elvetro.manga.logic.AppPaths;
 import cn.elvetro.manga.logic.AppPreferences;
+import cn.elvetro.manga.logic.CacheCallback;
 import cn.elvetro.manga.logic.ChannelHelper;
 import cn.elvetro.manga.logic.Constants;
-import cn.elvetro.manga.logic.HistoryRecord;
-import cn.elvetro.manga.logic.HistorySync;
+import cn.elvetro.manga.logic.HistoryItem;
+import cn.elvetro.manga.logic.HistorySyncManager;
 import cn.elvetro.manga.logic.HistoryTable2;
 import cn.elvetro.manga.logic.LinkAction;
 import cn.elvetro.manga.logic.NetworkState;
@@ -49,8 +53,7 @@ import cn.elvetro.manga.util.Broadcaster;
 import cn.elvetro.manga.util.FeedbackListener;
 import cn.elvetro.manga.util.FeedbackSync;
 import cn.elvetro.manga.util.FeedbackTags;
-import cn.elvetro.manga.util.SdCard;
-import cn.elvetro.manga.util.StorageHelper;
+import cn.elvetro.manga.util.StorageUtil;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
@@ -192,11 +195,11 @@ public class ActivityMain extends TabActivity implements FeedbackListener
 					if(AppPreferences.getInstance().getStartPage(this).equals("1") && NetworkState.getInstance().getNetworkType() != 0){
 						HistoryTable2 history = new HistoryTable2();
 						if(history.open(this)){
-							if(history.getRecordCount() <= 0){
+							if(history.countShelf() <= 0){
 								if(!ChannelHelper.getChannel().equals("google2") && !ChannelHelper.getChannel().equals("google"))
 									AccountManager.promptOnStart = true;
 							}else{
-								showHomeBadge = history.getUpdateCount() > 0;
+								showHomeBadge = history.countUpdated() > 0;
 							}
 							history.close();
 							dTab = i;
@@ -277,7 +280,8 @@ public class ActivityMain extends TabActivity implements FeedbackListener
 
 	private void updateTabIcon(int tabId, boolean selected) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		if (getCurrentFocus() != null)
+			imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 		int index = indexOfTabButton(tabId);
 		if (index < 0) {
@@ -305,8 +309,8 @@ public class ActivityMain extends TabActivity implements FeedbackListener
 			// again.
 			intent.removeExtra("detail");
 			intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-			LinkAction la = new LinkAction(this, LinkAction.TYPE_WEB, String.valueOf(detailId));
-			la.open(Constants.SOURCE_MAIN, "");
+			LinkAction la = new LinkAction(this, LinkAction.TYPE_DETAIL, String.valueOf(detailId));
+			la.openDetail(Constants.SOURCE_MAIN, "");
 		}
 		else if (intent.hasExtra("ndef"))
 		{
@@ -334,18 +338,18 @@ public class ActivityMain extends TabActivity implements FeedbackListener
 			if (secondLine.length() != 0) {
 				chapterTitle = secondLine;
 			}
-			HistoryRecord record = history.findRecord(entry.mangaId);
+			HistoryItem record = history.getById(entry.mangaId);
 			// A new manga gets a fresh record. An existing record changes only when the chapter
 			// differs, so reopening the same chapter keeps its stored progress.
 			if (record == null) {
-				history.addRecord(entry.mangaId, entry.name, entry.chapterId, chapterTitle, "", 0, "0", 0);
-			} else if (entry.chapterId != record.chapterId) {
-				history.updateRecord(entry.mangaId, entry.chapterId, 0, chapterTitle);
+				history.insertAndTrim(entry.mangaId, entry.name, entry.chapterId, chapterTitle, "", 0, "0", 0);
+			} else if (entry.chapterId != record.cid) {
+				history.updateChapter(entry.mangaId, entry.chapterId, 0, chapterTitle);
 			}
 			history.close();
 			// Server history sync happens only for a logged-in user.
 			if (UserSessionManager.getInstance().isLoggedIn()) {
-				HistorySync.getInstance().addRecord(UserSessionManager.getInstance().getAccount().getUserId(), entry.mangaId, entry.chapterId, 0);
+				HistorySyncManager.getInstance().saveRecordAsync(UserSessionManager.getInstance().getSession().getType(), entry.mangaId, entry.chapterId, 0);
 			}
 			// The reader starts only when the history table could be opened.
 			Intent intent = new Intent(main, ActivityBukaReader.class);
@@ -360,20 +364,20 @@ public class ActivityMain extends TabActivity implements FeedbackListener
 	// 下载目录不可用时切换到默认目录，并在后台迁移原目录
 	static void checkDownloadPath(ActivityMain main)
 	{
-		if (SdCard.isMounted()) {
-			if (!AppPreferences.getInstance().isDownloadPathChecked(main)) {
-				String path = AppPreferences.getInstance().getDownloadPath();
+		if (AppPaths.isSdCardMounted()) {
+			if (!AppPreferences.getInstance().isAndroid44SdcardHandled(main)) {
+				String path = AppPreferences.getInstance().getDownloadAppPath();
 				// Only a custom path that is no longer available is replaced. The old path goes to
 				// a background thread only after a non-empty default has been stored.
-				if (!StorageHelper.isDefaultPath(path) && !StorageHelper.isAvailable(main, path)) {
-					String defaultPath = StorageHelper.getDefaultPath(main);
-					if (!TextUtils.isEmpty(defaultPath) && AppPreferences.getInstance().setDownloadPath(defaultPath)) {
+				if (!StorageUtil.isValidStoragePath(path) && !StorageUtil.isSecondaryPath(main, path)) {
+					String defaultPath = StorageUtil.getSecondaryExternalPath(main);
+					if (!TextUtils.isEmpty(defaultPath) && AppPreferences.getInstance().setDownloadAppPath(defaultPath)) {
 						new Thread(new DownloadPathTask(main, path)).start();
 					}
 				}
 				// Marked done even when nothing moved, so the check runs once. With no SD card
 				// mounted it is retried on the next call.
-				AppPreferences.getInstance().setDownloadPathChecked(main);
+				AppPreferences.getInstance().setDealAndroid44Sdcard(main);
 			}
 		}
 	}
@@ -448,7 +452,7 @@ public class ActivityMain extends TabActivity implements FeedbackListener
 					this.startActivity(i);
 					break;
 				case 4:
-					i = new Intent(this, ActivityFeedbackCenter.class);
+					i = new Intent(this, HDActivityFeedback.class);
 					this.startActivity(i);
 					break;
 				case 5:
@@ -550,7 +554,7 @@ public class ActivityMain extends TabActivity implements FeedbackListener
 			ActivityMain mainActivity = activity.get();
 			if (mainActivity == null)
 				return;
-			UserSessionManager.getInstance().loadFromServer(mainActivity);
+			HistorySyncManager.getInstance().queueHistory(UserSessionManager.getInstance().getSession().getType());
 		}
 	}
 
@@ -604,7 +608,7 @@ public class ActivityMain extends TabActivity implements FeedbackListener
 		else
 		{
 			boolean hasTasks = false;
-			if (taskService != null && taskService.hasTasks())
+			if (taskService != null && taskService.hasActiveTasks())
 				hasTasks = true;
 			else if (serviceManager != null && serviceManager.hasTasks())
 				hasTasks = true;
@@ -696,7 +700,7 @@ public class ActivityMain extends TabActivity implements FeedbackListener
 	protected void onDestroy()
 	{
 		if(updateChecker!=null){
-			updateChecker.cancel();
+			updateChecker.release();
 			updateChecker = null;
 		}
 		if(serviceConnection!=null){
@@ -769,9 +773,9 @@ public class ActivityMain extends TabActivity implements FeedbackListener
 			if(act==null) {
 				return;
 			}
-			Intent intent = new Intent(act, ActivityFeedbackCenter2.class);
-			intent.putExtra("tag", messageTag);
-			intent.putExtra("title", messageTitle);
+			Intent intent = new Intent(act, HDActivityFeedbackConversation.class);
+			intent.putExtra("flag_feedback_type", messageTag);
+			intent.putExtra("flag_conversation_id", messageTitle);
 			act.startActivity(intent);
 			act = null;
 		}		
@@ -807,7 +811,7 @@ public class ActivityMain extends TabActivity implements FeedbackListener
         activityFavorite.refresh();
     }
 
-	static class ImportCallback implements OfflineChecker.ImportCallback {
+	static class ImportCallback implements CacheCallback {
 		private WeakReference<ActivityMain> activity;
 
 		public ImportCallback(ActivityMain activity) {
@@ -815,6 +819,14 @@ public class ActivityMain extends TabActivity implements FeedbackListener
 		}
 
 		@Override
+		public void onSuccess() {
+			onImportFinish(1, 0);
+		}
+
+		@Override
+		public void onFailure() {
+		}
+
 		public void onImportFinish(int successCount, int failCount) {
 			ActivityMain act = activity.get();
 			if(act==null) {
@@ -827,7 +839,6 @@ public class ActivityMain extends TabActivity implements FeedbackListener
 			act = null;
 		}
 
-		@Override
 		public void onImportBegin(int totalCount) {
 
 		}

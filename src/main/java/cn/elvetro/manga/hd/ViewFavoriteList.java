@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
-import cn.elvetro.manga.logic.BitmapCache;
+import cn.elvetro.manga.logic.PageLoader;
 import cn.elvetro.manga.logic.BookInfo;
 
 /**
@@ -25,7 +25,7 @@ public class ViewFavoriteList extends ListView implements AdapterView.OnItemClic
     List items = new ArrayList<FavoriteItem>();
 	@SuppressLint("UseSparseArrays")
 	private HashMap titles = new HashMap<Integer,String>();
-    BitmapCache cache = new BitmapCache();
+    PageLoader cache = new PageLoader();
     boolean enabled = true;
     int pendingCount = 0;
     public ViewFavoriteList(Context context) {
@@ -38,7 +38,7 @@ public class ViewFavoriteList extends ListView implements AdapterView.OnItemClic
     }
     private void init() {
     	this.setAdapter(new FavoriteListAdapter(this,getContext()));
-    	cache.start( 2, new FavoriteUpdater(this) );
+    	cache.init( 2, new FavoriteUpdater(this) );
         
         this.setOnItemClickListener(this);
         this.setOnItemLongClickListener(this);

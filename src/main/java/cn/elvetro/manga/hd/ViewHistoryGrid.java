@@ -10,10 +10,10 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import cn.elvetro.manga.logic.BitmapLoadListener;
-import cn.elvetro.manga.logic.BitmapLoader;
+import cn.elvetro.manga.logic.PageLoadListener;
+import cn.elvetro.manga.logic.PageLoader;
 import cn.elvetro.manga.util.DisplayUtils;
-import cn.elvetro.manga.util.LogoAnimator;
+import cn.elvetro.manga.util.AnimationHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,10 +24,10 @@ import java.util.List;
  */
 public class ViewHistoryGrid extends GridView
         implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
-        BitmapLoadListener {
+        PageLoadListener {
 
 	List items = new ArrayList();	
-	BitmapLoader imageCache = new BitmapLoader();
+	PageLoader imageCache = new PageLoader();
 		
 	private HistoryItemListener itemListener = null;
 
@@ -56,7 +56,7 @@ public class ViewHistoryGrid extends GridView
     private void init() {        
         // imageSize holds dip only until this line. From here on it is pixels, scaled by the
         // display factor.
-        imageSize = (int)(DisplayUtils.getScaleFactor()*DisplayUtils.dipToPx(imageSize, getContext()));
+        imageSize = (int)(DisplayUtils.getFontScale()*DisplayUtils.dipToPx(imageSize, getContext()));
         columnCount = DisplayUtils.isLargeScreen(getContext())?4:3;
                 
         // Six 10-dip gaps are subtracted whatever the column count. Example: 1080 px wide with 10
@@ -104,7 +104,7 @@ public class ViewHistoryGrid extends GridView
     }    
     
     @Override
-    public final void onBitmapLoaded(int itemId, Bitmap b) {    	
+    public final void onPageLoaded(int itemId, Bitmap b) {    	
     	if (b == null) return;
 
     	int first = getFirstVisiblePosition();
@@ -144,7 +144,7 @@ public class ViewHistoryGrid extends GridView
 	        iv.setImageBitmap(b);
 	        
 	        //播放停靠动画
-			LogoAnimator.getInstance().animateIn(iv, itemId, getContext());
+			AnimationHelper.getInstance().animateIn(iv, itemId, getContext());
         }
     }
     

@@ -12,16 +12,16 @@ import android.widget.ListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.elvetro.manga.logic.BitmapCache;
-import cn.elvetro.manga.logic.BitmapListener;
+import cn.elvetro.manga.logic.PageLoadListener;
+import cn.elvetro.manga.logic.PageLoader;
 
 /**
- * History list that loads covers into a BitmapCache. It receives finished bitmaps through
- * onBitmapLoaded.
+ * History list that loads covers into a PageLoader. It receives finished bitmaps through
+ * onPageLoaded.
  */
-public class ViewHistoryList extends ListView implements AdapterView.OnItemClickListener,AdapterView.OnItemLongClickListener,BitmapListener {
+public class ViewHistoryList extends ListView implements AdapterView.OnItemClickListener,AdapterView.OnItemLongClickListener,PageLoadListener {
 	List items = new ArrayList<HistoryItem>();
-	BitmapCache cache = new BitmapCache();
+	PageLoader cache = new PageLoader();
 	HistoryListener listener = null;
 	private boolean hasLoaded = false;
 	boolean enabled = true;
@@ -41,7 +41,7 @@ public class ViewHistoryList extends ListView implements AdapterView.OnItemClick
 		this.setAdapter(new HistoryAdapter(this,getContext()));
 		this.setOnItemClickListener(this);
 		this.setOnItemLongClickListener(this);
-		cache.start(2, this);
+		cache.init(2, this);
 	}
 	public final String getTitle(int id)
 	{
@@ -65,7 +65,7 @@ public class ViewHistoryList extends ListView implements AdapterView.OnItemClick
 		listener = null;
 	}
 	@Override
-	public final void onBitmapLoaded(int id, Bitmap bm) {
+	public final void onPageLoaded(int id, Bitmap bm) {
 		if (bm!=null) {
 			int first = this.getFirstVisiblePosition();
 			int last = this.getLastVisiblePosition();
@@ -89,12 +89,12 @@ public class ViewHistoryList extends ListView implements AdapterView.OnItemClick
 				return;
 			}
 			// 缓存过多时先移除远离可见区域的图片
-			for (int i=0; i<items.size() && cache.size() > delta*3 ; i++) {
+			for (int i=0; i<items.size() && cache.getCacheSize() > delta*3 ; i++) {
 				if (i<first_limit || i>last_limit) {
-					cache.remove( ((HistoryItem)items.get(i)).id );
+					cache.recycleBitmap( ((HistoryItem)items.get(i)).id );
 				}
 			}
-			cache.put(id, bm);
+			cache.cacheBitmap(id, bm);
 			// Only a row currently carrying the tag "hislogotag" plus the id gets the bitmap.
 			// Otherwise it just stays in the cache.
 			View v = this.findViewWithTag( String.format("hislogotag%d",id) );

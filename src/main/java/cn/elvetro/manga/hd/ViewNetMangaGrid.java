@@ -121,7 +121,7 @@ public class ViewNetMangaGrid extends RelativeLayout implements Refreshable, Pag
 			loadTask.cancel(true);
 		
 		loadTask = new GridLoadTask(this);
-		loadTask.start(new Void[0]);
+		loadTask.executeCompat(new Void[0]);
 	}
 	
 	//按滚动方向读取可见范围及其后的缩略图
@@ -147,7 +147,7 @@ public class ViewNetMangaGrid extends RelativeLayout implements Refreshable, Pag
 			}
 			keys[i] = key;
 		}
-		grid.imageCache.setVisibleIds(keys);
+		grid.imageCache.removeRequests(keys);
 		
 		// Requests three times the visible count, walking from first forward or from last
 		// backward. With 6..11 visible, that is 18 positions: 6..23 forward, or 11 down to -6,
@@ -159,7 +159,7 @@ public class ViewNetMangaGrid extends RelativeLayout implements Refreshable, Pag
 			int pos = i * step + start;
 			if (pos >= 0 && pos < grid.items.size()) {
 				GridItem item = (GridItem)grid.items.get(pos);
-				grid.imageCache.loadImage(item.type << 30 | item.id, item.logo);
+				grid.imageCache.requestPage(item.type << 30 | item.id, item.logo);
 			}
 		}
 	}
@@ -211,7 +211,7 @@ public class ViewNetMangaGrid extends RelativeLayout implements Refreshable, Pag
 	}
 		
 	@Override
-	public final void onImageLoaded(int cacheId, Bitmap bitmap) {
+	public final void onPageLoaded(int cacheId, Bitmap bitmap) {
 		if (gridView == null || bitmap == null) return;
 		
 		int first = gridView.getFirstVisiblePosition();
@@ -275,7 +275,7 @@ public class ViewNetMangaGrid extends RelativeLayout implements Refreshable, Pag
 	}
 	
 	@Override
-	public final void onLoadMore() {
+	public final void refresh() {
 		requestLoad();
 	}
 	
@@ -357,7 +357,7 @@ public class ViewNetMangaGrid extends RelativeLayout implements Refreshable, Pag
 		//到底了
 		if(hasMore && !loadingMore && gridView.getLastVisiblePosition() == (gridView.getCount() - 1) )
 		{
-			onLoadMore();
+			refresh();
 		}
 	}
 }

@@ -31,7 +31,7 @@ public class ViewNetMangaList extends RelativeLayout implements
 	List items = new ArrayList();
 	private MangaListAdapter adapter = new MangaListAdapter(this, (byte)0);
 	MangaLoadListener loadListener = null;
-	private LoadTask loadTask = null;
+	private MangaListLoadTask loadTask = null;
 	private boolean finished = false;
 
 	private boolean footerVisible = false;
@@ -115,8 +115,8 @@ public class ViewNetMangaList extends RelativeLayout implements
 			if (loadTask != null) {
 				loadTask.cancel(true);
 			}
-			loadTask = new LoadTask(this);
-			loadTask.start(new Void[0]);
+			loadTask = new MangaListLoadTask(this);
+			loadTask.executeCompat(new Void[0]);
 		}
 	}
 
@@ -153,7 +153,7 @@ public class ViewNetMangaList extends RelativeLayout implements
 	}
 
 	@Override
-	public final void setLogoBitmap(int id, Bitmap image) {
+	public final void onPageLoaded(int id, Bitmap image) {
 		if (listView == null || image == null) {
 			return;
 		}
@@ -226,7 +226,7 @@ public class ViewNetMangaList extends RelativeLayout implements
 	}
 
 	@Override
-	public final void onLoadRequested() {
+	public final void refreshList() {
 		loadNextPage();
 	}
 
@@ -249,7 +249,7 @@ public class ViewNetMangaList extends RelativeLayout implements
 				.findViewById(R.id.progress);
 		footerView.setOnClickListener(new FooterClickListener(this));
 
-		listView.setOnItemClickListener(new ItemClickListener(this));
+		listView.setOnItemClickListener(new MangaListClickListener(this));
 		listView.setOnItemLongClickListener(new ItemLongClickListener(this));
 
 		// The footer is added before setAdapter because older ListView versions reject

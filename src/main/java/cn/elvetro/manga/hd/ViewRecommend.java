@@ -85,14 +85,14 @@ public class ViewRecommend extends RelativeLayout implements Refreshable,ScrollL
 	// 查找指定id的条目位置，找不到时返回-1
 	static int findItemIndex(ViewRecommend view, int id) {
 		for (int i = 0; i < view.items.size(); i++) {
-			if (view.items.get(i).id == id) {
+			if (view.items.get(i).itemId == id) {
 				return i;
 			}
 		}
 		return -1;
 	}
 
-	private void setFooterVisible(boolean visible) {
+	void setFooterVisible(boolean visible) {
 		footerVisible = visible;
 		if (this.footerLayout != null)
 			this.footerLayout.setVisibility(footerVisible ? View.VISIBLE
@@ -182,7 +182,7 @@ public class ViewRecommend extends RelativeLayout implements Refreshable,ScrollL
 	}
 
 	@Override
-	public final void onImageLoaded(int index, Bitmap bm) {
+	public final void onPageLoaded(int index, Bitmap bm) {
 		if (bm != null && waterfall != null) {
 			// 获得当前可见区域
 			int top = waterfall.getVisibleTop();
@@ -286,7 +286,7 @@ public class ViewRecommend extends RelativeLayout implements Refreshable,ScrollL
 	}
 
 	@Override
-	public final void onScrolled(int end) {
+	public final void onScrollRemaining(int end) {
 		// Scrolling never starts a load while the footer is hidden or after an error; hasError is
 		// not cleared in this class.
 		if (!footerVisible || hasError) {

@@ -43,4 +43,11 @@ public final class DateFormatUtil {
 	public static String buildKey(String dir, String name) {
 		return joinPath(dir, name);
 	}
+
+	/**
+	 * A cover path that is already whole (a URL) as it is; empty gives "".
+	 */
+	public static String format(String path) {
+		return joinPath("", path);
+	}
 }

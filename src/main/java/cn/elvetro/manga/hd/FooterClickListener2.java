@@ -1,0 +1,22 @@
+package cn.elvetro.manga.hd;
+
+import android.view.View;
+
+/**
+ * A tap on the recommendation list's footer, after a page failed to load, tries that page again.
+ */
+final class FooterClickListener2 implements View.OnClickListener {
+	final ViewRecommend view;
+
+	FooterClickListener2(ViewRecommend view) {
+		this.view = view;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		if (view.hasError) {
+			view.hasError = false;
+			view.startLoad();
+		}
+	}
+}

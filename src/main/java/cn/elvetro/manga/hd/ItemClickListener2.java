@@ -1,0 +1,10 @@
+package cn.elvetro.manga.hd;
+
+import cn.elvetro.manga.logic.RecomItem;
+
+/**
+ * A recommendation of a ViewRecommend was tapped.
+ */
+interface ItemClickListener2 {
+	void onItemClick(RecomItem item);
+}
