@@ -402,12 +402,14 @@ final class Api {
 
     private Map<String, Object> recomHome(Map<String, Object> q, String base) {
         int start = Json.getInt(q, "start", 0), count = Json.getInt(q, "count", 50), top = Json.getInt(q, "topcount", 0);
+        // panel 2 is the hot list; the others are named as recommendations
+        boolean hot = Json.getInt(q, "pid", 0) == 2;
         List<Manga> l = sorted(new ArrayList<>(cat.manga.values()), 0);
         List<Object> head = new ArrayList<>(), items = new ArrayList<>();
         List<Manga> heads = page(l, 0, top), rest = l.subList(heads.size(), l.size());
         for (Manga m : heads) head.add(recomItem(m, base));
         for (Manga m : page(rest, start, count)) items.add(recomItem(m, base));
-        Map<String, Object> r = ok("panelname", "Hot", "items", items, "hasnext", start + count < rest.size() ? 1 : 0);
+        Map<String, Object> r = ok("panelname", hot ? "Hot" : "Recommended", "items", items, "hasnext", start + count < rest.size() ? 1 : 0);
         if (start == 0) r.put("head", head);
         return r;
     }

@@ -204,6 +204,20 @@ public class SearchTest {
     }
 
     @Test
+    public void theHotListTitlesItsTabAndATapOpensTheManga() {
+        ActivitySubTab tabs = (ActivitySubTab) host.start(new Intent(host.app, ActivitySubTab.class));
+        host.settle(300, 10000);
+        Activity hot = tabs.getLocalActivityManager().getCurrentActivity();
+        assertTrue(String.valueOf(hot), hot instanceof ActivityHot);
+        assertEquals("Hot", ((Button) tabs.findViewById(R.id.btnTab1)).getText().toString());
+        GridView grid = (GridView) hot.findViewById(R.id.recom_grid);
+        assertEquals(List.of("Lunch Break Heroes", "Harbor Lights", "Quiet Station"), names(grid).subList(0, 3));
+        Activity detail = tap(grid, 0);
+        assertTrue(String.valueOf(detail), detail instanceof ActivityDetail);
+        assertEquals(1003, detail.getIntent().getIntExtra("mangaId", 0));
+    }
+
+    @Test
     public void aShakeBringsUpMangaNotReadYetAndATapOpensOne() {
         ShakeStore.getInstance().setState(host.app, 3);
         ActivityShake2 shake = (ActivityShake2) host.start(new Intent(host.app, ActivityShake2.class));
