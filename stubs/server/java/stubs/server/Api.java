@@ -245,21 +245,32 @@ final class Api {
     /** Name or author containing the text; with "recom" 1 and no match, the most popular come back. */
     private Map<String, Object> search(Map<String, Object> q, String base) {
         String text = Json.getString(q, "text", "").trim().toLowerCase(Locale.ROOT);
+        boolean first = Json.getInt(q, "start", 0) == 0 && !text.isEmpty();
         List<Manga> found = new ArrayList<>();
         for (Manga m : cat.manga.values()) {
             if (m.name.toLowerCase(Locale.ROOT).contains(text) || m.author.toLowerCase(Locale.ROOT).contains(text)) found.add(m);
         }
-        // manga that other sites hold, on the first page; the app lists them first and opens them as web details
-        List<Object> outside = new ArrayList<>();
+        // on the first page, manga that other sites hold (the app opens them as web details) and
+        // comic shows by name, each of their tickets an entry; the app lists both before the manga
+        List<Object> outside = new ArrayList<>(), shows = new ArrayList<>();
         for (Map<String, Object> o : cat.outside) {
-            if (Json.getInt(q, "start", 0) == 0 && !text.isEmpty() && Json.getString(o, "name", "").toLowerCase(Locale.ROOT).contains(text)) {
+            if (first && Json.getString(o, "name", "").toLowerCase(Locale.ROOT).contains(text)) {
                 outside.add(Json.obj("osmgid", Json.getInt(o, "osmgid", 0), "name", Json.getString(o, "name", ""),
                         "author", Json.getString(o, "author", ""), "siteinfo", Json.getString(o, "siteinfo", ""),
                         "logo", "outside" + Json.getInt(o, "osmgid", 0) + ".png", "logodir", base + "/logo/", "finish", 0, "rate", 0));
             }
         }
+        for (Map<String, Object> e : cat.exhibitions) {
+            if (!first || !Json.getString(e, "name", "").toLowerCase(Locale.ROOT).contains(text)) continue;
+            for (Object g : Json.getList(e, "goods")) {
+                Map<String, Object> goods = (Map<String, Object>) g;
+                shows.add(Json.obj("id", Json.getInt(e, "id", 0), "clsid", Json.getInt(goods, "clsid", 0), "goodsid", Json.getInt(goods, "id", 0),
+                        "status", Json.getInt(goods, "status", 0), "name", Json.getString(e, "name", ""),
+                        "logo", base + "/logo/show" + Json.getInt(e, "id", 0) + ".png", "starttime", Json.getString(e, "starttime", "")));
+            }
+        }
         Map<String, Object> r;
-        if (found.isEmpty() && Json.getInt(q, "recom", 0) == 1) {
+        if (found.isEmpty() && outside.isEmpty() && shows.isEmpty() && Json.getInt(q, "recom", 0) == 1) {
             r = list(page(sorted(new ArrayList<>(cat.manga.values()), 0), 0, 3), Json.obj(), base, null);
             r.put("recom", 1);
             r.put("hasnext", 0);
@@ -267,6 +278,7 @@ final class Api {
             r = list(sorted(found, 0), q, base, null);
         }
         r.put("outside", outside);
+        r.put("exhibition", shows);
         return r;
     }
 

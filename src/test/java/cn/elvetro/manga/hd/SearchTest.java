@@ -76,8 +76,8 @@ public class SearchTest {
 
     @Test
     public void aTypedWordListsItsMangaAndATapOpensTheDetail() {
-        ActivitySearchResult result = search("Harbor");
-        assertEquals("Results for \"harbor\"", ((TextView) result.findViewById(R.id.manga_grid_title)).getText().toString());
+        ActivitySearchResult result = search("Lights");
+        assertEquals("Results for \"lights\"", ((TextView) result.findViewById(R.id.manga_grid_title)).getText().toString());
         GridView grid = result.mangaGrid.getGridView();
         assertEquals(List.of("Harbor Lights"), names(grid));
         Activity detail = tap(grid, 0);
@@ -104,6 +104,26 @@ public class SearchTest {
         search.onBackPressed();
         assertEquals("", search.searchEdit.getText().toString());
         assertFalse(search.isFinishing());
+    }
+
+    @Test
+    public void aComicShowFoundComesFirstAndOpensTheShow() {
+        GridView grid = search("fair").mangaGrid.getGridView();
+        assertEquals(List.of("Harbor Comic Fair"), names(grid));
+        Activity show = tap(grid, 0);
+        assertTrue(String.valueOf(show), show instanceof ActivityComicShow);
+        assertEquals(711, show.getIntent().getIntExtra("key_gid", 0));
+    }
+
+    @Test
+    public void theComicShowListShowsTheShowAndATapOpensIt() {
+        Activity list = host.start(new Intent(host.app, ActivityComicShowList.class).putExtra("title", "Comic shows"));
+        host.settle(300, 10000);
+        AdapterView<?> shows = (AdapterView<?>) list.findViewById(R.id.comic_show_list);
+        assertTrue(String.valueOf(shows.getItemAtPosition(0)), String.valueOf(shows.getItemAtPosition(0)).startsWith("Harbor Comic Fair\n"));
+        Activity show = tap(shows, 0);
+        assertTrue(String.valueOf(show), show instanceof ActivityComicShow);
+        assertEquals(711, show.getIntent().getIntExtra("key_gid", 0));
     }
 
     @Test
