@@ -77,11 +77,4 @@ public class ActivityDetailWeb extends BukaTranslucentActivity implements Refres
 	public final void onChapterClick(ChapterInfo3 chapter) {
 		new LinkAction(this, LinkAction.TYPE_WEB, chapter.url).openUrl();
 	}
-
-	@Override
-	protected void onDestroy() {
-		detailInfo.release();
-		loadingView.setListener(null);
-		super.onDestroy();
-	}
 }
