@@ -114,6 +114,7 @@ public final class HostShadows {
                 }
                 // the child's parent is the group, set before the child is created
                 set(c.get(), Activity.class, "mParent", get(manager, "mParent"));
+                org.robolectric.Shadows.shadowOf(c.get()).setParent((Activity) get(manager, "mParent"));
                 children.put(r, c);
                 c.create().start().postCreate(null);
                 set(r, r.getClass(), "activity", c.get());
