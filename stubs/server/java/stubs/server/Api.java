@@ -97,7 +97,7 @@ final class Api {
             case "func_random": return random(base, false);
             case "func_random2": return random(base, true);
             case "func_getdetail": return detail(q, host);
-            case "func_getdetail_outside":
+            case "func_getdetail_outside": return outsideDetail(q, base);
             case "func_outsidechaps":
                 return fail(1, "no outside-site manga here");
             case "func_mangarate": return rate(q);
@@ -230,25 +230,74 @@ final class Api {
                     "param", Json.getString(c, "key", ""), "logo", base + "/logo/group" + gid + ".png",
                     "locked", 0, "lockedname", "", "supportsort", 1));
         }
-        List<Object> header = List.of(Json.obj("gid", 100, "func", 2, "gname", "All", "param", "all",
+        List<Object> header = new ArrayList<>();
+        header.add(Json.obj("gid", 100, "func", 2, "gname", "All", "param", "all",
                 "logo", base + "/logo/group100.png", "supportsort", 1));
+        // the phone search tab's function entries: shake, a recommendation panel (param: its page id), hot games, comic shows
+        String[] functions = {"Shake", "Recommended", "Hot games", "Comic shows"};
+        for (int i = 0; i < functions.length; i++) {
+            header.add(Json.obj("gid", 101 + i, "func", 101 + i, "gname", functions[i], "param", i == 1 ? "1" : "",
+                    "logo", base + "/logo/group" + (101 + i) + ".png", "supportsort", 0));
+        }
         return ok("groups", groups, "headergroups", header, "headergroupitemwidth", 330, "headergroupitemheight", 182);
     }
 
     /** Name or author containing the text; with "recom" 1 and no match, the most popular come back. */
     private Map<String, Object> search(Map<String, Object> q, String base) {
         String text = Json.getString(q, "text", "").trim().toLowerCase(Locale.ROOT);
+        boolean first = Json.getInt(q, "start", 0) == 0 && !text.isEmpty();
         List<Manga> found = new ArrayList<>();
         for (Manga m : cat.manga.values()) {
             if (m.name.toLowerCase(Locale.ROOT).contains(text) || m.author.toLowerCase(Locale.ROOT).contains(text)) found.add(m);
         }
-        if (found.isEmpty() && Json.getInt(q, "recom", 0) == 1) {
-            Map<String, Object> r = list(page(sorted(new ArrayList<>(cat.manga.values()), 0), 0, 3), Json.obj(), base, null);
+        // on the first page, manga that other sites hold (the app opens them as web details) and
+        // comic shows by name, each of their tickets an entry; the app lists both before the manga
+        List<Object> outside = new ArrayList<>(), shows = new ArrayList<>();
+        for (Map<String, Object> o : cat.outside) {
+            if (first && Json.getString(o, "name", "").toLowerCase(Locale.ROOT).contains(text)) {
+                outside.add(Json.obj("osmgid", Json.getInt(o, "osmgid", 0), "name", Json.getString(o, "name", ""),
+                        "author", Json.getString(o, "author", ""), "siteinfo", Json.getString(o, "siteinfo", ""),
+                        "logo", "outside" + Json.getInt(o, "osmgid", 0) + ".png", "logodir", base + "/logo/", "finish", 0, "rate", 0));
+            }
+        }
+        for (Map<String, Object> e : cat.exhibitions) {
+            if (!first || !Json.getString(e, "name", "").toLowerCase(Locale.ROOT).contains(text)) continue;
+            for (Object g : Json.getList(e, "goods")) {
+                Map<String, Object> goods = (Map<String, Object>) g;
+                shows.add(Json.obj("id", Json.getInt(e, "id", 0), "clsid", Json.getInt(goods, "clsid", 0), "goodsid", Json.getInt(goods, "id", 0),
+                        "status", Json.getInt(goods, "status", 0), "name", Json.getString(e, "name", ""),
+                        "logo", base + "/logo/show" + Json.getInt(e, "id", 0) + ".png", "starttime", Json.getString(e, "starttime", "")));
+            }
+        }
+        Map<String, Object> r;
+        if (found.isEmpty() && outside.isEmpty() && shows.isEmpty() && Json.getInt(q, "recom", 0) == 1) {
+            r = list(page(sorted(new ArrayList<>(cat.manga.values()), 0), 0, 3), Json.obj(), base, null);
             r.put("recom", 1);
             r.put("hasnext", 0);
-            return r;
+        } else {
+            r = list(sorted(found, 0), q, base, null);
         }
-        return list(sorted(found, 0), q, base, null);
+        r.put("outside", outside);
+        r.put("exhibition", shows);
+        return r;
+    }
+
+    /** An outside manga's detail: its site's information and chapters, each a page on that site. */
+    private Map<String, Object> outsideDetail(Map<String, Object> q, String base) {
+        int id = Json.getInt(q, "osmid", 0);
+        Map<String, Object> o = findById(cat.outside, "osmgid", id);
+        if (o == null) return fail(1, "no such outside manga");
+        List<Object> chapters = new ArrayList<>();
+        for (Object c : Json.getList(o, "chapters")) {
+            Map<String, Object> ch = (Map<String, Object>) c;
+            chapters.add(Json.obj("oscid", Json.getInt(ch, "oscid", 0), "ctype", Json.getInt(ch, "ctype", 0),
+                    "cname", Json.getString(ch, "cname", ""), "curl", base + "/outside/" + id + "/" + Json.getInt(ch, "oscid", 0) + ".html"));
+        }
+        Map<String, Object> last = (Map<String, Object>) chapters.get(chapters.size() - 1);
+        return ok("baseinfo", Json.obj("name", Json.getString(o, "name", ""), "author", Json.getString(o, "author", ""),
+                "siteinfo", Json.getString(o, "siteinfo", ""), "lastup", Json.getString(last, "cname", ""),
+                "lastupcid", Json.getInt(last, "oscid", 0), "intro", Json.getString(o, "intro", ""),
+                "logo", base + "/logo/outside" + id + ".png", "lastuptime", "", "lastuptimeex", "", "tip", ""), "chapinfo", chapters);
     }
 
     /** One entry [key, suggestion...]: up to ten names that contain the key, most popular first. */
@@ -367,12 +416,14 @@ final class Api {
 
     private Map<String, Object> recomHome(Map<String, Object> q, String base) {
         int start = Json.getInt(q, "start", 0), count = Json.getInt(q, "count", 50), top = Json.getInt(q, "topcount", 0);
+        // panel 2 is the hot list; the others are named as recommendations
+        boolean hot = Json.getInt(q, "pid", 0) == 2;
         List<Manga> l = sorted(new ArrayList<>(cat.manga.values()), 0);
         List<Object> head = new ArrayList<>(), items = new ArrayList<>();
         List<Manga> heads = page(l, 0, top), rest = l.subList(heads.size(), l.size());
         for (Manga m : heads) head.add(recomItem(m, base));
         for (Manga m : page(rest, start, count)) items.add(recomItem(m, base));
-        Map<String, Object> r = ok("panelname", "Hot", "items", items, "hasnext", start + count < rest.size() ? 1 : 0);
+        Map<String, Object> r = ok("panelname", hot ? "Hot" : "Recommended", "items", items, "hasnext", start + count < rest.size() ? 1 : 0);
         if (start == 0) r.put("head", head);
         return r;
     }
