@@ -40,6 +40,7 @@ import cn.elvetro.manga.hd.view.HDActivityLogin;
 import cn.elvetro.manga.logic.AppPaths;
 import cn.elvetro.manga.logic.AppPreferences;
 import cn.elvetro.manga.logic.DownloadInfoDao;
+import cn.elvetro.manga.logic.HistorySyncManager;
 import cn.elvetro.manga.logic.UserSessionManager;
 import cn.elvetro.manga.service.ServiceMain;
 import stubs.server.MangaServer;
@@ -67,10 +68,14 @@ public final class AppHost {
 
     /**
      * Each test runs as a new process of the app: the download database that the previous test's
-     * service kept open (a process-wide singleton) is not carried over.
+     * service kept open and the history records it had queued for sync (process-wide singletons)
+     * are not carried over.
      */
     private static void newProcess() {
         try {
+            Field queued = HistorySyncManager.class.getDeclaredField("pendingRecords");
+            queued.setAccessible(true);
+            ((List<?>) queued.get(HistorySyncManager.getInstance())).clear();
             Field helper = DownloadInfoDao.class.getDeclaredField("dbHelper");
             helper.setAccessible(true);
             helper.set(null, null);
