@@ -423,6 +423,9 @@ final class Api {
         List<Manga> heads = page(l, 0, top), rest = l.subList(heads.size(), l.size());
         for (Manga m : heads) head.add(recomItem(m, base));
         for (Manga m : page(rest, start, count)) items.add(recomItem(m, base));
+        // the last page ends with a link to a whole category
+        if (start + count >= rest.size()) items.add(Json.obj("itemid", 0, "itemtype", 1, "ctrltype", 3, "width", 90, "height", 120,
+                "ctrlparam", "1,mystery", "title", "More mysteries", "text", "", "logourl", "", "supportsort", 0));
         Map<String, Object> r = ok("panelname", hot ? "Hot" : "Recommended", "items", items, "hasnext", start + count < rest.size() ? 1 : 0);
         if (start == 0) r.put("head", head);
         return r;

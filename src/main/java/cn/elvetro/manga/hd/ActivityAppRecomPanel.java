@@ -44,19 +44,19 @@ public class ActivityAppRecomPanel extends ActivityRecom {
 		LinkAction action = new LinkAction(this, item.ctrlType, item.ctrlParam);
 
 		if (item.ctrlType == LinkAction.TYPE_WEB) {
-			action.openDetail(Constants.REF_PANEL, "" + func + "," + param);
+			action.openUrl();
 		} else if (item.ctrlType == LinkAction.TYPE_DETAIL) {
 			action.openDetail(item.itemId, item.title);
 		} else if (item.ctrlType == LinkAction.TYPE_CATEGORY) {
-			action.openUrl();
+			action.openCategoryList(item.title, 0);
 		} else if (item.ctrlType == LinkAction.TYPE_GAME_GIFT) {
-			action.openApp(Constants.REF_PANEL, null);
-		} else if (item.ctrlType == LinkAction.TYPE_APP) {
-			action.openComicShow(Constants.REF_PANEL, "" + func + "," + param);
-		} else if (item.ctrlType == LinkAction.TYPE_APP_CATEGORY) {
 			action.openGameGift();
-		} else if (item.ctrlType == LinkAction.TYPE_COMIC_SHOW) {
+		} else if (item.ctrlType == LinkAction.TYPE_APP) {
+			action.openApp(Constants.REF_PANEL, "" + func + "," + param);
+		} else if (item.ctrlType == LinkAction.TYPE_APP_CATEGORY) {
 			action.openAppCategory();
+		} else if (item.ctrlType == LinkAction.TYPE_COMIC_SHOW) {
+			action.openComicShow(Constants.REF_PANEL, "" + func + "," + param);
 		}
 	}
 

@@ -56,19 +56,19 @@ public class ActivityHot extends ActivityRecom {
 		// below.
 		LinkAction action = new LinkAction(this, item.ctrlType, item.ctrlParam);
 		if (item.ctrlType == LinkAction.TYPE_WEB){
-			action.openDetail(Constants.SOURCE_NAME, Integer.toString(Constants.SOURCE_CODE));
+			action.openUrl();
 		}else if (item.ctrlType == LinkAction.TYPE_DETAIL){
 			action.openDetail(item.itemId, item.title);
 		}else if (item.ctrlType == LinkAction.TYPE_CATEGORY){
-			action.openUrl();
+			action.openCategoryList(item.title, 0);
 		}else if (item.ctrlType == LinkAction.TYPE_GAME_GIFT){
-			action.openApp(Constants.SOURCE_NAME, Integer.toString(Constants.SOURCE_CODE));
-		}else if (item.ctrlType == LinkAction.TYPE_APP){
-			action.openComicShow(Constants.SOURCE_NAME, Integer.toString(Constants.SOURCE_CODE));
-		}else if (item.ctrlType == LinkAction.TYPE_APP_CATEGORY){
 			action.openGameGift();
-		}else if (item.ctrlType == LinkAction.TYPE_COMIC_SHOW){
+		}else if (item.ctrlType == LinkAction.TYPE_APP){
+			action.openApp(Constants.SOURCE_NAME, Integer.toString(Constants.SOURCE_CODE));
+		}else if (item.ctrlType == LinkAction.TYPE_APP_CATEGORY){
 			action.openAppCategory();
+		}else if (item.ctrlType == LinkAction.TYPE_COMIC_SHOW){
+			action.openComicShow(Constants.SOURCE_NAME, Integer.toString(Constants.SOURCE_CODE));
 		}
         // Reported for every item, whether or not a branch matched.
         StatReporter.reportRecommend(item.ctrlType, item.ctrlParam);

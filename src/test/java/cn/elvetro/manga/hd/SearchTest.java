@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import cn.elvetro.manga.hd.view.HDActivityMangaCategoryGrid;
 import cn.elvetro.manga.logic.MangaInfo;
 import cn.elvetro.manga.logic.RecomItem;
 import cn.elvetro.manga.logic.ShakeStore;
@@ -221,6 +222,18 @@ public class SearchTest {
         Activity detail = tap(grid, 1);
         assertTrue(String.valueOf(detail), detail instanceof ActivityDetail);
         assertEquals(1001, detail.getIntent().getIntExtra("mangaId", 0));
+        detail.finish();
+        host.settle(300, 10000);
+        assertCategoryLinkOpensItsGrid(grid);
+    }
+
+    /** The panel's last item links to a category: a tap opens that category's grid. */
+    private void assertCategoryLinkOpensItsGrid(GridView grid) {
+        List<String> items = names(grid);
+        assertEquals("More mysteries", items.get(items.size() - 1));
+        Activity category = tap(grid, items.size() - 1);
+        assertTrue(String.valueOf(category), category instanceof HDActivityMangaCategoryGrid);
+        assertEquals("mystery", category.getIntent().getStringExtra("param"));
     }
 
     @Test
@@ -235,6 +248,9 @@ public class SearchTest {
         Activity detail = tap(grid, 0);
         assertTrue(String.valueOf(detail), detail instanceof ActivityDetail);
         assertEquals(1003, detail.getIntent().getIntExtra("mangaId", 0));
+        detail.finish();
+        host.settle(300, 10000);
+        assertCategoryLinkOpensItsGrid(grid);
     }
 
     @Test
