@@ -127,7 +127,7 @@ final class Api {
             case "func_getgift": return getGift(q);
             case "func_getexhibitions": return exhibitions(q, base);
             case "func_getgoodsdetail": return goodsDetail(q, base);
-            case "func_shop_placeorder": return placeOrder(q);
+            case "func_shop_placeorder": return placeOrder(q, base);
             case "func_pay_recharge": return byKey(q) == null ? fail(101, "please log in") : ok("payid", "P" + nextPay++);
             case "func_getuserticket": return userTickets(q);
             default: return fail(1, "unknown function " + f);
@@ -189,6 +189,10 @@ final class Api {
             banners.add(Json.obj("ctrltype", 2, "ctrlparam", String.valueOf(m.mid),
                     "pic", base + "/banner/" + m.mid + ".png", "width", 240, "height", 80));
         }
+        // and one for the first app (link type 5: the app's page)
+        int app = Json.getInt(cat.apps.get(0), "appid", 0);
+        banners.add(Json.obj("ctrltype", 5, "ctrlparam", String.valueOf(app),
+                "pic", base + "/banner/app" + app + ".png", "width", 240, "height", 80));
         List<Object> groups = new ArrayList<>();
         for (Map<String, Object> c : cat.categories) {
             String key = Json.getString(c, "key", "");
@@ -716,7 +720,10 @@ final class Api {
             if (c.rUserid > 0) c.addressee = c.rUserid;
         } else {
             c.mid = Json.getInt(q, "mid", 0);
-            if (!cat.manga.containsKey(c.mid)) return fail(1, "no such manga");
+            // an app's discussion is kept under 1000000 + its appid
+            if (!cat.manga.containsKey(c.mid) && findById(cat.apps, "appid", c.mid - 1000000) == null) {
+                return fail(1, "no such manga");
+            }
         }
         c.disid = nextDisid++;
         c.userid = a.uid;
@@ -876,7 +883,7 @@ final class Api {
     }
 
     /** Records the order and its tickets for the user; they stay unpaid (paystatus 0). */
-    private Map<String, Object> placeOrder(Map<String, Object> q) {
+    private Map<String, Object> placeOrder(Map<String, Object> q, String base) {
         Account a = byKey(q);
         if (a == null) return fail(101, "please log in");
         Map<String, Object> g = goods(Json.getInt(q, "goodsid", 0));
@@ -891,7 +898,8 @@ final class Api {
                     "extrainfo", "", "exhibitionid", Json.getInt(e, "id", 0), "name", Json.getString(e, "name", ""),
                     "starttime", Json.getString(e, "starttime", ""), "endtime", Json.getString(e, "endtime", ""),
                     "address", Json.getString(e, "address", ""), "subway", Json.getString(e, "subway", ""),
-                    "busroutes", Json.getString(e, "busroutes", ""), "mid", Json.getInt(e, "mid", 0)));
+                    "busroutes", Json.getString(e, "busroutes", ""), "mid", Json.getInt(e, "mid", 0),
+                    "logo", base + "/logo/show" + Json.getInt(e, "id", 0) + ".png"));
         }
         return ok("orderid", order);
     }
