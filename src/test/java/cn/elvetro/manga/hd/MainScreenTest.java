@@ -8,6 +8,7 @@ import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -80,6 +81,18 @@ public class MainScreenTest {
         ViewRecommend featured = (ViewRecommend) recommend.findViewById(R.id.recommend_view);
         assertEquals(45, featured.items.size());
         assertEquals("Lunch Break Heroes", featured.items.get(0).title);
+        // laid out in two columns, the third item under the first; a tap on an item opens its detail
+        Rect first = featured.waterfall.getItemRect(0), third = featured.waterfall.getItemRect(2);
+        assertTrue(featured.waterfall.getItemRect(1).left > first.right && third.top > first.bottom && third.left == first.left);
+        View content = ((ViewGroup) featured.waterfall.getChildAt(0)).getChildAt(1);
+        long down = SystemClock.uptimeMillis();
+        content.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, first.centerX(), first.centerY(), 0));
+        content.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, first.centerX(), first.centerY(), 0));
+        host.settle(300, 10000);
+        assertTrue(host.front() instanceof ActivityDetail);
+        assertEquals(1003, host.front().getIntent().getIntExtra("mangaId", 0));
+        host.front().finish();
+        host.settle(300, 10000);
 
         tap(recommend.findViewById(R.id.recommend_latest));
         List<String> latest = texts(recommend.findViewById(R.id.latest_grid), new ArrayList<>());
