@@ -79,7 +79,7 @@ public class MainScreenTest {
         // the start page is the recommend tab: the featured recommendations of the server, its head item first
         ActivityRecommend recommend = (ActivityRecommend) main.getCurrentActivity();
         ViewRecommend featured = (ViewRecommend) recommend.findViewById(R.id.recommend_view);
-        assertEquals(45, featured.items.size());
+        assertEquals(46, featured.items.size()); // every manga, then a link to a category
         assertEquals("Lunch Break Heroes", featured.items.get(0).title);
         // laid out in two columns, the third item under the first; a tap on an item opens its detail
         Rect first = featured.waterfall.getItemRect(0), third = featured.waterfall.getItemRect(2);
