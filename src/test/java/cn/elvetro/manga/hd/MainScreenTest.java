@@ -76,11 +76,13 @@ public class MainScreenTest {
     @Test
     public void tabsSwitchAndEachShowsItsContent() {
         ActivityMain main = main(new Intent());
-        // the start page is the recommend tab: the featured recommendations of the server, its head item first
+        // the start page is the recommend tab: the featured recommendations of the server, its head
+        // item first and a category link last
         ActivityRecommend recommend = (ActivityRecommend) main.getCurrentActivity();
         ViewRecommend featured = (ViewRecommend) recommend.findViewById(R.id.recommend_view);
-        assertEquals(45, featured.items.size());
+        assertEquals(46, featured.items.size());
         assertEquals("Lunch Break Heroes", featured.items.get(0).title);
+        assertEquals("More mysteries", featured.items.get(45).title);
         // laid out in two columns, the third item under the first; a tap on an item opens its detail
         Rect first = featured.waterfall.getItemRect(0), third = featured.waterfall.getItemRect(2);
         assertTrue(featured.waterfall.getItemRect(1).left > first.right && third.top > first.bottom && third.left == first.left);
