@@ -104,7 +104,7 @@ final class PageBitmapLoader extends SwitcherWindow {
 			}
 		}
 		
-		// Slot updates run in a posted task on the pager's UI thread.
-		pager.post(new PageLoadTask(this, type, index, holder, subPosition, left, right));
+		// Slot updates run in a task posted to the main thread, as SwitcherWindow posts its own.
+		mainHandler.post(new PageLoadTask(this, type, index, holder, subPosition, left, right));
 	}
 }
