@@ -167,13 +167,7 @@ public abstract class ActivityRecom extends BukaTranslucentActivity implements R
 			((TextView) view.findViewById(R.id.caption)).setText(item.title);
 			ImageView cover = (ImageView) view.findViewById(R.id.image);
 			cover.setTag(Integer.valueOf(position));
-			Bitmap bitmap = imageLoader.getBitmap(position);
-			if (bitmap != null) {
-				cover.setImageBitmap(bitmap);
-			} else {
-				cover.setImageResource(R.drawable.img_nopic_manga);
-				imageLoader.requestPage(position, item.logoUrl);
-			}
+			CoverCell.show(cover, imageLoader, position, item.logoUrl, true);
 			return view;
 		}
 	}

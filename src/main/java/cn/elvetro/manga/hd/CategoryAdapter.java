@@ -1,6 +1,5 @@
 package cn.elvetro.manga.hd;
 
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,14 +45,7 @@ final class CategoryAdapter extends BaseAdapter {
 		name.setText(item.locked != 0 && item.lockedName.length() > 0 ? item.lockedName : item.name);
 		ImageView logo = (ImageView) view.findViewById(R.id.image);
 		logo.setTag(String.format("gridItemlogo%d", item.groupId));
-		Bitmap bitmap = category.bitmapCache == null ? null : category.bitmapCache.getBitmap(item.groupId);
-		if (bitmap != null) {
-			logo.setImageBitmap(bitmap);
-		} else {
-			logo.setImageResource(R.drawable.img_nopic_manga);
-			if (category.bitmapCache != null)
-				category.bitmapCache.requestPage(item.groupId, item.logo);
-		}
+		CoverCell.show(logo, category.bitmapCache, item.groupId, item.logo, true);
 		return view;
 	}
 }

@@ -1,7 +1,6 @@
 package cn.elvetro.manga.hd;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,14 +44,7 @@ final class FavoriteGridAdapter extends BaseAdapter {
 		ImageView logo = (ImageView) view.findViewById(R.id.item_logo);
 		logo.getLayoutParams().height = grid.itemHeight;
 		logo.setTag(String.format("favlogo%d", item.id));
-		Bitmap bitmap = grid.coverLoader != null ? grid.coverLoader.getBitmap(item.id) : null;
-		if (bitmap != null) {
-			logo.setImageBitmap(bitmap);
-		} else {
-			logo.setImageResource(R.drawable.img_nopic_manga);
-			if (grid.coverLoader != null)
-				grid.coverLoader.requestPage(item.id, item.logo);
-		}
+		CoverCell.show(logo, grid.coverLoader, item.id, item.logo, true);
 		((TextView) view.findViewById(R.id.item_name)).setText(item.name);
 		((TextView) view.findViewById(R.id.item_detail)).setText(item.title);
 		view.findViewById(R.id.item_new).setVisibility(item.upFlag ? View.VISIBLE : View.GONE);

@@ -1,7 +1,6 @@
 package cn.elvetro.manga.hd;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,14 +42,7 @@ final class FavoriteListAdapter extends BaseAdapter {
 		FavoriteItem item = (FavoriteItem) list.items.get(position);
 		ImageView logo = (ImageView) view.findViewById(R.id.item_logo);
 		logo.setTag(String.format("favlogo%d", item.id));
-		Bitmap bitmap = list.cache != null ? list.cache.getBitmap(item.id) : null;
-		if (bitmap != null) {
-			logo.setImageBitmap(bitmap);
-		} else {
-			logo.setImageResource(R.drawable.img_nopic_manga);
-			if (list.cache != null)
-				list.cache.requestPage(item.id, item.cover);
-		}
+		CoverCell.show(logo, list.cache, item.id, item.cover, true);
 		((TextView) view.findViewById(R.id.item_name)).setText(item.name);
 		((TextView) view.findViewById(R.id.item_detail)).setText(item.title);
 		view.findViewById(R.id.item_new).setVisibility(item.upFlag ? View.VISIBLE : View.GONE);

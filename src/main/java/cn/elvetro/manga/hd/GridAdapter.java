@@ -1,6 +1,5 @@
 package cn.elvetro.manga.hd;
 
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,14 +48,7 @@ final class GridAdapter extends BaseAdapter {
 		ImageView logo = (ImageView) view.findViewById(R.id.item_logo);
 		logo.getLayoutParams().height = grid.itemHeight;
 		logo.setTag(String.format("logo_%d", key));
-		Bitmap bitmap = grid.imageCache != null ? grid.imageCache.getBitmap(key) : null;
-		if (bitmap != null) {
-			logo.setImageBitmap(bitmap);
-		} else {
-			logo.setImageResource(R.drawable.img_nopic_manga);
-			if (grid.imageCache != null && !grid.pendingRefresh)
-				grid.imageCache.requestPage(key, item.logo);
-		}
+		CoverCell.show(logo, grid.imageCache, key, item.logo, !grid.pendingRefresh);
 		MangaInfo manga = item.data instanceof MangaInfo ? (MangaInfo) item.data : null;
 		((TextView) view.findViewById(R.id.item_name)).setText(manga != null ? manga.name : "");
 		((TextView) view.findViewById(R.id.item_detail)).setText(manga != null ? manga.lastUp : "");

@@ -1,7 +1,6 @@
 package cn.elvetro.manga.hd;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,14 +42,7 @@ final class HistoryAdapter extends BaseAdapter {
 		HistoryItem item = (HistoryItem) list.items.get(position);
 		ImageView logo = (ImageView) view.findViewById(R.id.item_logo);
 		logo.setTag(String.format("hislogotag%d", item.id));
-		Bitmap bitmap = list.cache != null ? list.cache.getBitmap(item.id) : null;
-		if (bitmap != null) {
-			logo.setImageBitmap(bitmap);
-		} else {
-			logo.setImageResource(R.drawable.img_nopic_manga);
-			if (list.cache != null)
-				list.cache.requestPage(item.id, item.logoUrl);
-		}
+		CoverCell.show(logo, list.cache, item.id, item.logoUrl, true);
 		((TextView) view.findViewById(R.id.item_name)).setText(item.title);
 		((TextView) view.findViewById(R.id.item_detail)).setText(item.detail);
 		view.findViewById(R.id.item_new).setVisibility(View.GONE);

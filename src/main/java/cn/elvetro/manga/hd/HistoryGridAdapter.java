@@ -1,6 +1,5 @@
 package cn.elvetro.manga.hd;
 
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,14 +41,7 @@ final class HistoryGridAdapter extends BaseAdapter {
 		ImageView logo = (ImageView) view.findViewById(R.id.item_logo);
 		logo.getLayoutParams().height = grid.cellHeight;
 		logo.setTag(String.format("hislogotag%d", item.id));
-		Bitmap bitmap = grid.imageCache != null ? grid.imageCache.getBitmap(item.id) : null;
-		if (bitmap != null) {
-			logo.setImageBitmap(bitmap);
-		} else {
-			logo.setImageResource(R.drawable.img_nopic_manga);
-			if (grid.imageCache != null)
-				grid.imageCache.requestPage(item.id, item.logoUrl);
-		}
+		CoverCell.show(logo, grid.imageCache, item.id, item.logoUrl, true);
 		((TextView) view.findViewById(R.id.item_name)).setText(item.title);
 		((TextView) view.findViewById(R.id.item_detail)).setText(item.detail);
 		view.findViewById(R.id.item_new).setVisibility(View.GONE);

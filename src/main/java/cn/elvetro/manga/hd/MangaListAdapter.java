@@ -1,6 +1,5 @@
 package cn.elvetro.manga.hd;
 
-import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,14 +45,7 @@ final class MangaListAdapter extends BaseAdapter {
 		int logoId = ViewNetMangaList.makeLogoId(item.source, item.id);
 		ImageView logo = (ImageView) view.findViewById(R.id.item_logo);
 		logo.setTag(String.format("logo_%d", logoId));
-		Bitmap bitmap = list.imageCache != null ? list.imageCache.getBitmap(logoId) : null;
-		if (bitmap != null) {
-			logo.setImageBitmap(bitmap);
-		} else {
-			logo.setImageResource(R.drawable.img_nopic_manga);
-			if (list.imageCache != null)
-				list.imageCache.requestPage(logoId, item.logo);
-		}
+		CoverCell.show(logo, list.imageCache, logoId, item.logo, true);
 		((TextView) view.findViewById(R.id.item_name)).setText(item.name);
 		((TextView) view.findViewById(R.id.item_detail)).setText(TextUtils.isEmpty(item.author) ? item.lastUp
 				: item.author + "  " + item.lastUp);

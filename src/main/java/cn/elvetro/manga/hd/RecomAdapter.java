@@ -1,6 +1,5 @@
 package cn.elvetro.manga.hd;
 
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,14 +44,7 @@ final class RecomAdapter extends BaseAdapter {
 		((TextView) view.findViewById(R.id.caption)).setText(manga.name);
 		ImageView logo = (ImageView) view.findViewById(R.id.image);
 		logo.setTag(String.format("recomlogo%d", Integer.valueOf(position)));
-		Bitmap bitmap = panel.imageCache == null ? null : panel.imageCache.getBitmap(position);
-		if (bitmap != null) {
-			logo.setImageBitmap(bitmap);
-		} else {
-			logo.setImageResource(R.drawable.img_nopic_manga);
-			if (panel.imageCache != null)
-				panel.imageCache.requestPage(position, manga.logoUrl);
-		}
+		CoverCell.show(logo, panel.imageCache, position, manga.logoUrl, true);
 		return view;
 	}
 }
