@@ -6,6 +6,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import cn.elvetro.manga.hd.ActivityApp;
+import cn.elvetro.manga.hd.ActivityAppCategory;
+import cn.elvetro.manga.hd.ActivityComicShow;
+import cn.elvetro.manga.hd.ActivityDetail;
+import cn.elvetro.manga.hd.ActivityGameGift;
+import cn.elvetro.manga.hd.ActivityWebView;
+import cn.elvetro.manga.hd.view.HDActivityMangaCategoryGrid;
 import cn.elvetro.manga.util.AppSettings;
 
 public class LinkAction {
@@ -53,7 +60,7 @@ public class LinkAction {
 				} catch (ActivityNotFoundException ex) {
 				}
 			} else {
-				Intent intent = new Intent().setClassName(context, "cn.elvetro.manga.hd.ActivityWebView");
+				Intent intent = new Intent(context, ActivityWebView.class);
 				intent.putExtra("key_url", value);
 				context.startActivity(intent);
 			}				
@@ -67,7 +74,7 @@ public class LinkAction {
 		try {
 			int mangaId = Integer.valueOf(value);
 			Intent intent = new Intent();
-			intent.setClassName(context, "cn.elvetro.manga.hd.ActivityDetail");
+			intent.setClass(context, ActivityDetail.class);
 			intent.putExtra("ref", ref);
 			if (!TextUtils.isEmpty(ref_param)) {
 				intent.putExtra("ref_param", ref_param);
@@ -87,7 +94,7 @@ public class LinkAction {
 			if (value.indexOf(",") != -1) {
 				String p[] = value.split(",");
 				Intent intent = new Intent();
-				intent.setClassName(context, "cn.elvetro.manga.hd.view.HDActivityMangaCategoryGrid");
+				intent.setClass(context, HDActivityMangaCategoryGrid.class);
 				intent.putExtra("func", Integer.valueOf(p[0]));
 				intent.putExtra("title", TextUtils.isEmpty(title) ? p[1] : title);
 				intent.putExtra("param", p[1]);
@@ -104,7 +111,7 @@ public class LinkAction {
 		if (value != null && !value.equals("")) {
 			if (value.indexOf(",") != -1) {
 				String p[] = value.split(",");
-				Intent intent = new Intent().setClassName(context, "cn.elvetro.manga.hd.ActivityGameGift");
+				Intent intent = new Intent(context, ActivityGameGift.class);
 				intent.putExtra("appid", Integer.valueOf(p[0]));
 				intent.putExtra("giftid", Integer.valueOf(p[1]));
 				context.startActivity(intent);					
@@ -118,7 +125,7 @@ public class LinkAction {
 	 */
 	public final void openApp(int referer,String referer_param){
 		try {
-			Intent intent = new Intent().setClassName(context, "cn.elvetro.manga.hd.ActivityApp");
+			Intent intent = new Intent(context, ActivityApp.class);
 			intent.putExtra("appid", Integer.valueOf(value));
 			intent.putExtra("ref", referer);
 			if (!TextUtils.isEmpty(referer_param)) {
@@ -135,7 +142,7 @@ public class LinkAction {
 	public final void openAppCategory(){
 		if (!TextUtils.isEmpty(value)) {
 			String p[] = value.split(",");
-			Intent intent = new Intent().setClassName(context, "cn.elvetro.manga.hd.ActivityAppCategory");
+			Intent intent = new Intent(context, ActivityAppCategory.class);
 			intent.putExtra("clsid", Integer.valueOf(p[0]));
 			context.startActivity(intent);									
 		}
@@ -148,7 +155,7 @@ public class LinkAction {
 		if (value != null && !value.equals("")) {
 			if (value.indexOf(",") != -1) {
 				String p[] = value.split(",");
-				Intent intent = new Intent().setClassName(context, "cn.elvetro.manga.hd.ActivityComicShow");
+				Intent intent = new Intent(context, ActivityComicShow.class);
 				intent.putExtra("key_gid",Integer.valueOf(p[0]));
 				intent.putExtra("key_clsid",Integer.valueOf(p[1]));
 				intent.putExtra("ref", ref);

@@ -6,6 +6,9 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import cn.elvetro.manga.hd.ActivityApp;
+import cn.elvetro.manga.hd.ActivityDownload;
+import cn.elvetro.manga.hd.ActivityMain;
 import cn.elvetro.manga.hd.R;
 import cn.elvetro.manga.hd.view.HDActivityMain;
 import cn.elvetro.manga.hd.view.HDActivityUserCenter;
@@ -77,9 +80,9 @@ public final class NotificationHelper {
         // the VerTypeOne build both cases open HDActivityMain and are told apart only by the page
         // extras below.
         if (type != 2) {
-        	intent.setClassName(context, VersionType.isVerTypeOne() ? HDActivityMain.class.getName() : "cn.elvetro.manga.hd.ActivityDownload");
+        	intent.setClass(context, VersionType.isVerTypeOne() ? HDActivityMain.class : ActivityDownload.class);
         } else {
-        	intent.setClassName(context, VersionType.isVerTypeOne() ? HDActivityMain.class.getName() : "cn.elvetro.manga.hd.ActivityMain");
+        	intent.setClass(context, VersionType.isVerTypeOne() ? HDActivityMain.class : cn.elvetro.manga.hd.ActivityMain.class);
         	intent.putExtra("swtofav", true);
         }
         
@@ -120,7 +123,7 @@ public final class NotificationHelper {
         	intent.putExtra("page", 3);
         }
         else {
-        	intent.setClassName(context, "cn.elvetro.manga.hd.ActivityMain");
+        	intent.setClass(context, ActivityMain.class);
         	intent.putExtra("swtofav", true);
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -223,7 +226,7 @@ public final class NotificationHelper {
         
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setClassName(context, "cn.elvetro.manga.hd.ActivityApp");
+        intent.setClass(context, ActivityApp.class);
         intent.putExtra("appid", appId);
         
         // Request code 2 is shared with other notices. The ActivityApp target keeps this
