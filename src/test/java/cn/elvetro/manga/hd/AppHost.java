@@ -8,6 +8,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -15,6 +17,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -59,6 +62,7 @@ public final class AppHost {
     public AppHost() {
         newProcess();
         app = RuntimeEnvironment.getApplication();
+        graphics();
         service = Robolectric.buildService(ServiceMain.class).create();
         Intent intent = new Intent(app, ServiceMain.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -87,6 +91,23 @@ public final class AppHost {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * The native graphics runtime sets up its JNI class references on first use, and two of the
+     * app's threads doing that at once abort the process (JniConstants: Class not found); on a
+     * device they are set up before the app starts. A picture written and read back here, once,
+     * on the main thread, sets them up first.
+     */
+    private void graphics() {
+        File picture = new File(app.getCacheDir(), "host.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        BitmapFactory.decodeFile(picture.getPath());
+        picture.delete();
     }
 
     /** The device: storage mounted with room free, and this machine's network as Wi-Fi, announced as the system does. */

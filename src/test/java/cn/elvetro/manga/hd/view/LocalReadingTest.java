@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,6 +21,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -32,6 +32,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -138,8 +140,6 @@ public class LocalReadingTest {
         File comics = new File(AppPaths.getExternalRoot(), "Comics");
         png(new File(comics, "Vol1/01.png"), RED);
         png(new File(comics, "Vol1/02.png"), GREEN);
-        // decoded here once on the main thread, so Robolectric's native graphics start up here
-        BitmapFactory.decodeFile(new File(comics, "Vol1/01.png").getPath());
         File picture = new File(comics.getParentFile(), "p.png");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(comics, "vol2.zip")))) {
             int[] colors = {BLUE, YELLOW, RED};
@@ -155,13 +155,14 @@ public class LocalReadingTest {
         return comics;
     }
 
-    static void png(File file, int color) throws Exception {
+    /** A picture already on the device: written without the app's graphics, which it leaves to the app's first use. */
+    public static void png(File file, int color) throws Exception {
         file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        BufferedImage picture = new BufferedImage(40, 60, BufferedImage.TYPE_INT_ARGB);
+        for (int x = 0; x < 40; x++)
+            for (int y = 0; y < 60; y++)
+                picture.setRGB(x, y, color);
+        ImageIO.write(picture, "png", file);
     }
 
     /** Taps the picker's folder label and types a path in the dialog it opens. */
