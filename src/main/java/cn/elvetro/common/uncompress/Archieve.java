@@ -21,6 +21,7 @@ public class Archieve {
 
     private ArchieveIndex _idxLocal;
     private OutputStream _os;
+    private IOException _writeError;
 
     private List _fileHeaders;
     FileHeader[] _fhPreload;
@@ -68,10 +69,12 @@ public class Archieve {
 
     public void feedDataCallBack(byte[] data, int bs) {
         try {
-            if (_os != null) {
+            if (_os != null && _writeError == null) {
                 _os.write(data);
             }
         } catch (IOException e) {
+            _writeError = e;
+            Log.e("Archieve", "write failed during extraction", e);
         }
     }
 
@@ -128,11 +131,16 @@ public class Archieve {
      * @param f     file header
      * @param os    output stream
      */
-    public void extractFile(FileHeader f, OutputStream os) {
+    public void extractFile(FileHeader f, OutputStream os) throws IOException {
         // _os stays set after the call and receives data through feedDataCallBack.
         _os = os;
+        _writeError = null;
 
         extractFile(f.offset, 256 * 1024);
+
+        if (_writeError != null) {
+            throw _writeError;
+        }
     }
 
     /**
