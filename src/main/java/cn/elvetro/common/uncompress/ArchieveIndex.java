@@ -85,7 +85,12 @@ public final class ArchieveIndex {
             properties.setProperty("sorted", sorted ? "1" : "0");
 
             // Errors are only printed; the caller is not told.
-            properties.store(new FileOutputStream(idxFile), "arcidx");
+            FileOutputStream fos = new FileOutputStream(idxFile);
+            try {
+                properties.store(fos, "arcidx");
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
         } catch (IOException e) {
@@ -99,7 +104,11 @@ public final class ArchieveIndex {
         try {
             FileInputStream fis = new FileInputStream(idxFile);
 
-            properties.load(fis);
+            try {
+                properties.load(fis);
+            } finally {
+                fis.close();
+            }
         } catch (Exception e) {
             return false;
         }
@@ -123,7 +132,12 @@ public final class ArchieveIndex {
         }
 
         try {
-            properties.load(new FileInputStream(idxFile));
+            FileInputStream fis = new FileInputStream(idxFile);
+            try {
+                properties.load(fis);
+            } finally {
+                fis.close();
+            }
 
             File arcFile = new File(archivePath);
 
