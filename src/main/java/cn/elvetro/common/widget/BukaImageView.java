@@ -146,10 +146,11 @@ public class BukaImageView extends ImageView implements BukaImageViewApi {
         if (locked || r == null || !isOverflowing())
             return false;
         int minX = Math.min(0, getWidth() - r.width());
-        int minY = Math.min(0, getHeight() - r.height());
+        int minY = Math.min(r.top, getHeight() - r.height());
+        int maxY = Math.max(0, r.top);
         lastFlingX = r.left;
         lastFlingY = r.top;
-        scroller.fling(r.left, r.top, (int) velocityX, (int) velocityY, minX, 0, minY, 0);
+        scroller.fling(r.left, r.top, (int) velocityX, (int) velocityY, minX, 0, minY, maxY);
         postInvalidate();
         return true;
     }
