@@ -107,6 +107,7 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
 
         String t = String.valueOf(value);
         mValueView.setText(mUnit == null ? t : t.concat(mUnit));
+        mCurrentValue = value;
 
         // This runs on every change while dragging. The result of callChangeListener is ignored,
         // so a listener cannot veto the value.
