@@ -97,7 +97,7 @@ public class SwitcherView extends ViewGroup implements GestureDetector.OnGesture
     }
 
     public View getCurrentView() {
-        return viewAt(currentPosition);
+        return currentView;
     }
 
     protected View viewAt(int position) {
