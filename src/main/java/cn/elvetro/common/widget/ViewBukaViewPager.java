@@ -109,6 +109,8 @@ public class ViewBukaViewPager extends RelativeLayout {
 	}
 	
 	public final void notifyDataChanged() {
+		if (mViewPager == null)
+			return;
 		PagerAdapter adapter = mViewPager.getAdapter();
 		if (adapter != null) adapter.notifyDataSetChanged();
 	}
