@@ -26,7 +26,7 @@ public class ViewCircleMask extends View {
     private int mStrokeWidth;
 
     public ViewCircleMask(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ViewCircleMask(Context context, AttributeSet attrs) {
