@@ -69,8 +69,9 @@ public class ViewNetConnectTest extends LinearLayout {
 
     static void postEntryUpdate(ViewNetConnectTest view, NetTestEntry entry, int state) {
         // After release mHandler is null, and entry updates are dropped.
-        if (view.mHandler != null)
-            view.mHandler.post(new NetTestEntryUpdater(view, entry, state));
+        Handler handler = view.mHandler;
+        if (handler != null)
+            handler.post(new NetTestEntryUpdater(view, entry, state));
     }
 
     public final void init() {
