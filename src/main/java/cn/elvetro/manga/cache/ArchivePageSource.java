@@ -158,6 +158,10 @@ final class ArchivePageSource implements PageArchive {
             // 解码图片的尺寸信息
             ImageSize sizeInfo = BitmapDecoder.decodeSize(stream);
             if (sizeInfo == null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                }
                 return image;
             }
 
