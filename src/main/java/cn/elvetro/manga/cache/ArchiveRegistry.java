@@ -41,6 +41,11 @@ public final class ArchiveRegistry {
 				if (!pageIndex.loadFromJsonString(bookId, volume, bEncrpt.toString())) {
 					pageIndex = null;
 				} else {
+					try {
+						inputStream.close();
+					} catch (IOException e) {
+						//
+					}
 					return pageIndex;
 				}
 			}
