@@ -97,9 +97,10 @@ public final class ArrayPageSource implements PageSource {
         ArrayPageItem item = (ArrayPageItem) pointer;
 
         // A folder change relists archives. A null list aborts with nothing changed.
+        String[] list = names;
         if (!item.folder.equals(folder)) {
-            names = PathUtils.listArchives(item.folder);
-            if (names == null)
+            list = PathUtils.listArchives(item.folder);
+            if (list == null)
                 return null;
         } else {
             // 2147483646 means the key is not in the table
@@ -123,6 +124,7 @@ public final class ArrayPageSource implements PageSource {
 
         // folder, range and window change only once the archive has opened.
         this.folder = item.folder;
+        names = list;
         range.start = 1;
         range.end = archive.getPageCount();
 
