@@ -216,14 +216,16 @@ public final class CachedPageSource implements PageSource {
 
         PageIndex page_index = null;
         // Index 0 is resolved through count. The span at that position supplies its first clip
-        // (held in clipCount, see PageSpan), and a count outside pageSpans falls back to clip 0.
+        // (held in clipCount, see PageSpan), and a count outside pageSpans or without a span falls
+        // back to clip 0.
         if (item.index == 0) {
             IndexCache index_cache = IndexCache.getInstance();
             page_index = index_cache.getIndexWithCallback(item.sourceId, item.key, item.variant, listener);
             if (page_index == null)
                 return null;
 
-            if (item.count < 0 || item.count >= page_index.pageSpans.length) {
+            if (item.count < 0 || item.count >= page_index.pageSpans.length
+                    || page_index.pageSpans[item.count] == null) {
                 item.index = 0;
             } else {
                 item.index = page_index.pageSpans[item.count].clipCount;
@@ -256,8 +258,9 @@ public final class CachedPageSource implements PageSource {
         }
 
         ret = new PageMetrics();
-        // count, not index, is bounds-checked against the page count here.
-        if (item.count < 0 || item.count >= page_index.getPageCount()) {
+        // count and index are both bounds-checked against the page count here.
+        if (item.count < 0 || item.count >= page_index.getPageCount()
+                || item.index < 0 || item.index >= page_index.getPageCount()) {
             // status for a position outside the chapter
             ret.startPage = 2147483645;
             return ret;

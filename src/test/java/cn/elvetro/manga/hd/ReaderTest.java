@@ -183,6 +183,17 @@ public class ReaderTest {
     }
 
     @Test
+    public void clipByClipOpensABookmarkPastTheChaptersEndAtItsStart() {
+        ActivityBukaReader reader = readFromDetail(1001, "Harbor Lights", 1);
+        turn(reader, true);
+        chooseMode(reader, R.id.btn_setting_mode_on_page);
+        // a bookmark kept at clip 9 of a chapter that now has 4
+        reader.onActivityResult(1, 100, new Intent().putExtra("mid", 1001).putExtra("cid", 1).putExtra("clipId", 9));
+        host.settle(1000, 20000);
+        assertPage(reader, 2, 1001, 1, 1);
+    }
+
+    @Test
     public void aDownloadedChapterOpensOfflineAtPageOne() {
         DownloadManagerApi api = ((ServiceProvider) host.service.get().onBind(new Intent())).getManagerApi();
         assertTrue(api.addDownload(1001, 1, "Harbor Lights", "Ch 1", "", 1));
