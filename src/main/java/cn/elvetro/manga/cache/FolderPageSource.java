@@ -178,6 +178,9 @@ final class FolderPageSource implements PageArchive {
 
         if (dir.isDirectory()) {
             String[] fileNames = dir.list(imageFilenameFilter());
+            if (fileNames == null) {
+                return false;
+            }
             // BaseComparator fixes the page order.
             Arrays.sort(fileNames, new BaseComparator());
             return collectPages(fileNames);
