@@ -39,13 +39,13 @@ public final class IndexCache extends KeyLock {
 		if (indexFile.exists()) {
 			index = new PageIndex();
 
+			BufferedInputStream is = null;
 			try {
 				// 本地文件存在，直接读取
-				BufferedInputStream is = new BufferedInputStream(
+				is = new BufferedInputStream(
 						new FileInputStream(indexLocalPath));
 				
 				result = index.loadFromStream(comicId, chapterId, is);
-				is.close();
 				
 				if (result) {
 					return index;
@@ -53,6 +53,13 @@ public final class IndexCache extends KeyLock {
 
 			} catch (FileNotFoundException e) {
 			} catch (IOException e) {
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		}
 		
