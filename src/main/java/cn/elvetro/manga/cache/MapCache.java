@@ -6,7 +6,7 @@ import java.util.HashMap;
 
 final class MapCache extends BaseCache {
 
-	private HashMap map;
+	private HashMap map = new HashMap();
 
 	@Override
 	public final void clear() {
