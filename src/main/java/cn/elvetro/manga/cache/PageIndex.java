@@ -128,6 +128,10 @@ final class PageIndex {
 
 				buf_reader.close();
 			} catch (IOException e) {
+				try {
+					buf_reader.close();
+				} catch (IOException ignored) {
+				}
 				return result;
 			}
 
@@ -432,6 +436,10 @@ final class PageIndex {
 		}
 
 		ClipRect[] result = null;
+
+		if (pageSpans[pageno] == null) {
+			return null;
+		}
 
 		int nclips = pageSpans[pageno].firstClip;
 
