@@ -64,7 +64,9 @@ public final class PathUtils {
 		File dirFile = new File(dir);
 		if (dirFile.isDirectory()) {
 			archives = dirFile.list(new ArchiveFileFilter());
-			Arrays.sort(archives, new VolumeNameComparator(dir));
+			if (archives != null) {
+				Arrays.sort(archives, new VolumeNameComparator(dir));
+			}
 		}
 
 		return archives;
