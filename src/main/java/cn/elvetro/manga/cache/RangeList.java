@@ -15,7 +15,7 @@ final class RangeList {
 		while (iterator.hasNext()) {
 			PageRange range = (PageRange) iterator.next();
 			// Ranges ending at or before start stay separate, so [0,5) and [5,9) are not joined.
-			if (range.end <= start) {
+			if (range.end <= start || range.start >= end) {
 				continue;
 			}
 
