@@ -26,7 +26,7 @@ final class ViewPageSource implements PageArchive {
      * name never matches. Returns -1 when no book or no names were given.
      */
     @Override
-    final public int indexOf(String name) {
+    final synchronized public int indexOf(String name) {
         // 检查传入的图片页名是否在漫画目录中
         if (book != null && book.picNames != null) {
             for (int i = 0; i < book.picNames.length; ++i) {
