@@ -69,14 +69,17 @@ final class ZipArchive implements ArchiveSource {
 
         try {
             InputStream is = zipFile.getInputStream((ZipEntry) entry);
-            ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            byte[] buffer = new byte[64 * 1024];
-            int len;
-            while ((len = is.read(buffer)) != -1) {
-                baos.write(buffer, 0, len);
+            try {
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                byte[] buffer = new byte[64 * 1024];
+                int len;
+                while ((len = is.read(buffer)) != -1) {
+                    baos.write(buffer, 0, len);
+                }
+                return new ByteArrayInputStream(baos.toByteArray());
+            } finally {
+                is.close();
             }
-            is.close();
-            return new ByteArrayInputStream(baos.toByteArray());
         } catch (IOException e) {
             return null;
         } catch (OutOfMemoryError e) {
