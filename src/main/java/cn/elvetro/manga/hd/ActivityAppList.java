@@ -132,7 +132,7 @@ public abstract class ActivityAppList extends BukaTranslucentActivity
 			break;
 		case 3:
 			task.started = false;
-			task.total = 5;
+			task.total = 1;
 			PackageUtils.startDownload(this, task, service);
 			onStateChanged(3, task.appId);
 			break;
