@@ -92,6 +92,10 @@ public class ActivityBookmark extends BukaTranslucentActivity implements
 		if (selectedCount == items.size()) {
 			if (bookmarkDao.deleteByManga(mangaId)) {
 				items.clear();
+			} else {
+				for (int i = 0; i < items.size(); i++) {
+					((BookmarkPage) items.get(i)).selected = false;
+				}
 			}
 		} else {
 			// One or two deletes run without a transaction.
