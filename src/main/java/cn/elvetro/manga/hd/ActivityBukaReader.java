@@ -563,6 +563,8 @@ public class ActivityBukaReader extends BukaBaseActivity implements ReaderMenuLi
 
 							shareUrl = bundle.getString("share_url");
 						}
+					} else {
+						readHistory.close();
 					}
 				}
 			}
