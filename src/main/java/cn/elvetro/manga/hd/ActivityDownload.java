@@ -230,6 +230,7 @@ public class ActivityDownload extends BukaTranslucentActivity implements Adapter
 				bd.setPositiveButton(getResources().getString(R.string.Agree),
 						new DownloadDialogCloseListener(this));
 				bd.show();
+				return;
 			}
 
 			// Index 0 comes back to onDialogResult as itemId 0, which starts every manga.
