@@ -148,9 +148,10 @@ public class ActivityLocalManga2 extends BukaTranslucentActivity implements View
             }else{
                 finish();
             }
+            return true;
         }
-        // Every key is reported as handled, not only back.
-        return true;
+        // Only back is reported as handled; other keys go on to the system.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
