@@ -136,7 +136,7 @@ public class ActivityMain extends TabActivity implements FeedbackListener
 			} else {
 				AppSettings.setupActionBar(this);
 			}
-			if (AppSettings.needsBackButtonDrawable()) {
+			if (AppSettings.needsBackButtonDrawable() && getActionBar() != null) {
 				ActionBar ab = getActionBar();
 				if(ab==null) return;
 				Class  cl;
