@@ -154,7 +154,9 @@ public class ActivityMangaComment extends BukaTranslucentActivity implements Vie
 		// The next lookup goes through bottomBar, so comment_post_empty must sit inside bottom_bar
 		// in the layout.
 		postButton = null;
-		((Button)bottomBar.findViewById(R.id.comment_post_empty)).setOnClickListener(null);		
+		if(bottomBar!=null){
+			((Button)bottomBar.findViewById(R.id.comment_post_empty)).setOnClickListener(null);
+		}
 		bottomBar = null;
 		if(commentList!=null){
 			commentList.onDestroy();
