@@ -22,13 +22,18 @@ public class ActivityOtherUserInfo extends BukaHDBaseFragmentActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ProfileFragment profile = new ProfileFragment();
-		Bundle args = new Bundle();
-		args.putInt("uid", getIntent().getIntExtra("intent_key_uid", 0));
-		profile.setArguments(args);
+		ProfileFragment profile = (ProfileFragment) getSupportFragmentManager().findFragmentByTag("profile");
+		boolean isNew = profile == null;
+		if (isNew) {
+			profile = new ProfileFragment();
+			Bundle args = new Bundle();
+			args.putInt("uid", getIntent().getIntExtra("intent_key_uid", 0));
+			profile.setArguments(args);
+		}
 		profile.setListener(this);
 		getSupportFragmentManager().addOnBackStackChangedListener(this);
-		getSupportFragmentManager().beginTransaction().add(android.R.id.content, profile).addToBackStack(null).commit();
+		if (isNew)
+			getSupportFragmentManager().beginTransaction().add(android.R.id.content, profile, "profile").addToBackStack(null).commit();
 	}
 
 	@Override
