@@ -19,10 +19,15 @@ public class ActivityPostComment extends BukaHDBaseFragmentActivity implements O
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		form = new CommentPostFragment();
+		form = savedInstanceState == null ? null
+				: (CommentPostFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+		boolean restored = form != null;
+		if (!restored)
+			form = new CommentPostFragment();
 		form.setCommentParams(getIntent().getIntExtra("id", 0), 0, 0, 0, getIntent().getStringExtra("title"), this);
 		getSupportFragmentManager().addOnBackStackChangedListener(this);
-		getSupportFragmentManager().beginTransaction().add(android.R.id.content, form).addToBackStack(null).commit();
+		if (!restored)
+			getSupportFragmentManager().beginTransaction().add(android.R.id.content, form).addToBackStack(null).commit();
 	}
 
 	@Override
