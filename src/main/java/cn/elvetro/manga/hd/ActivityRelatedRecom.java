@@ -242,13 +242,18 @@ public class ActivityRelatedRecom extends BukaTranslucentActivity implements Vie
   private Button createMoreButton() {
     Button button = new Button(this);
     ColorStateList colorList = null;
+    XmlResourceParser parser = null;
     try {
-      XmlResourceParser parser = getResources().getXml(R.drawable.text_selector_more);
+      parser = getResources().getXml(R.drawable.text_selector_more);
       colorList = ColorStateList.createFromXml(getResources(), parser);
     } catch (XmlPullParserException e) {
       // ignore.
     } catch (IOException e) {
       // ignore.
+    } finally {
+      if (parser != null) {
+        parser.close();
+      }
     }
 
     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dipToPx(40, this));
