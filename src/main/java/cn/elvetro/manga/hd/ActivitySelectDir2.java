@@ -175,7 +175,7 @@ public class ActivitySelectDir2 extends BukaTranslucentActivity implements View.
             return true;
         }
         
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
     
     @Override
