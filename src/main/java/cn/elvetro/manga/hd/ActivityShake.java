@@ -29,7 +29,7 @@ public class ActivityShake extends BukaTranslucentActivity implements SensorEven
 	 * Stored as int milliseconds. elapsedRealtime wraps after about 24.8 days (2^31 ms), but the
 	 * subtraction stays correct while the gap is under that.
 	 */
-	private int lastShakeTime = 0;
+	private int lastShakeTime = (int)SystemClock.elapsedRealtime() - 1000;
 	private SensorManager sensorManager;
 	private Vibrator vibrator;
 
@@ -95,6 +95,7 @@ public class ActivityShake extends BukaTranslucentActivity implements SensorEven
 			message = getString(R.string.shake_quota_no_network);
 			builder = new AlertDialog.Builder(this);
 			builder.setMessage(message);
+			builder.setCancelable(false);
 			builder.setPositiveButton(getString(R.string.set_network), new NetworkSettingClickListener(this));
 			builder.setNegativeButton(getString(R.string.close_button), new QuotaCancelClickListener(this));
 			builder.show();

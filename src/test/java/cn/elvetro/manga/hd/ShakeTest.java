@@ -84,6 +84,13 @@ public class ShakeTest {
     }
 
     @Test
+    public void aShakeWorksOnADeviceUpForWeeks() {
+        ShadowSystemClock.advanceBy(Duration.ofDays(25)); // past 2^31 ms since boot
+        Activity shake = open();
+        assertTrue(shake(shake).startsWith("Your manga: "));
+    }
+
+    @Test
     public void onAMobileNetworkTheShakeAsksOnceForAlways() {
         Activity shake = open();
         ConnectivityManager cm = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
