@@ -22,12 +22,16 @@ public class ActivitySubComment extends BukaHDBaseFragmentActivity implements Co
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		CommentListFragment thread = new CommentListFragment();
+		CommentListFragment thread = (CommentListFragment) getSupportFragmentManager().findFragmentByTag("thread");
+		boolean created = thread == null;
+		if (created)
+			thread = new CommentListFragment();
 		thread.setTargetId(getIntent().getIntExtra("pid", 0));
 		thread.setUserId(getIntent().getIntExtra("uid", 0));
 		thread.setListener(this);
 		getSupportFragmentManager().addOnBackStackChangedListener(this);
-		getSupportFragmentManager().beginTransaction().add(android.R.id.content, thread).addToBackStack(null).commit();
+		if (created)
+			getSupportFragmentManager().beginTransaction().add(android.R.id.content, thread, "thread").addToBackStack(null).commit();
 	}
 
 	@Override

@@ -133,4 +133,20 @@ public class ActivityMangaCommentTest {
         assertTrue(String.valueOf(page), page instanceof ActivityOtherUserInfo);
         assertEquals("frank", ((TextView) page.findViewById(R.id.profileNameText)).getText().toString());
     }
+
+    @Test
+    public void aTurnedRepliesScreenClosesWithOneBack() {
+        AppHost.startServer();
+        ActivityAppTest.commentAs("frank", 1001, "First!");
+        ViewMangaCommentList list = (ViewMangaCommentList) open().findViewById(R.id.comment_list);
+        ActivityAppTest.shown(list.getListView(), R.id.comment_text);
+        list.getListView().getChildAt(0).performClick();
+        host.settle(500, 10000);
+        // the tablet turns: the replies screen is made again from its saved state
+        Activity thread = host.activities.get(host.activities.size() - 1).recreate().get();
+        assertTrue(String.valueOf(thread), thread instanceof ActivitySubComment);
+        host.settle(500, 10000);
+        thread.onBackPressed();
+        assertTrue(thread.isFinishing());
+    }
 }
