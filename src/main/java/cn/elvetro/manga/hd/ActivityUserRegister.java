@@ -220,7 +220,7 @@ public class ActivityUserRegister extends BukaTranslucentActivity {
 		passwordEdit.addTextChangedListener(new RegisterTextWatcher(this, R.id.password));
 
 		confirmEdit = (EditText) findViewById(R.id.confirm);
-		passwordEdit.setMaxLines(16);
+		confirmEdit.setMaxLines(16);
 		confirmEdit.setOnFocusChangeListener(focusListener);
 		confirmEdit.addTextChangedListener(new RegisterTextWatcher(this, R.id.confirm));
 
