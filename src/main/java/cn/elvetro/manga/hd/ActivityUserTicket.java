@@ -456,6 +456,7 @@ public class ActivityUserTicket extends BukaTranslucentActivity implements
 		}
 
 		if (shareChooser != null) {
+			shareChooser.dismiss();
 			shareChooser = null;
 		}
 	}
