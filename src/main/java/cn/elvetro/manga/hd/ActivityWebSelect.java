@@ -64,7 +64,7 @@ public class ActivityWebSelect extends BukaTranslucentActivity implements JSWebL
 		webView = (ViewBukaJSWeb) findViewById(R.id.webviewjs);
 		webView.setCallback(this);
 		// The t parameter makes every load a distinct URL, so a cached copy is not reused.
-		webView.loadUrl(url + "?t=" + System.currentTimeMillis());
+		webView.loadUrl(url + (url != null && url.contains("?") ? "&" : "?") + "t=" + System.currentTimeMillis());
 		
 		StatManager.getInstance();
 		// Paired with legacyStop in onDestroy.
