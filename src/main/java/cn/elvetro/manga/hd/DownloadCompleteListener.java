@@ -45,12 +45,13 @@ final class DownloadCompleteListener implements ProgressCallback {
             return;
         // Every selected id is removed from both the service and ItemRegistry, whether or not a
         // file matched it.
-        if (manager.downloadService != null) {
+        {
             int ai[] = selectedIds;
             int i = ai.length;
             for (int j = 0; j < i; j++) {
                 int k = ai[j];
-                manager.downloadService.deleteChapter(manager.mangaId, k);
+                if (manager.downloadService != null)
+                    manager.downloadService.deleteChapter(manager.mangaId, k);
                 ItemRegistry.getInstance().removeItem(manager.mangaId, k);
             }
 
