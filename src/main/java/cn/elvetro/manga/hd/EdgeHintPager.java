@@ -111,12 +111,12 @@ public final class EdgeHintPager extends PageStripView implements PageRenderer, 
     @Override
     public final void setRange(final int fromPage, final int toPage) {
         // The header sits at fromPage-1 and the footer at toPage+1, e.g. setRange(0, 9) gives the
-        // strip -1..10. A moved start clears only the start flag; the end is checked only when the
-        // start is unchanged.
-        if (fromPage != getHeaderIndex() - 1) {
+        // strip -1..10. A moved start clears the start flag and a moved end clears the end flag.
+        if (fromPage != getHeaderIndex() + 1) {
             atStart = false;
             if (headerView != null) headerView.setTextRes(R.string.header);
-        } else if (toPage != getFooterIndex() + 1) {
+        }
+        if (toPage != getFooterIndex() - 1) {
             atEnd = false;
             if (footerView != null) footerView.setTextRes(R.string.footer);
         }
@@ -193,13 +193,13 @@ public final class EdgeHintPager extends PageStripView implements PageRenderer, 
         }
 
         // For a wide rect, the font is the smaller of a quarter of the width and 3/4 of the
-        // height. At 800x100 this gives min(200, 75) = 75, with the baseline at top + 12.
+        // height. At 800x100 this gives min(200, 75) = 75, with the baseline at top + 87.
         if (rect.width() / 2 > rect.height()) {
             int fontSize = Math.min(rect.width() / 2 / 2, 3 * rect.height() / 4);
             paint.setTextSize(fontSize);
             paint.setFakeBoldText(true);
             canvas.drawText(s, rect.left + rect.width() / 2,
-                    rect.top + (rect.height() - fontSize) / 2, paint);
+                    rect.top + (rect.height() + fontSize) / 2, paint);
         } else {
             // Otherwise the font is a quarter of the width, with the baseline at the vertical
             // centre.

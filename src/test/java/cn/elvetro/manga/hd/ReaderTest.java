@@ -8,9 +8,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -234,5 +239,21 @@ public class ReaderTest {
             assertEquals(screens[i], host.front().getClass());
             back();
         }
+    }
+
+    @Test
+    public void stripKeepsTheBeginningHintWhenMorePagesFollow() {
+        EdgeHintPager strip = new EdgeHintPager(host.app);
+        strip.setRange(0, 9);
+        strip.onLoaded(2, -1, null, null, 0); // nothing before the first page
+        strip.setRange(0, 12); // the next chapter's pages follow
+        List<String> texts = new ArrayList<>();
+        strip.drawPage(new Canvas(Bitmap.createBitmap(800, 100, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        }, -1, new Rect(0, 0, 800, 100), new Paint());
+        assertEquals(List.of("This is the beginning"), texts);
     }
 }
