@@ -102,8 +102,8 @@ final class FacebookShare extends SharePlatform {
           result.message = shareexcept;
           if (jsonObject.has("reoauth")) {
             int reoauth = jsonObject.getInt("reoauth");
-            // reoauth 0 sets needReauth, and uploadPhoto always writes 0.
-            if (0 == reoauth) {
+            // A nonzero reoauth sets needReauth, and uploadPhoto always writes 0.
+            if (0 != reoauth) {
               result.needReauth = true;
             }
           }
