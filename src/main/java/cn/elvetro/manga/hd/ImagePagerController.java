@@ -206,7 +206,7 @@ public final class ImagePagerController extends PageSwipeController {
 					result = this.currentPage - currentIndex + index - 1;
 				else {
 					tag = (Integer)this.slots.views[0].getTag();
-					result = this.currentPage - currentIndex + index + ((tag != null && tag == 2)? 1 : 0);
+					result = this.currentPage - currentIndex + index - ((tag != null && tag == 2)? 1 : 0);
 				}
 			} else if (index == currentIndex + 1) {
 				Integer tag = (Integer)this.slots.views[1].getTag();
