@@ -69,11 +69,11 @@ public final class MultiChoiceDialog extends Builder {
 
   public Builder setChoices(String[] items_text, boolean[] items_check) {
     if (itemsLayout != null) {
-      items = new ChoiceItem[1];
+      items = new ChoiceItem[items_text.length];
       // Old checkboxes are removed first so that repeated calls replace the rows instead of
       // stacking them.
       itemsLayout.removeAllViews();
-      for (int i=0;i<1;i++) {
+      for (int i=0;i<items_text.length;i++) {
         String text;
         // A null label becomes an empty string, so neither the checkbox nor the item carries null
         // text.
@@ -86,7 +86,7 @@ public final class MultiChoiceDialog extends Builder {
         items[i].text = text;
 
         boolean bChecked = false;
-        if (items_check != null && items_check.length >= i)
+        if (items_check != null && items_check.length > i)
           bChecked = items_check[i];
         items[i].checked = bChecked;
 
