@@ -175,7 +175,7 @@ final class PageAdapter extends BaseAdapter
 
     } else if (n == currentIndex + 2) {
       //快速后翻
-      centerIndex += slots[1].isSingle() ? slots[2].isSingle() ? 2 : 3 : 4;
+      centerIndex += (slots[1].isSingle() ? 1 : 2) + (slots[2].isSingle() ? 1 : 2);
       PageSpreadView spare = slots[0];
       spare.clear();
       slots[0] = slots[2];
