@@ -69,6 +69,7 @@ final class PageLoadTask implements Runnable {
 							}
 						} else {
 							if (rightBitmap != null) {
+								owner.views[1].setTag(2);
 								owner.views[1].setImage(rightBitmap, new Rect(0, 0, rightBitmap.getWidth(), rightBitmap.getHeight()));
 								recycleRight = true;
 							}
