@@ -307,6 +307,7 @@ public class SwipeBackLayout extends FrameLayout implements GestureDetector.OnGe
 				}
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			isSwiping = false;
 			// The page closes after an allowed fling or a drag past half the width. Otherwise it
