@@ -157,7 +157,7 @@ public class ViewAppCommentList extends ViewNetListBase implements
 
 	static void startLoadTask(ViewAppCommentList list, int id) {
 		if (list.loadTask2 != null
-				&& list.loadTask2.getStatus() == AsyncTask.Status.FINISHED) {
+				&& list.loadTask2.getStatus() != AsyncTask.Status.FINISHED) {
 			list.loadTask2.cancel(true);
 		}
 		list.loadTask2 = new ItemLoadTask(list.getContext(), id);
