@@ -56,8 +56,10 @@ public class ViewAppPreViewHScrollView extends HorizontalScrollView {
 
 	private LinearLayout container;
 	private ImageView[] imageViews;
-	private int itemWidth = 120;
-	private int itemHeight = 180;
+	private static final int ITEM_WIDTH_DIP = 120;
+	private static final int ITEM_HEIGHT_DIP = 180;
+	private int itemWidth = ITEM_WIDTH_DIP;
+	private int itemHeight = ITEM_HEIGHT_DIP;
 	private Drawable placeholder = null;
 
 	public void init() {
@@ -69,9 +71,9 @@ public class ViewAppPreViewHScrollView extends HorizontalScrollView {
 				FrameLayout.LayoutParams.MATCH_PARENT));
 		container.setOrientation(LinearLayout.HORIZONTAL);
 		this.addView(container);
-		// itemWidth and itemHeight hold dip values until this point and pixel values after it.
-		itemWidth = DisplayUtils.dipToPx(itemWidth, context);
-		itemHeight = DisplayUtils.dipToPx(itemHeight, context);
+		// itemWidth and itemHeight hold pixel values from this point on, taken from the dip sizes.
+		itemWidth = DisplayUtils.dipToPx(ITEM_WIDTH_DIP, context);
+		itemHeight = DisplayUtils.dipToPx(ITEM_HEIGHT_DIP, context);
 
 		Resources res = getResources();
 		placeholder = new BitmapDrawable(res, BitmapFactory.decodeResource(res,
