@@ -152,7 +152,8 @@ public class ViewBukaReaderLoading extends RelativeLayout implements View.OnClic
         }
         if (retryButton != null)
             retryButton.setVisibility(View.VISIBLE);
-        setErrorInfo(0, msg, null, null);
+        if (messageView != null)
+            setErrorInfo(0, msg, null, null);
     }
 
     /**
