@@ -238,7 +238,7 @@ public class ViewCategory extends HeaderGridView implements AdapterView.OnItemCl
         ViewGroup.LayoutParams btnLp = button.getLayoutParams();
         btnLp.width = logoWidth;
         btnLp.height = logoHeight;
-        mangaLogo.setLayoutParams(btnLp);
+        button.setLayoutParams(btnLp);
         button.setTag(Integer.valueOf(index));
         button.setOnClickListener(clickListener);
 
