@@ -290,6 +290,9 @@ public class ViewCommentRepliesList extends ViewNetListBase implements OnLinkCli
 		divider = null;
 		pageLoader.release();
 		pageLoader = null;
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 	}
 
 }
