@@ -236,7 +236,7 @@ public class ViewDetailGrid extends ExpandableListView {
 			return;
 		}
 
-		// An empty selection leaves totalSize and the listener untouched.
+		// An empty selection resets totalSize and reports zero to the listener.
 		if (selected.size() > 0) {
 			totalSize = 0;
 
@@ -250,6 +250,9 @@ public class ViewDetailGrid extends ExpandableListView {
 			}
 
 			statsListener.onSelectionChanged(selected.size(), totalSize);
+		} else {
+			totalSize = 0;
+			statsListener.onSelectionChanged(0, 0);
 		}
 	}
 
