@@ -111,11 +111,13 @@ public class ViewDetailGrid extends ExpandableListView {
 	public final void init() {
 		// If the colour list cannot be parsed, textColor stays null and styleButton uses a fixed
 		// colour.
+		XmlResourceParser parser = getResources().getXml(2130837583);
 		try {
-			XmlResourceParser parser = getResources().getXml(2130837583);
 			textColor = ColorStateList.createFromXml(getResources(), parser);
 		} catch (XmlPullParserException e1) {
 		} catch (IOException e1) {
+		} finally {
+			parser.close();
 		}
 
 		AppPreferences.getInstance();

@@ -253,11 +253,13 @@ public class ViewDetailInfo extends RelativeLayout implements View.OnClickListen
 			// The text colour is rebuilt from resources on each uncheck. If parsing fails, a fixed
 			// colour is used.
 			ColorStateList textColor = null;
+			XmlResourceParser parser = getResources().getXml(2130837583);
 			try {
-				XmlResourceParser parser = getResources().getXml(2130837583);
 				textColor = ColorStateList.createFromXml(getResources(), parser);
 			} catch (XmlPullParserException e1) {
 			} catch (IOException e1) {
+			} finally {
+				parser.close();
 			}
 
 			if (textColor != null) {
