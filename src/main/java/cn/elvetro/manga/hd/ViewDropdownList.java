@@ -38,8 +38,8 @@ public class ViewDropdownList extends ViewPop {
 
 	/**
 	 * A duplicate id returns false and adds nothing. The container exists only after show, so show
-	 * must come first. Every entry after the first gets a separator. clearEntries does not reset
-	 * separatorCount, so the first entry after a clear also gets one.
+	 * must come first. Every entry after the first gets a separator. clearEntries resets
+	 * separatorCount, so the first entry after a clear gets none.
 	 */
 	public final boolean addEntry(int id, String s) {
 		if (findEntry(id) != null)
@@ -72,6 +72,7 @@ public class ViewDropdownList extends ViewPop {
 			this.container.removeAllViews();
 
 		this.entries.clear();
+		this.separatorCount = 0;
 	}
 
 	public final CodeMessage findEntry(int id) {
