@@ -105,6 +105,7 @@ public class ViewLocalFileList extends RelativeLayout
     static void bindFileItem(ViewLocalFileList list, FileItemHolder holder, int position) {
     	int step = 1;
     	FileItem file = (FileItem) list.files.get(position);
+    	holder.icon.setTag(null);
     	if (file.isDirectory()) {
     		holder.icon.setImageResource(2130837805);
     	}
