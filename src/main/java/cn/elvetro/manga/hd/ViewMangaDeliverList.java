@@ -108,11 +108,11 @@ public class ViewMangaDeliverList extends ViewNetListBase implements PageLoadLis
 		OperationStatus status = new OperationStatus();
 		status.code = resp.code;
 		status.enabled = false;
-		status.count = resp.items.length;
+		status.count = resp.items != null ? resp.items.length : 0;
 		
 		if (resp.items != null && resp.items.length>0) {
 			for(int i=items.size(), count=i+resp.items.length;i<count;i++) {
-				DeliverRecord item = resp.items[i];
+				DeliverRecord item = resp.items[i - count + resp.items.length];
 	    		// A position is stored once per user, so a row already recorded for that user at
 	    		// this position is not added again.
 	    		if (positionsByKey.containsKey(item.userId)) {
