@@ -130,8 +130,8 @@ public class ViewNetMangaGrid extends RelativeLayout implements Refreshable, Pag
 		int first = grid.gridView.getFirstVisiblePosition();
 		int last = grid.gridView.getLastVisiblePosition();
 		int count = last - first + 1;
-		// Returns when only one cell or none is visible, so no logos are requested then.
-		if (last <= first)
+		// Returns when no cell is visible, so no logos are requested then.
+		if (last < first)
 			return;
 		
 		int[] keys = new int[count];
