@@ -73,12 +73,10 @@ public class ViewPop extends RelativeLayout {
 	 *            动画
 	 */
 	public final void setHideAnimation(Animation animation) {
-		// The HideTask is posted once, with its delay (duration plus 50 ms) counted from this
-		// call, not from hide().
+		// The HideTask is posted by hide(), with its delay (duration plus 50 ms) counted from
+		// that call.
 		if (animation != null) {
 			animation.setAnimationListener(new HideAnimationListener(this));
-			Runnable task = new HideTask(this);
-			postDelayed(task, animation.getDuration() + 50L);
 		}
 
 		hideAnimation = animation;
@@ -114,6 +112,8 @@ public class ViewPop extends RelativeLayout {
 			// When a hide animation is set, visibility is not changed here.
 			if (hideAnimation != null) {
 				startAnimation(hideAnimation);
+				Runnable task = new HideTask(this);
+				postDelayed(task, hideAnimation.getDuration() + 50L);
 			} else {
 				setVisibility(View.GONE);
 			}
