@@ -171,8 +171,8 @@ public class ViewRecomAfterReading extends RelativeLayout implements View.OnClic
 				// e.g. 60x75 dip becomes 72x90.
 				boolean afterReading = mode==0;
 				if (!afterReading){
-					itemWidth=(int)(itemWidth*1.2);
-					itemHeight=(int)(itemHeight*1.2);
+					itemWidth=(int)(60*1.2);
+					itemHeight=(int)(75*1.2);
 				}
 				ArrayList<MangaInfo> mangas = ChapterLoadTask.filterNotDownloaded(getContext(), result.mangas, 
 						afterReading ? 4 : 2);
@@ -194,7 +194,7 @@ public class ViewRecomAfterReading extends RelativeLayout implements View.OnClic
 							// (0x10000), because both share one PageLoader.
 							int index=topicIndex | 0x20000;
 							item.setTag(Integer.valueOf(index));
-							item.setWidth(DisplayUtils.dipToPx(itemWidth2,getContext()));
+							item.setWidth(itemWidth2);
 							item.setTitle(app.name);
 							item.setSize(itemWidth2, itemHeight2);
 							item.setOnClickListener(new TopicClickListener(ViewRecomAfterReading.this,app));
@@ -220,7 +220,7 @@ public class ViewRecomAfterReading extends RelativeLayout implements View.OnClic
 									LayoutParams.WRAP_CONTENT);
 							item.setPadding(0, 0, DisplayUtils.dipToPx(15.0F,getContext()), 0);
 							if (gridIndex/columns>0){
-								lp.addRule(RelativeLayout.BELOW,gridIndex/columns-1+border);
+								lp.addRule(RelativeLayout.BELOW,gridIndex-columns+border);
 							}
 							int view=gridIndex%columns;
 							if (view>0){
