@@ -74,6 +74,9 @@ public class ViewSearchRecom extends LinearLayout implements PageLoadListener {
 		TextView hint = (TextView) findViewById(R.id.recom_hint);
 		if (mangaInfos == null || mangaInfos.length == 0) {
 			hint.setVisibility(View.GONE);
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			return;
 		}
 		HistoryTable2 historyTable = new HistoryTable2();
@@ -129,6 +132,7 @@ public class ViewSearchRecom extends LinearLayout implements PageLoadListener {
 			hint.setVisibility(View.GONE);
 			return;
 		}
+		hint.setVisibility(View.VISIBLE);
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
