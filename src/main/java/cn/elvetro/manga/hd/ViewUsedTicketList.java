@@ -190,6 +190,11 @@ public class ViewUsedTicketList extends ViewNetListBase implements PageLoadListe
 					}
 					
 					rebuildIndex();
+				} else {
+					if (tickets != null) {
+						tickets.clear();
+					}
+					rebuildIndex();
 				}
 			}
 		}
