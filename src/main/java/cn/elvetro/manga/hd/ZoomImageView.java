@@ -69,8 +69,9 @@ public class ZoomImageView extends ImageView {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		// Requires a BitmapDrawable; any other drawable, or none, throws here.
-		Bitmap bitmap = ((BitmapDrawable)getDrawable()).getBitmap();
+		// Only a BitmapDrawable supplies a bitmap; any other drawable, or none, gives null here.
+		Bitmap bitmap = getDrawable() instanceof BitmapDrawable
+				? ((BitmapDrawable) getDrawable()).getBitmap() : null;
 		if (bitmap != null) {
 			bitmapWidth = bitmap.getWidth();
 			bitmapHeight = bitmap.getHeight();
