@@ -60,6 +60,7 @@ public final class AutoScrollGallery extends Gallery {
 
 	public final void clearItems() {
 		items.clear();
+		autoScrolling = false;
 		handler.removeCallbacks(scrollTask);
 	}
 
