@@ -115,6 +115,9 @@ final class CommentRepliesAdapter extends BaseAdapter {
                 viewHolder.extraView.setVisibility(View.VISIBLE);
                 viewHolder.extraView.setText(quoteReply.mname);
             }
+        } else {
+            viewHolder.quoteView.setText("");
+            viewHolder.extraView.setVisibility(View.GONE);
         }
 
         // Scroll direction is guessed by comparing with the last bound position, which is updated
