@@ -39,6 +39,11 @@ final class DownloadListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int arg0) {
+		if(activity.editMode) {
+			if(activity.completedItems==null)
+				return 0;
+			return activity.completedItems.get(arg0);
+		}
 		if(activity.items==null)
 			return 0;
 		return activity.items.get(arg0);
