@@ -300,7 +300,7 @@ public final class EditUserInfoFragment extends BaseFragment
       }
       // Without a usable stored birthday, the picker opens on January 1 twenty years back. For
       // example, in year Y it opens on January 1 of Y-20.
-      if ((date != null) && (date.getDay() != 0))
+      if (date != null)
         calendar.setTime(date);
       else
         calendar.set(Calendar.getInstance().get(1) - 20, 0, 1);
@@ -363,6 +363,8 @@ public final class EditUserInfoFragment extends BaseFragment
             String idString = DocumentsContract.getDocumentId(uri).split(":")[1];
             String[] projection = { "_data" };
             Cursor localCursor = this.getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_id = ?", new String[] { idString }, null);
+            try
+            {
             int i = localCursor.getColumnIndex(projection[0]);
 
             // With no matching row, or an empty path, nothing is cropped or uploaded.
@@ -388,7 +390,11 @@ public final class EditUserInfoFragment extends BaseFragment
                 this.startActivityForResult(intent, REQUEST_CROP_IMAGE);
               }
             }
-            localCursor.close();
+            }
+            finally
+            {
+              localCursor.close();
+            }
           }
         }
         else
@@ -553,7 +559,8 @@ public final class EditUserInfoFragment extends BaseFragment
     // Undoes the addListener call from onCreateView. Unfinished tasks are cancelled below so they
     // cannot report into a destroyed view.
     UserSessionManager.getInstance().removeListener(this.dataListener);
-    this.loader.release();
+    if (this.loader != null)
+      this.loader.release();
     this.loader = null;
     if ((this.uploadTask != null) && (this.uploadTask.getStatus() != AsyncTask.Status.FINISHED))
       this.uploadTask.cancel(true);

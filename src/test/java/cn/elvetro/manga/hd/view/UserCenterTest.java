@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -128,6 +129,18 @@ public class UserCenterTest {
         assertFalse(favourites.isChecked());
         assertEquals(1, serverInfo().mask);
         assertEquals(1, UserSessionManager.getInstance().getSession().getPosition());
+    }
+
+    @Test
+    public void birthdayPickerOpensOnTheStoredBirthday() {
+        logIn("dora");
+        new ApiClient().updateUserInfo(UserSessionManager.getInstance().getSession().getTitle(),
+                null, null, "2000-01-02", -1, null); // a Sunday
+        Activity center = openCenter();
+        click(center.findViewById(R.id.refresh_button));
+        click(row(center, R.id.birthday_row));
+        DatePicker picker = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
+        assertEquals("2000-0-2", picker.getYear() + "-" + picker.getMonth() + "-" + picker.getDayOfMonth());
     }
 
     /** A user made on the server through the app's API; returns the user key. */
