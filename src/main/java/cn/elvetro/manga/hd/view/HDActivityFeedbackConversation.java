@@ -204,7 +204,7 @@ public class HDActivityFeedbackConversation
       this.inputView.requestFocus();
       this.inputView.setFocusable(true);
       this.inputView.setFocusableInTouchMode(true);
-      ((InputMethodManager)getSystemService("input_method")).showSoftInputFromInputMethod(this.inputView.getWindowToken(), 0);
+      ((InputMethodManager)getSystemService("input_method")).showSoftInput(this.inputView, 0);
     }
   }
 }
