@@ -953,6 +953,7 @@ public class HDActivityMangaDetail  extends BukaHDBaseFragmentActivity implement
 		mangaId = getIntent().getIntExtra("mid", 0);
 		if (mangaId == 0) {
 			finish();
+			return;
 		}
 		
 		cn.elvetro.manga.logic.HistoryTable2 tbl = new cn.elvetro.manga.logic.HistoryTable2();

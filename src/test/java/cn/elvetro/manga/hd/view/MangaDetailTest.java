@@ -17,7 +17,9 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import cn.elvetro.manga.hd.ActivityBukaReader;
@@ -77,6 +79,15 @@ public class MangaDetailTest {
         Intent reader = shadowOf(host.app).getNextStartedActivity();
         assertEquals(ActivityBukaReader.class.getName(), reader.getComponent().getClassName());
         assertEquals(1001, reader.getIntExtra("mid", 0));
+    }
+
+    @Test
+    public void withoutAMangaIdTheScreenCloses() {
+        // As on a device, a screen that finishes in onCreate is destroyed without being resumed.
+        ActivityController<HDActivityMangaDetail> c = Robolectric.buildActivity(HDActivityMangaDetail.class,
+                new Intent(host.app, HDActivityMangaDetail.class)).create();
+        assertTrue(c.get().isFinishing());
+        c.destroy();
     }
 
     private static void collect(View v, List<Button> out) {
