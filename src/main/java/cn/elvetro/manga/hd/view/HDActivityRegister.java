@@ -163,9 +163,9 @@ public class HDActivityRegister extends BukaHDBaseActivity implements View.OnCli
 				if (register.registerCallback == null)
 					register.registerCallback = new RegisterResultCallback(register);
 				String username = register.usernameInput.getText().toString();
-				// The password is encoded with the username as typed, while signup receives the
-				// trimmed username. Changing either input changes what is sent.
-				String encodedPassword = StringUtils.encodePassword(username, register.passwordInput.getText().toString());
+				// The password is encoded with the trimmed username, the same name signup receives.
+				// Changing either input changes what is sent.
+				String encodedPassword = StringUtils.encodePassword(username.trim(), register.passwordInput.getText().toString());
 				register.showProgress(true);
 				register.registerTask.signup(username.trim(), encodedPassword, register.registerCallback);
 			}

@@ -156,6 +156,18 @@ public class LoginTest {
     }
 
     @Test
+    public void aNameSignedUpWithATrailingSpaceLogsInWithoutIt() {
+        Activity reg = host.start(new Intent(host.app, HDActivityRegister.class));
+        type(reg, R.id.username, "nora ");
+        type(reg, R.id.password, "secret1");
+        type(reg, R.id.confirm, "secret1");
+        reg.findViewById(R.id.submit).performClick();
+        host.settle(300, 10000);
+        assertTrue(reg.isFinishing());
+        assertEquals(0, new ApiClient().loginBuka("nora", StringUtils.encodePassword("nora", "secret1")).returnCode);
+    }
+
+    @Test
     public void signUpRefusesBadInputAndATakenName() {
         new ApiClient().registerUser("mia", StringUtils.encodePassword("mia", "secret1"));
         Activity reg = host.start(new Intent(host.app, HDActivityRegister.class));
