@@ -63,6 +63,7 @@ public class HDActivityUserFavoriteGrid extends BukaHDBaseFragmentActivity {
 		
 		if(userId<=0) {
 			this.finish();
+			return;
 		}
 		
 		FragmentNetMangaGrid favoriteFragment=new FragmentNetMangaGrid();
