@@ -197,7 +197,11 @@ abstract public class HDViewAsyncBaseGrid extends RelativeLayout
 	}
 	
 	public void clearAdapter() {
-		setupGrid(null);
+		if(grid!=null) {
+			grid.setAdapter(null);
+		} else {
+			setupGrid(null);
+		}
 	}
 	
 	public final GridView getGridView() {
