@@ -89,9 +89,9 @@ public abstract class HDViewBaseGridLayout extends LinearLayout {
 		this.removeAllViews();
 
 		int count = getItemCount();
-		int maxCount = maxRows * columns;
+		long maxCount = (long) maxRows * columns;
 		if (maxCount < count) {
-			count = maxCount;
+			count = (int) maxCount;
 		}
 
 		for (int i = 0; i < count; i++) {
