@@ -145,7 +145,7 @@ public class HDViewCommentRepliesList extends HDViewNetListBase
 	@Override
 	public final void onPageLoaded(int position, Bitmap bitmap) {
 		if(bitmap != null && 
-				items != null && groupedTags != null && 
+				items != null && groupedTags != null && imageLoader != null && 
 				this.getListView() != null) {
 			
 			int first = getFirstVisiblePosition();
