@@ -82,7 +82,11 @@ public class HDViewUserMangaGrid extends HDViewAsyncBaseGrid implements PageLoad
 		}
 		else
 		{
-			if(items != null)
+			if(items == null)
+			{
+				items = new ArrayList();
+			}
+			else
 			{
 				items.clear();
 			}
