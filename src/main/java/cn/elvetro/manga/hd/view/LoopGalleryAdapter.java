@@ -26,7 +26,7 @@ final class LoopGalleryAdapter extends BaseAdapter {
 	public final Object getItem(int i) {
 		Object obj = null;
 		int j = i % gallery.items.size();
-		if (j > 0)
+		if (j >= 0)
 			obj = gallery.items.get(j);
 		return obj;
 	}
