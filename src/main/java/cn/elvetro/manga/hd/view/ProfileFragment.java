@@ -163,7 +163,9 @@ public final class ProfileFragment extends BaseFragment implements
 	@Override
 	public final void onDestroyView() {
 		super.onDestroyView();
-		imageLoader.release();
+		if (imageLoader != null) {
+			imageLoader.release();
+		}
 		imageLoader = null;
 		if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
 			loadTask.cancel(true);
