@@ -53,6 +53,10 @@ final class SetUserNameTask extends CompatAsyncTask {
                 {
                     dlg.setStatusMessage(2);
                     dlg.setLoading(false);
+                } else
+                {
+                    dlg.setStatusMessage(3);
+                    dlg.setLoading(false);
                 }
             } else
             {
