@@ -68,14 +68,16 @@ final class UpdateUserInfoTask extends
 					EditUserInfoFragment.showNicknameError(owner, 2, ret.message3);
 				}
 			}
-			text = TextUtils.isEmpty(ret.message3) ? owner.getActivity().getString(
-					R.string.uploadInfoFailMsg) : ret.message3;
+			text = !TextUtils.isEmpty(ret.message3) ? ret.message3
+					: ret.returnCode == 0 ? null : owner.getActivity().getString(
+					R.string.uploadInfoFailMsg);
 		}else{
 			EditUserInfoFragment.showNicknameError(owner, 4, null);
 			text = owner.getActivity().getString(
 					R.string.uploadInfoFailWifiMsg);
 		}
-		owner.showToast(text);
+		if (text != null)
+			owner.showToast(text);
 	}
 
 	@Override
