@@ -139,9 +139,14 @@ public final class UserInfoFragment extends BaseFragment implements OnClickListe
 
     @Override
     public final void onDestroyView() {
-        super.onDestroy();
+        super.onDestroyView();
         UserSessionManager.getInstance().removeListener(this);
+    }
+
+    @Override
+    public final void onDestroy() {
         loader.release();
         loader = null;
+        super.onDestroy();
     }
 }
