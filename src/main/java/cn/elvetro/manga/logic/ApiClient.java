@@ -29,6 +29,8 @@ public final class ApiClient {
     */
    String sessionKey = buildSeed();
 
+   private final Object sessionKeyLock = new Object();
+
    /**
     * Shared query for discussion pages. kind selects the id field: 1 sends "parent", 2 sends
     * "uid", and any other value sends "mid". Pages hold 50 items from start.
@@ -169,8 +171,8 @@ public final class ApiClient {
 
    private String getSessionKey() {
       String key;
-      // The key is read under the lock taken on the field.
-      synchronized(this.sessionKey) {
+      // The key is read under the shared key lock.
+      synchronized(this.sessionKeyLock) {
          key = this.sessionKey;
       }
 
@@ -1079,7 +1081,7 @@ public final class ApiClient {
          // checking "ret" again.
          if(response.getInt("ret") == 2) {
             String code = response.getString("code");
-            synchronized(this.sessionKey) {
+            synchronized(this.sessionKeyLock) {
                this.sessionKey = code;
             }
 
