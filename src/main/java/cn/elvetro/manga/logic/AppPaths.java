@@ -208,7 +208,7 @@ public final class AppPaths {
     }
 
     public static void setIndexUrl(String paramString) {
-        synchronized (indexUrl) {
+        synchronized (indexUrls) {
             indexUrl = paramString;
         }
     }
@@ -223,7 +223,7 @@ public final class AppPaths {
     }
 
     public static void setHost(String paramString) {
-        synchronized (host) {
+        synchronized (hosts) {
             host = paramString;
         }
     }
@@ -349,7 +349,7 @@ public final class AppPaths {
 
     // Falls back to the primary index url after ten minutes on another one
     public static String getIndexUrl() {
-        synchronized (indexUrl) {
+        synchronized (indexUrls) {
             if (!indexUrl.equals(indexUrls[0])) {
                 long now = SystemClock.elapsedRealtime();
                 if (Math.abs(now - indexSwitchTime) > 600000L) {
@@ -374,7 +374,7 @@ public final class AppPaths {
 
     // Falls back to the primary host after ten minutes on another one
     public static String getHost() {
-        synchronized (host) {
+        synchronized (hosts) {
             if (!host.equals(hosts[0])) {
                 long now = SystemClock.elapsedRealtime();
                 if (Math.abs(now - hostSwitchTime) > 600000L) {
@@ -447,7 +447,11 @@ public final class AppPaths {
      * the screen removes it when it closes.
      */
     public static String getTicketImageDir() {
-        String dir = getTempDir() + "ticket/";
+        String tempDir = getTempDir();
+        if (tempDir.equals("")) {
+            return "";
+        }
+        String dir = tempDir + "ticket/";
         new File(dir).mkdirs();
         return dir;
     }
