@@ -31,6 +31,8 @@ final class BitmapLoadTask extends CompatAsyncTask
 
       if (bitmap != null) {
         publishProgress(new LoadResult2[] { new LoadResult2(req.key, bitmap, req.picIndex) });
+      } else {
+        this.owner.unmarkLoading(req.key);
       }
     }
 
