@@ -172,7 +172,7 @@ public final class BitmapLoader2 extends KeyLock
    * After this, the map and queue are null. getBitmap returns null, getBitmapCount returns 0, and
    * enqueue and putBitmap do nothing. Bitmaps are dropped, not recycled.
    */
-  public final void release()
+  public final synchronized void release()
   {
     this.listener = null;
     clearQueue();
@@ -262,8 +262,8 @@ public final class BitmapLoader2 extends KeyLock
   {
     if (this.bitmaps != null)
     {
-      this.bitmaps.remove(key);
       Bitmap bitmap = (Bitmap)this.bitmaps.get(key);
+      this.bitmaps.remove(key);
       if ((bitmap != null) && (!bitmap.isRecycled()))
         bitmap.recycle();
     }
