@@ -56,7 +56,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                             sqLiteDatabase.execSQL(s3);
                             sqLiteDatabase.setTransactionSuccessful();
                         } catch (SQLiteException ex) {
-
+                            throw ex;
                         } finally {
                             sqLiteDatabase.endTransaction();
                         }
