@@ -39,10 +39,12 @@ final class DeviceInfo {
 	            }
 	
 	            FileOutputStream fOutput = new FileOutputStream(testFile);
-	            
-	            String sTest = "Hello, Buka!";
-	            fOutput.write(sTest.getBytes());
-	            fOutput.close();
+	            try {
+	                String sTest = "Hello, Buka!";
+	                fOutput.write(sTest.getBytes());
+	            } finally {
+	                fOutput.close();
+	            }
         	}
         	catch (Exception ex) {
         		ex.printStackTrace();
