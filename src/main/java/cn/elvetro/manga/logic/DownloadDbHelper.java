@@ -36,8 +36,8 @@ public final class DownloadDbHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Only upgrades to version 3 are handled. From 1 this adds cate, relapath and packcrc; from 2
-	 * it adds restype. A failing ALTER is swallowed and skips the rest of its block.
+	 * Only upgrades to version 3 are handled. From 1 this adds cate, relapath and packcrc, then
+	 * restype; from 2 it adds restype. A failing ALTER is swallowed and skips the rest of its block.
 	 */
 	public final void onUpgrade(SQLiteDatabase sqlitedatabase, int i, int j) {
 		String s;
@@ -69,7 +69,7 @@ public final class DownloadDbHelper extends SQLiteOpenHelper {
 				}
 
 			}
-			if (i == 2) {
+			if (i == 1 || i == 2) {
 				System.out.println("oldVersion = 2");
 				s = "ALTER TABLE "
 						+ tableName

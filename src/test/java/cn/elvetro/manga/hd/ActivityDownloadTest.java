@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.elvetro.manga.logic.AppPaths;
+import cn.elvetro.manga.logic.DownloadDbHelper;
 import cn.elvetro.manga.logic.DownloadInfo;
 import cn.elvetro.manga.logic.DownloadInfoDao;
 import cn.elvetro.manga.service.DownloadManagerApi;
@@ -141,5 +144,19 @@ public class ActivityDownloadTest {
         assertNull(DownloadInfoDao.getInstance().findInfo(1005, 1));
         assertEquals(0, list.getCount());
         assertEquals(View.VISIBLE, downloads.findViewById(R.id.loadingLayout).getVisibility());
+    }
+
+    /** A version 1 table (no cate, relapath, packcrc, restype) gets the 12 columns records are read with. */
+    @Test
+    public void aVersion1DownloadTableIsUpgradedToEveryColumn() {
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        db.execSQL("create table tbl_download_info ( mid integer not null, cid integer not null, pos integer not null default(0), "
+                + "total integer not null, mname varchar(32 ), cname varchar(256), status integer not null, "
+                + "addtime timestamp not null default(datetime('now', 'localtime')), primary key(mid,cid))");
+        new DownloadDbHelper(host.app, "tbl_download_info").onUpgrade(db, 1, 3);
+        Cursor cursor = db.query("tbl_download_info", null, null, null, null, null, null);
+        assertEquals(12, cursor.getColumnCount());
+        cursor.close();
+        db.close();
     }
 }
