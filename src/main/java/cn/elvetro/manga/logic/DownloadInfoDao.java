@@ -166,11 +166,11 @@ public final class DownloadInfoDao {
 
     /**
      * Only the first outstanding open creates the helper and opens the database. Later calls only
-     * count and return true.
+     * count and return true while the database is open; otherwise they try opening it again.
      */
     public final synchronized boolean open(Context context) {
         boolean result = true;
-        if (refCount != 0) {
+        if (refCount != 0 && database != null) {
             refCount = refCount + 1;
         } else {
             if (dbHelper == null) {
