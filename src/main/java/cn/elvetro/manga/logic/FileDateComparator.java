@@ -27,14 +27,14 @@ public final class FileDateComparator implements Comparator {
 		
 		Date date1 = null;
 		try {
-			date1 = dateFormat.parse(dateFromFile1);
+			date1 = dateFromFile1 != null ? dateFormat.parse(dateFromFile1) : null;
 		} catch (ParseException e) {
 			date1 = null;
 		}
 		
 		Date date2 = null;
 		try {
-			date2 = dateFormat.parse(dateFromFile2);
+			date2 = dateFromFile2 != null ? dateFormat.parse(dateFromFile2) : null;
 		} catch (ParseException e) {
 			date2 = null;
 		}
@@ -45,8 +45,8 @@ public final class FileDateComparator implements Comparator {
 			result = -1;
 		} else if (date1 == null && date2 != null) {
 			result = 1;
-		} else if (date1.getTime() <= date2.getTime()) {
-			result = 1;
+		} else {
+			result = date2.compareTo(date1);
 		}
 		
 		return result;
