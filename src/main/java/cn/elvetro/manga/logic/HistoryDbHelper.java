@@ -124,6 +124,7 @@ public final class HistoryDbHelper extends SQLiteOpenHelper {
                 db.endTransaction();
             }
         } catch(SQLException e) { 
+            throw e;
         }
 	}
 }
