@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -245,6 +246,11 @@ public final class HistorySyncManager {
 				hisTable.close();
 			} else {
 				// keep the ids and sync them once no user is logged in.
+				if(pendingIds != null) {
+					int[] merged = Arrays.copyOf(pendingIds, pendingIds.length + mangaIds.length);
+					System.arraycopy(mangaIds, 0, merged, pendingIds.length, mangaIds.length);
+					mangaIds = merged;
+				}
 				pendingIds = mangaIds;
 				needsSync = true;
 			}
@@ -322,7 +328,7 @@ public final class HistorySyncManager {
 	 * add a listener for history status.
 	 * call it on UI thread
 	 */
-	public void addListener(HistoryListener listener) {
+	public synchronized void addListener(HistoryListener listener) {
 		// listeners is a set, so adding the same listener twice keeps one entry.
 		this.listeners.add(listener);
 	}
@@ -331,7 +337,7 @@ public final class HistorySyncManager {
 	 * remove a history listener
 	 * call it on UI thread
 	 */
-	public void removeListener(HistoryListener listener) {
+	public synchronized void removeListener(HistoryListener listener) {
 		this.listeners.remove(listener);
 	}
 	
