@@ -35,7 +35,7 @@ public class HistoryTable {
     	return bValid;
     }
     
-	// keeps the 50 most recently read entries, then tries to purge the given mid
+	// keeps the 50 most recently read entries, then purges rows left with cate 0
 	private boolean trimReadHistory(int mid)
 	{
 		String sysDate = null;
@@ -65,7 +65,7 @@ public class HistoryTable {
 				bTrim = true;
 			} catch(SQLException e) {	}
             
-			this.purgeEntry(mid);
+			this.purgeUnfavorited();
 		}
 		return bTrim;
 	}   
@@ -110,10 +110,10 @@ public class HistoryTable {
 		// exists for mid.
 		int n;
 		//若下载管理中存在,则跳过
-		if (context != null && DownloadInfoDao.getInstance().open(context)
-				&& !DownloadInfoDao.getInstance().existsForMid(mid)) {
+		if (context != null && DownloadInfoDao.getInstance().open(context)) {
+			boolean bExists = DownloadInfoDao.getInstance().existsForMid(mid);
 			DownloadInfoDao.getInstance().close();
-			n = this.deleteByMid(mid);
+			n = bExists ? 0 : this.deleteByMid(mid);
 		} else {
 			n = 0;
 		}
@@ -545,7 +545,11 @@ public class HistoryTable {
         } catch(SQLException e) { 
 			bUpdata = false;
         }
-		this.purgeEntry(mid);
+		if (mid == 0) {
+			this.purgeUnfavorited();
+		} else {
+			this.purgeEntry(mid);
+		}
 		return bUpdata;
 	}
 	
