@@ -22,12 +22,13 @@ public final class HttpRequester
      */
     private ReaderState request(final String s, final boolean b, final List list) {
         final ReaderState httpTestState = new ReaderState(this.owner);
+        HttpClient httpClient = null;
         try {
             final BasicHttpParams httpParams = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(httpParams, 5000);
             HttpConnectionParams.setSoTimeout(httpParams, 5000);
 
-            final HttpClient httpClient = new DefaultHttpClient(httpParams);
+            httpClient = new DefaultHttpClient(httpParams);
             // The same timeouts are set again on the client's own parameters.
             httpClient.getParams().setIntParameter("http.socket.timeout",5000);
             httpClient.getParams().setIntParameter("http.connection.timeout", 5000);
@@ -55,6 +56,11 @@ public final class HttpRequester
             }
         }
         catch (Exception ex) {
+        }
+        finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
         return httpTestState;
     }
