@@ -91,6 +91,8 @@ public final class HttpUtils {
             result.hasError = true;
         } catch (IOException e) {
             result.hasError = true;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return result;
     }
@@ -143,6 +145,11 @@ public final class HttpUtils {
             // ClientProtocolException is an IOException, so this catch covers protocol errors too.
             result.hasError = true;
             result.message = e.getMessage();
+        } catch (IllegalStateException e) {
+            result.hasError = true;
+            result.message = e.getMessage();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return result;
     }
@@ -173,6 +180,8 @@ public final class HttpUtils {
             result.hasError = true;
         } catch (IOException e) {
             result.hasError = true;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return result;
     }
@@ -237,7 +246,7 @@ public final class HttpUtils {
     }
 
     /**
-     * Writes the part header, then the file in 50 KB chunks, then CRLF. Any null argument skips
+     * Writes the part header, then the file in 50 KB chunks. Any null argument skips
      * the whole part.
      */
     private static void writeFilePart(String filePath, String fieldName, String filename, String fileType, OutputStream outputStream) {
@@ -261,9 +270,8 @@ public final class HttpUtils {
             while ((len = fileInputStream.read(buf)) != -1) {
                 outputStream.write(buf, 0, len);
             }
-            outputStream.write(("\r\n").getBytes());
         } catch (IOException e) {
-            e.getMessage();
+            throw new IllegalStateException(e.getMessage(), e);
         } finally {
             // Closes the file on every path, including read failures.
             if (fileInputStream != null) {
@@ -314,6 +322,8 @@ public final class HttpUtils {
             result.hasError = true;
         } catch (IOException e) {
             result.hasError = true;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return result;
     }
