@@ -92,10 +92,14 @@ public class LinkAction {
 	public void openCategoryList(String title, int supportsort) {
 		if (value != null && !value.equals("")) {
 			if (value.indexOf(",") != -1) {
-				String p[] = value.split(",");
+				String p[] = value.split(",", -1);
 				Intent intent = new Intent();
 				intent.setClass(context, HDActivityMangaCategoryGrid.class);
-				intent.putExtra("func", Integer.valueOf(p[0]));
+				try {
+					intent.putExtra("func", Integer.valueOf(p[0]));
+				} catch (NumberFormatException e) {
+					return;
+				}
 				intent.putExtra("title", TextUtils.isEmpty(title) ? p[1] : title);
 				intent.putExtra("param", p[1]);
 				intent.putExtra("supportsort",supportsort);
@@ -110,10 +114,14 @@ public class LinkAction {
 	public final void openGameGift(){
 		if (value != null && !value.equals("")) {
 			if (value.indexOf(",") != -1) {
-				String p[] = value.split(",");
+				String p[] = value.split(",", -1);
 				Intent intent = new Intent(context, ActivityGameGift.class);
-				intent.putExtra("appid", Integer.valueOf(p[0]));
-				intent.putExtra("giftid", Integer.valueOf(p[1]));
+				try {
+					intent.putExtra("appid", Integer.valueOf(p[0]));
+					intent.putExtra("giftid", Integer.valueOf(p[1]));
+				} catch (NumberFormatException e) {
+					return;
+				}
 				context.startActivity(intent);					
 			}
 		}			
@@ -143,7 +151,11 @@ public class LinkAction {
 		if (!TextUtils.isEmpty(value)) {
 			String p[] = value.split(",");
 			Intent intent = new Intent(context, ActivityAppCategory.class);
-			intent.putExtra("clsid", Integer.valueOf(p[0]));
+			try {
+				intent.putExtra("clsid", Integer.valueOf(p[0]));
+			} catch (NumberFormatException e) {
+				return;
+			}
 			context.startActivity(intent);									
 		}
 	}
@@ -154,10 +166,14 @@ public class LinkAction {
 	public final void openComicShow(int ref,String referer_param){
 		if (value != null && !value.equals("")) {
 			if (value.indexOf(",") != -1) {
-				String p[] = value.split(",");
+				String p[] = value.split(",", -1);
 				Intent intent = new Intent(context, ActivityComicShow.class);
-				intent.putExtra("key_gid",Integer.valueOf(p[0]));
-				intent.putExtra("key_clsid",Integer.valueOf(p[1]));
+				try {
+					intent.putExtra("key_gid",Integer.valueOf(p[0]));
+					intent.putExtra("key_clsid",Integer.valueOf(p[1]));
+				} catch (NumberFormatException e) {
+					return;
+				}
 				intent.putExtra("ref", ref);
 				if (!TextUtils.isEmpty(referer_param)) {
 					intent.putExtra("ref_param", referer_param);

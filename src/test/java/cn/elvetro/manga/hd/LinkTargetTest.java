@@ -169,4 +169,10 @@ public class LinkTargetTest {
         GridView items = ((HDViewNetMangaGrid) grid.findViewById(R.id.manga)).getGridView();
         assertEquals("Quiet Station", ((MangaInfo) items.getItemAtPosition(0)).name);
     }
+
+    @Test
+    public void aGiftLinkWithoutItsGiftIdLeavesTheReaderOpen() {
+        Activity front = readerLink(4, "501,");
+        assertTrue(String.valueOf(front), front instanceof ActivityBukaReader);
+    }
 }
