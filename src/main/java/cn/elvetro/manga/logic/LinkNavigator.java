@@ -74,11 +74,15 @@ public final class LinkNavigator extends LinkAction {
 		// "abc" when caption is empty.
 		if (value == null || value.equals("") || value.indexOf(",") == -1)
 			return;
-		String[] from = value.split(",");
+		String[] from = value.split(",", -1);
 		
 		Intent intent = new Intent();
 		intent.setClass(context, HDActivityMangaCategoryGrid.class);
-		intent.putExtra("func", Integer.valueOf(from[0]).intValue());
+		try {
+			intent.putExtra("func", Integer.valueOf(from[0]).intValue());
+		} catch (NumberFormatException e) {
+			return;
+		}
 		intent.putExtra("title", TextUtils.isEmpty(caption)?from[1]:caption);
 		intent.putExtra("param", from[1]);
 		intent.putExtra("supportsort", supportSortSwitch);
