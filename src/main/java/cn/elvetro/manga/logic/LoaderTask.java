@@ -35,6 +35,8 @@ final class LoaderTask extends CompatAsyncTask {
 			if (bitmap != null)
 				publishProgress(new LoadResult[] { new LoadResult(req.pageIndex,
 						bitmap) });
+			else
+				this.loader.unmarkLoading(req.pageIndex);
 		}
 
 		// Every exit from the loop passes here, matching the constructor's increment.
