@@ -77,9 +77,10 @@ public final class MangaDetail extends BaseResponse
 		if(istr != null)
 		{
 			StringBuffer sb = new StringBuffer();
+			BufferedReader in = null;
 			try
 			{
-				BufferedReader in = new BufferedReader(
+				in = new BufferedReader(
 						new InputStreamReader(istr));
 				String line = null;
 				while((line=in.readLine()) != null)
@@ -91,6 +92,19 @@ public final class MangaDetail extends BaseResponse
 			}
 			catch (IOException e)
 			{
+			}
+			finally
+			{
+				if (in != null)
+				{
+					try
+					{
+						in.close();
+					}
+					catch (IOException e)
+					{
+					}
+				}
 			}
 		}
 		return ret;
