@@ -18,8 +18,11 @@ public final class PropertiesUtil {
         InputStream in;
         try {
             in = new FileInputStream(filePath);
-            props.load(in);
-            in.close();
+            try {
+                props.load(in);
+            } finally {
+                in.close();
+            }
             return props.getProperty(key, defaultValue);
         } catch (FileNotFoundException e) {
             return defaultValue;
@@ -43,15 +46,21 @@ public final class PropertiesUtil {
             File file = new File(filePath);
             if (file.exists()) {
                 in = new FileInputStream(filePath);
-                props.load(in);
-                in.close();
+                try {
+                    props.load(in);
+                } finally {
+                    in.close();
+                }
             }
 
             out = new FileOutputStream(filePath);
 
-            props.setProperty(key, value);
-            props.store(out, null);
-            out.close();
+            try {
+                props.setProperty(key, value);
+                props.store(out, null);
+            } finally {
+                out.close();
+            }
             return true;
         } catch (FileNotFoundException e) {
             return false;
