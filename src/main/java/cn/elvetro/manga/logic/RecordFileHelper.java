@@ -23,8 +23,9 @@ public final class RecordFileHelper {
    public static ArrayList loadRecords(String path) {
       ArrayList records = new ArrayList();
       if(!path.equals("")) {
+         BufferedReader reader = null;
          try {
-            BufferedReader reader = new BufferedReader(new FileReader(path));
+            reader = new BufferedReader(new FileReader(path));
 
             while(true) {
                String line = reader.readLine();
@@ -43,6 +44,14 @@ public final class RecordFileHelper {
             ;
          } catch (IOException e) {
             ;
+         } finally {
+            if(reader != null) {
+               try {
+                  reader.close();
+               } catch (IOException e) {
+                  ;
+               }
+            }
          }
 
          if(records.size() > 0) {
