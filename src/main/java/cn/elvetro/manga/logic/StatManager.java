@@ -89,6 +89,9 @@ public final class StatManager {
 					cursor.moveToNext();
 				}
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return records;
 	}
