@@ -29,8 +29,9 @@ public final class SyncInfoDao
     {
       cursor.moveToFirst();
       record = new SyncRecord(cursor.getInt(0), cursor.getInt(1), cursor.getInt(2), cursor.getInt(3), cursor.getInt(4), cursor.getInt(5), cursor.getString(6));
-      cursor.close();
     }
+    if (cursor != null)
+      cursor.close();
     return record;
   }
 
@@ -176,6 +177,8 @@ public final class SyncInfoDao
         index++;
       }
     }
+    if (cursor != null)
+      cursor.close();
     return records;
   }
 
