@@ -55,7 +55,7 @@ final class SyncThread extends Thread {
 			
 			HashMap groups = new HashMap();
 
-			if(UserSessionManager.getInstance().isLoggedIn()) {
+			if(UserSessionManager.getInstance().isLoggedIn() || owner.getPendingCount() > 0) {
 				collection = owner.collectRecords();
 				
 				// group collection by user id
@@ -107,8 +107,8 @@ final class SyncThread extends Thread {
 					mangaListResult = client.getUserFavorList2(key, jArray, fetchTrueOrCheckFalse);
 				}
 				
-				// enable auto login if it is not enabled yet
-				if(!UserSessionManager.getInstance().isAutoLogin()) {
+				// enable auto login if it is not enabled yet, and only for a logged-in session
+				if(UserSessionManager.getInstance().isLoggedIn() && !UserSessionManager.getInstance().isAutoLogin()) {
 					UserSessionManager.getInstance().enableAutoLogin(owner.context);
 					RecordFileHelper.backupDailyRecords(owner.context);
 				}

@@ -1,6 +1,7 @@
 package cn.elvetro.manga.logic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -115,5 +116,17 @@ public class FavouriteSyncTest {
         assertEquals("[]", serverFavourites(uid));
         HistorySyncManager.getInstance().requestSync();
         assertEquals("[1003]", awaitServer(uid, "[1003]"));
+    }
+
+    @Test
+    public void aFavouriteQueuedAsTheUserLogsOutStillReachesTheServer() throws Exception {
+        new ApiClient().registerUser("pia", StringUtils.encodePassword("pia", "secret1"));
+        host.logIn("pia");
+        int uid = UserSessionManager.getInstance().getSession().getType();
+        UserSessionManager.getInstance().logout(host.app);
+        HistorySyncManager.getInstance().queueRecord(uid, 1002, 0, 0, 1);
+        assertEquals("[1002]", awaitServer(uid, "[1002]"));
+        for (int i = 0; i < 50 && HistorySyncManager.getInstance().isRunning(); i++) host.settle(100, 1000);
+        assertFalse(UserSessionManager.getInstance().isAutoLogin());
     }
 }
