@@ -300,6 +300,9 @@ public final class TicketManager
   {
     // Same filter as getUsableTickets. True when at least one ticket qualifies.
     Cursor cursor = queryValidTickets(userId, endTime);
-    return (cursor != null) && (cursor.getCount() > 0);
+    boolean found = (cursor != null) && (cursor.getCount() > 0);
+    if (cursor != null)
+      cursor.close();
+    return found;
   }
 }
