@@ -132,11 +132,16 @@ public final class UserSessionManager {
 	}
 
 	/**
-	 * Runs under this manager's lock, not the list's lock. Null entries are skipped.
+	 * Runs under this manager's lock over a copy taken under the list's lock. Null entries are
+	 * skipped.
 	 */
 	public final synchronized void notifyListeners() {
 		if (this.listeners != null) {
-			Iterator it = this.listeners.iterator();
+			List snapshot;
+			synchronized (this.listeners) {
+				snapshot = new ArrayList(this.listeners);
+			}
+			Iterator it = snapshot.iterator();
 			while (it.hasNext()) {
 				SessionListener listener = (SessionListener) it.next();
 				if (listener != null) {
