@@ -116,7 +116,7 @@ public final class DownloadManager implements DownloadManagerApi, ProgressCallba
 
             // 下载信息
             Map<String,String> headers = new HashMap<String,String>();
-            headers.put("refer", refer);
+            headers.put("Referer", refer);
             headers.put("User-Agent", UA_CONTENT); 
             headers.put("Accept-Encoding", "gzip,deflate");
 
