@@ -14,7 +14,7 @@ public final class DownloadManager2 implements DownloadController2 {
 	 * Set by stop() and cleared by the next startTask; DownloadProgress reads it to abort running
 	 * transfers.
 	 */
-	boolean stopped = false;
+	volatile boolean stopped = false;
 	ArrayList tasks = new ArrayList();
 	HashSet listeners = new HashSet();
 	
