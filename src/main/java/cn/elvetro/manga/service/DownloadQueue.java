@@ -172,7 +172,7 @@ public class DownloadQueue {
 	public final synchronized boolean resumeItem(int mangaId, int chapterId) {
 		boolean ret = false;
 		for (DownloadQueueItem queueItem : this.items) {
-			if (((chapterId != queueItem.chapterId) && (mangaId != queueItem.mangaId)) || (queueItem.status != 4))
+			if (((chapterId != queueItem.chapterId) || (mangaId != queueItem.mangaId)) || (queueItem.status != 4))
 				continue;
 			queueItem.status = 1;
 			ret = true;

@@ -178,4 +178,19 @@ public class DownloadManagerTest {
         assertEquals(3, status(1003, 1));
         assertEquals("All downloads finished", lastNotice());
     }
+
+    @Test
+    public void resumingOneStoppedChapterLeavesTheMangasOtherChaptersStopped() {
+        DownloadQueue queue = new DownloadQueue();
+        for (int cid = 1; cid <= 2; cid++) {
+            cn.elvetro.manga.service.DownloadInfo task = new cn.elvetro.manga.service.DownloadInfo();
+            task.mangaId = 1001;
+            task.chapterId = cid;
+            queue.enqueue(task);
+        }
+        queue.cancelByManga(1001);
+        assertTrue(queue.resumeItem(1001, 2));
+        assertEquals(4, queue.getItem(1001, 1).status);
+        assertEquals(1, queue.getItem(1001, 2).status);
+    }
 }
