@@ -11,7 +11,7 @@ final class UpdateThread extends Thread {
 	
     private ConditionVariable wakeup;
     
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     
     UpdateThread(UpdateService service) {
     	this.service = service;
@@ -51,6 +51,7 @@ final class UpdateThread extends Thread {
 			// wait lasts up to checkInterval ms. After quit() the condition stays open, since
 			// block(0) would wait forever.
 			if (!stopped) wakeup.close();
+			if (stopped) wakeup.open();
 			wakeup.block(service.checkInterval);
         } while(!stopped);
 	}
