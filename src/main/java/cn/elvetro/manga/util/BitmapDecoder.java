@@ -110,6 +110,7 @@ public final class BitmapDecoder {
 				inStream.reset();
 			} 
 			catch (IOException e){
+				return ret;
 			}
 
 			if ( size != null ){
