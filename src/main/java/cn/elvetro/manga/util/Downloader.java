@@ -78,6 +78,7 @@ public final class Downloader {
                 msg = "responseCode:" + respCode;
                 iRet = DOWNLOAD_ERROR_ABORT;
             } else {
+                if (respCode != HttpURLConnection.HTTP_PARTIAL) downloaded = 0;
                 // This is -1 when the length is unknown. When resuming it covers only the
                 // remaining bytes, so onBegin also gets the offset.
                 int contentLen = urlConn.getContentLength();
@@ -223,11 +224,12 @@ public final class Downloader {
             }
         }
         // For example, contentLength 1000 with 1200 bytes in the temp file fails here and leaves
-        // the temp file as it is. Exactly 1000 still requests "bytes=1000-".
+        // the temp file as it is. Exactly 1000 is treated as complete and only renamed.
         if ((contentLength > 0) && (downloaded > contentLength)) {
             iRet = DOWNLOAD_ERROR_CONTENT_SIZE_INVALID;
         }   else {
-            iRet = downloadRange(remoteFile, savefileTemp, downloaded, listener, headers);
+            iRet = ((contentLength > 0) && (downloaded == contentLength)) ? DOWNLOAD_ERROR_NONE
+                    : downloadRange(remoteFile, savefileTemp, downloaded, listener, headers);
             if (iRet == DOWNLOAD_ERROR_NONE) {
                 File tmp = new File(savefileTemp);
                 // Failed or cancelled runs keep the temp file so the next call can resume.
