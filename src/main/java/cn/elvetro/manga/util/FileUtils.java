@@ -40,9 +40,12 @@ public final class FileUtils {
 		if (ensureParentDir(imagePath) && (bitmap != null)) {
 			try {
 				FileOutputStream out = new FileOutputStream(imagePath);
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-				out.flush();
-				out.close();
+				try {
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+					out.flush();
+				} finally {
+					out.close();
+				}
 				bRet = true;
 			} catch (final FileNotFoundException e) {
 
@@ -60,7 +63,7 @@ public final class FileUtils {
 		boolean bRet = false;
 		if (ensureParentDir(filePath)) {
 			bRet = true;
-			OutputStream fos;
+			OutputStream fos = null;
 			try {
 				fos = new FileOutputStream(filePath);
 	            int n = 0;
@@ -71,6 +74,13 @@ public final class FileUtils {
 	            fos.close();
 			} catch (final IOException e) {
 				bRet = false;
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (final IOException e) {
+					}
+				}
 			}
 		}
 		return bRet;
@@ -81,9 +91,12 @@ public final class FileUtils {
 		if (ensureParentDir(savefileTemp)) {
 			try {
 				FileWriter fw = new FileWriter(savefileTemp);
-				fw.write(string, 0, string.length());
-				fw.flush();
-				fw.close();
+				try {
+					fw.write(string, 0, string.length());
+					fw.flush();
+				} finally {
+					fw.close();
+				}
 				bRet = true;
 			} catch (final IOException e) {
 
@@ -101,11 +114,14 @@ public final class FileUtils {
 		try {
 			BufferedInputStream in = new BufferedInputStream(
 					new FileInputStream(filePath));
-			byte[] strByte = new byte[in.available()];
-			readFully(in, strByte);
-			
-			strRet = new String(strByte);
-			in.close();
+			try {
+				byte[] strByte = new byte[in.available()];
+				readFully(in, strByte);
+				
+				strRet = new String(strByte);
+			} finally {
+				in.close();
+			}
 		} catch (final FileNotFoundException e) {
 			strRet = "";
 		} catch (final IOException e) {
@@ -154,9 +170,12 @@ public final class FileUtils {
 		if (ensureParentDir(savefileTemp)) {
 			try {
 				FileWriter fw = new FileWriter(savefileTemp, true);
-				fw.write(string, 0, string.length());
-				fw.flush();
-				fw.close();
+				try {
+					fw.write(string, 0, string.length());
+					fw.flush();
+				} finally {
+					fw.close();
+				}
 				bRet = true;
 			} catch (final IOException e) {
 
