@@ -50,6 +50,12 @@ public class LuaState {
         globals.load(new JseOsLib());
     }
 
+    /** Ends the state: luaj's values are left to the garbage collector, so only the stack is emptied. */
+    public void close() {
+        stack.clear();
+        base = 0;
+    }
+
     private int position(int idx) {
         return idx > 0 ? base + idx - 1 : stack.size() + idx;
     }

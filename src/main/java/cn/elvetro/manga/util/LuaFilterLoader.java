@@ -21,9 +21,10 @@ public final class LuaFilterLoader
 
 		do
 		{
+			LuaState L = null;
 			try
 			{
-				LuaState L = LuaStateFactory.newLuaState();
+				L = LuaStateFactory.newLuaState();
 				L.openLibs();
 
 				L.pushString("ext_require");
@@ -55,6 +56,11 @@ public final class LuaFilterLoader
 			catch (Throwable e2)
 			{
 				filteredText = "";
+			}
+			finally
+			{
+				if ( L != null )
+					L.close();
 			}
 			
 			break;
