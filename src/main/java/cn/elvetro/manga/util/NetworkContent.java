@@ -109,6 +109,8 @@ public final class NetworkContent {
         } catch (IllegalArgumentException e) {
         } catch (ClientProtocolException e) {
         } catch (IOException e) {
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         return text;
@@ -137,6 +139,8 @@ public final class NetworkContent {
         } catch (IllegalArgumentException e) {
         } catch (ClientProtocolException e) {
         } catch (IOException e) {
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         return text;
