@@ -202,6 +202,8 @@ public final class StoragePaths {
 
                     if (!TextUtils.isEmpty(externalStorageDir) && isWritableDir(externalStorageDir)) {
                         // Bingo, we have found a reasonably valid and writable external storage directory.
+                    } else {
+                        externalStorageDir = null;
                     }
                 }
             }
