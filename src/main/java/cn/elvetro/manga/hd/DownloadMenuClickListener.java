@@ -49,8 +49,7 @@ final class DownloadMenuClickListener implements DialogInterface.OnClickListener
 	      	task.stop();
 	      } else if (entry.ids[which] == 2) {
 	        if (task.activity.downloadService != null) {
-            // Action 2 skips tasks in status 1 or 5. The SD card warning does not stop the
-            // download below from starting.
+            // Action 2 skips tasks in status 1 or 5. Without an SD card only the warning shows.
             if (task.status != 1 && task.status != 5) {
               if (!AppPaths.isSdCardMounted()) {
               	AlertDialog.Builder builder = new AlertDialog.Builder(task.activity);
@@ -59,6 +58,7 @@ final class DownloadMenuClickListener implements DialogInterface.OnClickListener
                 builder.setPositiveButton(task.activity.getResources()
                     .getString(2131361846), new DismissClickListener(task));
                 builder.show();
+                return;
               }
               DownloadHelper.show(task.activity, DownloadHelper.DIALOG_DOWNLOAD, task.comicId, false, task.activity);
             }

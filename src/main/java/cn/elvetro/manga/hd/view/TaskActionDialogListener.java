@@ -56,8 +56,7 @@ class TaskActionDialogListener implements DialogInterface.OnClickListener {
 				// Items with status 1 (counted as finished by DownloadTask) or status 5 are not
 				// requested again.
 				if (downloaditem.grid.service != null && downloaditem.status != 1 && downloaditem.status != 5) {
-					// The storage notice only informs the user. The download request below runs in
-					// either case.
+					// Without storage only the notice shows; the download request is not made.
 					if (!AppPaths.isSdCardMounted()) {
 						android.app.AlertDialog.Builder builder2 = new android.app.AlertDialog.Builder(
 								downloaditem.grid.getContext());
@@ -67,6 +66,7 @@ class TaskActionDialogListener implements DialogInterface.OnClickListener {
 						builder2.setPositiveButton(downloaditem.grid.getResources().getString(
 								0x7f0a0036), new NoticeDismissListener(downloaditem));
 						builder2.show();
+						return;
 					}
 					DownloadHelper.show(downloaditem.grid.getContext(), DownloadHelper.DIALOG_DOWNLOAD, downloaditem.mangaId, false,
 							downloaditem.grid);
