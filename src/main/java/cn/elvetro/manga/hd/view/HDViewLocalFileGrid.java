@@ -76,12 +76,13 @@ public class HDViewLocalFileGrid extends HDViewAsyncBaseGrid
 	
 	/**
 	 * Thumbnail keys are "thum_" + path, for example "thum_/sdcard/a.jpg". The icon is tagged with
-	 * the key so onBitmapLoaded can find the view.
+	 * the key so onBitmapLoaded can find the view; other cells clear a recycled cell's tag.
 	 */
 	final void bindItem(LocalFileGridViewHolder holder, int position) {
 		int step = 1;
 		int n = 0;
 		FileItem item = items.get(position);
+		holder.thumbView.setTag(null);
 		if(item.isDirectory()) {
 			holder.thumbView.setImageResource(2130837680);
 			holder.thumbView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
