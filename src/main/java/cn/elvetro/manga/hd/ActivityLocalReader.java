@@ -640,6 +640,7 @@ public class ActivityLocalReader extends BukaBaseActivity implements View.OnTouc
 		progressStore = new LocalTable();
 		if (!progressStore.open(this)) {
 			finish();
+			return;
 		}
 		RecordEntry entry = progressStore.findByName(mangaPath);
 		if(entry == null) {
