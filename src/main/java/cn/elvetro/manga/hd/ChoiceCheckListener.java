@@ -12,9 +12,9 @@ final class ChoiceCheckListener implements CompoundButton.OnCheckedChangeListene
   final int index;
   final DialogInterface.OnMultiChoiceClickListener listener;
 
-  ChoiceCheckListener(MultiChoiceDialog dialog) {
+  ChoiceCheckListener(MultiChoiceDialog dialog, int index) {
     owner = dialog;
-    index = 0;
+    this.index = index;
     listener = null;
   }
 

@@ -95,7 +95,7 @@ public final class MultiChoiceDialog extends Builder {
         checkBox.setChecked(bChecked);
         itemsLayout.addView(checkBox);
 
-        checkBox.setOnCheckedChangeListener(new ChoiceCheckListener(this));
+        checkBox.setOnCheckedChangeListener(new ChoiceCheckListener(this, i));
       }
     }
     return this;
