@@ -108,11 +108,10 @@ public class ActivityUserRegister extends BukaTranslucentActivity {
 					register.registerCallback = new RegisterResultHandler(register);
 				}
 				String strName = register.usernameEdit.getText().toString();
-				String strPassword = StringUtils.encodePassword(strName,
+				String strPassword = StringUtils.encodePassword(strName.trim(),
 						register.passwordEdit.getText().toString());
 				register.showProgress(true);
-				// The request gets the trimmed name, while encodePassword above receives the name
-				// as typed.
+				// The request gets the trimmed name, the same name encodePassword above receives.
 				register.registerRequest.signup(strName.trim(), strPassword,
 						register.registerCallback);
 			} else {
