@@ -118,6 +118,7 @@ public class ActivityLocalChapter extends BukaTranslucentActivity implements Ref
         // Both extras are required. Missing either one closes the page.
         if (mangaName == null || mangaPath == null){
             finish();
+            return;
         }
         
         // 关闭按钮

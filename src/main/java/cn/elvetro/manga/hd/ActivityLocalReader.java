@@ -634,6 +634,7 @@ public class ActivityLocalReader extends BukaBaseActivity implements View.OnTouc
 		//check parameters
 		if (mangaPath.length() <= 0) {
 			finish();
+			return;
 		}
 		
 		//check record

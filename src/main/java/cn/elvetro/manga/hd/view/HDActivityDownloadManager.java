@@ -678,9 +678,9 @@ public class HDActivityDownloadManager
     super.onCreate(savedInstanceState);
     setContentView(2130903142);
     this.mangaId = getIntent().getIntExtra("extra_mangaid", 0);
-    // finish() does not end onCreate; the setup below still runs with id 0.
     if (this.mangaId == 0) {
       finish();
+      return;
     }
     String mangaName = getIntent().getStringExtra("extra_manganame");
     String title = mangaName == null ? "" : mangaName;
