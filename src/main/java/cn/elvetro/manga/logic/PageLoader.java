@@ -122,7 +122,7 @@ public final class PageLoader extends KeyLock
     return false;
   }
 
-  public final void release()
+  public final synchronized void release()
   {
     // The listener is cleared first so running tasks deliver nothing more. After this, bitmaps and
     // pending are null and the synchronized methods treat the loader as empty.
