@@ -46,7 +46,7 @@ public final class PageFetcher {
                                     ? "Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 5.1; Trident/4.0; .NET CLR 2.0.50727; .NET CLR 3.0.4506.2152; .NET CLR 3.5.30729)"
                                     : "Mozilla/5.0 (Windows NT 5.1) AppleWebKit/535.12 (KHTML, like Gecko) Maxthon/3.3.4.4000 Chrome/18.0.966.0 Safari/535.12";
                             headers = new HashMap<String, String>();
-                            headers.put("refer", referer);
+                            headers.put("Referer", referer);
                             headers.put("User-Agent", userAgent);
                             headers.put("Accept-Encoding", "gzip,deflate");
                         }
