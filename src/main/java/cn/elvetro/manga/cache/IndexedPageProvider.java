@@ -8,6 +8,7 @@ import cn.elvetro.manga.util.DecodedBitmap;
 import cn.elvetro.manga.util.EncryptedIndexReader;
 import cn.elvetro.manga.util.StreamHeader;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 final class IndexedPageProvider implements PageArchive {
@@ -45,6 +46,10 @@ final class IndexedPageProvider implements PageArchive {
                         this.index = pageIndex;
                         z = true;
                     }
+                }
+                try {
+                    openEntry.close();
+                } catch (IOException e) {
                 }
             }
             if (!z) {
