@@ -2,11 +2,12 @@ package cn.elvetro.manga.logic;
 
 import android.graphics.Bitmap;
 
-import com.a.a.c_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -85,11 +86,9 @@ public final class QrBitmapQueue {
          String text = request.text;
          int size = request.size;
          int color = request.color;
-         // The character-set hint is built but not handed to the writer.
-         new Hashtable().put(com.a.a.b_2.b, "utf-8");
-         com.a.a.a.b_2 matrix = (new c_2()).a(text, com.a.a.a_2.a, size, size, null);
-         int width = matrix.a;
-         int height = matrix.b;
+         BitMatrix matrix = new MultiFormatWriter().encode(text, BarcodeFormat.QR_CODE, size, size, null);
+         int width = matrix.getWidth();
+         int height = matrix.getHeight();
          // One int per pixel, so a 200 by 200 matrix needs 40000 entries.
          int pixelCount = width * height;
          int[] pixels = new int[pixelCount];
@@ -98,7 +97,7 @@ public final class QrBitmapQueue {
             int rowOffset = width * y;
 
             for(int x = 0; x < width; ++x) {
-               if(matrix.a(x, y)) {
+               if(matrix.get(x, y)) {
                   pixels[rowOffset + x] = color;
                }
             }
