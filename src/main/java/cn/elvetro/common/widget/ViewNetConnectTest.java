@@ -50,7 +50,7 @@ public class ViewNetConnectTest extends LinearLayout {
 
     // drawable shown for a test state, 0 if there is none
     static int getStateIconRes(int state) {
-        return state == 3 ? 2130837823 : state == 2 ? 2130837825 : state == 1 ? 2130837824 : 0;
+        return state == 3 ? R.drawable.net_conn_test_icon_error : state == 2 ? R.drawable.net_conn_test_icon_success : state == 1 ? R.drawable.net_conn_test_icon_refresh : 0;
     }
 
     static String getResString(ViewNetConnectTest view, int resId) {

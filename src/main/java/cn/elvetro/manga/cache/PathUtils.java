@@ -1,5 +1,6 @@
 package cn.elvetro.manga.cache;
 
+import cn.elvetro.manga.hd.R;
 import android.content.Context;
 
 import java.io.File;
@@ -45,11 +46,11 @@ public final class PathUtils {
 			int number = code & 0xFFFF;
 
 			if (1 == scheme) {
-				description = String.format(context.getString(2131361904), number);
+				description = String.format(context.getString(R.string.local_name_chapter), number);
 			} else if (2 == scheme) {
-				description = String.format(context.getString(2131361905), number);
+				description = String.format(context.getString(R.string.local_name_volume), number);
 			} else {
-				description = String.format(context.getString(2131361906), number);
+				description = String.format(context.getString(R.string.local_name_extra), number);
 			}
 		}
 

@@ -114,14 +114,14 @@ public class ActivityApp extends BukaTranslucentActivity implements View.OnClick
             progressBar.setSecondaryProgress(progress);
         }
         if (progressInfoView != null) {
-            int stateId = 2131362286;
-            String sizeFormat = getString(2131362289, new Object[]{
+            int stateId = R.string.app_progress_downloading;
+            String sizeFormat = getString(R.string.app_progress_size, new Object[]{
                     SizeFormatter.formatFileSize(progress),
                     SizeFormatter.formatFileSize(totalSize)});
             if (stateType == 1) {
-                stateId = 2131362287;
+                stateId = R.string.app_progress_paused;
             } else if (stateType == 2) {
-                stateId = 2131362288;
+                stateId = R.string.app_progress_stopped;
             }
             String fullStateText = getString(stateId,sizeFormat);
             progressInfoView.setText(Html.fromHtml(fullStateText));
@@ -168,45 +168,45 @@ public class ActivityApp extends BukaTranslucentActivity implements View.OnClick
 
             switch (state) {
                 case STATE_INSTALL:
-                    actionButton.setText(2131362279);
-                    actionButton.setBackgroundResource(2130837652);
-                    actionButton.setTextColor(getResources().getColor(2131230755));
+                    actionButton.setText(R.string.app_action_open);
+                    actionButton.setBackgroundResource(R.drawable.free_btn);
+                    actionButton.setTextColor(getResources().getColor(R.color.freeBtnText));
                     setProgressVisible(false);
                     break;
                 case STATE_DOWNLOAD:
-                    actionButton.setText(2131362280);
-                    actionButton.setBackgroundResource(2130837632);
-                    actionButton.setTextColor(getResources().getColor(2131230754));
+                    actionButton.setText(R.string.app_action_install);
+                    actionButton.setBackgroundResource(R.drawable.emphasize_btn);
+                    actionButton.setTextColor(getResources().getColor(R.color.emphasizeBtnText));
                     setProgressVisible(false);
                     break;
                 case STATE_DOWNLOADING:
-                    actionButton.setText(2131362283);
-                    actionButton.setBackgroundResource(2130837613);
-                    actionButton.setTextColor(getResources().getColor(2131230749));
+                    actionButton.setText(R.string.app_action_cancel);
+                    actionButton.setBackgroundResource(R.drawable.drawable_common_btn_i);
+                    actionButton.setTextColor(getResources().getColor(R.color.text));
                     setProgressVisible(true);
                     break;
                 case STATE_DOWNLOAD_PAUSED:
-                    actionButton.setText(2131362285);
-                    actionButton.setBackgroundResource(2130837632);
-                    actionButton.setTextColor(getResources().getColor(2131230754));
+                    actionButton.setText(R.string.app_action_resume);
+                    actionButton.setBackgroundResource(R.drawable.emphasize_btn);
+                    actionButton.setTextColor(getResources().getColor(R.color.emphasizeBtnText));
                     setProgressVisible(true);
                     break;
                 case STATE_DOWNLOAD_CANCELLING:
-                    actionButton.setText(2131362284);
-                    actionButton.setBackgroundResource(2130837613);
-                    actionButton.setTextColor(getResources().getColor(2131230749));
+                    actionButton.setText(R.string.app_action_cancelling);
+                    actionButton.setBackgroundResource(R.drawable.drawable_common_btn_i);
+                    actionButton.setTextColor(getResources().getColor(R.color.text));
                     setProgressVisible(true);
                     break;
                 case STATE_INSTALLING:
-                    actionButton.setText(2131362280);
-                    actionButton.setBackgroundResource(2130837632);
-                    actionButton.setTextColor(getResources().getColor(2131230754));
+                    actionButton.setText(R.string.app_action_install);
+                    actionButton.setBackgroundResource(R.drawable.emphasize_btn);
+                    actionButton.setTextColor(getResources().getColor(R.color.emphasizeBtnText));
                     setProgressVisible(false);
                     break;
                 case STATE_UPGRADE:
-                    actionButton.setText(2131362281);
-                    actionButton.setBackgroundResource(2130837652);
-                    actionButton.setTextColor(getResources().getColor(2131230755));
+                    actionButton.setText(R.string.app_action_update);
+                    actionButton.setBackgroundResource(R.drawable.free_btn);
+                    actionButton.setTextColor(getResources().getColor(R.color.freeBtnText));
                     setProgressVisible(false);
                     break;
             }
@@ -231,7 +231,7 @@ public class ActivityApp extends BukaTranslucentActivity implements View.OnClick
     private void showPage(int page) {
         if (previewImage != null && pageUrls != null && pageUrls.length != 0) {
             currentPage = page >= 0 && page < pageUrls.length ? page : 0;
-            previewImage.setBackgroundResource(2130837509);
+            previewImage.setBackgroundResource(R.drawable.bg);
             Bitmap bitmap = imageCache.getBitmap(131072 | currentPage);
             if (bitmap != null) {
                 previewImage.setBackgroundColor(Color.BLACK);
@@ -302,7 +302,7 @@ public class ActivityApp extends BukaTranslucentActivity implements View.OnClick
 
     final void showLoadError() {
         if (downloadStatusBox != null) {
-            downloadStatusBox.showMessage(2131361864, 2131361866);
+            downloadStatusBox.showMessage(R.string.load_failed_data_title, R.string.load_failed_retry_hint);
         }
         if (downloadButton != null) {
             downloadButton.setEnabled(false);
@@ -349,7 +349,7 @@ public class ActivityApp extends BukaTranslucentActivity implements View.OnClick
             SpannableStringBuilder sizeText = new SpannableStringBuilder(SizeFormatter.formatFileSize(appInfo.size * 1024));
             if (!TextUtils.isEmpty(appInfo.verName) && appInfo.verCode != 0 && PackageUtils.isUpdateAvailable(this, appInfo.bootParam, appInfo.verCode)) {
                 sizeText.append(" ");
-                sizeText.append(Html.fromHtml(getString(2131362276, appInfo.verName)));
+                sizeText.append(Html.fromHtml(getString(R.string.app_update_info, appInfo.verName)));
             }
             progressInfoView.setText(sizeText);
             if (appInfo.commentClosed) {
@@ -502,7 +502,7 @@ public class ActivityApp extends BukaTranslucentActivity implements View.OnClick
         switch (view.getId()) {
             case R.id.app_description:
                 descriptionView.setMaxLines(descriptionCollapsed ? Integer.MAX_VALUE : 2);
-                expandIcon.setImageResource(descriptionCollapsed ? 2130837589 : 2130837590);
+                expandIcon.setImageResource(descriptionCollapsed ? R.drawable.detail_intr_close : R.drawable.detail_intr_expand);
                 descriptionCollapsed = !descriptionCollapsed;
                 break;
             case R.id.RelativeLayout01:
@@ -510,28 +510,28 @@ public class ActivityApp extends BukaTranslucentActivity implements View.OnClick
                     if(commentList.isPinned()){
                         String errorText = commentList.getTitle();
                         AlertDialog dialog = new AlertDialog.Builder(this).create();
-                        dialog.setMessage(errorText == null || errorText.equals("") ? getString(2131362368) : errorText);
-                        dialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(2131361846), new CancelDialogListener(this));
+                        dialog.setMessage(errorText == null || errorText.equals("") ? getString(R.string.app_comment_unavailable) : errorText);
+                        dialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.dialog_ok), new CancelDialogListener(this));
                         dialog.show();
 
                     } else {
 
                         if (!PackageUtils.canLaunch(this, appInfo.bootParam)) {
                             AlertDialog dialog = new AlertDialog.Builder(this).create();
-                            dialog.setMessage(getString(2131362373));
-                            dialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(2131362280), new LoginClickListener(this));
-                            dialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(2131361847),(DialogInterface.OnClickListener) null);
+                            dialog.setMessage(getString(R.string.app_comment_install_required));
+                            dialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.app_action_install), new LoginClickListener(this));
+                            dialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.dialog_cancel),(DialogInterface.OnClickListener) null);
                             dialog.show();
                         } else if (commentList.isLimited() && !(UserSessionManager.getInstance()).isLoggedIn()) {
                             AlertDialog.Builder build = new AlertDialog.Builder(this);
-                            build.setTitle(2131361851);
-                            build.setMessage(2131362372);
-                            build.setPositiveButton(2131362292, new LoginRedirectListener(this));
-                            build.setNegativeButton(2131361847, new AppCancelListener(this));
+                            build.setTitle(R.string.dialog_title_notice);
+                            build.setMessage(R.string.app_comment_login_required);
+                            build.setPositiveButton(R.string.dialog_login, new LoginRedirectListener(this));
+                            build.setNegativeButton(R.string.dialog_cancel, new AppCancelListener(this));
                             build.create().show();
                         } else {
                             Intent intent = new Intent(this, ActivityPostComment.class);
-                            intent.putExtra("title", getString(2131362354, appInfo.name));
+                            intent.putExtra("title", getString(R.string.app_comment_title, appInfo.name));
                             intent.putExtra("id", commentId);
                             startActivityForResult(intent, 100);
                         }
@@ -581,7 +581,7 @@ public class ActivityApp extends BukaTranslucentActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         Window window = getWindow();
         window.setFormat(PixelFormat.RGBA_8888);
-        setContentView(2130903040);
+        setContentView(R.layout.act_app);
         readIntent(getIntent());
         closeButton = (ImageView) findViewById(R.id.cancel_bt);
         closeButton.setOnClickListener(this);
@@ -615,7 +615,7 @@ public class ActivityApp extends BukaTranslucentActivity implements View.OnClick
         imageCache = new PageLoader();
         imageCache.init(2, this);
         gestureDetector = new GestureDetector(this, new GestureListenerImpl(this));
-        placeholderBitmap = BitmapFactory.decodeResource(getResources(), 2130837509);
+        placeholderBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bg);
         startLoadAppInfo();
         CacheCleaner.getInstance().cancelCleanup();
         reportStat(6);

@@ -648,8 +648,8 @@ public class ActivityBukaReader extends BukaBaseActivity implements ReaderMenuLi
 
 		mQuickMenu = new BookmarkQuickMenu(this);
 		mQuickMenu.setListener(this);
-		mQuickMenu.addItem(400, R.string.addbookmark, 2130837725);
-		mQuickMenu.addItem(401, R.string.viewbookmark, 2130837729);
+		mQuickMenu.addItem(400, R.string.addbookmark, R.drawable.icon_rm_addbookmark);
+		mQuickMenu.addItem(401, R.string.viewbookmark, R.drawable.icon_rm_open_bookmark);
 
 		bookmarks = new BookmarkDao();
 		bookmarks.open(this);
@@ -1401,7 +1401,7 @@ public class ActivityBukaReader extends BukaBaseActivity implements ReaderMenuLi
 		// end.
 		loadBrightnessMode();
 
-		final int qualityInfo = readQuality == 0 ? 2131362584 : 2131362583;
+		final int qualityInfo = readQuality == 0 ? R.string.reader_quality_high_info : R.string.reader_quality_standard_info;
 		menu.setQualityInfo(Html.fromHtml(menu.getContext().getResources().getString(qualityInfo)));
 
 		// The old cache is cleared and dropped. Only the new one receives the listeners.

@@ -15,7 +15,7 @@ import cn.elvetro.manga.logic.StatReporter;
 // 推荐页面
 public class ActivityHot extends ActivityRecom {
 	// 标签视图id
-	private int[] tabIconIds = {2131165841, 2131165842, 2131165843};
+	private int[] tabIconIds = {R.id.hot_tab_icon0, R.id.hot_tab_icon1, R.id.hot_tab_icon2};
 	// 标签按钮id
 	private int[] tabButtonIds = {R.id.btnTab0, R.id.btnTab1, R.id.btnTab2};
 	// 指定按钮数组

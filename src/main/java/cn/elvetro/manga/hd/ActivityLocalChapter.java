@@ -111,7 +111,7 @@ public class ActivityLocalChapter extends BukaTranslucentActivity implements Ref
         super.onCreate(savedInstanceState);
         
         // 设置层
-        setContentView(2130903096);
+        setContentView(R.layout.actlocalchapter);
 
         mangaName = getIntent().getStringExtra("mangaName");
         mangaPath = getIntent().getStringExtra("mangaPath");
@@ -122,7 +122,7 @@ public class ActivityLocalChapter extends BukaTranslucentActivity implements Ref
         }
         
         // 关闭按钮
-        ImageButton closeButton = (ImageButton)findViewById(2131165480);
+        ImageButton closeButton = (ImageButton)findViewById(R.id.local_chapter_close_button);
         closeButton.setOnClickListener(new BackClickListener(this));
         
         // 取得阅读记录中的章节名
@@ -137,7 +137,7 @@ public class ActivityLocalChapter extends BukaTranslucentActivity implements Ref
         
         // 从xml创建视图层
         LayoutInflater layoutInflater = getLayoutInflater();
-        headerView = layoutInflater.inflate(2130903346, null);
+        headerView = layoutInflater.inflate(R.layout.viewlocalchapterheader, null);
         // The footer widgets live inside the inflated header, so they are looked up there, not in
         // the activity layout.
         footerLayout = (RelativeLayout)headerView.findViewById(R.id.layoutFooter);

@@ -108,7 +108,7 @@ public class ActivityLocalManga extends BukaTranslucentActivity implements Refre
         super.onCreate(savedInstanceState);
 
         // 设置页面
-        setContentView(2130903097);
+        setContentView(R.layout.actlocalnamga);
 
         // 取得路径
         path = getIntent().getStringExtra("path_key");
@@ -119,7 +119,7 @@ public class ActivityLocalManga extends BukaTranslucentActivity implements Refre
             // 创建适配器
             adapter = new MangaAdapter(this);
             // 漫画列表
-            mangaList = (ListView) findViewById(2131165485);
+            mangaList = (ListView) findViewById(R.id.manga_list);
             mangaList.setAdapter(adapter);
             mangaList.setOnItemClickListener(new MangaItemClickListener(this));
 
@@ -136,7 +136,7 @@ public class ActivityLocalManga extends BukaTranslucentActivity implements Refre
             StatManager.getInstance().legacyStart();
             
             // 关闭按钮
-            ImageButton closeButton = (ImageButton) findViewById(2131165483);
+            ImageButton closeButton = (ImageButton) findViewById(R.id.close_button);
             closeButton.setOnClickListener(new BackClickListener(this));
         }
     }

@@ -63,9 +63,9 @@ public class ActivityLocalManga2 extends BukaTranslucentActivity implements View
             String message;
             if (TextUtils.isEmpty(currentInfo.chapterName)){
                 // picId counts from 0 and is shown counting from 1, e.g. picId 4 shows as 5.
-                message = String.format(getString(2131362099), path, currentInfo.picId + 1);
+                message = String.format(getString(R.string.local_last_read_page), path, currentInfo.picId + 1);
             }else{
-                message = String.format(getString(2131362098), path, currentInfo.chapterName, currentInfo.picId + 1);
+                message = String.format(getString(R.string.local_last_read_chapter), path, currentInfo.chapterName, currentInfo.picId + 1);
             }
             infoText.setText(message);
         }
@@ -96,7 +96,7 @@ public class ActivityLocalManga2 extends BukaTranslucentActivity implements View
         super.onCreate(savedInstanceState);
 
         // 设置页面
-        setContentView(2130903061);
+        setContentView(R.layout.act_local_manga);
 
         // 取得路径
         rootPath = getIntent().getStringExtra("path_key");
@@ -118,7 +118,7 @@ public class ActivityLocalManga2 extends BukaTranslucentActivity implements View
             findViewById(R.id.btnRead).setOnClickListener(this);
             
             // 漫画列表
-            fileList = (ViewLocalFileList) findViewById(2131165317);
+            fileList = (ViewLocalFileList) findViewById(R.id.file_list);
             // The first mask sets what is listed (images, files and directories). The second mask
             // is narrower: images and directories.
             fileList.setup(rootPath, currentPath, FileItem.FLAG_IMAGE | FileItem.FLAG_FILE | FileItem.FLAG_DIRECTORY,

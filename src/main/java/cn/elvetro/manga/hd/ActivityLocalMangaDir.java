@@ -112,17 +112,17 @@ public class ActivityLocalMangaDir extends BukaTranslucentActivity implements Vi
     public void onClick(View v) {
         switch(v.getId()){
         // The close icon's id.
-        case 2131165318:
+        case R.id.close_icon:
             finish();
             break;
         case R.id.btnClear:
         {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setMessage(2131362701);
+            builder.setMessage(R.string.local_dirs_remove_confirm);
             // Removal happens only through the positive button. The negative button just dismisses
             // the dialog.
-            builder.setPositiveButton(2131361846, new ClearDirsClickListener(this));
-            builder.setNegativeButton(2131361847, null);
+            builder.setPositiveButton(R.string.dialog_ok, new ClearDirsClickListener(this));
+            builder.setNegativeButton(R.string.dialog_cancel, null);
             builder.show();
         }
             break;
@@ -155,10 +155,10 @@ public class ActivityLocalMangaDir extends BukaTranslucentActivity implements Vi
         super.onCreate(savedInstanceState);
         
         // 布局文件
-        setContentView(2130903062);
+        setContentView(R.layout.act_local_manga_dir);
         
         dirList = (ViewLocalMangaDirList)findViewById(R.id.dirList);
-        closeIcon = (ImageView)findViewById(2131165318);
+        closeIcon = (ImageView)findViewById(R.id.close_icon);
         selectDirButton = (Button)findViewById(R.id.btnSelectDir);
         confirmButton = (Button)findViewById(R.id.btnClearEdit);
         clearButton = (Button)findViewById(R.id.btnClear);

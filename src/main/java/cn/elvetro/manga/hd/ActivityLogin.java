@@ -61,19 +61,19 @@ public class ActivityLogin extends BukaTranslucentActivity
       this.textError.setText("");
       return;
     case 105:
-      this.textError.setText(2131362629);
+      this.textError.setText(R.string.login_error_user_not_found);
       this.editUserName.setTextColor(-3976165);
       return;
     case 116:
-      this.textError.setText(2131362618);
+      this.textError.setText(R.string.login_error_username_format);
       this.editUserName.setTextColor(-3976165);
       return;
     case 120:
-      this.textError.setText(2131362628);
+      this.textError.setText(R.string.login_error_wrong_password);
       this.editPassword.setTextColor(-3976165);
       return;
     case 2:
-      this.textError.setText(2131362619);
+      this.textError.setText(R.string.login_error_password_length);
       this.editPassword.setTextColor(-3976165);
       return;
     }
@@ -165,7 +165,7 @@ public class ActivityLogin extends BukaTranslucentActivity
    */
   final void showErrorToast(int paramInt) {
     hideUserNames();
-    Toast.makeText(this, getString(2131362291, new Object[] { Integer.valueOf(paramInt) }), 1).show();
+    Toast.makeText(this, getString(R.string.login_failed_code, new Object[] { Integer.valueOf(paramInt) }), 1).show();
   }
 
   /**
@@ -203,7 +203,7 @@ public class ActivityLogin extends BukaTranslucentActivity
   }
 
   private int getErrorColor() {
-    return getResources().getColor(2131230748);
+    return getResources().getColor(R.color.listTitle);
   }
 
   private void showUserNames() {
@@ -222,7 +222,7 @@ public class ActivityLogin extends BukaTranslucentActivity
    * Result code 202 tells the caller the login succeeded.
    */
   final void finishWithSuccess() {
-    Toast.makeText(this, 2131362318, 0).show();
+    Toast.makeText(this, R.string.login_success, 0).show();
     setResult(202);
     finish();
   }
@@ -240,13 +240,13 @@ public class ActivityLogin extends BukaTranslucentActivity
       finishWithSuccess();
       return;
     }
-    View localView = LayoutInflater.from(this).inflate(2130903108, null);
-    TextView textMessage = (TextView)localView.findViewById(2131165508);
-    CheckBox checkBox = (CheckBox)localView.findViewById(2131165507);
-    textMessage.setText(2131362319);
-    LinearLayout layoutOption = (LinearLayout)localView.findViewById(2131165509);
-    CheckBox checkOption = (CheckBox)localView.findViewById(2131165510);
-    TextView textOption = (TextView)localView.findViewById(2131165511);
+    View localView = LayoutInflater.from(this).inflate(R.layout.checkdialog, null);
+    TextView textMessage = (TextView)localView.findViewById(R.id.text_message);
+    CheckBox checkBox = (CheckBox)localView.findViewById(R.id.check_box);
+    textMessage.setText(R.string.login_sync_history_prompt);
+    LinearLayout layoutOption = (LinearLayout)localView.findViewById(R.id.layout_option);
+    CheckBox checkOption = (CheckBox)localView.findViewById(R.id.check_option);
+    TextView textOption = (TextView)localView.findViewById(R.id.text_option);
     // The extra option is only offered for third-party logins
     if ((this.loginMode != 1) && (this.loginLogic.isAvailable()))
     {
@@ -258,12 +258,12 @@ public class ActivityLogin extends BukaTranslucentActivity
       layoutOption.setVisibility(8);
     }
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-    builder.setTitle(2131362318);
+    builder.setTitle(R.string.login_success);
     // The dialog cannot be dismissed, so leaving it goes only through the positive button and its
     // listener, which gets both check boxes.
     builder.setCancelable(false);
     builder.setView(localView);
-    builder.setPositiveButton(getString(2131361846), new LoginDialogListener(this, checkBox, checkOption));
+    builder.setPositiveButton(getString(R.string.dialog_ok), new LoginDialogListener(this, checkBox, checkOption));
     builder.show();
   }
 
@@ -332,17 +332,17 @@ public class ActivityLogin extends BukaTranslucentActivity
     switch (paramView.getId()) {
     default:
       return;
-    case 2131165329:
+    case R.id.login_back_button:
       finish();
       return;
-    case 2131165333:
+    case R.id.button_register:
       // The typed name and password are passed on so the registration screen starts pre-filled.
       Intent localIntent = new Intent(this, ActivityUserRegister.class);
       localIntent.putExtra("username", this.editUserName.getText().toString());
       localIntent.putExtra("password", this.editPassword.getText().toString());
       startActivityForResult(localIntent, 19880217);
       return;
-    case 2131165334:
+    case R.id.button_login:
       // The edit fields are null after onDestroy, and a pending error blocks a new request.
       if ((this.editUserName == null) || (this.editPassword == null) || (this.errorState != 0) || (!validateInput()))
         return;
@@ -361,23 +361,23 @@ public class ActivityLogin extends BukaTranslucentActivity
       this.loginRequest.login(str, StringUtils.encryptPassword(str, this.editPassword.getText().toString()), this.loginCallback);
       showUserNames();
       return;
-    case 2131165335:
+    case R.id.text_find_password:
       Intent localIntent2 = new Intent(this, ActivityWebView.class);
       localIntent2.putExtra("key_flag", 0);
-      localIntent2.putExtra("key_title", getString(2131362632));
+      localIntent2.putExtra("key_title", getString(R.string.forgot_password_title));
       localIntent2.putExtra("key_url", "http://pwd.example/");
       startActivity(localIntent2);
       return;
-    case 2131165337:
+    case R.id.layout_type_one:
       this.loginMode = 2;
       switchLoginLogic(this.loginMode);
       return;
-    case 2131165338:
+    case R.id.layout_type_two:
       this.loginMode = 3;
       switchLoginLogic(this.loginMode);
       return;
     // Only this id gets past the switch, because default returns. It selects mode 5.
-    case 2131165339:
+    case R.id.layout_type_three:
     }
     this.loginMode = 5;
     switchLoginLogic(this.loginMode);
@@ -387,34 +387,34 @@ public class ActivityLogin extends BukaTranslucentActivity
   protected void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    setContentView(2130903063);
-    this.backButton = ((ImageView)findViewById(2131165329));
+    setContentView(R.layout.act_login);
+    this.backButton = ((ImageView)findViewById(R.id.login_back_button));
     this.backButton.setOnClickListener(this);
-    this.layoutTypeOne = ((LinearLayout)findViewById(2131165337));
+    this.layoutTypeOne = ((LinearLayout)findViewById(R.id.layout_type_one));
     this.layoutTypeOne.setOnClickListener(this);
-    this.layoutTypeTwo = ((LinearLayout)findViewById(2131165338));
+    this.layoutTypeTwo = ((LinearLayout)findViewById(R.id.layout_type_two));
     this.layoutTypeTwo.setOnClickListener(this);
-    this.layoutTypeThree = ((LinearLayout)findViewById(2131165339));
+    this.layoutTypeThree = ((LinearLayout)findViewById(R.id.layout_type_three));
     this.layoutTypeThree.setOnClickListener(this);
-    this.userNameView = ((ViewSetUserName)findViewById(2131165774));
+    this.userNameView = ((ViewSetUserName)findViewById(R.id.user_name_view));
     this.userNameView.init(new UserNameSelectListener(this));
     this.userNameView.setVisibility(8);
-    this.editUserName = ((EditText)findViewById(2131165331));
-    this.editPassword = ((EditText)findViewById(2131165332));
+    this.editUserName = ((EditText)findViewById(R.id.edit_user_name));
+    this.editPassword = ((EditText)findViewById(R.id.edit_password));
     this.editUserName.setOnFocusChangeListener(this.focusListener);
     this.editPassword.setOnFocusChangeListener(this.focusListener);
-    this.editUserName.addTextChangedListener(new InputTextWatcher(this, 2131165331));
-    this.editPassword.addTextChangedListener(new InputTextWatcher(this, 2131165332));
-    this.textError = ((TextView)findViewById(2131165330));
-    this.buttonRegister = ((Button)findViewById(2131165333));
+    this.editUserName.addTextChangedListener(new InputTextWatcher(this, R.id.edit_user_name));
+    this.editPassword.addTextChangedListener(new InputTextWatcher(this, R.id.edit_password));
+    this.textError = ((TextView)findViewById(R.id.text_error));
+    this.buttonRegister = ((Button)findViewById(R.id.button_register));
     this.buttonRegister.setFocusable(false);
     this.buttonRegister.setFocusableInTouchMode(false);
     this.buttonRegister.setOnClickListener(this);
-    this.buttonLogin = ((Button)findViewById(2131165334));
+    this.buttonLogin = ((Button)findViewById(R.id.button_login));
     this.buttonLogin.setFocusable(false);
     this.buttonLogin.setFocusableInTouchMode(false);
     this.buttonLogin.setOnClickListener(this);
-    this.textFindPassword = ((TextView)findViewById(2131165335));
+    this.textFindPassword = ((TextView)findViewById(R.id.text_find_password));
     this.textFindPassword.setOnClickListener(this);
   }
 

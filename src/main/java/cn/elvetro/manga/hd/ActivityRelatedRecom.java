@@ -197,14 +197,14 @@ public class ActivityRelatedRecom extends BukaTranslucentActivity implements Vie
     case 3:
       downloadButton.setText(R.string.download_cancel);
       downloadButton.setBackgroundResource(R.drawable.btn_selector_download_green);
-      downloadButton.setTextColor(getResources().getColor(2131230754));
+      downloadButton.setTextColor(getResources().getColor(R.color.emphasizeBtnText));
       downloadButton.setEnabled(true);
       break;
 
     case 4:
       downloadButton.setText(R.string.app_recom_download);
       downloadButton.setBackgroundResource(R.drawable.btn_selector_download_green);
-      downloadButton.setTextColor(getResources().getColor(2131230754));
+      downloadButton.setTextColor(getResources().getColor(R.color.emphasizeBtnText));
       downloadButton.setEnabled(true);
       break;
 

@@ -85,7 +85,7 @@ public class ActivitySelectDir2 extends BukaTranslucentActivity implements View.
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         dir.pathEditText.setLayoutParams(params);
         dir.rootLayout.setBackgroundColor(Color.WHITE);
-        dir.pathEditText.setBackgroundRes(2130837958);
+        dir.pathEditText.setBackgroundRes(R.drawable.transparent);
     }
 
     static void toggleKeyboard(ActivitySelectDir2 dir) {
@@ -102,8 +102,8 @@ public class ActivitySelectDir2 extends BukaTranslucentActivity implements View.
         dir.backButton.setVisibility(View.VISIBLE);
         dir.selectButton.setVisibility(View.VISIBLE);
         dir.pathEditText.setLayoutParams(dir.savedLayoutParams);
-        dir.rootLayout.setBackgroundResource(2130837908);
-        dir.pathEditText.setBackgroundRes(2130837861);
+        dir.rootLayout.setBackgroundResource(R.drawable.topbar_bg);
+        dir.pathEditText.setBackgroundRes(R.drawable.search_text_bg);
     }
     
     @Override

@@ -116,7 +116,7 @@ public class ActivityUserRegister extends BukaTranslucentActivity {
 						register.registerCallback);
 			} else {
 				// On rejected input, the ScrollView with this id is scrolled back to its origin.
-				ScrollView view = (ScrollView) register.findViewById(2131165249);
+				ScrollView view = (ScrollView) register.findViewById(R.id.view);
 				if (view != null) {
 					view.scrollTo(0, 0);
 				}
@@ -235,7 +235,7 @@ public class ActivityUserRegister extends BukaTranslucentActivity {
 			passwordEdit.setText(strPassword);
 		}
 
-		((ImageView) findViewById(2131165229))
+		((ImageView) findViewById(R.id.header_back_button))
 				.setOnClickListener(new BackClickListener(this));
 	}
 

@@ -158,17 +158,17 @@ public class ActivityUserTicket extends BukaTranslucentActivity implements
 				activity.hintText.setVisibility(View.GONE);
 				switch (code) {
 				case -1:
-					activity.emptyText.setText(2131362679);
+					activity.emptyText.setText(R.string.ticket_load_failed);
 					break;
 				case 0:
-					activity.emptyText.setText(2131362680);
+					activity.emptyText.setText(R.string.ticket_none);
 					break;
 				case 301:
-					activity.emptyText.setText(2131362681);
+					activity.emptyText.setText(R.string.ticket_login_required);
 					break;
 				default:
 					activity.emptyText.setText(String.format(
-							activity.getString(2131362682), code));
+							activity.getString(R.string.ticket_error_code), code));
 					break;
 				}
 			}
@@ -316,7 +316,7 @@ public class ActivityUserTicket extends BukaTranslucentActivity implements
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
-		case 2131165259:
+		case R.id.back_button:
 			finish();
 			break;
 		case R.id.tx_ticket_use_history: {
@@ -372,7 +372,7 @@ public class ActivityUserTicket extends BukaTranslucentActivity implements
 
 		savedHeight = galleryHeight;
 
-		backButton = (ImageView) findViewById(2131165259);
+		backButton = (ImageView) findViewById(R.id.back_button);
 		backButton.setOnClickListener(this);
 
 		usedListButton = (ImageView) findViewById(R.id.tx_ticket_use_history);

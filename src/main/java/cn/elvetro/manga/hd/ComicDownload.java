@@ -87,13 +87,13 @@ final class ComicDownload {
             // Kinds 0 and 1 show raw counts such as "Ch 3 12/40", while other kinds show sizes
             // through SizeFormatter.
             if (currentChapter.kind == 0 || currentChapter.kind == 1)
-                statusText = String.format(activity.getString(0x7f0a00ba), new Object[]{
+                statusText = String.format(activity.getString(R.string.download_status_progress), new Object[]{
                         String.format("%s %d/%d", new Object[]{
                                 currentChapter.name, Long.valueOf(currentChapter.downloadedSize), Long.valueOf(currentChapter.totalSize)
                         })
                 });
             else
-                statusText = String.format(activity.getString(0x7f0a00ba), new Object[]{
+                statusText = String.format(activity.getString(R.string.download_status_progress), new Object[]{
                         String.format("%s %s/%s", new Object[]{
                                 currentChapter.name, SizeFormatter.formatFileSize(currentChapter.downloadedSize), SizeFormatter.formatFileSize(currentChapter.totalSize)
                         })
@@ -105,7 +105,7 @@ final class ComicDownload {
                 activity.updateStatus();
             }
         } else if (i == 1)
-            statusText = activity.getString(0x7f0a00c1, new Object[]{
+            statusText = activity.getString(R.string.download_status_chapters_done, new Object[]{
                     Integer.valueOf(chapters.size())
             });
         else

@@ -39,7 +39,7 @@ public final class ComicShowLoadTask extends CompatAsyncTask {
 		// Any missing part counts as failure; views are bound only when both exhibition and goods
 		// are present.
 		if (resp == null || resp.returnCode != 0 || resp.exhibition == null || resp.goods == null) {
-			if (activity.loadingView != null) activity.loadingView.showMessage(2131361864, 2131361866);
+			if (activity.loadingView != null) activity.loadingView.showMessage(R.string.load_failed_data_title, R.string.load_failed_retry_hint);
 		} else {
 			activity.goods = resp.goods;
 			

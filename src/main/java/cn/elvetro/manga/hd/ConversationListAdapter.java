@@ -44,7 +44,7 @@ final class ConversationListAdapter extends BaseAdapter {
 			view = convertView;
 
 			if (view == null) {
-	      view = activity.getLayoutInflater().inflate(2130903223, null);
+	      view = activity.getLayoutInflater().inflate(R.layout.item_list_conversation, null);
 	      holder = new ConversationListViewHolder(this.activity);
 	      holder.titleView = (TextView) view.findViewById(R.id.conversation_title);
 	      holder.timeView = (TextView) view.findViewById(R.id.conversation_time);
@@ -64,8 +64,8 @@ final class ConversationListAdapter extends BaseAdapter {
 			int numReplies = (Integer)conv.get("num");
 			// A positive count is formatted into the string, e.g. 3 fills in 3; zero or less uses
 			// the HTML string without a count.
-			CharSequence text = numReplies > 0 ? String.format(activity.getString(2131362545),
-					numReplies) : Html.fromHtml(activity.getString(2131362544));
+			CharSequence text = numReplies > 0 ? String.format(activity.getString(R.string.feedback_reply_count),
+					numReplies) : Html.fromHtml(activity.getString(R.string.feedback_no_reply));
 				
 			holder.countView.setText(text);
 		}

@@ -49,7 +49,7 @@ final class ConversationMessageAdapter extends BaseAdapter {
     
     if (hView == null) {
       // Inflates and tags a holder only when no recycled view is passed in.
-      hView = inflater.inflate(2130903229, null);
+      hView = inflater.inflate(R.layout.item_list_reply, null);
       holder = new ConversationMessageViewHolder(this);
       holder.text = (TextView) hView.findViewById(R.id.conversation_msg_text);
       hView.setTag(holder);
@@ -66,10 +66,10 @@ final class ConversationMessageAdapter extends BaseAdapter {
     // colour.
     if (msg instanceof com.umeng.fb.a.f) {
       relaLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-      holder.text.setTextColor(this.activity.getResources().getColor(2131230762));
+      holder.text.setTextColor(this.activity.getResources().getColor(R.color.promptText));
     } else {
       relaLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-      holder.text.setTextColor(this.activity.getResources().getColor(2131230748));
+      holder.text.setTextColor(this.activity.getResources().getColor(R.color.listTitle));
     }
     holder.text.setLayoutParams(relaLayoutParams);
 

@@ -46,13 +46,13 @@ final class DownloadListAdapter extends BaseAdapter {
         // A recycled view is reused only if it carries a ViewHolder tag. Otherwise a fresh row is
         // inflated.
         if (view == null || view.getTag() == null) {
-            view = LayoutInflater.from(activity).inflate(0x7f0300df, null);
+            view = LayoutInflater.from(activity).inflate(R.layout.listitemfavorite, null);
             ViewHolder viewholder = new ViewHolder(activity, (byte) 0);
-            viewholder.layout = (LinearLayout) view.findViewById(0x7f0702b5);
-            viewholder.button = (Button) view.findViewById(0x7f0702b9);
-            viewholder.logo = (ImageView) view.findViewById(0x7f0702b4);
-            viewholder.title = (TextView) view.findViewById(0x7f0702b6);
-            viewholder.statusView = (TextView) view.findViewById(0x7f0702b7);
+            viewholder.layout = (LinearLayout) view.findViewById(R.id.layout);
+            viewholder.button = (Button) view.findViewById(R.id.button);
+            viewholder.logo = (ImageView) view.findViewById(R.id.logo);
+            viewholder.title = (TextView) view.findViewById(R.id.title);
+            viewholder.statusView = (TextView) view.findViewById(R.id.downloadlistStatusText);
             view.setTag(viewholder);
         }
         ComicDownload comicdownload = (ComicDownload) activity.items.get(i);
@@ -67,9 +67,9 @@ final class DownloadListAdapter extends BaseAdapter {
         TextView textview = viewholder1.statusView;
         int j;
         if (comicdownload.status == 6)
-            j = activity.getResources().getColor(0x7f08001f);
+            j = activity.getResources().getColor(R.color.emphasizeText);
         else
-            j = activity.getResources().getColor(0x7f080020);
+            j = activity.getResources().getColor(R.color.lightText);
         textview.setTextColor(j);
         viewholder1.button.setOnClickListener(new ChapterActionListener(this, comicdownload));
         boolean flag;
@@ -92,7 +92,7 @@ final class DownloadListAdapter extends BaseAdapter {
             viewholder1.logo.setImageBitmap(bitmap);
         } else {
             // The placeholder stays until the cache has the bitmap.
-            viewholder1.logo.setImageResource(0x7f020014);
+            viewholder1.logo.setImageResource(R.drawable.cbg);
             int i1 = activity.listView.getFirstVisiblePosition();
             int j1 = activity.listView.getLastVisiblePosition();
             // For example, first 3 and last 7 give four ids for positions 3 to 6. Positions

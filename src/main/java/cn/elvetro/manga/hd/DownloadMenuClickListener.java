@@ -39,10 +39,10 @@ final class DownloadMenuClickListener implements DialogInterface.OnClickListener
 	      	
 	      	if (!deleted) {
 	      		AlertDialog.Builder builder = new AlertDialog.Builder(task.activity);
-		        builder.setMessage(task.activity.getString(2131361988, task.title));
+		        builder.setMessage(task.activity.getString(R.string.download_delete_manga_confirm, task.title));
 		        builder.setCancelable(true);
-		        builder.setPositiveButton(task.activity.getString(2131361846), new RetryClickListener(task));
-		        builder.setNegativeButton(task.activity.getString(2131361847), new CancelClickListener(task));
+		        builder.setPositiveButton(task.activity.getString(R.string.dialog_ok), new RetryClickListener(task));
+		        builder.setNegativeButton(task.activity.getString(R.string.dialog_cancel), new CancelClickListener(task));
 		        builder.show();
 	      	}
 	      } else if (entry.ids[which] == 1) {
@@ -53,10 +53,10 @@ final class DownloadMenuClickListener implements DialogInterface.OnClickListener
             if (task.status != 1 && task.status != 5) {
               if (!AppPaths.isSdCardMounted()) {
               	AlertDialog.Builder builder = new AlertDialog.Builder(task.activity);
-                builder.setMessage(task.activity.getResources().getString(2131362069));
+                builder.setMessage(task.activity.getResources().getString(R.string.download_storage_unavailable));
                 builder.setCancelable(false);
                 builder.setPositiveButton(task.activity.getResources()
-                    .getString(2131361846), new DismissClickListener(task));
+                    .getString(R.string.dialog_ok), new DismissClickListener(task));
                 builder.show();
                 return;
               }

@@ -49,7 +49,7 @@ final class FacebookShare extends SharePlatform {
   @Override
   public String getName(Context context)
   {
-    return context.getString(2131362335);
+    return context.getString(R.string.share_name_facebook);
   }
 
   @Override

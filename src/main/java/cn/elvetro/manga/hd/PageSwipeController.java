@@ -174,7 +174,7 @@ public class PageSwipeController extends SwitcherPagerBase implements PageRender
 	
 	@Override
 	protected final int getLayoutRes() {
-		return 2130903305;
+		return R.layout.view_bukaimg_in_switcher;
 	}
 	
 	@Override

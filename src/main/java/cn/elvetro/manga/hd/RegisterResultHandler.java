@@ -31,7 +31,7 @@ final class RegisterResultHandler implements SignupResultListener {
 			activity.errorState = ret;
 			ActivityUserRegister.showErrorState(activity, ret);
 		} else if (ActivityUserRegister.isEmptyString(msg)) {
-			Toast.makeText(activity, activity.getString(2131362623, Integer.valueOf(ret)), Toast.LENGTH_LONG).show();
+			Toast.makeText(activity, activity.getString(R.string.register_failed_code, Integer.valueOf(ret)), Toast.LENGTH_LONG).show();
 		} else {
 			Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
 		}

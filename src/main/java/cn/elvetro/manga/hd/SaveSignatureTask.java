@@ -40,10 +40,10 @@ final class SaveSignatureTask extends CompatAsyncTask {
             UserSessionManager.getInstance().saveSignature(activity);
             UserSessionManager.getInstance().notifyListeners();
             ActivityEditSignature.setLoading(activity, true);
-            Toast.makeText(activity, 0x7f0a02ae, 0).show();
+            Toast.makeText(activity, R.string.save_success, 0).show();
             activity.finish();
         } else {
-            Toast.makeText(activity, 0x7f0a02af, 0).show();
+            Toast.makeText(activity, R.string.save_failed, 0).show();
         }
     }
 

@@ -129,7 +129,7 @@ public final class TencentLogin extends LogicPlugin {
 	
 	@Override
 	public final String getTitle(Context context) {
-		return context.getString(2131362527);
+		return context.getString(R.string.login_title_qq);
 	}
 	
 	@Override

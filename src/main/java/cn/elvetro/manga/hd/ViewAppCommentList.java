@@ -117,7 +117,7 @@ public class ViewAppCommentList extends ViewNetListBase implements
 			// comment under it.
 			if (!TextUtils.isEmpty(list.commentKey)
 					&& !PackageUtils.canLaunch(list.getContext(), list.commentKey)) {
-				intent.putExtra("comment_limit_tips", list.getContext().getString(2131362373));
+				intent.putExtra("comment_limit_tips", list.getContext().getString(R.string.app_comment_install_required));
 			}
 			list.getContext().startActivity(intent);
 		}
@@ -142,9 +142,9 @@ public class ViewAppCommentList extends ViewNetListBase implements
 			// the comment's own author gets a different menu entry
 			if (UserSessionManager.getInstance().isLoggedIn()
 					&& UserSessionManager.getInstance().getSession().getType() == item.userId) {
-				menuItems[0] = list.getContext().getString(2131362384);
+				menuItems[0] = list.getContext().getString(R.string.comment_menu_delete);
 			} else {
-				menuItems[0] = list.getContext().getString(2131362382);
+				menuItems[0] = list.getContext().getString(R.string.comment_menu_report);
 			}
 			AlertDialog.Builder builder = new AlertDialog.Builder(list.getContext());
 			builder.setItems(menuItems, new CommentMenuClickListener(list, item));

@@ -86,21 +86,21 @@ public class ViewDetailGrid extends ExpandableListView {
 			if (taskState != 0) {
 				button.setEnabled(false);
 			} else if (grid.selected.get(kind) != null) {
-				button.setBackgroundResource(2130837618);
-				button.setTextColor(grid.getResources().getColor(2131230754));
+				button.setBackgroundResource(R.drawable.drawable_emphasize_btn);
+				button.setTextColor(grid.getResources().getColor(R.color.emphasizeBtnText));
 			} else {
-				button.setBackgroundResource(2130837615);
+				button.setBackgroundResource(R.drawable.drawable_dl_sel);
 				button.setTextColor(grid.getResources().getColor(R.color.black_grey_text_color));
 			}
 		} else {
 			if (taskState == 3) {
-				button.setBackgroundResource(2130837652);
-				button.setTextColor(grid.getResources().getColor(2131230755));
+				button.setBackgroundResource(R.drawable.free_btn);
+				button.setTextColor(grid.getResources().getColor(R.color.freeBtnText));
 			}
 			// Checked after the state 3 branch, so the active style wins when both apply.
 			if (grid.activePosition == kind) {
-				button.setBackgroundResource(2130837632);
-				button.setTextColor(grid.getResources().getColor(2131230754));
+				button.setBackgroundResource(R.drawable.emphasize_btn);
+				button.setTextColor(grid.getResources().getColor(R.color.emphasizeBtnText));
 			}
 		}
 		// Padding is set last because setBackgroundResource can replace padding with the
@@ -111,7 +111,7 @@ public class ViewDetailGrid extends ExpandableListView {
 	public final void init() {
 		// If the colour list cannot be parsed, textColor stays null and styleButton uses a fixed
 		// colour.
-		XmlResourceParser parser = getResources().getXml(2130837583);
+		XmlResourceParser parser = getResources().getXml(R.drawable.common_btn_text_color);
 		try {
 			textColor = ColorStateList.createFromXml(getResources(), parser);
 		} catch (XmlPullParserException e1) {

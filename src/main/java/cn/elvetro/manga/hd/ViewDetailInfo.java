@@ -253,7 +253,7 @@ public class ViewDetailInfo extends RelativeLayout implements View.OnClickListen
 			// The text colour is rebuilt from resources on each uncheck. If parsing fails, a fixed
 			// colour is used.
 			ColorStateList textColor = null;
-			XmlResourceParser parser = getResources().getXml(2130837583);
+			XmlResourceParser parser = getResources().getXml(R.drawable.common_btn_text_color);
 			try {
 				textColor = ColorStateList.createFromXml(getResources(), parser);
 			} catch (XmlPullParserException e1) {

@@ -53,8 +53,8 @@ public class ViewDetailInfoWeb extends ViewDetailInfo {
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DisplayUtils.dipToPx(35, getContext()));
 		buttonsLayout.addView(webButton, params);
 
-		findViewById(2131165971).setVisibility(GONE);
-		findViewById(2131165975).setVisibility(GONE);
+		findViewById(R.id.detail_web_hidden_view1).setVisibility(GONE);
+		findViewById(R.id.detail_web_hidden_view2).setVisibility(GONE);
 	}
 
 	public final void setWebDetail(String desc, String link, String info, String fullName, String cover, String webName) {

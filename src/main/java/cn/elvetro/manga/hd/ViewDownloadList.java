@@ -121,7 +121,7 @@ public class ViewDownloadList extends ExpandableListView {
 
 						textView.setText(text);
 
-						ProgressBar progressBar = (ProgressBar) layout.findViewById(2131165700);
+						ProgressBar progressBar = (ProgressBar) layout.findViewById(R.id.view_download_list_progress_bar);
 						if (progressBar != null) {
 							// Total is cast to int, so byte totals above Integer.MAX_VALUE do not
 							// fit the bar. While unfinished, only the secondary progress shows.

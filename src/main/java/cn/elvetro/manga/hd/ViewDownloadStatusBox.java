@@ -36,10 +36,10 @@ public class ViewDownloadStatusBox extends RelativeLayout {
 		this.setVisibility(View.GONE);
 		this.setOnClickListener(null);
 
-		messageView = (TextView) findViewById(2131165220);
+		messageView = (TextView) findViewById(R.id.view_download_status_box_message_view);
 		actionButton = (Button) findViewById(R.id.buttonAction);
 		buttonBar = (LinearLayout) findViewById(R.id.layoutButtonBar);
-		progressBar = (ProgressBar) findViewById(2131165218);
+		progressBar = (ProgressBar) findViewById(R.id.view_download_status_box_progress_bar);
 		hintView = (TextView) findViewById(R.id.textHint);
 	}
 

@@ -44,10 +44,10 @@ public class ViewFirstLoading extends RelativeLayout
 	 * Must run after inflation and before showProgress, stopTimer's callers or the hide methods.
 	 */
 	public final void initViews() {
-		progressBar = (ProgressBar) findViewById(2131165955);
+		progressBar = (ProgressBar) findViewById(R.id.progress_bar);
 		cancelButton = (ImageButton) findViewById(R.id.buttonCancel);
 		closeButton = (ImageButton) findViewById(R.id.buttonClose);
-		messageView = (TextView) findViewById(2131165956);
+		messageView = (TextView) findViewById(R.id.message_view);
 
 		cancelButton.setOnClickListener(this);
 		closeButton.setOnClickListener(this);

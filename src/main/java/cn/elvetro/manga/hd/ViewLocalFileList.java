@@ -107,7 +107,7 @@ public class ViewLocalFileList extends RelativeLayout
     	FileItem file = (FileItem) list.files.get(position);
     	holder.icon.setTag(null);
     	if (file.isDirectory()) {
-    		holder.icon.setImageResource(2130837805);
+    		holder.icon.setImageResource(R.drawable.local_manga_dir2);
     	}
     	else if (FileItem.containsIgnoreCase(FileItem.IMAGE_EXTS, file.fileType)) {
     		// Scroll direction is inferred from the order in which rows get bound.
@@ -125,7 +125,7 @@ public class ViewLocalFileList extends RelativeLayout
     			holder.icon.setImageBitmap(bitmap);
     		}
     		else {
-    			holder.icon.setImageResource(2130837806);
+    			holder.icon.setImageResource(R.drawable.local_manga_pic2);
     			if (lastVisibleItem > firstVisibleItem) {
     				// This covers first to last-1, one fewer than the visible rows.
     				String[] keys = new String[lastVisibleItem - firstVisibleItem];
@@ -157,11 +157,11 @@ public class ViewLocalFileList extends RelativeLayout
     	}
     	else if (FileItem.containsIgnoreCase(FileItem.ARCHIVE_EXTS, file.fileType)) {
     		holder.icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-    		holder.icon.setImageResource(2130837809);
+    		holder.icon.setImageResource(R.drawable.local_manga_zip2);
     	}
     	else {
     		holder.icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
-    		holder.icon.setImageResource(2131230801);
+    		holder.icon.setImageResource(R.color.hd_transparent);
     	}
     	holder.name.setText(file.fileName);
     }

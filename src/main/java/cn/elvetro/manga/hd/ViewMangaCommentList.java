@@ -99,10 +99,10 @@ public class ViewMangaCommentList extends ViewNetListBase implements OnLinkClick
     		String[] items = new String[1];
     		//自己的评论与他人的评论显示不同的菜单项
     		if (UserSessionManager.getInstance().isLoggedIn() && UserSessionManager.getInstance().getSession().getType() == comment.userId) {
-    			items[0] = list.getContext().getString(2131362384);
+    			items[0] = list.getContext().getString(R.string.comment_menu_delete);
     		}
     		else {
-    			items[0] = list.getContext().getString(2131362382);
+    			items[0] = list.getContext().getString(R.string.comment_menu_report);
     		}
     		AlertDialog.Builder builder = new AlertDialog.Builder(list.getContext());
     		builder.setItems(items, new CommentMenuClickListener(list, comment));

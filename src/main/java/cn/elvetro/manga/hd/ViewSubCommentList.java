@@ -112,13 +112,13 @@ public class ViewSubCommentList extends ViewNetListBase implements OnLinkClickLi
     				items = new String[1];
     			} else {
     				items = new String[2];
-    				items[1] = list.getContext().getString(2131362384);
+    				items[1] = list.getContext().getString(R.string.comment_menu_delete);
     			}
     		} else {
     			items = new String[2];
-    			items[1] = list.getContext().getString(2131362382);
+    			items[1] = list.getContext().getString(R.string.comment_menu_report);
     		}
-    		items[0] = list.getContext().getString(2131362383);
+    		items[0] = list.getContext().getString(R.string.comment_menu_reply);
     		AlertDialog.Builder builder = new AlertDialog.Builder(list.getContext());
     		builder.setItems(items, new CommentMenuClickListener(list, position, param));
     		builder.setCancelable(true);

@@ -33,7 +33,7 @@ final class WebDetailLoadTask extends CompatAsyncTask {
 		// A null result or nonzero code shows the error; loadingView is not null-checked on this
 		// path.
 		if (detailResp == null || detailResp.code != 0) {
-			this.activity.loadingView.showMessage(2131361862, 2131361866);
+			this.activity.loadingView.showMessage(R.string.load_failed_page_title, R.string.load_failed_retry_hint);
 		} else {
 			if (this.activity.loadingView != null) this.activity.loadingView.setVisibility(View.GONE);
 	  	

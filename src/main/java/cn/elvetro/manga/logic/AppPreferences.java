@@ -1,5 +1,6 @@
 package cn.elvetro.manga.logic;
 
+import cn.elvetro.manga.hd.R;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -611,7 +612,7 @@ public final class AppPreferences {
   public static void setDownloadQualityAlt(Context context, int quality) {
       SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
        Editor local = preferences.edit();
-       local.putString(context.getString(2131362590),
+       local.putString(context.getString(R.string.pref_key_read_quality),
     		   Integer.toString(quality));
        local.commit();
    }
@@ -622,7 +623,7 @@ public final class AppPreferences {
    */
   public static int getDownloadQualityAlt(Context context) {
       SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-      String quality  = preferences.getString(context.getString(2131362590), "");
+      String quality  = preferences.getString(context.getString(R.string.pref_key_read_quality), "");
       int ret;
       if (quality.equals("")) {
           ret = ScaleHelper.getScreenClass(context);
@@ -691,8 +692,8 @@ public final class AppPreferences {
   public static String getRecoTabName(Context context, int idx) {
       SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
       String key = "recotabname" + idx;
-      String names[] = {context.getString(2131361887), context.getString(2131361888),
-    		          context.getString(2131361890),context.getString(2131361889)};
+      String names[] = {context.getString(R.string.reco_tab_featured), context.getString(R.string.reco_tab_hot),
+    		          context.getString(R.string.reco_tab_latest),context.getString(R.string.reco_tab_ranking)};
       // names[idx] is evaluated before getString runs. So idx must be 0 to 3, or
       // ArrayIndexOutOfBoundsException is thrown even when a name was saved under that key.
       return preferences.getString(key, names[idx]);

@@ -1,5 +1,7 @@
 package cn.elvetro.manga.logic;
 
+import cn.elvetro.manga.hd.R;
+
 /**
  * Plain item state for list rows. Setters are synchronized but getters are not, so a reader on
  * another thread may not see the latest write.
@@ -9,9 +11,9 @@ public final class ListItemState {
 	 * Parallel to viewIds. Both arrays hold seven entries, so an index valid for one is valid for
 	 * the other.
 	 */
-	public static final int[] iconResIds = { 2130837958, 2130837958, 2130837876, 2130837835, 2130837958, 2130837636,
-			2130837958 };
-	public static final int[] viewIds = { 0, 0, 2131362327, 2131362328, 0, 2131362329, 0 };
+	public static final int[] iconResIds = { R.drawable.transparent, R.drawable.transparent, R.drawable.sina_32, R.drawable.qq_32, R.drawable.transparent, R.drawable.facebook_32,
+			R.drawable.transparent };
+	public static final int[] viewIds = { 0, 0, R.string.account_type_weibo, R.string.account_type_qq, 0, R.string.account_type_facebook, 0 };
 
 	private String extra;
 

@@ -1,5 +1,6 @@
 package cn.elvetro.manga.logic;
 
+import cn.elvetro.manga.hd.R;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.widget.Toast;
@@ -613,7 +614,7 @@ final class MangaCacheTask extends CompatAsyncTask
 		{
 			if ((!owner.silent) && (owner.context != null))
 			{
-				Toast toast = Toast.makeText(owner.context, owner.context.getResources().getString(2131362148), 1);
+				Toast toast = Toast.makeText(owner.context, owner.context.getResources().getString(R.string.scan_downloads_db_error), 1);
 				toast.setGravity(17, 0, 0);
 				toast.show();
 			}
@@ -647,7 +648,7 @@ final class MangaCacheTask extends CompatAsyncTask
 			if (mangaCount == 0)
 			{
 				if (!owner.silent)
-					message = owner.context.getString(2131362147);
+					message = owner.context.getString(R.string.scan_downloads_none);
 				else if (owner.mangaList != null)
 				{
 					owner.notifyStatus();
@@ -655,10 +656,10 @@ final class MangaCacheTask extends CompatAsyncTask
 				}
 			}
 			else
-				message = owner.context.getString(2131362146, Integer.valueOf(mangaCount), Integer.valueOf(chapterCount));
+				message = owner.context.getString(R.string.scan_downloads_found, Integer.valueOf(mangaCount), Integer.valueOf(chapterCount));
 			// Unresolved titles replace any count message.
 			if (missingChapters.size() > 0)
-				message = owner.context.getString(2131362150);
+				message = owner.context.getString(R.string.scan_downloads_missing_info);
 			if (message.equals(""))
 			{
 				if (owner.callback != null)
@@ -668,9 +669,9 @@ final class MangaCacheTask extends CompatAsyncTask
 			{
 				boolean hasManga = mangaCount > 0;
 				AlertDialog.Builder builder = new AlertDialog.Builder(owner.context);
-				builder.setTitle(owner.context.getString(2131362145));
+				builder.setTitle(owner.context.getString(R.string.scan_downloads_result_title));
 				builder.setMessage(message);
-				builder.setPositiveButton(owner.context.getString(2131361846), new CacheDialogListener(this, hasManga));
+				builder.setPositiveButton(owner.context.getString(R.string.dialog_ok), new CacheDialogListener(this, hasManga));
 				builder.show();
 			}
 		}
@@ -694,8 +695,8 @@ final class MangaCacheTask extends CompatAsyncTask
 		{
 			progressDialog = new ProgressDialog(owner.context);
 			progressDialog.setProgressStyle(0);
-			progressDialog.setTitle(owner.context.getResources().getString(2131362143));
-			progressDialog.setMessage(owner.context.getResources().getString(2131362143));
+			progressDialog.setTitle(owner.context.getResources().getString(R.string.scan_downloads_title));
+			progressDialog.setMessage(owner.context.getResources().getString(R.string.scan_downloads_title));
 			progressDialog.setCancelable(false);
 			progressDialog.setIndeterminate(false);
 			progressDialog.show();
@@ -715,8 +716,8 @@ final class MangaCacheTask extends CompatAsyncTask
 			return;
 		ProgressInfo progressInfo = progressInfos[0];
 		if (progressInfo.type == 1)
-			progressDialog.setMessage(owner.context.getResources().getString(2131362144, Integer.valueOf(progressInfo.value)));
+			progressDialog.setMessage(owner.context.getResources().getString(R.string.scan_downloads_progress, Integer.valueOf(progressInfo.value)));
 		else
-			progressDialog.setMessage(owner.context.getResources().getString(2131362149));
+			progressDialog.setMessage(owner.context.getResources().getString(R.string.scan_downloads_fetching_info));
 	}
 }

@@ -1,5 +1,6 @@
 package cn.elvetro.manga.service;
 
+import cn.elvetro.manga.hd.R;
 import android.content.Context;
 import android.widget.Toast;
 
@@ -108,7 +109,7 @@ public final class DownloadController implements ServiceControl {
     
     final void showMessage() {
         if (!silent)
-            Toast.makeText(context, context.getString(2131362203), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getString(R.string.cache_cleaned), Toast.LENGTH_SHORT).show();
     }
 	
 	@Override

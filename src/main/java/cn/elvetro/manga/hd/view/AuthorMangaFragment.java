@@ -1,5 +1,6 @@
 package cn.elvetro.manga.hd.view;
 
+import cn.elvetro.manga.hd.R;
 import android.os.Bundle;
 
 import cn.elvetro.manga.logic.ApiClient;
@@ -41,7 +42,7 @@ public final class AuthorMangaFragment extends BaseNetMangaFragment
   public final void onLoadStart()
   {
     super.onLoadStart();
-    this.grid.showEmptyMessage(getActivity().getString(2131362823));
+    this.grid.showEmptyMessage(getActivity().getString(R.string.author_works_loading));
   }
 
   @Override

@@ -1,5 +1,6 @@
 package cn.elvetro.manga.hd.view;
 
+import cn.elvetro.manga.hd.R;
 import android.os.Bundle;
 
 final class CommentDialogListener
@@ -23,7 +24,7 @@ final class CommentDialogListener
 	    bundle.putString("title", title);
 	    this.activity.mangaGrid.setArguments(bundle);
 	    this.activity.mangaGrid.setCallback(this.activity.infoClickListener);
-	    this.activity.getSupportFragmentManager().beginTransaction().add(2131165629, this.activity.mangaGrid).addToBackStack(null).commit();
+	    this.activity.getSupportFragmentManager().beginTransaction().add(R.id.detail_overlay_container, this.activity.mangaGrid).addToBackStack(null).commit();
 	}
 	
 	@Override
@@ -37,6 +38,6 @@ final class CommentDialogListener
 	    bundle.putString("username", userName);
 	    this.activity.userCommentFragment.setArguments(bundle);
 	    this.activity.userCommentFragment.setListener(this.activity.pageListener);
-	    this.activity.getSupportFragmentManager().beginTransaction().add(2131165629, this.activity.userCommentFragment).addToBackStack(null).commit();
+	    this.activity.getSupportFragmentManager().beginTransaction().add(R.id.detail_overlay_container, this.activity.userCommentFragment).addToBackStack(null).commit();
 	}
 }

@@ -1,5 +1,6 @@
 package cn.elvetro.manga.hd.view;
 
+import cn.elvetro.manga.hd.R;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +52,7 @@ final class CommentListAdapter extends BaseAdapter {
                 imageview.setImageBitmap(bitmap);
             } else {
                 // The placeholder stays until the bitmap arrives.
-                imageview.setImageResource(2130837524);
+                imageview.setImageResource(R.drawable.cbg);
                 if (end > start) {
                     // Pending requests for the visible rows are dropped first. Slots outside items
                     // hold 0.

@@ -1,5 +1,6 @@
 package cn.elvetro.manga.hd.view;
 
+import cn.elvetro.manga.hd.R;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -41,7 +42,7 @@ final class DetailLoadTask extends CompatAsyncTask {
 			} else {
 				dlg.dismiss();
 				String s = TextUtils.isEmpty(commentlistresult.message) ? dlg
-						.getContext().getString(2131362400)
+						.getContext().getString(R.string.discussion_deleted)
 						: commentlistresult.message;
 				// 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(dlg.getContext(), s, 0).show();

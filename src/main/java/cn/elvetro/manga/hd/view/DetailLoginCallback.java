@@ -1,5 +1,7 @@
 package cn.elvetro.manga.hd.view;
 
+import cn.elvetro.manga.hd.R;
+
 final class DetailLoginCallback
   implements CommentActionListener
 {
@@ -22,9 +24,9 @@ final class DetailLoginCallback
 	    String statusText = "";
         // A positive count uses the counted label. Zero or a negative count uses the plain label.
         if (count > 0) {
-        	statusText = activity.getString(2131362787, Integer.valueOf(count));
+        	statusText = activity.getString(R.string.comment_reply_title, Integer.valueOf(count));
         } else {
-        	statusText = activity.getString(2131362786);
+        	statusText = activity.getString(R.string.comment_post_title);
         }
 
         HDActivityMangaDetail.showReplyDialog(activity, first, count, third, statusText, callback);

@@ -1,5 +1,6 @@
 package cn.elvetro.manga.hd.view;
 
+import cn.elvetro.manga.hd.R;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,13 +41,13 @@ class DownloadGridAdapter extends BaseAdapter {
 		// The holder is built once per inflated view and kept in its tag, so recycled views reuse
 		// it.
 		if (view == null) {
-			view = LayoutInflater.from(grid.getContext()).inflate(0x7f030093, null);
+			view = LayoutInflater.from(grid.getContext()).inflate(R.layout.hd_item_user_manga, null);
 			downloaditemviewholder = new DownloadItemViewHolder(grid);
-			downloaditemviewholder.cover = (ImageView) view.findViewById(0x7f07020d);
-			downloaditemviewholder.titleView = (TextView) view.findViewById(0x7f0701d4);
-			downloaditemviewholder.statusView = (TextView) view.findViewById(0x7f070227);
-			downloaditemviewholder.progressView = (TextView) view.findViewById(0x7f070226);
-			downloaditemviewholder.divider = view.findViewById(0x7f0701dd);
+			downloaditemviewholder.cover = (ImageView) view.findViewById(R.id.net_manga_grid_adapter_cover);
+			downloaditemviewholder.titleView = (TextView) view.findViewById(R.id.name);
+			downloaditemviewholder.statusView = (TextView) view.findViewById(R.id.download_grid_adapter_status_view);
+			downloaditemviewholder.progressView = (TextView) view.findViewById(R.id.progress_view);
+			downloaditemviewholder.divider = view.findViewById(R.id.divider);
 			view.setTag(downloaditemviewholder);
 		} else {
 			downloaditemviewholder = (DownloadItemViewHolder) view.getTag();
@@ -62,20 +63,20 @@ class DownloadGridAdapter extends BaseAdapter {
 		// status 6 also changes the status color.
 		if (downloaditem.status == 1) {
 			downloaditemviewholder.statusView.setTextColor(grid.getResources().getColor(
-					0x7f080044));
+					R.color.hd_text));
 			downloaditemviewholder.progressView.setTextColor(grid.getResources().getColor(
-					0x7f080044));
+					R.color.hd_text));
 		} else {
 			if (downloaditem.status == 6) {
 				downloaditemviewholder.statusView.setTextColor(grid.getResources().getColor(
-						0x7f080047));
+						R.color.hd_emphasizeText));
 			} else {
 				downloaditemviewholder.statusView.setTextColor(grid.getResources().getColor(
-						0x7f080044));
+						R.color.hd_text));
 			}
 			
 			downloaditemviewholder.progressView.setTextColor(grid.getResources().getColor(
-					0x7f080047));
+					R.color.hd_emphasizeText));
 		}
 		
 		// The last-row test uses integer division. With 4 columns and 10 items the last row is 9/4

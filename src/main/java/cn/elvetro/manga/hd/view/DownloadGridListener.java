@@ -1,5 +1,7 @@
 package cn.elvetro.manga.hd.view;
 
+import cn.elvetro.manga.hd.R;
+
 /**
  * Shows or hides the empty-downloads hint, but only while tab 1 is current.
  */
@@ -24,6 +26,6 @@ final class DownloadGridListener
   public final void onCountReady(int count)
   {
     if ((count == 0) && (owner.mode == 1))
-      owner.showHint(owner.getContext().getString(2131361879));
+      owner.showHint(owner.getContext().getString(R.string.home_hint_no_downloads));
   }
 }

@@ -1,5 +1,6 @@
 package cn.elvetro.manga.hd.view;
 
+import cn.elvetro.manga.hd.R;
 import android.content.Context;
 
 //漫画下载项
@@ -59,25 +60,25 @@ public final class DownloadItem {
                 this.state = state;
                 switch(state) {
                 case 1:
-                        stateText = activity.getResources().getString(2131361972);
+                        stateText = activity.getResources().getString(R.string.chapter_state_waiting);
                         break;
                 case 2:
-                        stateText = activity.getResources().getString(2131361969);
+                        stateText = activity.getResources().getString(R.string.chapter_state_downloading);
                         break;
                 case 3:
-                        stateText = activity.getResources().getString(2131361975);
+                        stateText = activity.getResources().getString(R.string.chapter_state_downloaded);
                         break;
                 case 4: {
-                        stateText = activity.getResources().getString(2131361970);
+                        stateText = activity.getResources().getString(R.string.chapter_state_paused);
                 } break;
                 case 5: {
-                        stateText = activity.getResources().getString(2131361973);
+                        stateText = activity.getResources().getString(R.string.chapter_state_failed);
                 } break;
                 case 100: {
-                        stateText = activity.getResources().getString(2131361971);
+                        stateText = activity.getResources().getString(R.string.chapter_state_stopping);
                 } break;
                 default:
-                        stateText = activity.getResources().getString(2131361973);
+                        stateText = activity.getResources().getString(R.string.chapter_state_failed);
                         break;
                 }
         }

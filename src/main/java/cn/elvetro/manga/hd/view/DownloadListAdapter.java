@@ -1,5 +1,6 @@
 package cn.elvetro.manga.hd.view;
 
+import cn.elvetro.manga.hd.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,16 +62,16 @@ final class DownloadListAdapter extends BaseAdapter {
 		
 		// Rows are recycled; the holder kept in the tag spares repeated view lookups.
 		if(convertView==null) {
-			result = LayoutInflater.from(activity).inflate(2130903171, null);
+			result = LayoutInflater.from(activity).inflate(R.layout.hd_item_download_manager, null);
 			holder = new DownloadViewHolder(activity);
 			
-			holder.itemLayout = (RelativeLayout) result.findViewById(2131165699);
-			holder.titleView = (TextView) result.findViewById(2131165701);
-			holder.checkBox  = (CheckBox) result.findViewById(2131165703);
+			holder.itemLayout = (RelativeLayout) result.findViewById(R.id.item_layout);
+			holder.titleView = (TextView) result.findViewById(R.id.download_list_adapter_title_view);
+			holder.checkBox  = (CheckBox) result.findViewById(R.id.download_list_adapter_check_box);
 
-			holder.progressBar = (ProgressBar) result.findViewById(2131165700);
-			holder.sizeView = (TextView) result.findViewById(2131165702);
-			holder.selectBox = (CheckBox) result.findViewById(2131165704);
+			holder.progressBar = (ProgressBar) result.findViewById(R.id.view_download_list_progress_bar);
+			holder.sizeView = (TextView) result.findViewById(R.id.progress_text);
+			holder.selectBox = (CheckBox) result.findViewById(R.id.select_box);
 			
 			result.setTag(holder);
 		}else{

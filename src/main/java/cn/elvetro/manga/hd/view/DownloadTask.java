@@ -1,5 +1,6 @@
 package cn.elvetro.manga.hd.view;
 
+import cn.elvetro.manga.hd.R;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -142,7 +143,7 @@ final class DownloadTask {
 		// any other value prints sizes formatted by SizeFormatter.
 		if (i == 6) {
 			statusText = grid.getContext().getString(
-					0x7f0a03aa, new Object[] { currentChapter.title });
+					R.string.download_status_chapter, new Object[] { currentChapter.title });
 			if (currentChapter.sortIndex == 0
 					|| currentChapter.sortIndex == 1) {
 				progressText = String.format(
@@ -166,10 +167,10 @@ final class DownloadTask {
 			}
 		} else {
 			statusText = grid.getContext().getString(
-					0x7f0a03ab, new Object[] { Integer.valueOf(chapterCount) });
+					R.string.download_status_chapter_count, new Object[] { Integer.valueOf(chapterCount) });
 			if (i == 1)
 				progressText = grid.getResources().getString(
-						0x7f0a00c2);
+						R.string.download_progress_done);
 			else
 				progressText = grid.getResources().getString(
 						HDViewUserDownloadGrid.itemTextIds[i]);

@@ -80,13 +80,13 @@ public final class EditUserInfoFragment extends BaseFragment
     switch (paramInt)
     {
       case 1:
-        i = 2131362471;
+        i = R.string.gender_male;
         break;
       case 2:
-        i = 2131362472;
+        i = R.string.gender_female;
         break;
       default:
-        i = 2131362473;
+        i = R.string.gender_unspecified;
         break;
     }
     return getActivity().getString(i);
@@ -99,16 +99,16 @@ public final class EditUserInfoFragment extends BaseFragment
     switch (paramInt)
     {
       case 1:
-        i = 2131362812;
+        i = R.string.nickname_sensitive;
         break;
       case 2:
-        i = 2131362811;
+        i = R.string.nickname_taken;
         break;
       case 3:
-        i = 2131362813;
+        i = R.string.nickname_change_failed;
         break;
       default:
-        i = 2131362297;
+        i = R.string.nickname_invalid;
         break;
     }
     if (TextUtils.isEmpty(paramString))
@@ -126,7 +126,7 @@ public final class EditUserInfoFragment extends BaseFragment
    */
   static void updateRow(InputViewHolder paramInputViewHolder, boolean paramBoolean)
   {
-    paramInputViewHolder.panel.setBackgroundResource(paramInputViewHolder.edited ? 2130837675 : 2130837674);
+    paramInputViewHolder.panel.setBackgroundResource(paramInputViewHolder.edited ? R.drawable.hd_edit_line_err : R.drawable.hd_edit_line);
     paramInputViewHolder.panel.setSelected(paramBoolean || paramInputViewHolder.edited);
     paramInputViewHolder.hint.setVisibility(!paramInputViewHolder.edited ? 4 : 0);
   }
@@ -250,7 +250,7 @@ public final class EditUserInfoFragment extends BaseFragment
 
   static void showFailureToast(EditUserInfoFragment paramEditUserInfoFragment)
   {
-    paramEditUserInfoFragment.showToast(paramEditUserInfoFragment.getActivity().getString(2131362479));
+    paramEditUserInfoFragment.showToast(paramEditUserInfoFragment.getActivity().getString(R.string.save_failed));
   }
 
   /**
@@ -275,9 +275,9 @@ public final class EditUserInfoFragment extends BaseFragment
         break;
     }
     AlertDialog.Builder builder = new AlertDialog.Builder(paramEditUserInfoFragment.getActivity());
-    builder.setTitle(2131362474);
-    builder.setSingleChoiceItems(2131492883, checkedItem, new ModeChoiceListener(paramEditUserInfoFragment));
-    builder.setNegativeButton(2131361847, null);
+    builder.setTitle(R.string.gender_dialog_title);
+    builder.setSingleChoiceItems(R.array.hd_user_genders, checkedItem, new ModeChoiceListener(paramEditUserInfoFragment));
+    builder.setNegativeButton(R.string.dialog_cancel, null);
     builder.show();
   }
 
@@ -308,8 +308,8 @@ public final class EditUserInfoFragment extends BaseFragment
       int month = calendar.get(2);
       int day = calendar.get(5);
       DatePickerDialog dialog = new DatePickerDialog(paramEditUserInfoFragment.getActivity(), new DateSetListener(paramEditUserInfoFragment), year, month, day);
-      dialog.setButton(-1, paramEditUserInfoFragment.getActivity().getString(2131361846), new DatePickerClickListener(paramEditUserInfoFragment));
-      dialog.setButton(-2, paramEditUserInfoFragment.getActivity().getText(2131361847), new DatePickerClickListener(paramEditUserInfoFragment));
+      dialog.setButton(-1, paramEditUserInfoFragment.getActivity().getString(R.string.dialog_ok), new DatePickerClickListener(paramEditUserInfoFragment));
+      dialog.setButton(-2, paramEditUserInfoFragment.getActivity().getText(R.string.dialog_cancel), new DatePickerClickListener(paramEditUserInfoFragment));
       dialog.show();
     }
   }
@@ -325,10 +325,10 @@ public final class EditUserInfoFragment extends BaseFragment
       if (discardDialog == null)
       {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setTitle(2131361851);
-        builder.setMessage(2131362810);
-        builder.setPositiveButton(2131361846, new DialogCancelListener3(this));
-        builder.setNegativeButton(2131361847, null);
+        builder.setTitle(R.string.dialog_title_notice);
+        builder.setMessage(R.string.edit_discard_confirm);
+        builder.setPositiveButton(R.string.dialog_ok, new DialogCancelListener3(this));
+        builder.setNegativeButton(R.string.dialog_cancel, null);
         discardDialog = builder.create();
       }
       discardDialog.show();
@@ -467,10 +467,10 @@ public final class EditUserInfoFragment extends BaseFragment
     	if (editDialog == null)
         {
           AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
-          builder.setTitle(2131361851);
-          builder.setMessage(2131362302);
-          builder.setPositiveButton(2131361846, new ExitConfirmListener(this));
-          builder.setNegativeButton(2131361847, null);
+          builder.setTitle(R.string.dialog_title_notice);
+          builder.setMessage(R.string.logout_confirm);
+          builder.setPositiveButton(R.string.dialog_ok, new ExitConfirmListener(this));
+          builder.setNegativeButton(R.string.dialog_cancel, null);
           this.editDialog = builder.create();
         }
         editDialog.show();
@@ -502,7 +502,7 @@ public final class EditUserInfoFragment extends BaseFragment
       this.loader = new PageLoader();
       this.loader.init(1, new AvatarCallback(this));
 
-      view = paramLayoutInflater.inflate(2130903158, paramViewGroup, false);
+      view = paramLayoutInflater.inflate(R.layout.hd_fragment_edit_user_info, paramViewGroup, false);
 
       v = view;
 

@@ -1,5 +1,6 @@
 package cn.elvetro.manga.hd.view;
 
+import cn.elvetro.manga.hd.R;
 import android.os.Bundle;
 
 import cn.elvetro.manga.logic.ApiClient;
@@ -66,7 +67,7 @@ public final class FragmentNetMangaGrid extends BaseNetMangaFragment {
 		// 当前登录用户查看自己的列表时使用不同的提示文字
 		boolean isSelf = UserSessionManager.getInstance().isLoggedIn() 
 		&& UserSessionManager.getInstance().getSession().getType()==uid;
-		String actionText = getActivity().getString(isSelf?2131362821:2131362822);
+		String actionText = getActivity().getString(isSelf?R.string.favorites_empty_self:R.string.favorites_empty_other);
 		
 		grid.showEmptyMessage(actionText);
 	}

@@ -1,5 +1,6 @@
 package cn.elvetro.manga.hd.view;
 
+import cn.elvetro.manga.hd.R;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -34,12 +35,12 @@ public final class FragmentUserPrivacy extends BaseFragment
 	@Override
 	public void onClick(View v) {
 		switch(v.getId()) {
-		case 2131165647:
+		case R.id.privacy_back_button:
 			if(!getActivity().getSupportFragmentManager().popBackStackImmediate(TAG, 0)) {
 				getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
 			}
 			break;
-		case 2131165683:
+		case R.id.privacy_flag1_row:
 			// The box flips at once; if the request fails, the task restores it from the saved
 			// mask.
 			checkBoxFlag1.setChecked(!checkBoxFlag1.isChecked());
@@ -51,7 +52,7 @@ public final class FragmentUserPrivacy extends BaseFragment
 			flag1Task = new SetPrivacyFlagTask(this, 1);
 			flag1Task.executeCompat(new Void[0]);
 			break;
-		case 2131165686:
+		case R.id.privacy_flag2_row:
 			checkBoxFlag2.setChecked(!checkBoxFlag2.isChecked());
 			//取消前面的任务
 			if(flag2Task!=null && flag2Task.getStatus()==AsyncTask.Status.FINISHED) {
@@ -71,16 +72,16 @@ public final class FragmentUserPrivacy extends BaseFragment
 		if(!UserSessionManager.getInstance().isLoggedIn()) {
 			return null;
 		}
-		View v = inflater.inflate(2130903166, container, false);
-		v.findViewById(2131165647).setOnClickListener(this);
+		View v = inflater.inflate(R.layout.hd_fragment_user_privacy, container, false);
+		v.findViewById(R.id.privacy_back_button).setOnClickListener(this);
 		
-		v.findViewById(2131165683).setOnClickListener(this);
-		v.findViewById(2131165686).setOnClickListener(this);
+		v.findViewById(R.id.privacy_flag1_row).setOnClickListener(this);
+		v.findViewById(R.id.privacy_flag2_row).setOnClickListener(this);
 		
-		checkBoxFlag1 = (CheckBox) v.findViewById(2131165684);
-		checkBoxFlag2 = (CheckBox) v.findViewById(2131165687);
+		checkBoxFlag1 = (CheckBox) v.findViewById(R.id.check_box_flag1);
+		checkBoxFlag2 = (CheckBox) v.findViewById(R.id.check_box_flag2);
 
-		loadingBox = (HDViewLoadingBox) v.findViewById(2131165642);
+		loadingBox = (HDViewLoadingBox) v.findViewById(R.id.fragment_user_privacy_loading_box);
 		
 		refreshCheckBoxes();
 		

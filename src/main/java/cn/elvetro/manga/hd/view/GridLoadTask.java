@@ -1,5 +1,6 @@
 package cn.elvetro.manga.hd.view;
 
+import cn.elvetro.manga.hd.R;
 import android.os.SystemClock;
 import android.widget.Toast;
 
@@ -69,7 +70,7 @@ final class GridLoadTask extends CompatAsyncTask {
             this.grid.hasNextPage = false;
             // A failed later page shows a toast. A failed first page shows the failure box.
             if (this.grid.pageIndex > 0) {
-                Toast.makeText(this.grid.getContext(), 2131362711, 0).show();
+                Toast.makeText(this.grid.getContext(), R.string.grid_load_more_failed, 0).show();
             } else
             if (this.grid.loadingBox != null)
                 this.grid.loadingBox.showError();

@@ -1,5 +1,6 @@
 package cn.elvetro.manga.hd.view;
 
+import cn.elvetro.manga.hd.R;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -140,7 +141,7 @@ public class HDActivityDownloadManager
       pathArray[i] = paths.get(i);
     }
     ProgressDialog dialog = new ProgressDialog(manager);
-    dialog.setMessage(manager.getString(2131361960));
+    dialog.setMessage(manager.getString(R.string.deleting_files));
     dialog.setProgressStyle(1);
     dialog.setIndeterminate(false);
     dialog.setMax(100);
@@ -253,9 +254,9 @@ public class HDActivityDownloadManager
       if (!hasCompleted)
       {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage(getResources().getString(2131361983));
+        builder.setMessage(getResources().getString(R.string.download_no_completed_chapters));
         builder.setCancelable(false);
-        builder.setPositiveButton(getResources().getString(2131361846), new DismissDialogListener(this));
+        builder.setPositiveButton(getResources().getString(R.string.dialog_ok), new DismissDialogListener(this));
         builder.show();
         return;
       }
@@ -277,7 +278,7 @@ public class HDActivityDownloadManager
       // Tag 0 means the next tap selects all. Tag 1 means the next tap clears the selection.
       // onClick parses the tag back with toString.
       this.selectAllButton.setTag(Integer.valueOf(0));
-      this.selectAllButton.setText(2131362740);
+      this.selectAllButton.setText(R.string.download_select_all);
       this.actionButton.setVisibility(8);
       return;
     }
@@ -342,11 +343,11 @@ public class HDActivityDownloadManager
     if (this.selectedIds.size() == this.completedItems.size())
     {
       this.selectAllButton.setTag(Integer.valueOf(1));
-      this.selectAllButton.setText(2131362741);
+      this.selectAllButton.setText(R.string.download_deselect_all);
       return;
     }
     this.selectAllButton.setTag(Integer.valueOf(0));
-    this.selectAllButton.setText(2131362740);
+    this.selectAllButton.setText(R.string.download_select_all);
   }
   
   final void updateActionButton(int state)
@@ -358,17 +359,17 @@ public class HDActivityDownloadManager
     }
     if (state == 0)
     {
-      this.actionButton.setText(2131361976);
+      this.actionButton.setText(R.string.download_pause_all);
       this.actionButton.setVisibility(!this.editMode ? 0 : 8);
     }
     else if (state == 1)
     {
-      this.actionButton.setText(2131361977);
+      this.actionButton.setText(R.string.download_start_all);
       this.actionButton.setVisibility(!this.editMode ? 0 : 8);
     }
     else if (state == 3)
     {
-      this.actionButton.setText(2131361971);
+      this.actionButton.setText(R.string.chapter_state_stopping);
       this.actionButton.setVisibility(!this.editMode ? 0 : 8);
     }
     else
@@ -510,11 +511,11 @@ public class HDActivityDownloadManager
       if (!filesExist)
       {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage(getResources().getString(2131361948));
-        builder.setTitle(2131361851);
+        builder.setMessage(getResources().getString(R.string.chapter_files_missing_redownload));
+        builder.setTitle(R.string.dialog_title_notice);
         builder.setCancelable(false);
-        builder.setPositiveButton(getResources().getString(2131362059), new ConfirmDownloadListener(this, chapterId, state, chapterTitle, mangaName));
-        builder.setNegativeButton(getString(2131361847), new CloseDialogListener(this));
+        builder.setPositiveButton(getResources().getString(R.string.download_again_button), new ConfirmDownloadListener(this, chapterId, state, chapterTitle, mangaName));
+        builder.setNegativeButton(getString(R.string.dialog_cancel), new CloseDialogListener(this));
         builder.show();
         return;
       }
@@ -543,7 +544,7 @@ public class HDActivityDownloadManager
     if (itemView == null) {
       return;
     }
-    TextView progressText = (TextView)itemView.findViewById(2131165702);
+    TextView progressText = (TextView)itemView.findViewById(R.id.progress_text);
     if (progressText == null) {
       return;
     }
@@ -559,7 +560,7 @@ public class HDActivityDownloadManager
     else {
       progressText.setText(String.format("%d/%d %s", new Object[] { Long.valueOf(item.downloadedSize), Long.valueOf(item.totalSize), item.stateText }));
     }
-    ProgressBar progressBar = (ProgressBar)itemView.findViewById(2131165700);
+    ProgressBar progressBar = (ProgressBar)itemView.findViewById(R.id.view_download_list_progress_bar);
     if (progressBar == null) {
       return;
     }
@@ -607,13 +608,13 @@ public class HDActivityDownloadManager
   {
     switch (view.getId())
     {
-    case 2131165277: 
+    case R.id.edit_cancel_button: 
       toggleEditMode();
       break;
-    case 2131165606: 
+    case R.id.hdactivity_download_manager_back_button: 
       toggleEditMode();
       break;
-    case 2131165607: 
+    case R.id.action_button: 
       // The action button does nothing in states 3 and 2. In state 0 it stops everything and marks
       // the items; otherwise it starts all chapters through id 0.
       if ((this.downloadState != 3) && (this.downloadState != 2))
@@ -628,15 +629,15 @@ public class HDActivityDownloadManager
         DownloadHelper.show(this, DownloadHelper.DIALOG_DOWNLOAD, 0, false, this);
       }
       break;
-    case 2131165608: 
+    case R.id.delete_button: 
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
-      builder.setMessage(getString(2131361984));
+      builder.setMessage(getString(R.string.download_delete_selected_confirm));
       builder.setCancelable(false);
-      builder.setPositiveButton(getString(2131361846), new ConfirmDialogListener(this));
-      builder.setNegativeButton(getString(2131361847), new CancelDialogListener(this));
+      builder.setPositiveButton(getString(R.string.dialog_ok), new ConfirmDialogListener(this));
+      builder.setNegativeButton(getString(R.string.dialog_cancel), new CancelDialogListener(this));
       builder.show();
       break;
-    case 2131165609: 
+    case R.id.select_all_button: 
       if (Integer.valueOf(view.getTag().toString()).intValue() == 0)
       {
         if ((this.completedItems != null) && (this.completedItems.size() > 0))
@@ -676,7 +677,7 @@ public class HDActivityDownloadManager
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    setContentView(2130903142);
+    setContentView(R.layout.hd_act_download_manager);
     this.mangaId = getIntent().getIntExtra("extra_mangaid", 0);
     if (this.mangaId == 0) {
       finish();
@@ -685,22 +686,22 @@ public class HDActivityDownloadManager
     String mangaName = getIntent().getStringExtra("extra_manganame");
     String title = mangaName == null ? "" : mangaName;
     resizeWindow();
-    this.listView = ((ListView)findViewById(2131165610));
+    this.listView = ((ListView)findViewById(R.id.list_view));
     this.adapter = new DownloadListAdapter(this);
     this.listView.setAdapter(this.adapter);
-    this.backButton = ((Button)findViewById(2131165606));
-    this.actionButton = ((Button)findViewById(2131165607));
-    this.deleteButton = ((Button)findViewById(2131165608));
-    this.selectAllButton = ((Button)findViewById(2131165609));
-    this.editCancelButton = ((Button)findViewById(2131165277));
-    this.titleView = ((TextView)findViewById(2131165228));
+    this.backButton = ((Button)findViewById(R.id.hdactivity_download_manager_back_button));
+    this.actionButton = ((Button)findViewById(R.id.action_button));
+    this.deleteButton = ((Button)findViewById(R.id.delete_button));
+    this.selectAllButton = ((Button)findViewById(R.id.select_all_button));
+    this.editCancelButton = ((Button)findViewById(R.id.edit_cancel_button));
+    this.titleView = ((TextView)findViewById(R.id.title_view));
     this.titleView.setText(title);
     this.backButton.setOnClickListener(this);
     this.actionButton.setOnClickListener(this);
     this.deleteButton.setOnClickListener(this);
     this.selectAllButton.setOnClickListener(this);
     this.editCancelButton.setOnClickListener(this);
-    this.emptyView = ((TextView)findViewById(2131165611));
+    this.emptyView = ((TextView)findViewById(R.id.empty_view));
     Intent serviceIntent = new Intent(this, ServiceMain.class);
     this.serviceConnection = new DownloadServiceConnection(this);
     // Flag 1 is Context.BIND_AUTO_CREATE. The list is loaded once DownloadServiceConnection sees

@@ -1,5 +1,6 @@
 package cn.elvetro.manga.hd.view;
 
+import cn.elvetro.manga.hd.R;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -72,7 +73,7 @@ public class HDActivityFeedback
   {
     switch (view.getId())
     {
-    case 2131165275: 
+    case R.id.feedback_new_button: 
       int feedbackType = feedbackTypes[this.pager.getCurrentIndex()];
       Intent intent = new Intent(this, HDActivityFeedbackConversation.class);
       intent.putExtra("flag_feedback_type", feedbackType);
@@ -98,14 +99,14 @@ public class HDActivityFeedback
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    setContentView(2130903143);
+    setContentView(R.layout.hd_act_feedback);
     int padding = DisplayUtils.dipToPx(24.0F, this);
-    this.pager = ((ViewBukaViewPager)findViewById(2131165949));
+    this.pager = ((ViewBukaViewPager)findViewById(R.id.pager));
     this.pager.init();
     // A limit of 3 keeps all four pages alive from any position, so none is rebuilt while paging.
     this.pager.getViewPager().setOffscreenPageLimit(3);
-    this.pager.findViewById(2131165345).setPadding(padding, 0, padding, 0);
-    String[] titles = getResources().getStringArray(2131492870);
+    this.pager.findViewById(R.id.feedback_tab_panel).setPadding(padding, 0, padding, 0);
+    String[] titles = getResources().getStringArray(R.array.feedback_conversation_title);
     for (int i = 0; i < feedbackTypes.length; i++)
     {
       FeedbackConversationView page = new FeedbackConversationView(this);
@@ -114,7 +115,7 @@ public class HDActivityFeedback
       this.pageViews.add(page);
     }
     this.pager.notifyDataChanged();
-    findViewById(2131165275).setOnClickListener(this);
+    findViewById(R.id.feedback_new_button).setOnClickListener(this);
     this.orientation = getResources().getConfiguration().orientation;
     adjustLayoutSize();
   }

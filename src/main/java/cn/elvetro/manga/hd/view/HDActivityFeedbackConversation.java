@@ -1,5 +1,6 @@
 package cn.elvetro.manga.hd.view;
 
+import cn.elvetro.manga.hd.R;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -106,13 +107,13 @@ public class HDActivityFeedbackConversation
   {
     switch (view.getId())
     {
-    case 2131165229: 
+    case R.id.header_back_button: 
       if ((this.isNewConversation) && (this.hasReplied)) {
         setResult(-1);
       }
       finish();
       break;
-    case 2131165273: 
+    case R.id.feedback_send_button: 
       String text = this.inputView.getEditableText().toString().trim();
       if ((text != null) && (!"".equals(text)))
       {
@@ -151,7 +152,7 @@ public class HDActivityFeedbackConversation
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    setContentView(2130903144);
+    setContentView(R.layout.hd_act_feedback_conversation);
     // Defaults to 104, the last entry of HDActivityFeedback.feedbackTypes.
     this.feedbackType = getIntent().getIntExtra("flag_feedback_type", 104);
     this.typePrefix = FeedbackTags.tagLabel(this, this.feedbackType);
@@ -170,12 +171,12 @@ public class HDActivityFeedbackConversation
       this.conversation = this.feedbackSync.getConversation(this.conversationId);
     }
     reloadMessages();
-    this.replyList = ((HDViewUmengFeedbackReplyList)findViewById(2131165274));
+    this.replyList = ((HDViewUmengFeedbackReplyList)findViewById(R.id.reply_list));
     this.replyList.init();
     this.replyList.setMessages(this.messages);
-    findViewById(2131165229).setOnClickListener(this);
-    findViewById(2131165273).setOnClickListener(this);
-    this.inputView = ((EditText)findViewById(2131165272));
+    findViewById(R.id.header_back_button).setOnClickListener(this);
+    findViewById(R.id.feedback_send_button).setOnClickListener(this);
+    this.inputView = ((EditText)findViewById(R.id.input_view));
     this.orientation = getResources().getConfiguration().orientation;
     adjustLayoutSize();
   }

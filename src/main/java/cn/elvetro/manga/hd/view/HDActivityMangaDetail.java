@@ -54,7 +54,7 @@ public class HDActivityMangaDetail  extends BukaHDBaseFragmentActivity implement
 	static final int[] netCondTypes = new int[] {1, 0};
 	
 	public final static int[] viewIds = new int[] {
-		2131165622,
+		R.id.detail_bottom_info_layout,
 		R.id.detail_bottom_comment_layout,
 		R.id.detail_bottom_web_layout,
 	};
@@ -245,7 +245,7 @@ public class HDActivityMangaDetail  extends BukaHDBaseFragmentActivity implement
 	static void openManga(HDActivityMangaDetail detail, int mid) {
 		// ids in this range cannot be opened as a detail page
 		if (mid > 1000000 && mid < 2000000) {
-			Toast.makeText(detail, 2131362809, Toast.LENGTH_SHORT).show();
+			Toast.makeText(detail, R.string.manga_cannot_open, Toast.LENGTH_SHORT).show();
 		} else {
 			Intent intent = new Intent(detail, HDActivityMangaDetail.class);
 			intent.putExtra("mid", mid);
@@ -758,7 +758,7 @@ public class HDActivityMangaDetail  extends BukaHDBaseFragmentActivity implement
 				String downloadSize2 = SizeFormatter.formatFileSizeCompact(sumSelectedSize(netCondTypes[1]));
 				
 				StringPair wifiCost = new StringPair(getString(R.string.hdDownloadTotalSize, downloadSize1),getString(R.string.hdSettingSizeChangeTip));
-				StringPair liuliangCost = new StringPair(getString(2131362587, downloadSize2),getString(R.string.hdSettingZoomSamllTip));
+				StringPair liuliangCost = new StringPair(getString(R.string.download_size_high_quality, downloadSize2),getString(R.string.hdSettingZoomSamllTip));
 
 		        List<StringPair> infos = new ArrayList<StringPair>();
 		        infos.add(wifiCost);

@@ -1,5 +1,6 @@
 package cn.elvetro.manga.hd.view;
 
+import cn.elvetro.manga.hd.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
@@ -84,7 +85,7 @@ public class HDViewLocalFileGrid extends HDViewAsyncBaseGrid
 		FileItem item = items.get(position);
 		holder.thumbView.setTag(null);
 		if(item.isDirectory()) {
-			holder.thumbView.setImageResource(2130837680);
+			holder.thumbView.setImageResource(R.drawable.hd_folder);
 			holder.thumbView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		} else if(FileItem.containsIgnoreCase(FileItem.IMAGE_EXTS, item.fileType)) {
 			// Scroll direction is inferred by comparing with the last bound position.
@@ -99,7 +100,7 @@ public class HDViewLocalFileGrid extends HDViewAsyncBaseGrid
 				holder.thumbView.setImageBitmap(bitmap);
 				holder.thumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			} else {
-				holder.thumbView.setImageResource(2130837697);
+				holder.thumbView.setImageResource(R.drawable.hd_pic);
 				holder.thumbView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 				if(last > first) {
 					// The array covers last − first entries, so the last visible position is not
@@ -129,9 +130,9 @@ public class HDViewLocalFileGrid extends HDViewAsyncBaseGrid
 				thumbnailCache.enqueue(key, item.path, position);
 			}
 		} else if(FileItem.containsIgnoreCase(FileItem.ARCHIVE_EXTS, item.fileType)) {
-			holder.thumbView.setImageResource(2130837661);
+			holder.thumbView.setImageResource(R.drawable.hd_compressed_file);
 		} else {
-			holder.thumbView.setImageResource(2131230801);
+			holder.thumbView.setImageResource(R.color.hd_transparent);
 		}
 		holder.nameView.setText(item.fileName);
 	}

@@ -1,5 +1,6 @@
 package cn.elvetro.manga.hd.view;
 
+import cn.elvetro.manga.hd.R;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -45,7 +46,7 @@ public class HDViewLocalMangaGrid extends HDViewAsyncBaseGrid{
 	}
 	
 	final void showMangaMenu(FileItem item) {
-		String[] options = {getContext().getString(2131362854), getContext().getString(2131362855)};
+		String[] options = {getContext().getString(R.string.local_menu_open), getContext().getString(R.string.local_menu_remove)};
 		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 		builder.setTitle(item.fileName);
 		builder.setItems(options, new LocalMangaActionListener(this, item));

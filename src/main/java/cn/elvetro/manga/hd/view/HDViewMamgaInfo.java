@@ -93,7 +93,7 @@ public final class HDViewMamgaInfo extends RelativeLayout implements LifecycleVi
 	}
 
 	public final void setTitle(String name, boolean finished) {
-		titleView.setText(finished ? getContext().getString(2131362712, name) : name);
+		titleView.setText(finished ? getContext().getString(R.string.manga_title_finished, name) : name);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package cn.elvetro.manga.hd.view;
 
+import cn.elvetro.manga.hd.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -111,7 +112,7 @@ public final class HDViewMangaUserList extends HDViewNetListBase
     imageCache = new PageLoader();
     imageCache.setCacheDir(AppPaths.getUserHeadDir());
     imageCache.init(2, this);
-    placeholder = getResources().getDrawable(2130837710);
+    placeholder = getResources().getDrawable(R.drawable.hd_v);
   }
 
   /**

@@ -187,7 +187,7 @@ public class HDViewUserCommentList extends HDViewBaseMangaCommentList
 					&& UserSessionManager.getInstance().getSession().getType() == vp.userId)
 			{
 				items = new String[3];
-				items[2] = list.getContext().getString(2131362384);
+				items[2] = list.getContext().getString(R.string.comment_menu_delete);
 			}
 			else
 			{
@@ -195,8 +195,8 @@ public class HDViewUserCommentList extends HDViewBaseMangaCommentList
 			}
 			// The first two entries are always offered. CommentMenuListener receives the item's
 			// ViewParams.
-			items[0] = list.getContext().getString(2131362389);
-			items[1] = list.getContext().getString(2131362396);
+			items[0] = list.getContext().getString(R.string.user_comment_menu_view_replies);
+			items[1] = list.getContext().getString(R.string.user_comment_menu_view_manga);
 			
 			AlertDialog.Builder builder = new AlertDialog.Builder(list.getContext());
 			builder.setItems(items, new CommentOptionsClickListener(list, vp));
@@ -219,12 +219,12 @@ public class HDViewUserCommentList extends HDViewBaseMangaCommentList
 	static void confirmDeleteComment(HDViewUserCommentList list, int commentId)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(list.getContext());
-		builder.setTitle(2131361851);
-		builder.setMessage(2131362386);
+		builder.setTitle(R.string.dialog_title_notice);
+		builder.setMessage(R.string.comment_delete_confirm);
 		// Only the positive button carries the comment id; the negative button just dismisses the
 		// dialog.
-		builder.setPositiveButton(2131361846, new CommentDeleteClickListener(list, commentId));
-		builder.setNegativeButton(2131361847, null);
+		builder.setPositiveButton(R.string.dialog_ok, new CommentDeleteClickListener(list, commentId));
+		builder.setNegativeButton(R.string.dialog_cancel, null);
 		builder.show();
 	}
 }

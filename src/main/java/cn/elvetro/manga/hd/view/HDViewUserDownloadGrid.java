@@ -107,8 +107,8 @@ public class HDViewUserDownloadGrid extends HDViewAsyncBaseGrid implements Dialo
 			if(status == 1)
 			{
 				menu.labels = new String[2];
-				menu.labels[0] = grid.getContext().getString(2131361953);
-				menu.labels[1] = grid.getContext().getString(2131361980);
+				menu.labels[0] = grid.getContext().getString(R.string.menu_view_details);
+				menu.labels[1] = grid.getContext().getString(R.string.download_menu_remove);
 				menu.actions = new int[2];
 				menu.actions[0] = 3;
 				menu.actions[1] = 0;
@@ -117,20 +117,20 @@ public class HDViewUserDownloadGrid extends HDViewAsyncBaseGrid implements Dialo
 			{
 				menu.labels = new String[3];
 				menu.actions = new int[3];
-				menu.labels[0] = grid.getContext().getString(2131361953);
+				menu.labels[0] = grid.getContext().getString(R.string.menu_view_details);
 				menu.actions[0] = 3;
 				// Statuses 2 and 4 get action 2; the other statuses reaching here get action 1.
 				if(status != 4 && status != 2)
 				{
-					menu.labels[1] = grid.getContext().getString(2131361982);
-					menu.labels[2] = grid.getContext().getString(2131361980);
+					menu.labels[1] = grid.getContext().getString(R.string.download_menu_stop);
+					menu.labels[2] = grid.getContext().getString(R.string.download_menu_remove);
 					menu.actions[1] = 1;
 					menu.actions[2] = 0;
 				}
 				else
 				{
-					menu.labels[1] = grid.getContext().getString(2131361981);
-					menu.labels[2] = grid.getContext().getString(2131361980);
+					menu.labels[1] = grid.getContext().getString(R.string.download_menu_resume);
+					menu.labels[2] = grid.getContext().getString(R.string.download_menu_remove);
 					menu.actions[1] = 2;
 					menu.actions[2] = 0;
 				}
@@ -138,8 +138,8 @@ public class HDViewUserDownloadGrid extends HDViewAsyncBaseGrid implements Dialo
 			else
 			{
 				menu.labels = new String[2];
-				menu.labels[0] = grid.getContext().getString(2131361953);
-				menu.labels[1] = grid.getContext().getString(2131361982);
+				menu.labels[0] = grid.getContext().getString(R.string.menu_view_details);
+				menu.labels[1] = grid.getContext().getString(R.string.download_menu_stop);
 				menu.actions = new int[2];
 				menu.actions[0] = 3;
 				menu.actions[1] = 1;
@@ -152,7 +152,7 @@ public class HDViewUserDownloadGrid extends HDViewAsyncBaseGrid implements Dialo
 				builder.setItems(menu.labels, new TaskActionDialogListener(grid, menu));
 				// Not cancelable, so only a menu entry or the negative button closes the dialog.
 				builder.setCancelable(false);
-				builder.setNegativeButton(grid.getContext().getString(2131361955), null);
+				builder.setNegativeButton(grid.getContext().getString(R.string.menu_cancel), null);
 				builder.show();
 			}
 		}
@@ -177,7 +177,7 @@ public class HDViewUserDownloadGrid extends HDViewAsyncBaseGrid implements Dialo
 	static void deleteItemFiles(HDViewUserDownloadGrid grid, DownloadTask item)
 	{
 		ProgressDialog dialog = new ProgressDialog(grid.getContext());
-		dialog.setMessage(grid.getContext().getString(2131361960));
+		dialog.setMessage(grid.getContext().getString(R.string.deleting_files));
 		dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		dialog.setIndeterminate(false);
 		dialog.setMax(100);

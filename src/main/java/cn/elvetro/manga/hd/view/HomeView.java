@@ -1,5 +1,6 @@
 package cn.elvetro.manga.hd.view;
 
+import cn.elvetro.manga.hd.R;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -164,7 +165,7 @@ implements View.OnClickListener, LifecycleView, TabChangeListener
       else
       {
         this.countView.setVisibility(0);
-        this.countView.setText(getContext().getString(2131362304, Integer.valueOf(count)));
+        this.countView.setText(getContext().getString(R.string.home_manga_count, Integer.valueOf(count)));
       }
     }
   }
@@ -182,7 +183,7 @@ implements View.OnClickListener, LifecycleView, TabChangeListener
       int count = this.userGrid.getItemCount();
       showCount(count);
       if ((this.mode == 0) && (count == 0))
-        showHint(getContext().getString(2131361877));
+        showHint(getContext().getString(R.string.home_hint_no_favorites));
     }
   }
 
@@ -194,11 +195,11 @@ implements View.OnClickListener, LifecycleView, TabChangeListener
   {
     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
     builder.setCancelable(false);
-    builder.setTitle(2131361851);
-    builder.setMessage(2131361966);
+    builder.setTitle(R.string.dialog_title_notice);
+    builder.setMessage(R.string.history_clear_confirm);
     builder.setCancelable(false);
-    builder.setPositiveButton(getContext().getString(2131361846), new ClearConfirmListener(this));
-    builder.setNegativeButton(getContext().getString(2131361847), new CancelDialogListener2(this));
+    builder.setPositiveButton(getContext().getString(R.string.dialog_ok), new ClearConfirmListener(this));
+    builder.setNegativeButton(getContext().getString(R.string.dialog_cancel), new CancelDialogListener2(this));
     builder.show();
   }
 
@@ -368,9 +369,9 @@ implements View.OnClickListener, LifecycleView, TabChangeListener
    */
   public final void initViews()
   {
-    LayoutInflater.from(getContext()).inflate(2130903204, this, true);
-    this.hintView = ((TextView)findViewById(2131165611));
-    this.tabbar = ((ViewSwitchPagerTabbar)findViewById(2131165680));
+    LayoutInflater.from(getContext()).inflate(R.layout.hd_view_user_manga, this, true);
+    this.hintView = ((TextView)findViewById(R.id.empty_view));
+    this.tabbar = ((ViewSwitchPagerTabbar)findViewById(R.id.tabbar));
     DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
     // Converts the short screen side to dp. For example, 1080 px at 320 dpi gives 540 dp, under
     // 720, so tabs get the narrow width; 1200 px at 160 dpi gives 1200 dp.
@@ -383,10 +384,10 @@ implements View.OnClickListener, LifecycleView, TabChangeListener
     }
     // Tabs are added in the order of the mode values 0 to 3 used elsewhere.
     this.tabbar.setTabCount(4);
-    this.tabbar.addTab(getResources().getString(2131362724));
-    this.tabbar.addTab(getResources().getString(2131362732));
-    this.tabbar.addTab(getResources().getString(2131362725));
-    this.tabbar.addTab(getResources().getString(2131362726));
+    this.tabbar.addTab(getResources().getString(R.string.home_tab_favorites));
+    this.tabbar.addTab(getResources().getString(R.string.home_tab_downloads));
+    this.tabbar.addTab(getResources().getString(R.string.home_tab_history));
+    this.tabbar.addTab(getResources().getString(R.string.home_tab_local));
     // The listener is not set yet, so this initial selection does not trigger onTabChanged. Tab 0
     // matches the default mode of 0.
     this.tabbar.setCurrentTab(0);
@@ -395,22 +396,22 @@ implements View.OnClickListener, LifecycleView, TabChangeListener
     // Registered before uiHandler exists. SyncStateListener drops events until uiHandler is
     // created below.
     HistorySyncManager.getInstance().addListener(this.syncStateListener);
-    this.userGrid = ((HDViewUserMangaGrid)findViewById(2131165784));
+    this.userGrid = ((HDViewUserMangaGrid)findViewById(R.id.user_grid));
     this.userGrid.clearAdapter();
     this.userGrid.setDataProvider(new MangaListLoader(this, 0));
     this.userGrid.setOnItemClickListener(this.itemClickListener);
     this.userGrid.setOnItemLongClickListener(new MangaItemLongClickListener(this, 0));
-    this.favoriteGrid = ((HDViewUserMangaGrid)findViewById(2131165785));
+    this.favoriteGrid = ((HDViewUserMangaGrid)findViewById(R.id.favorite_grid));
     this.favoriteGrid.clearAdapter();
     this.favoriteGrid.setDataProvider(new MangaListLoader(this, 2));
     this.favoriteGrid.setOnItemClickListener(this.itemClickListener);
     this.favoriteGrid.setOnItemLongClickListener(new MangaItemLongClickListener(this, 2));
     this.favoriteGrid.setVisibility(8);
-    this.downloadGrid = ((HDViewUserDownloadGrid)findViewById(2131165786));
+    this.downloadGrid = ((HDViewUserDownloadGrid)findViewById(R.id.download_grid));
     this.downloadGrid.clearAdapter();
     this.downloadGrid.setStateListener(new DownloadGridListener(this));
     this.downloadGrid.setVisibility(8);
-    this.localGrid = ((HDViewLocalMangaGrid)findViewById(2131165787));
+    this.localGrid = ((HDViewLocalMangaGrid)findViewById(R.id.local_grid));
     this.localGrid.clearAdapter();
     this.localGrid.setVisibility(8);
     // Local loading starts here even though the grid stays hidden until tab 3.
@@ -418,14 +419,14 @@ implements View.OnClickListener, LifecycleView, TabChangeListener
     this.uiHandler = new Handler();
     this.coverLoader = new BitmapLoader();
     this.coverLoader.setListener(new CoverLoadListener(this));
-    this.userEntry = ((LinearLayout)findViewById(2131165780));
+    this.userEntry = ((LinearLayout)findViewById(R.id.user_entry));
     this.userEntry.setOnClickListener(this);
-    this.avatarView = ((ImageView)findViewById(2131165283));
-    this.nameView = ((TextView)findViewById(2131165366));
-    this.countView = ((TextView)findViewById(2131165781));
-    this.settingsEntry = ((LinearLayout)findViewById(2131165782));
+    this.avatarView = ((ImageView)findViewById(R.id.avatar_view));
+    this.nameView = ((TextView)findViewById(R.id.name_view));
+    this.countView = ((TextView)findViewById(R.id.home_view_count_view));
+    this.settingsEntry = ((LinearLayout)findViewById(R.id.settings_entry));
     this.settingsEntry.setOnClickListener(this);
-    this.pickDirEntry = ((LinearLayout)findViewById(2131165783));
+    this.pickDirEntry = ((LinearLayout)findViewById(R.id.pick_dir_entry));
     this.pickDirEntry.setOnClickListener(this);
     UserSessionManager.getInstance().addListener(this.loginListener);
     // Last, because it needs coverLoader, nameView and avatarView set above.
@@ -439,7 +440,7 @@ implements View.OnClickListener, LifecycleView, TabChangeListener
     {
     default:
       return;
-    case 2131165780:
+    case R.id.user_entry:
       UserSessionManager sessionManager = UserSessionManager.getInstance();
       if (sessionManager.isLoggedIn())
       {
@@ -450,13 +451,13 @@ implements View.OnClickListener, LifecycleView, TabChangeListener
       Intent loginIntent = new Intent(getContext(), HDActivityLogin.class);
       getContext().startActivity(loginIntent);
       return;
-    case 2131165782:
+    case R.id.settings_entry:
       Intent settingIntent = new Intent(getContext(), HDActivitySetting.class);
       getContext().startActivity(settingIntent);
       return;
     // The pick-directory entry falls out of the switch. The picker starts with request code 10
     // only when setActivity supplied an activity.
-    case 2131165783:
+    case R.id.pick_dir_entry:
     }
     if (this.activity != null)
       this.activity.startActivityForResult(new Intent(getContext(), HDActivitySelectDirectory.class), 10);
@@ -535,13 +536,13 @@ implements View.OnClickListener, LifecycleView, TabChangeListener
       return;
     }
     // A logged-out user gets the default image and label.
-    this.avatarView.setImageResource(2130837663);
-    this.nameView.setText(2131362290);
+    this.avatarView.setImageResource(R.drawable.hd_def_proimg);
+    this.nameView.setText(R.string.home_not_logged_in);
   }
 
   public final void applyColumnCount()
   {
-    int columns = getResources().getInteger(2131558411);
+    int columns = getResources().getInteger(R.integer.hd_manga_grid_num_columns);
     if (this.favoriteGrid != null)
       this.favoriteGrid.setColumns(columns);
     if (this.userGrid != null)
@@ -549,7 +550,7 @@ implements View.OnClickListener, LifecycleView, TabChangeListener
     if (this.downloadGrid != null)
       this.downloadGrid.setColumns(columns);
     // The local grid reads its own column resource.
-    int localColumns = getResources().getInteger(2131558416);
+    int localColumns = getResources().getInteger(R.integer.hd_local_manga_directory_grid_num_columns);
     if (this.localGrid != null)
       this.localGrid.setColumns(localColumns);
   }

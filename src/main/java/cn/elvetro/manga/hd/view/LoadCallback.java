@@ -1,5 +1,6 @@
 package cn.elvetro.manga.hd.view;
 
+import cn.elvetro.manga.hd.R;
 import cn.elvetro.manga.logic.HistorySyncManager;
 import cn.elvetro.manga.logic.StatReporter;
 import cn.elvetro.manga.logic.UserSessionManager;
@@ -48,7 +49,7 @@ final class LoadCallback
     if (mode == 0)
     {
       if ((owner.mode == 0) && (owner.itemCount == 0))
-        owner.showHint(owner.getContext().getString(2131361877));
+        owner.showHint(owner.getContext().getString(R.string.home_hint_no_favorites));
       return;
     }
     // Reason 2 forces an update check when items exist, bypassing the five-minute throttle.
@@ -57,7 +58,7 @@ final class LoadCallback
       if (owner.itemCount > 0)
         owner.checkUpdates(true);
       else if (owner.mode == 0)
-        owner.showHint(owner.getContext().getString(2131361877));
+        owner.showHint(owner.getContext().getString(R.string.home_hint_no_favorites));
       return;
     }
     // Reason 1 reports the list, then syncs when logged in or checks updates otherwise. An empty
@@ -75,7 +76,7 @@ final class LoadCallback
       if (owner.itemCount > 0)
         owner.checkUpdates(true);
       else if (owner.mode == 0)
-        owner.showHint(owner.getContext().getString(2131361877));
+        owner.showHint(owner.getContext().getString(R.string.home_hint_no_favorites));
     }
   }
 }

@@ -1,5 +1,6 @@
 package cn.elvetro.manga.hd.view;
 
+import cn.elvetro.manga.hd.R;
 import java.util.Set;
 
 import cn.elvetro.manga.logic.AppPreferences;
@@ -33,6 +34,6 @@ final class LocalGridCallback
     // is current.
     Set dirs = AppPreferences.getInstance().getLocalMangaDirs();
     if ((dirs == null) || (dirs.isEmpty()))
-      owner.showHint(owner.getContext().getString(2131362860));
+      owner.showHint(owner.getContext().getString(R.string.home_hint_no_local_dirs));
   }
 }

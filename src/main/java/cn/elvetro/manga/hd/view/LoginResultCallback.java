@@ -1,5 +1,6 @@
 package cn.elvetro.manga.hd.view;
 
+import cn.elvetro.manga.hd.R;
 import android.widget.Toast;
 
 import cn.elvetro.manga.logic.LoginResultListener;
@@ -39,8 +40,8 @@ final class LoginResultCallback
       activity.showFieldError(this.activity.errorType);
       if (code == 105)
       {
-		this.activity.registerButton.setBackgroundResource(2130837647);
-        this.activity.registerButton.setTextColor(activity.getResources().getColorStateList(2130837634));
+		this.activity.registerButton.setBackgroundResource(R.drawable.flat_fill_emphasize_btn);
+        this.activity.registerButton.setTextColor(activity.getResources().getColorStateList(R.drawable.emphsize_btn_text_colors));
 
         this.activity.pendingSave = true;
       }
@@ -53,7 +54,7 @@ final class LoginResultCallback
         // text.
         if (bEmpty)
         {
-          Toast.makeText(this.activity, activity.getString(2131362630, Integer.valueOf(code)), Toast.LENGTH_LONG).show();
+          Toast.makeText(this.activity, activity.getString(R.string.login_failed_code_toast, Integer.valueOf(code)), Toast.LENGTH_LONG).show();
         }
         else
         {

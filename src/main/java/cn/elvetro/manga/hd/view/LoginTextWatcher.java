@@ -60,8 +60,8 @@ implements TextWatcher
 		if (this.activity.pendingSave)
 		{
 			this.activity.pendingSave = false;
-	      this.activity.registerButton.setBackgroundResource(2130837641);
-			this.activity.registerButton.setTextColor(this.activity.getResources().getColorStateList(2130837642));
+	      this.activity.registerButton.setBackgroundResource(R.drawable.flat_common_btn);
+			this.activity.registerButton.setTextColor(this.activity.getResources().getColorStateList(R.drawable.flat_common_btn_text_color));
 		}
 	}
 	

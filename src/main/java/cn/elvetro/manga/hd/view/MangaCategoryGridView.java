@@ -1,5 +1,6 @@
 package cn.elvetro.manga.hd.view;
 
+import cn.elvetro.manga.hd.R;
 import android.content.Context;
 
 import cn.elvetro.manga.hd.BaseContentView;
@@ -13,14 +14,14 @@ public final class MangaCategoryGridView extends BaseContentView {
     }
 
     protected final int getContentLayoutId() {
-        return 2130903182;
+        return R.layout.hd_item_reader_menu_top_btn;
     }
 
     protected final int getSearchLayoutId() {
-        return 2130903200;
+        return R.layout.hd_view_reader_menu;
     }
 
     protected final int getLoadingLayoutId() {
-        return 2130903181;
+        return R.layout.hd_item_reader_menu_btn;
     }
 }

@@ -1,5 +1,6 @@
 package cn.elvetro.manga.hd.view;
 
+import cn.elvetro.manga.hd.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -74,7 +75,7 @@ public final class MangaDetailDialog extends PopupMenuView implements
 				|| info == null || !loaded) {
 			this.width = i;
 			this.height = j;
-			this.cover.setImageResource(2130837524);
+			this.cover.setImageResource(R.drawable.cbg);
 			this.titleView.setText("");
 			this.titleView.setCompoundDrawablesWithIntrinsicBounds(null, null,
 					null, null);
@@ -99,7 +100,7 @@ public final class MangaDetailDialog extends PopupMenuView implements
 		// From here on, width and height hold the comment's sourceId and targetId.
 		width = ((CommentReply) (info)).parent;
 		height = ((CommentReply) (info)).disId;
-		cover.setImageResource(2130837524);
+		cover.setImageResource(R.drawable.cbg);
 		loader.requestPage(height, info.head);
 		titleView.setText(info.name);
 		// badge must not be null. An empty badge shows no icon.
@@ -110,13 +111,13 @@ public final class MangaDetailDialog extends PopupMenuView implements
 			titleView.setCompoundDrawablesWithIntrinsicBounds(placeholder, null,
 					null, null);
 		authorView.setText(info.timeText);
-		countView.setText(getContext().getString(2131362377, Integer
+		countView.setText(getContext().getString(R.string.discussion_reply_count, Integer
 				.valueOf(((CommentReply) (info)).disId)));
 		String s = "";
 		// A non-zero groupCount adds a count line before the content.
 		if (((CommentReply) (info)).unread != 0)
 			s = (new StringBuilder()).append(s).append(
-					getContext().getString(2131362378,
+					getContext().getString(R.string.discussion_group_count,
 							Integer.valueOf(((CommentReply) (info)).unread)))
 					.toString();
 		s = (new StringBuilder()).append(s).append(info.text).toString();
@@ -155,21 +156,21 @@ public final class MangaDetailDialog extends PopupMenuView implements
 
 	@Override
 	protected final void onCreate(Bundle bundle) {
-		setContentView(2130903157);
+		setContentView(R.layout.hd_dialog_subcomment_info);
 		placeholder = getContext().getResources().getDrawable(
-				2130837710);
-		cover = (ImageView) findViewById(2131165560);
-		titleView = (TextView) findViewById(2131165562);
-		authorView = (TextView) findViewById(2131165563);
-		countView = (TextView) findViewById(2131165564);
-		descView = (TextView) findViewById(2131165565);
+				R.drawable.hd_v);
+		cover = (ImageView) findViewById(R.id.cover);
+		titleView = (TextView) findViewById(R.id.manga_detail_dialog_title_view);
+		authorView = (TextView) findViewById(R.id.author_view);
+		countView = (TextView) findViewById(R.id.count_view);
+		descView = (TextView) findViewById(R.id.desc_view);
 		// Links stay active through the movement method, while the text view takes no focus or
 		// clicks itself.
 		descView.setMovementMethod(LinkClickMovement.getInstance());
 		descView.setFocusable(false);
 		descView.setClickable(false);
 		descView.setLongClickable(false);
-		loadingBox = (HDViewLoadingBox) findViewById(2131165646);
+		loadingBox = (HDViewLoadingBox) findViewById(R.id.loading_box);
 		// The dialog is the retry target, so the error view calls loadDetails again.
 		loadingBox.setCallback(this);
 		ViewGroup.LayoutParams layoutparams = loadingBox
@@ -179,7 +180,7 @@ public final class MangaDetailDialog extends PopupMenuView implements
 		layoutparams.width = -1;
 		loadingBox.setLayoutParams(layoutparams);
 		loadingBox.setBackgroundColor(getContext().getResources().getColor(
-				2131230787));
+				R.color.hd_bg));
 		loader = new PageLoader();
 		loader.init(1, this);
 		setCancelable(true);

@@ -38,7 +38,7 @@ final class MangaGridAdapter extends BaseAdapter {
     public final View getView(int i, View view, ViewGroup viewgroup) {
         GridItemHolder griditemholder;
         if (view == null) {
-            view = LayoutInflater.from(this.grid.getContext()).inflate(2130903168, viewgroup, false);
+            view = LayoutInflater.from(this.grid.getContext()).inflate(R.layout.hd_item_category, viewgroup, false);
             griditemholder = new GridItemHolder(this.grid);
             griditemholder.cover = (ImageView) view.findViewById(R.id.image);
             griditemholder.title = (TextView) view.findViewById(R.id.caption);
@@ -66,7 +66,7 @@ final class MangaGridAdapter extends BaseAdapter {
             griditemholder.cover.setImageBitmap(bitmap);
         } else {
             // The placeholder stays until the cover arrives.
-            griditemholder.cover.setImageResource(2130837524);
+            griditemholder.cover.setImageResource(R.drawable.cbg);
             if (end > start) {
                 // Pending requests for the visible cells are dropped first. Slots outside items
                 // hold 0.

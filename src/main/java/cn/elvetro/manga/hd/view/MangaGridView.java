@@ -1,5 +1,6 @@
 package cn.elvetro.manga.hd.view;
 
+import cn.elvetro.manga.hd.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
@@ -123,7 +124,7 @@ public final class MangaGridView extends HDViewAsyncBaseGrid implements Lifecycl
         this.imageLoader = new PageLoader();
         this.imageLoader.init(1, this);
         super.setupGrid(this.adapter);
-        this.setColumns(this.getContext().getResources().getInteger(0x7f0d000d));
+        this.setColumns(this.getContext().getResources().getInteger(R.integer.hd_category_grid_num_columns));
         this.itemClickListener = new MangaGridItemClickListener(this);
         this.setOnItemClickListener(this.itemClickListener);
         GridView gridview = getGridView();

@@ -1,5 +1,6 @@
 package cn.elvetro.manga.hd.view;
 
+import cn.elvetro.manga.hd.R;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.AdapterView;
@@ -37,14 +38,14 @@ final class MangaItemLongClickListener
       if (mode == 0)
       {
         options = new String[2];
-        options[0] = owner.getContext().getString(2131361953);
-        options[1] = owner.getContext().getString(2131361963);
+        options[0] = owner.getContext().getString(R.string.menu_view_details);
+        options[1] = owner.getContext().getString(R.string.menu_delete);
         builder = new AlertDialog.Builder(owner.getContext());
         builder.setTitle(mangaItem.mangaName);
         builder.setItems(options, new ItemActionListener3(owner, 0, mangaItem.mangaId, mangaItem.mangaName));
         builder.setCancelable(true);
         // A null listener means the button only closes the dialog.
-        builder.setNegativeButton(owner.getContext().getString(2131361955), null);
+        builder.setNegativeButton(owner.getContext().getString(R.string.menu_cancel), null);
         dialog = builder.create();
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
@@ -53,14 +54,14 @@ final class MangaItemLongClickListener
       else
       {
         options = new String[3];
-        options[0] = owner.getContext().getString(2131361953);
-        options[1] = owner.getContext().getString(2131361965);
-        options[2] = owner.getContext().getString(2131361963);
+        options[0] = owner.getContext().getString(R.string.menu_view_details);
+        options[1] = owner.getContext().getString(R.string.menu_clear_all);
+        options[2] = owner.getContext().getString(R.string.menu_delete);
         builder = new AlertDialog.Builder(owner.getContext());
         builder.setTitle(mangaItem.mangaName);
         builder.setItems(options, new ItemActionListener3(owner, 2, mangaItem.mangaId, mangaItem.mangaName));
         builder.setCancelable(true);
-        builder.setNegativeButton(owner.getContext().getString(2131361955), null);
+        builder.setNegativeButton(owner.getContext().getString(R.string.menu_cancel), null);
         dialog = builder.create();
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);

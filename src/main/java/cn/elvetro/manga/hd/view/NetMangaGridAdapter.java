@@ -1,5 +1,6 @@
 package cn.elvetro.manga.hd.view;
 
+import cn.elvetro.manga.hd.R;
 import android.graphics.Bitmap;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -59,14 +60,14 @@ final class NetMangaGridAdapter extends BaseAdapter {
         // inflation.
         if (view == null)
         {
-            view = LayoutInflater.from(grid.getContext()).inflate(2130903180, null);
+            view = LayoutInflater.from(grid.getContext()).inflate(R.layout.hd_item_net_manga, null);
             netmangagridholder = new NetMangaGridHolder(grid);
-            netmangagridholder.cover = (ImageView)view.findViewById(2131165709);
-            netmangagridholder.name = (TextView)view.findViewById(2131165652);
-            netmangagridholder.author = (TextView)view.findViewById(2131165720);
-            netmangagridholder.updateTime = (TextView)view.findViewById(2131165719);
-            netmangagridholder.ratingBar = (RatingBar)view.findViewById(2131165718);
-            netmangagridholder.divider = view.findViewById(2131165661);
+            netmangagridholder.cover = (ImageView)view.findViewById(R.id.net_manga_grid_adapter_cover);
+            netmangagridholder.name = (TextView)view.findViewById(R.id.name);
+            netmangagridholder.author = (TextView)view.findViewById(R.id.author);
+            netmangagridholder.updateTime = (TextView)view.findViewById(R.id.update_time);
+            netmangagridholder.ratingBar = (RatingBar)view.findViewById(R.id.rating_bar);
+            netmangagridholder.divider = view.findViewById(R.id.divider);
             view.setTag(netmangagridholder);
         } else
         {
@@ -84,16 +85,16 @@ final class NetMangaGridAdapter extends BaseAdapter {
         {
             if (manginfo.finished == 1)
             {
-                String s1 = grid.getContext().getString(2131362712);
+                String s1 = grid.getContext().getString(R.string.manga_title_finished);
                 Object aobj[] = new Object[1];
                 aobj[0] = ((MangaInfo) (manginfo)).name;
                 String s2 = String.format(s1, aobj);
-                String s4 = grid.getContext().getString(2131362723);
+                String s4 = grid.getContext().getString(R.string.manga_finished);
                 as[0] = s2;
                 as[1] = s4;
             } else
             {
-                String s3 = grid.getContext().getString(2131361950);
+                String s3 = grid.getContext().getString(R.string.manga_updated_to);
                 Object aobj1[] = new Object[1];
                 aobj1[0] = manginfo.lastUp;
                 String s5 = String.format(s3, aobj1);
@@ -103,7 +104,7 @@ final class NetMangaGridAdapter extends BaseAdapter {
         } else
         if (((MangaInfo) (manginfo)).sourceType == 1)
         {
-            String s6 = grid.getContext().getString(2131361895);
+            String s6 = grid.getContext().getString(R.string.manga_title_web_source);
             Object aobj2[] = new Object[1];
             aobj2[0] = ((MangaInfo) (manginfo)).name;
             String s7 = String.format(s6, aobj2);

@@ -47,36 +47,36 @@ public final class ProfileFragment extends BaseFragment implements
 		fragment.nameText.setText(info.name);
 		if (info.gender == 2) {
 			fragment.nameText.setCompoundDrawablesWithIntrinsicBounds(null,
-					null, fragment.getResources().getDrawable(2130837638), null);
+					null, fragment.getResources().getDrawable(R.drawable.female), null);
 		} else if (info.gender == 1) {
 			fragment.nameText.setCompoundDrawablesWithIntrinsicBounds(null,
-					null, fragment.getResources().getDrawable(2130837818), null);
+					null, fragment.getResources().getDrawable(R.drawable.male), null);
 		}
-		int genderTextId = info.gender == 2 ? 2131362506 : 2131362505;
+		int genderTextId = info.gender == 2 ? R.string.profile_pronoun_her : R.string.profile_pronoun_his;
 		String genderText = fragment.getActivity().getString(genderTextId);
 		// bit 1 disables the left action, bit 2 the right one
 		if ((info.mask & 1) == 0) {
 			fragment.leftText.setText(fragment.getActivity().getString(
-					2131362815, genderText));
+					R.string.profile_favorites, genderText));
 			fragment.leftText.setEnabled(true);
 			fragment.leftButton.setClickable(true);
 			fragment.leftIcon.setEnabled(true);
 		} else {
 			fragment.leftText.setText(fragment.getActivity().getString(
-					2131362817, genderText));
+					R.string.profile_favorites_hidden, genderText));
 			fragment.leftText.setEnabled(false);
 			fragment.leftButton.setClickable(false);
 			fragment.leftIcon.setEnabled(false);
 		}
 		if ((info.mask & 2) == 0) {
 			fragment.rightText.setText(fragment.getActivity().getString(
-					2131362816, genderText));
+					R.string.profile_comments, genderText));
 			fragment.rightText.setEnabled(true);
 			fragment.rightButton.setClickable(true);
 			fragment.rightIcon.setEnabled(true);
 		} else {
 			fragment.rightText.setText(fragment.getActivity().getString(
-					2131362818, genderText));
+					R.string.profile_comments_hidden, genderText));
 			fragment.rightText.setEnabled(false);
 			fragment.rightButton.setClickable(false);
 			fragment.rightIcon.setEnabled(false);

@@ -1,5 +1,6 @@
 package cn.elvetro.manga.hd.view;
 
+import cn.elvetro.manga.hd.R;
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -48,7 +49,7 @@ final class RegisterResultCallback
     	// Other failures show a toast with the server's message, or the formatted code if the
     	// message is empty.
     	if (HDActivityRegister.isEmpty(paramString1))
-          Toast.makeText(this.activity, this.activity.getString(2131362623, new Object[] { Integer.valueOf(paramInt1) }), 1).show();
+          Toast.makeText(this.activity, this.activity.getString(R.string.register_failed_code, new Object[] { Integer.valueOf(paramInt1) }), 1).show();
         
         else
         Toast.makeText(this.activity, paramString1, 1).show();    

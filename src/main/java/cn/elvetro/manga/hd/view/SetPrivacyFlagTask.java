@@ -1,5 +1,6 @@
 package cn.elvetro.manga.hd.view;
 
+import cn.elvetro.manga.hd.R;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.Toast;
@@ -41,7 +42,7 @@ final class SetPrivacyFlagTask extends CompatAsyncTask {
 		// A null result or nonzero code shows the server message, or a fixed string when that
 		// message is empty.
 		if(taskResult==null || taskResult.returnCode !=0){
-			String text = fragment.getActivity().getString(2131362805);
+			String text = fragment.getActivity().getString(R.string.privacy_update_failed);
 			if(taskResult!=null && !TextUtils.isEmpty(taskResult.message)) {
 				text = taskResult.message;
 			}

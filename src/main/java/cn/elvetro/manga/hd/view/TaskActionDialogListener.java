@@ -1,5 +1,6 @@
 package cn.elvetro.manga.hd.view;
 
+import cn.elvetro.manga.hd.R;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -31,23 +32,23 @@ class TaskActionDialogListener implements DialogInterface.OnClickListener {
 					android.app.AlertDialog.Builder builder1 = new android.app.AlertDialog.Builder(
 							downloaditem.grid.getContext());
 					builder1.setMessage(downloaditem.grid.getContext().getString(
-							0x7f0a00c5));
+							R.string.download_delete_while_running));
 					builder1.setTitle(downloaditem.grid.getContext().getString(
-							0x7f0a003b));
+							R.string.dialog_title_notice));
 					builder1.setCancelable(false);
 					builder1.setPositiveButton(downloaditem.grid.getContext().getString(
-							0x7f0a0036), new AlertDismissListener(downloaditem));
+							R.string.dialog_ok), new AlertDismissListener(downloaditem));
 					builder1.show();
 				} else {
 					android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
 							downloaditem.grid.getContext());
 					builder.setMessage(downloaditem.grid.getContext().getString(
-							0x7f0a00c4, new Object[] { downloaditem.mangaName }));
+							R.string.download_delete_manga_confirm, new Object[] { downloaditem.mangaName }));
 					builder.setCancelable(true);
 					builder.setPositiveButton(
-							downloaditem.grid.getContext().getString(0x7f0a0036), new ConfirmRemoveListener(downloaditem));
+							downloaditem.grid.getContext().getString(R.string.dialog_ok), new ConfirmRemoveListener(downloaditem));
 					builder.setNegativeButton(
-							downloaditem.grid.getContext().getString(0x7f0a0037), new CancelClickListener(downloaditem));
+							downloaditem.grid.getContext().getString(R.string.dialog_cancel), new CancelClickListener(downloaditem));
 					builder.show();
 				}
 			} else if (menu.actions[i] == 1) {
@@ -61,10 +62,10 @@ class TaskActionDialogListener implements DialogInterface.OnClickListener {
 						android.app.AlertDialog.Builder builder2 = new android.app.AlertDialog.Builder(
 								downloaditem.grid.getContext());
 						builder2.setMessage(downloaditem.grid.getResources().getString(
-								0x7f0a0115));
+								R.string.download_storage_unavailable));
 						builder2.setCancelable(false);
 						builder2.setPositiveButton(downloaditem.grid.getResources().getString(
-								0x7f0a0036), new NoticeDismissListener(downloaditem));
+								R.string.dialog_ok), new NoticeDismissListener(downloaditem));
 						builder2.show();
 						return;
 					}

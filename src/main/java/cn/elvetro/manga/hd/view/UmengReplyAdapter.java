@@ -1,5 +1,6 @@
 package cn.elvetro.manga.hd.view;
 
+import cn.elvetro.manga.hd.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,9 +50,9 @@ final class UmengReplyAdapter extends BaseAdapter {
         UmengReplyHolder umengreplyholder;
         if (view == null)
         {
-            view = LayoutInflater.from(list.getContext()).inflate(2130903173, null);
+            view = LayoutInflater.from(list.getContext()).inflate(R.layout.hd_item_feedback_conversation_reply, null);
             umengreplyholder = new UmengReplyHolder(UmengReplyAdapter.this);
-            umengreplyholder.textView = (TextView)view.findViewById(2131165708);
+            umengreplyholder.textView = (TextView)view.findViewById(R.id.text_view);
             view.setTag(umengreplyholder);
         } else
         {
@@ -65,11 +66,11 @@ final class UmengReplyAdapter extends BaseAdapter {
         {
             // Rule 9 is ALIGN_PARENT_LEFT; rule 11 is ALIGN_PARENT_RIGHT.
             layoutparams.addRule(9);
-            umengreplyholder.textView.setTextColor(list.getResources().getColor(2131230762));
+            umengreplyholder.textView.setTextColor(list.getResources().getColor(R.color.promptText));
         } else
         {
             layoutparams.addRule(11);
-            umengreplyholder.textView.setTextColor(list.getResources().getColor(2131230748));
+            umengreplyholder.textView.setTextColor(list.getResources().getColor(R.color.listTitle));
         }
         umengreplyholder.textView.setLayoutParams(layoutparams);
         // Strip a leading 【...】 prefix from the message text

@@ -1,5 +1,7 @@
 package cn.elvetro.manga.hd.view;
 
+import cn.elvetro.manga.hd.R;
+
 /**
  * Forwards comment actions from the user center to the activity.
  */
@@ -23,11 +25,11 @@ final class UserCenterCallback implements CommentActionListener
         // A positive j picks the string resource that formats j into the title. Zero or a negative
         // j uses the plain one.
         if(j > 0)
-            s = activity.getString(2131362787, new Object[] {
+            s = activity.getString(R.string.comment_reply_title, new Object[] {
                 Integer.valueOf(j)
             });
         else
-            s = activity.getString(2131362786);
+            s = activity.getString(R.string.comment_post_title);
         
         HDActivityUserCenter.openPostComment(activity, i, j, k, s, oncommentpostedlistener);
     }

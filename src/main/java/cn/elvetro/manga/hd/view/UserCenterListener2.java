@@ -1,5 +1,7 @@
 package cn.elvetro.manga.hd.view;
 
+import cn.elvetro.manga.hd.R;
+
 /**
  * Forwards comment tab events to the activity.
  */
@@ -30,11 +32,11 @@ final class UserCenterListener2 implements CommentTabListener
     {
         String s;
         if(j > 0)
-            s = activity.getString(2131362787, new Object[] {
+            s = activity.getString(R.string.comment_reply_title, new Object[] {
                 Integer.valueOf(j)
             });
         else
-            s = activity.getString(2131362786);
+            s = activity.getString(R.string.comment_post_title);
         
         HDActivityUserCenter.openPostComment(activity, i, j, k, s, null);
     }

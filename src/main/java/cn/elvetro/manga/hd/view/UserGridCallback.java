@@ -1,5 +1,7 @@
 package cn.elvetro.manga.hd.view;
 
+import cn.elvetro.manga.hd.R;
+
 /**
  * Load listener for favoriteGrid. It shows the empty-favorites hint only while tab 2 is current.
  */
@@ -29,6 +31,6 @@ final class UserGridCallback
   public final void onLoadFinish()
   {
     if ((owner.mode == 2) && (owner.favoriteGrid != null) && (owner.favoriteGrid.getItemCount() == 0))
-      owner.showHint(owner.getContext().getString(2131361878));
+      owner.showHint(owner.getContext().getString(R.string.home_hint_no_history));
   }
 }
