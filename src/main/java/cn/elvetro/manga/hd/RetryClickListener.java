@@ -19,7 +19,6 @@ final class RetryClickListener implements DialogInterface.OnClickListener {
      */
     public final void onClick(DialogInterface dialoginterface, int i) {
         dialoginterface.dismiss();
-        new ComicDownload(comic.activity);
         comic.activity.deleteManga(comic);
     }
 }
