@@ -175,12 +175,12 @@ public class ViewBrightnessControl extends RelativeLayout {
 			syncWithSystem();
 
 			brightnessBar
-					.setOnSeekBarChangeListener(new BrightnessChangeListener2(
+					.setOnSeekBarChangeListener(new BrightnessBarChangeListener(
 							this));
 		}
 
 		if (autoCheckBox != null) {
-			autoCheckBox.setOnClickListener(new AutoBrightnessClickListener2(
+			autoCheckBox.setOnClickListener(new AutoBrightnessClickListener(
 					this));
 		}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The "auto" box switches between system brightness and the stored level.
  */
-final class AutoBrightnessClickListener2 implements View.OnClickListener {
+final class AutoBrightnessClickListener implements View.OnClickListener {
 	final ViewBrightnessControl view;
 
-	AutoBrightnessClickListener2(ViewBrightnessControl view) {
+	AutoBrightnessClickListener(ViewBrightnessControl view) {
 		this.view = view;
 	}
 

@@ -7,10 +7,10 @@ import cn.elvetro.manga.logic.AppPreferences;
 /**
  * Dragging the brightness bar leaves system brightness, stores the level and applies it.
  */
-final class BrightnessChangeListener2 implements SeekBar.OnSeekBarChangeListener {
+final class BrightnessBarChangeListener implements SeekBar.OnSeekBarChangeListener {
 	final ViewBrightnessControl view;
 
-	BrightnessChangeListener2(ViewBrightnessControl view) {
+	BrightnessBarChangeListener(ViewBrightnessControl view) {
 		this.view = view;
 	}
 
