@@ -19,7 +19,7 @@ import cn.elvetro.manga.util.ActionDispatcher;
  * mangas as a grid, and the rankings as a list. Each page loads when first shown. A tap opens what
  * the recommendation links to, or the manga's detail.
  */
-public class ActivityRecommend extends Activity implements View.OnClickListener, ItemClickListener2,
+public class ActivityRecommend extends Activity implements View.OnClickListener, RecommendItemClickListener,
 		GridCallback, MangaClickListener, MangaLoadListener, MangaListener {
 	private final int[] pageButtonIds = { R.id.recommend_featured, R.id.recommend_latest, R.id.recommend_ranking };
 	// indexes of the recommendation tab names: 0 featured, 2 latest, 3 rankings

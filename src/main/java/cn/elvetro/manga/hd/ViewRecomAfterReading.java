@@ -234,7 +234,7 @@ public class ViewRecomAfterReading extends RelativeLayout implements View.OnClic
 							// rules above refer to.
 							item.setId(gridIndex+border);
 							item.setSize(w, h);
-							item.setOnClickListener(new MangaClickListener2(ViewRecomAfterReading.this,manga));
+							item.setOnClickListener(new AfterReadingMangaClickListener(ViewRecomAfterReading.this,manga));
 							mangaGridLayout.addView(item);
 							imageCache.requestPage(key,manga.logoUrl);
 							gridIndex++;

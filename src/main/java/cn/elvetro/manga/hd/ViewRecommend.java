@@ -63,7 +63,7 @@ public class ViewRecommend extends RelativeLayout implements Refreshable,ScrollL
 
 	WaterfallView waterfall = null;
 
-	ItemClickListener2 itemClickListener = null;
+	RecommendItemClickListener itemClickListener = null;
 
 	WaterfallListener refreshListener = null;
 
@@ -223,7 +223,7 @@ public class ViewRecommend extends RelativeLayout implements Refreshable,ScrollL
 			waterfall.addHeaderView(v);
 	}
 
-	public final void setItemClickListener(ItemClickListener2 listener) {
+	public final void setItemClickListener(RecommendItemClickListener listener) {
 		this.itemClickListener = listener;
 	}
 
@@ -263,7 +263,7 @@ public class ViewRecommend extends RelativeLayout implements Refreshable,ScrollL
 				.findViewById(R.id.listview_footer);
 		footerText = (TextView) footerView.findViewById(R.id.footerText);
 		footerProgress = (ProgressBar) footerView.findViewById(R.id.footerpr);
-		footerLayout.setOnClickListener(new FooterClickListener2(this));
+		footerLayout.setOnClickListener(new RecommendFooterClickListener(this));
 
 		statusBox = (ViewDownloadStatusBox) findViewById(R.id.downloadstate);
 		statusBox.setListener(this);

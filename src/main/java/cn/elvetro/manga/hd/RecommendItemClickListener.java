@@ -5,6 +5,6 @@ import cn.elvetro.manga.logic.RecomItem;
 /**
  * A recommendation of a ViewRecommend was tapped.
  */
-interface ItemClickListener2 {
+interface RecommendItemClickListener {
 	void onItemClick(RecomItem item);
 }

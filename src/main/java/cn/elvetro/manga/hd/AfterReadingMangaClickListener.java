@@ -7,11 +7,11 @@ import cn.elvetro.manga.logic.MangaInfo;
 /**
  * Opens a recommended manga's detail page.
  */
-final class MangaClickListener2 implements View.OnClickListener {
+final class AfterReadingMangaClickListener implements View.OnClickListener {
 	final ViewRecomAfterReading view;
 	final MangaInfo manga;
 
-	MangaClickListener2(ViewRecomAfterReading view, MangaInfo manga) {
+	AfterReadingMangaClickListener(ViewRecomAfterReading view, MangaInfo manga) {
 		this.view = view;
 		this.manga = manga;
 	}

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * A tap on the recommendation list's footer, after a page failed to load, tries that page again.
  */
-final class FooterClickListener2 implements View.OnClickListener {
+final class RecommendFooterClickListener implements View.OnClickListener {
 	final ViewRecommend view;
 
-	FooterClickListener2(ViewRecommend view) {
+	RecommendFooterClickListener(ViewRecommend view) {
 		this.view = view;
 	}
 
