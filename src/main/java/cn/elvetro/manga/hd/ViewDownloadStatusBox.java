@@ -76,7 +76,7 @@ public class ViewDownloadStatusBox extends RelativeLayout {
 
 		actionButton.setText(action);
 		actionButton.setVisibility(View.VISIBLE);
-		actionButton.setOnClickListener(new RetryClickListener2(this));
+		actionButton.setOnClickListener(new DownloadStatusActionListener(this));
 
 		hintView.setVisibility(View.VISIBLE);
 		hintView.setOnClickListener(new HintClickListener(this));

@@ -47,7 +47,7 @@ public class ViewEditText extends RelativeLayout {
 
 		editText.setOnEditorActionListener(new EditorActionListener(this));
 
-		clearButton.setOnClickListener(new ClearClickListener2(this));
+		clearButton.setOnClickListener(new EditTextClearListener(this));
 	}
 
 	public final String getText() {

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * ViewEditText's clear button empties the editor.
  */
-final class ClearClickListener2 implements View.OnClickListener {
+final class EditTextClearListener implements View.OnClickListener {
 	final ViewEditText view;
 
-	ClearClickListener2(ViewEditText view) {
+	EditTextClearListener(ViewEditText view) {
 		this.view = view;
 	}
 

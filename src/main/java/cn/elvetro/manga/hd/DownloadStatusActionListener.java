@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The status box's action button loads the content again.
  */
-final class RetryClickListener2 implements View.OnClickListener {
+final class DownloadStatusActionListener implements View.OnClickListener {
 	final ViewDownloadStatusBox box;
 
-	RetryClickListener2(ViewDownloadStatusBox box) {
+	DownloadStatusActionListener(ViewDownloadStatusBox box) {
 		this.box = box;
 	}
 
