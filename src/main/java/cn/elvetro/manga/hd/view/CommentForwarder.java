@@ -6,7 +6,7 @@ import cn.elvetro.manga.logic.ViewParams;
  * Forwards list actions to the fragment's listener. They are dropped when the params or the
  * listener are null.
  */
-final class CommentForwarder implements CommentActionListener3
+final class CommentForwarder implements UserCommentClickListener
 {
 	final UserCommentFragment fragment;
 

@@ -6,7 +6,7 @@ import cn.elvetro.manga.logic.CommentReply;
  * Forwards replies-list events to the tab host: the count goes to onCommentsLoaded, and id,
  * targetId and replyId go to onCountChanged.
  */
-final class CommentListListener implements CommentActionListener2 {
+final class CommentListListener implements CommentReplyListener {
 
     final CommentTabsFragment fragment;
 

@@ -1,7 +1,7 @@
 package cn.elvetro.manga.hd.view;
 
 final class DetailPageCallback
-  implements ItemActionListener2
+  implements MangaCommentActionListener
 {
 	final HDActivityMangaDetail activity;
 	

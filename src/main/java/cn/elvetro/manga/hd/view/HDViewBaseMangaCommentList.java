@@ -356,7 +356,7 @@ abstract public class HDViewBaseMangaCommentList extends HDViewNetListBase imple
 			} else if (checkLogin) {
 				builder.setMessage(R.string.need_login_action);
 				builder.setPositiveButton(getContext().getString(R.string.app_login),
-						new LoginDialogListener2(this));
+						new LoginPromptListener(this));
 				builder.setNegativeButton(getContext().getString(R.string.cancel), null);
 			}
 

@@ -42,7 +42,7 @@ public class HDViewCommentRepliesList extends HDViewNetListBase
 	ReplyActionListener listener;
 	PageLoader imageLoader;
 	public Drawable placeholder;
-	private CommentActionListener2 clickListener;
+	private CommentReplyListener clickListener;
 	private AlertDialog messageDialog;
 	private int sourceId;
 	private ApiClient dataSource;
@@ -232,7 +232,7 @@ public class HDViewCommentRepliesList extends HDViewNetListBase
 		imageLoader.init(2, this);
 	}
 	
-	public final void setClickListener(CommentActionListener2 clickListener) {
+	public final void setClickListener(CommentReplyListener clickListener) {
 		this.clickListener = clickListener;
 	}
 	

@@ -41,12 +41,12 @@ public class HDViewUserCommentList extends HDViewBaseMangaCommentList
     @Override
     public final View getItemView(int position, View convertView, ViewGroup parent, ViewParams vp) 
     {
-		CommentViewHolder2 vh;
+		UserCommentViewHolder vh;
 		
         if(convertView == null)
         {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.hdview_bmchapter_comment_item, parent, false);
-            vh = new CommentViewHolder2(this);
+            vh = new UserCommentViewHolder(this);
             
             vh.timeView = (TextView)convertView.findViewById(R.id.hd_tv_comment_time);
             vh.timeView.setMovementMethod(LinkClickMovement.getInstance());
@@ -66,7 +66,7 @@ public class HDViewUserCommentList extends HDViewBaseMangaCommentList
             convertView.setTag(vh);
         }
         else
-        	vh = (CommentViewHolder2)convertView.getTag();
+        	vh = (UserCommentViewHolder)convertView.getTag();
 
         vh.nameView.setText(vp.name);
         vh.contentView.setText(vp.text);
@@ -112,12 +112,12 @@ public class HDViewUserCommentList extends HDViewBaseMangaCommentList
 		getListView().setOnItemLongClickListener(itemLongClickListener);
 	}	
 	
-	CommentActionListener3 actionListener;
+	UserCommentClickListener actionListener;
 	private CommentItemClickListener itemClickListener = new CommentItemClickListener(this);
 	private CommentItemLongClickListener itemLongClickListener = new CommentItemLongClickListener(this);
 	CommentDeleteCallback loadCallback = new CommentDeleteCallback(this);
 	
-	public final void setActionListener(CommentActionListener3 listener)
+	public final void setActionListener(UserCommentClickListener listener)
 	{
 		actionListener = listener;
 	}

@@ -31,7 +31,7 @@ public final class MangaCommentList extends HDViewBaseMangaCommentList implement
 	private CommentClickListener itemClickListener;
 	private CommentLongClickListener itemLongClickListener;
 
-	ItemActionListener2 actionListener;
+	MangaCommentActionListener actionListener;
 	private int mangaId;
 
 	/**
@@ -219,7 +219,7 @@ public final class MangaCommentList extends HDViewBaseMangaCommentList implement
 		
 	}
 
-	public void setOnActionListener(ItemActionListener2 listener) {
+	public void setOnActionListener(MangaCommentActionListener listener) {
 		this.actionListener = listener;
 	}
 

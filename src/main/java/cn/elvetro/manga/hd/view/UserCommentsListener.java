@@ -6,7 +6,7 @@ import cn.elvetro.manga.logic.ViewParams;
  * Forwards own-comment clicks to the tab host: a click passes id and type, a long click passes
  * parentId.
  */
-final class UserCommentsListener implements CommentActionListener3 {
+final class UserCommentsListener implements UserCommentClickListener {
 
     final CommentTabsFragment fragment;
 

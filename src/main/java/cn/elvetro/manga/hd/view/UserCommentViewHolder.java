@@ -5,7 +5,7 @@ import android.widget.TextView;
 /**
  * Holds the text views of one comment row.
  */
-final class CommentViewHolder2 {
+final class UserCommentViewHolder {
 	 public TextView nameView;
 	 public TextView deleteView;
 	 public TextView timeView;
@@ -13,7 +13,7 @@ final class CommentViewHolder2 {
 	 public TextView contentView;
 	 final HDViewUserCommentList list;
 	 
-	 CommentViewHolder2(HDViewUserCommentList list) {
+	 UserCommentViewHolder(HDViewUserCommentList list) {
 		super();
 		this.list = list;
 	}

@@ -4,7 +4,7 @@ package cn.elvetro.manga.hd.view;
  * Called by CommentClickListener: onAction for a container tap, onRemove with the author's id for
  * a divider tap.
  */
-public interface ItemActionListener2 {
+public interface MangaCommentActionListener {
 
 	public void onRemove(int userId);
 

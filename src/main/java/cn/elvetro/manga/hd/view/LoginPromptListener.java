@@ -3,10 +3,10 @@ package cn.elvetro.manga.hd.view;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-final class LoginDialogListener2 implements android.content.DialogInterface.OnClickListener {
+final class LoginPromptListener implements android.content.DialogInterface.OnClickListener {
     final HDViewBaseMangaCommentList list;
 
-    LoginDialogListener2(HDViewBaseMangaCommentList pList) {
+    LoginPromptListener(HDViewBaseMangaCommentList pList) {
         this.list = pList;
     }
 

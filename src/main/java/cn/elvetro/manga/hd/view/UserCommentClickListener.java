@@ -5,7 +5,7 @@ import cn.elvetro.manga.logic.ViewParams;
 /**
  * Receives the comment that was clicked or long-clicked.
  */
-public interface CommentActionListener3 {
+public interface UserCommentClickListener {
 
 	public abstract void onCommentClicked(ViewParams uservparams);
 
