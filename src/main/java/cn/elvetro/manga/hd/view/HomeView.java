@@ -68,7 +68,7 @@ implements View.OnClickListener, LifecycleView, TabChangeListener
   private TextView hintView;
   private UserGridCallback userGridCallback = new UserGridCallback(this);
   private LocalGridCallback localGridCallback = new LocalGridCallback(this);
-  private MangaItemClickListener2 itemClickListener = new MangaItemClickListener2(this);
+  private HomeMangaClickListener itemClickListener = new HomeMangaClickListener(this);
   /**
    * Recounted by MangaListLoader.load on each load. userGrid and favoriteGrid share it, so the
    * last load to run wins.
@@ -199,7 +199,7 @@ implements View.OnClickListener, LifecycleView, TabChangeListener
     builder.setMessage(R.string.history_clear_confirm);
     builder.setCancelable(false);
     builder.setPositiveButton(getContext().getString(R.string.dialog_ok), new ClearConfirmListener(this));
-    builder.setNegativeButton(getContext().getString(R.string.dialog_cancel), new CancelDialogListener2(this));
+    builder.setNegativeButton(getContext().getString(R.string.dialog_cancel), new ClearConfirmCancelListener(this));
     builder.show();
   }
 

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import cn.elvetro.manga.logic.MangaItem;
 
 /**
- * Long-press menu. The row order must match the which cases in ItemActionListener3.
+ * Long-press menu. The row order must match the which cases in MangaMenuClickListener.
  */
 final class MangaItemLongClickListener
   implements AdapterView.OnItemLongClickListener
@@ -42,7 +42,7 @@ final class MangaItemLongClickListener
         options[1] = owner.getContext().getString(R.string.menu_delete);
         builder = new AlertDialog.Builder(owner.getContext());
         builder.setTitle(mangaItem.mangaName);
-        builder.setItems(options, new ItemActionListener3(owner, 0, mangaItem.mangaId, mangaItem.mangaName));
+        builder.setItems(options, new MangaMenuClickListener(owner, 0, mangaItem.mangaId, mangaItem.mangaName));
         builder.setCancelable(true);
         // A null listener means the button only closes the dialog.
         builder.setNegativeButton(owner.getContext().getString(R.string.menu_cancel), null);
@@ -59,7 +59,7 @@ final class MangaItemLongClickListener
         options[2] = owner.getContext().getString(R.string.menu_delete);
         builder = new AlertDialog.Builder(owner.getContext());
         builder.setTitle(mangaItem.mangaName);
-        builder.setItems(options, new ItemActionListener3(owner, 2, mangaItem.mangaId, mangaItem.mangaName));
+        builder.setItems(options, new MangaMenuClickListener(owner, 2, mangaItem.mangaId, mangaItem.mangaName));
         builder.setCancelable(true);
         builder.setNegativeButton(owner.getContext().getString(R.string.menu_cancel), null);
         dialog = builder.create();

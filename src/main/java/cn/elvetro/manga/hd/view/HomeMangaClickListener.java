@@ -5,12 +5,12 @@ import android.widget.AdapterView;
 
 import cn.elvetro.manga.logic.MangaItem;
 
-final class MangaItemClickListener2
+final class HomeMangaClickListener
   implements AdapterView.OnItemClickListener
 {
   final HomeView owner;
 
-  MangaItemClickListener2(HomeView homeView)
+  HomeMangaClickListener(HomeView homeView)
   {
     owner = homeView;
   }

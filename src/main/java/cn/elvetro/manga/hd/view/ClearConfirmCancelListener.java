@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Negative button of showClearConfirm. It only closes the dialog; nothing is deleted.
  */
-final class CancelDialogListener2
+final class ClearConfirmCancelListener
   implements DialogInterface.OnClickListener
 {
   final HomeView owner;
 
-  CancelDialogListener2(HomeView homeView)
+  ClearConfirmCancelListener(HomeView homeView)
   {
     owner = homeView;
   }

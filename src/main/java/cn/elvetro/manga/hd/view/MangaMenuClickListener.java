@@ -2,7 +2,7 @@ package cn.elvetro.manga.hd.view;
 
 import android.content.DialogInterface;
 
-final class ItemActionListener3
+final class MangaMenuClickListener
   implements DialogInterface.OnClickListener
 {
   final HomeView owner;
@@ -10,7 +10,7 @@ final class ItemActionListener3
   private int mangaId;
   private String mangaName;
 
-  public ItemActionListener3(HomeView homeView, int menuType, int mangaId, String mangaName)
+  public MangaMenuClickListener(HomeView homeView, int menuType, int mangaId, String mangaName)
   {
     owner = homeView;
     this.menuType = menuType;
