@@ -327,7 +327,7 @@ public final class EditUserInfoFragment extends BaseFragment
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.dialog_title_notice);
         builder.setMessage(R.string.edit_discard_confirm);
-        builder.setPositiveButton(R.string.dialog_ok, new DialogCancelListener3(this));
+        builder.setPositiveButton(R.string.dialog_ok, new ConfirmDiscardListener(this));
         builder.setNegativeButton(R.string.dialog_cancel, null);
         discardDialog = builder.create();
       }
@@ -538,7 +538,7 @@ public final class EditUserInfoFragment extends BaseFragment
       }
       // Gender and birthday are chosen through dialogs, so they get click handlers instead of
       // focus listeners or text watchers.
-      this.genderRow.editText.setOnClickListener(new CancelClickListener2(this));
+      this.genderRow.editText.setOnClickListener(new GenderRowClickListener(this));
       this.birthdayRow.editText.setOnClickListener(new ButtonClickListener(this));
       this.nicknameRow.editText.setOnFocusChangeListener(new InputFocusListener(this ,this.nicknameRow));
       this.signatureRow.editText.setOnFocusChangeListener(new InputFocusListener(this ,this.signatureRow));

@@ -2,11 +2,11 @@ package cn.elvetro.manga.hd.view;
 
 import android.view.View;
 
-final class CancelClickListener2 implements View.OnClickListener {
+final class GenderRowClickListener implements View.OnClickListener {
 
 	final EditUserInfoFragment owner;
 	
-	CancelClickListener2(EditUserInfoFragment e){
+	GenderRowClickListener(EditUserInfoFragment e){
 		owner = e;
 	}
 

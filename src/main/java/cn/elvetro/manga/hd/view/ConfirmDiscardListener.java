@@ -2,10 +2,10 @@ package cn.elvetro.manga.hd.view;
 
 import android.content.DialogInterface;
 
-final class DialogCancelListener3 implements android.content.DialogInterface.OnClickListener {
+final class ConfirmDiscardListener implements android.content.DialogInterface.OnClickListener {
     final EditUserInfoFragment dialog;
 
-    DialogCancelListener3(EditUserInfoFragment pDialog) {
+    ConfirmDiscardListener(EditUserInfoFragment pDialog) {
         this.dialog = pDialog;
     }
 
