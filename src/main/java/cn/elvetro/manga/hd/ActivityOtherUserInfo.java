@@ -8,7 +8,7 @@ import cn.elvetro.manga.hd.view.BukaHDBaseFragmentActivity;
 import cn.elvetro.manga.hd.view.CommentListener;
 import cn.elvetro.manga.hd.view.HDActivityMangaDetail;
 import cn.elvetro.manga.hd.view.HDActivityUserFavoriteGrid;
-import cn.elvetro.manga.hd.view.ItemActionListener4;
+import cn.elvetro.manga.hd.view.ProfileActionListener;
 import cn.elvetro.manga.hd.view.ProfileFragment;
 import cn.elvetro.manga.hd.view.UserCommentFragment;
 
@@ -16,7 +16,7 @@ import cn.elvetro.manga.hd.view.UserCommentFragment;
  * Another user's page ("intent_key_uid"), through the HD profile: their favourites, and their
  * comments, each of which opens its manga or its replies. The screen closes with the profile.
  */
-public class ActivityOtherUserInfo extends BukaHDBaseFragmentActivity implements ItemActionListener4, CommentListener,
+public class ActivityOtherUserInfo extends BukaHDBaseFragmentActivity implements ProfileActionListener, CommentListener,
 		FragmentManager.OnBackStackChangedListener {
 
 	@Override

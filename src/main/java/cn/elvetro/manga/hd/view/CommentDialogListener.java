@@ -4,7 +4,7 @@ import cn.elvetro.manga.hd.R;
 import android.os.Bundle;
 
 final class CommentDialogListener
-  implements ItemActionListener4
+  implements ProfileActionListener
 {
 	final HDActivityMangaDetail activity;
 	

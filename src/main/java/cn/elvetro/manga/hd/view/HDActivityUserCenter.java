@@ -30,7 +30,7 @@ public class HDActivityUserCenter extends BukaHDBaseFragmentActivity implements 
 	UserCenterCallback replyListener = new UserCenterCallback(this);
 	UserCenterProgressListener editListener = new UserCenterProgressListener(this);
 	UserCenterListener commentListener = new UserCenterListener(this);
-	private UserCenterListener2 loadListener = new UserCenterListener2(this);
+	private UserCenterTabListener loadListener = new UserCenterTabListener(this);
 
 	static void openUserProfile(HDActivityUserCenter center, int uid)
 	{

@@ -31,7 +31,7 @@ public final class ProfileFragment extends BaseFragment implements
 	HDViewLoadingBox loadingBox;
 	int uid;
 	PageLoader imageLoader;
-	private ItemActionListener4 listener;
+	private ProfileActionListener listener;
 	private InfoLoadTask loadTask;
 
 	private void loadUserInfo() {
@@ -90,7 +90,7 @@ public final class ProfileFragment extends BaseFragment implements
 		}
 	}
 
-	public final void setListener(ItemActionListener4 listener) {
+	public final void setListener(ProfileActionListener listener) {
 		this.listener = listener;
 	}
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 final class UserCenterListener
-  implements ItemActionListener4
+  implements ProfileActionListener
 {
   final HDActivityUserCenter activity;
 

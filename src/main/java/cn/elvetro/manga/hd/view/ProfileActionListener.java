@@ -1,6 +1,6 @@
 package cn.elvetro.manga.hd.view;
 
-public interface ItemActionListener4 {
+public interface ProfileActionListener {
 	void onPrimaryAction(int uid, String nickName);
 
 	void onSecondaryAction(int uid, String nickName);

@@ -5,11 +5,11 @@ import cn.elvetro.manga.hd.R;
 /**
  * Forwards comment tab events to the activity.
  */
-final class UserCenterListener2 implements CommentTabListener
+final class UserCenterTabListener implements CommentTabListener
 {
     final HDActivityUserCenter activity;
     
-    UserCenterListener2(HDActivityUserCenter hdactivityusercenter)
+    UserCenterTabListener(HDActivityUserCenter hdactivityusercenter)
     {
         activity = hdactivityusercenter;
     }
