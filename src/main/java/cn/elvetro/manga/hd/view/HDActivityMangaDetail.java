@@ -628,7 +628,7 @@ public class HDActivityMangaDetail  extends BukaHDBaseFragmentActivity implement
 					builder.setTitle(R.string.bookStoreTipsTitle);
 					builder.setCancelable(false);
 					builder.setPositiveButton(resources.getString(R.string.sure_btn), new DetailRetryListener(this, cid));
-					builder.setNegativeButton(getString(R.string.cancel_btn), new DialogCancelListener2(this));
+					builder.setNegativeButton(getString(R.string.cancel_btn), new MissingFileCancelListener(this));
 					builder.show();
 					// The chapter is not opened here. What happens next is left to the dialog's
 					// buttons.

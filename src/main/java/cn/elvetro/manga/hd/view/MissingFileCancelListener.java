@@ -2,12 +2,12 @@ package cn.elvetro.manga.hd.view;
 
 import android.content.DialogInterface;
 
-final class DialogCancelListener2
+final class MissingFileCancelListener
   implements DialogInterface.OnClickListener
 {
 	final HDActivityMangaDetail activity;
 	
-	DialogCancelListener2(HDActivityMangaDetail owner)
+	MissingFileCancelListener(HDActivityMangaDetail owner)
 	{
 		this.activity = owner;
 	}
