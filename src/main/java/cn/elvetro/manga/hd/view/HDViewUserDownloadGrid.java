@@ -56,7 +56,7 @@ public class HDViewUserDownloadGrid extends HDViewAsyncBaseGrid implements Dialo
 	Handler handler;
 	DownloadGridAdapter adapter;
 
-	private DownloadServiceConnection2 serviceConnection;
+	private DownloadGridServiceConnection serviceConnection;
 	
 	public HDViewUserDownloadGrid(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -485,7 +485,7 @@ public class HDViewUserDownloadGrid extends HDViewAsyncBaseGrid implements Dialo
 			Intent intent = new Intent(getContext(), ServiceMain.class);
 			if(serviceConnection == null)
 			{
-				serviceConnection = new DownloadServiceConnection2(this);
+				serviceConnection = new DownloadGridServiceConnection(this);
 			}
 			// Bound through the application context, the same context release unbinds from.
 			getContext().getApplicationContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);

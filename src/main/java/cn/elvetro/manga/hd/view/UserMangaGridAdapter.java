@@ -37,12 +37,12 @@ final class UserMangaGridAdapter extends BaseAdapter {
 
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
-		GridItemHolder2 holder = null;
+		UserGridItemHolder holder = null;
 		View itemView = convertView;
 		if (itemView == null) {
 			itemView = LayoutInflater.from(grid.getContext()).inflate(
 					R.layout.view_collect_manga_grid_item, null);
-			holder = new GridItemHolder2(grid);
+			holder = new UserGridItemHolder(grid);
 			holder.cover = (ImageView) itemView
 					.findViewById(R.id.collectMangaCoverImage);
 			holder.title = (TextView) itemView
@@ -58,7 +58,7 @@ final class UserMangaGridAdapter extends BaseAdapter {
 
 			itemView.setTag(holder);
 		} else
-			holder = (GridItemHolder2) itemView.getTag();
+			holder = (UserGridItemHolder) itemView.getTag();
 
 		MangaItem item = grid.items.get(position);
 		holder.title.setText(item.mangaName);

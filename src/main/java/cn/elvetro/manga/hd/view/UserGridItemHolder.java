@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-final class GridItemHolder2 {
+final class UserGridItemHolder {
 
 	final HDViewUserMangaGrid grid;
 	ImageView cover;
@@ -14,7 +14,7 @@ final class GridItemHolder2 {
 	TextView newBadge;
 	View divider;
 	
-	GridItemHolder2(HDViewUserMangaGrid g){
+	UserGridItemHolder(HDViewUserMangaGrid g){
 		grid = g;
 	}
 }

@@ -6,10 +6,10 @@ import android.os.IBinder;
 
 import cn.elvetro.manga.service.ServiceProvider;
 
-class DownloadServiceConnection2 implements ServiceConnection {
+class DownloadGridServiceConnection implements ServiceConnection {
 	final HDViewUserDownloadGrid grid;
 	
-	DownloadServiceConnection2(HDViewUserDownloadGrid hdviewuserdownloadgrid) {
+	DownloadGridServiceConnection(HDViewUserDownloadGrid hdviewuserdownloadgrid) {
 		grid = hdviewuserdownloadgrid;
 	}
 
