@@ -20,7 +20,7 @@ final class DateSetListener implements DatePickerDialog.OnDateSetListener {
 				dayOfMonth);
 		owner.birthdayRow.editText.setText(newDate);
 		// The commit button appears only when the date differs from the stored birthday;
-		// getBirthday must not return null.
+		// the session keeps the birthday in its extra field, and getExtra must not return null.
 		if (!UserSessionManager.getInstance().getSession().getExtra()
 				.equals(newDate)) {
 			EditUserInfoFragment.markChanged(owner);
