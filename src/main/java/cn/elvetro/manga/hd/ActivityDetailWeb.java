@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.elvetro.manga.logic.ChapterInfo3;
+import cn.elvetro.manga.logic.MangaDetailChapter;
 import cn.elvetro.manga.logic.LinkAction;
 import cn.elvetro.manga.logic.MangaDetailResult;
 
@@ -56,7 +56,7 @@ public class ActivityDetailWeb extends BukaTranslucentActivity implements Refres
 		ArrayList<WebDetailEntry> groups = new ArrayList<WebDetailEntry>();
 		ArrayList<Integer> types = new ArrayList<Integer>();
 		if (detail.chapters != null) {
-			for (ChapterInfo3 chapter : detail.chapters) {
+			for (MangaDetailChapter chapter : detail.chapters) {
 				int index = types.indexOf(chapter.ctype);
 				if (index < 0) {
 					index = types.size();
@@ -74,7 +74,7 @@ public class ActivityDetailWeb extends BukaTranslucentActivity implements Refres
 	}
 
 	@Override
-	public final void onChapterClick(ChapterInfo3 chapter) {
+	public final void onChapterClick(MangaDetailChapter chapter) {
 		new LinkAction(this, LinkAction.TYPE_WEB, chapter.url).openUrl();
 	}
 }

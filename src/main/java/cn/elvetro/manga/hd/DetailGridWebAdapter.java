@@ -7,7 +7,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.elvetro.manga.logic.ChapterInfo3;
+import cn.elvetro.manga.logic.MangaDetailChapter;
 import cn.elvetro.manga.util.DisplayUtils;
 
 /**
@@ -98,7 +98,7 @@ final class DetailGridWebAdapter extends BaseExpandableListAdapter {
 		for (int i = 0; i < 4; i++) {
 			TextView cell = (TextView) row.getChildAt(i);
 			if (childPosition * 4 + i < count) {
-				final ChapterInfo3 chapter = (ChapterInfo3) grid.getItem(groupPosition, childPosition, i);
+				final MangaDetailChapter chapter = (MangaDetailChapter) grid.getItem(groupPosition, childPosition, i);
 				cell.setText(chapter.name);
 				cell.setBackgroundColor(0xffe8eef8);
 				cell.setOnClickListener(new View.OnClickListener() {

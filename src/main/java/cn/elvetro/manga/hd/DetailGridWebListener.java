@@ -1,10 +1,10 @@
 package cn.elvetro.manga.hd;
 
-import cn.elvetro.manga.logic.ChapterInfo3;
+import cn.elvetro.manga.logic.MangaDetailChapter;
 
 /**
  * Owner of a ViewDetailGridWeb: told which chapter was tapped.
  */
 public interface DetailGridWebListener {
-	void onChapterClick(ChapterInfo3 chapter);
+	void onChapterClick(MangaDetailChapter chapter);
 }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import cn.elvetro.manga.logic.ApiClient;
-import cn.elvetro.manga.logic.ChapterInfo4;
+import cn.elvetro.manga.logic.ChapterListEntry;
 import cn.elvetro.manga.logic.ChapterListResult;
 import cn.elvetro.manga.logic.OperationStatus;
 
@@ -44,7 +44,7 @@ public class ViewStandbySiteChapterList extends ViewNetListBase {
     		name = result.tips;
     		
     		if (result.chapters != null && result.chapters.length > 0) {
-    			for(ChapterInfo4 chapter : result.chapters) {
+    			for(ChapterListEntry chapter : result.chapters) {
     				chapters.add(chapter);
     			}
     		} else if (result.code == 0) {
@@ -134,10 +134,10 @@ public class ViewStandbySiteChapterList extends ViewNetListBase {
 		}
 	}
     
-    public final ChapterInfo4 getChapter(int position) {
-    	ChapterInfo4 info = null;
+    public final ChapterListEntry getChapter(int position) {
+    	ChapterListEntry info = null;
     	if (chapters != null && position >= 0 && position < chapters.size()) {
-    		info = (ChapterInfo4) chapters.get(position);
+    		info = (ChapterListEntry) chapters.get(position);
     	}
     	
     	return info;
@@ -156,10 +156,10 @@ public class ViewStandbySiteChapterList extends ViewNetListBase {
     /**
      * Returns the first match in list order, or null when none matches.
      */
-    public final ChapterInfo4 findChapterById(int chapterId) {
+    public final ChapterListEntry findChapterById(int chapterId) {
     	if (chapters != null) {
     		for(Iterator iter = chapters.iterator(); iter.hasNext();) {
-    			ChapterInfo4 info = (ChapterInfo4) iter.next();
+    			ChapterListEntry info = (ChapterListEntry) iter.next();
     			if (info.id == chapterId) {
     				return info;
     			}

@@ -10,7 +10,7 @@ public final class ChapterListResult extends BaseResponse {
 	public int delay = 2;
 	public String tips = "";
 	public boolean showButton;
-	public ChapterInfo4[] chapters;
+	public ChapterListEntry[] chapters;
 	
 	/**
 	 * Returns null on malformed JSON or a missing "ret". Every other field is optional.
@@ -33,10 +33,10 @@ public final class ChapterListResult extends BaseResponse {
 				if (jsonArray == null)
 					return null;
 				
-				chapterListResult.chapters = new ChapterInfo4[jsonArray.length()];
+				chapterListResult.chapters = new ChapterListEntry[jsonArray.length()];
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject obj = jsonArray.getJSONObject(i);
-					chapterListResult.chapters[i] = new ChapterInfo4(chapterListResult);
+					chapterListResult.chapters[i] = new ChapterListEntry(chapterListResult);
 					chapterListResult.chapters[i].chapterId = JsonFields.optInt(obj, "cid", 0);
 					chapterListResult.chapters[i].title = JsonFields.optString(obj, "title", "");
 					chapterListResult.chapters[i].name = JsonFields.optString(obj, "name", "");

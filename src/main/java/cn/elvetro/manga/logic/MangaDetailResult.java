@@ -17,7 +17,7 @@ public final class MangaDetailResult extends BaseResponse {
 	public String lastUpTime;
 	public String lastUpTimeEx;
 	public String tip;
-	public ChapterInfo3[] chapters;
+	public MangaDetailChapter[] chapters;
 	
 
 	public static MangaDetailResult parse(String json) {
@@ -51,10 +51,10 @@ public final class MangaDetailResult extends BaseResponse {
 				JSONArray chapters = root.getJSONArray("chapinfo");
 				int numChapters = chapters.length();
 
-				result.chapters = new ChapterInfo3[numChapters];
+				result.chapters = new MangaDetailChapter[numChapters];
 
 				for (int i = 0; i < numChapters; i++) {
-					result.chapters[i] = new ChapterInfo3(result);
+					result.chapters[i] = new MangaDetailChapter(result);
 					JSONObject chapJson = chapters.getJSONObject(i);
 
 					result.chapters[i].oscId = JsonFields

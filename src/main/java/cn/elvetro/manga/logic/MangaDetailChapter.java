@@ -3,7 +3,7 @@ package cn.elvetro.manga.logic;
 /**
  * One chapter entry from "chapinfo", linked to its MangaDetailResult.
  */
-public final class ChapterInfo3 {
+public final class MangaDetailChapter {
 	final MangaDetailResult owner;
 
 	public int oscId;
@@ -11,7 +11,7 @@ public final class ChapterInfo3 {
 	public String name;
 	public String url;
 
-	public ChapterInfo3(MangaDetailResult ref) {
+	public MangaDetailChapter(MangaDetailResult ref) {
 		owner = ref;
 	}
 }
