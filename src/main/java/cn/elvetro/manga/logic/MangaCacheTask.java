@@ -58,7 +58,7 @@ final class MangaCacheTask extends CompatAsyncTask
 	 * when a name was found. The repeated loadChapterOrder calls are cheap because the order is
 	 * cached per manga id.
 	 */
-	private ChapterInfo2 buildChapter(int mangaId, int chapterId, int pageLoadedCount, String defaultChapterName)
+	private ScannedMangaInfo buildChapter(int mangaId, int chapterId, int pageLoadedCount, String defaultChapterName)
 	{
 		String logo = "";
 		if (defaultChapterName.equals(""))
@@ -90,7 +90,7 @@ final class MangaCacheTask extends CompatAsyncTask
 		}
 		loadChapterOrder(mangaId);
 		int readMode = chapterOrder == null ? 0 : chapterOrder.readMode2;
-		return new ChapterInfo2(this, mangaId, name, logo, getPageTitle(mangaId, chapterId, false), chapterId, pageLoadedCount, lastUpCid, lastUpTime, readMode);
+		return new ScannedMangaInfo(this, mangaId, name, logo, getPageTitle(mangaId, chapterId, false), chapterId, pageLoadedCount, lastUpCid, lastUpTime, readMode);
 	}
 
 	/**
@@ -206,7 +206,7 @@ final class MangaCacheTask extends CompatAsyncTask
 			}
 			if (chapterList != null)
 			{
-				for (ChapterInfo2 chapterInfo : (ArrayList<ChapterInfo2>) chapterList)
+				for (ScannedMangaInfo chapterInfo : (ArrayList<ScannedMangaInfo>) chapterList)
 				{
 					if (chapterInfo.mangaId == item.mangaId)
 					{
@@ -276,7 +276,7 @@ final class MangaCacheTask extends CompatAsyncTask
 				for (HistoryItem historyItem : historyItems)
 					itemsById.put(historyItem.mid, historyItem);
 			}
-			for (ChapterInfo2 chapterInfo : (ArrayList<ChapterInfo2>) this.chapterList)
+			for (ScannedMangaInfo chapterInfo : (ArrayList<ScannedMangaInfo>) this.chapterList)
 			{
 				boolean saved = itemsById.containsKey(Integer.valueOf(chapterInfo.mangaId))
 						? table.markFavoriteAt(chapterInfo.mangaId, null)
@@ -559,7 +559,7 @@ final class MangaCacheTask extends CompatAsyncTask
 			for (MangaEntry mangaEntry : (ArrayList<MangaEntry>) mangaList)
 			{
 				boolean notListed = true;
-				for (ChapterInfo2 chapterInfo : (ArrayList<ChapterInfo2>) chapters)
+				for (ScannedMangaInfo chapterInfo : (ArrayList<ScannedMangaInfo>) chapters)
 				{
 					if (chapterInfo.mangaId == mangaEntry.mangaId)
 					{

@@ -3,7 +3,7 @@ package cn.elvetro.manga.logic;
 /**
  * One manga found by the scan, with the chapter to resume and the data for its history row.
  */
-final class ChapterInfo2
+final class ScannedMangaInfo
 {
 	final MangaCacheTask owner;
 	public int mangaId;
@@ -16,7 +16,7 @@ final class ChapterInfo2
 	public String lastUpTime;
 	public int readMode;
 
-	public ChapterInfo2(MangaCacheTask owner, int mangaId, String name, String logo, String title, int chapterId, int pageLoadedCount, int lastUpCid, String lastUpTime, int readMode)
+	public ScannedMangaInfo(MangaCacheTask owner, int mangaId, String name, String logo, String title, int chapterId, int pageLoadedCount, int lastUpCid, String lastUpTime, int readMode)
 	{
 		this.owner = owner;
 		this.mangaId = mangaId;
