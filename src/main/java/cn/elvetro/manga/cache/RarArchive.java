@@ -98,7 +98,7 @@ final class RarArchive implements ArchiveSource {
 
     @Override
     public InputStream openEntry(Object entry) {
-        ChapterSource2 item;
+        CachedArchiveEntry item;
 
         if (entry == null) {
             return null;
@@ -109,7 +109,7 @@ final class RarArchive implements ArchiveSource {
             String name = header.name;
 
             // 判断给定的文件是否已经在缓存之中
-            item = (ChapterSource2) cache.find(name);
+            item = (CachedArchiveEntry) cache.find(name);
 
             // An entry is extracted whole into memory once and cached under its name; later opens
             // read the cached buffer.
@@ -121,7 +121,7 @@ final class RarArchive implements ArchiveSource {
                     return null;
                 }
                 int nLength = (int) header.size;
-                item = new ChapterSource2();
+                item = new CachedArchiveEntry();
                 item.path = name;
                 try {
                     item.source = new BitmapBuffer(nLength);

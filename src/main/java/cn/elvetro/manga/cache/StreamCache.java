@@ -6,7 +6,7 @@ final class StreamCache extends BoundedList {
 	}
 
 	protected final boolean matches(Object obj, Object obj2) {
-		ChapterSource2 chapterSource2 = (ChapterSource2) obj;
+		CachedArchiveEntry chapterSource2 = (CachedArchiveEntry) obj;
 		String str = (String) obj2;
 		return chapterSource2.path.equals(str);
 	}
@@ -15,7 +15,7 @@ final class StreamCache extends BoundedList {
 	 * Eviction closes the source. At most three are kept open.
 	 */
 	protected final void onEvict(Object obj) {
-		ChapterSource2 chapterSource2 = (ChapterSource2) obj;
+		CachedArchiveEntry chapterSource2 = (CachedArchiveEntry) obj;
 		chapterSource2.source.close();
 	}
 }

@@ -2,7 +2,7 @@ package cn.elvetro.manga.cache;
 
 import cn.elvetro.manga.util.BitmapBuffer;
 
-final class ChapterSource2 {
+final class CachedArchiveEntry {
     public BitmapBuffer source;
     public String path;
 }
