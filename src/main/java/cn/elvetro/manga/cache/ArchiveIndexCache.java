@@ -9,9 +9,9 @@ public final class ArchiveIndexCache extends BoundedList {
         super(5);
     }
 
-    protected final boolean matches(Object obj, Object obj2) {
-        ArchiveLocation archiveLocation = (ArchiveLocation) obj;
-        ArchiveKey archiveKey = (ArchiveKey) obj2;
+    protected final boolean matches(Object item, Object key) {
+        ArchiveLocation archiveLocation = (ArchiveLocation) item;
+        ArchiveKey archiveKey = (ArchiveKey) key;
         return archiveLocation.bookId == archiveKey.bookId &&
                 archiveLocation.volume == archiveKey.volume;
     }

@@ -53,7 +53,7 @@ class BaseComparator implements Comparator {
         return a.compareToIgnoreCase(b);
     }
 
-    public int compare(Object obj1, Object obj2) {
-        return compareNames((String) obj1, (String) obj2);
+    public int compare(Object a, Object b) {
+        return compareNames((String) a, (String) b);
     }
 }

@@ -7,11 +7,11 @@ final class ChapterOrder {
     public boolean fromLocal = true;
     public PageOrderEntry[] pages = null;
 
-    private int findPageIndex(int i) {
+    private int findPageIndex(int pageId) {
         if (this.pages != null) {
-            for (int i2 = 0; i2 < this.pages.length; i2++) {
-                if (this.pages[i2].pageId == i) {
-                    return i2;
+            for (int i = 0; i < this.pages.length; i++) {
+                if (this.pages[i].pageId == pageId) {
+                    return i;
                 }
             }
             return -1;
@@ -19,30 +19,30 @@ final class ChapterOrder {
         return -1;
     }
 
-    public final int getNextPageId(int i) {
+    public final int getNextPageId(int pageId) {
         int findPageIndex;
-        if (this.pages == null || (findPageIndex = findPageIndex(i)) < 0 || findPageIndex >= this.pages.length - 1) {
+        if (this.pages == null || (findPageIndex = findPageIndex(pageId)) < 0 || findPageIndex >= this.pages.length - 1) {
             return 0;
         }
         return this.pages[findPageIndex + 1].pageId;
     }
 
-    final void loadPages(int i, ChapterLink[] chapterLinkArr) {
-        this.chapterId = i;
+    final void loadPages(int chapterId, ChapterLink[] chapterLinkArr) {
+        this.chapterId = chapterId;
         this.pages = new PageOrderEntry[chapterLinkArr.length];
-        for (int i2 = 0; i2 < chapterLinkArr.length; i2++) {
-            ChapterLink chapterLink = chapterLinkArr[(chapterLinkArr.length - 1) - i2];
-            this.pages[i2] = new PageOrderEntry();
-            this.pages[i2].pageId = chapterLink.cid;
-            this.pages[i2].startOffset = chapterLink.index;
-            this.pages[i2].length = chapterLink.type;
-            this.pages[i2].fileName = chapterLink.title;
+        for (int i = 0; i < chapterLinkArr.length; i++) {
+            ChapterLink chapterLink = chapterLinkArr[(chapterLinkArr.length - 1) - i];
+            this.pages[i] = new PageOrderEntry();
+            this.pages[i].pageId = chapterLink.cid;
+            this.pages[i].startOffset = chapterLink.index;
+            this.pages[i].length = chapterLink.type;
+            this.pages[i].fileName = chapterLink.title;
         }
     }
 
-    public final int getPrevPageId(int i) {
+    public final int getPrevPageId(int pageId) {
         int findPageIndex;
-        if (this.pages == null || (findPageIndex = findPageIndex(i)) <= 0) {
+        if (this.pages == null || (findPageIndex = findPageIndex(pageId)) <= 0) {
             return 0;
         }
         return this.pages[findPageIndex - 1].pageId;

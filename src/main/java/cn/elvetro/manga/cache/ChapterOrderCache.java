@@ -7,7 +7,7 @@ public final class ChapterOrderCache extends BoundedList
     }
 
     @Override // cn.elvetro.manga.cache.BoundedList
-    protected final boolean matches(Object obj, Object obj2) {
-        return ((ChapterOrder)obj).chapterId == ((ChapterKey)obj2).chapterId;
+    protected final boolean matches(Object item, Object key) {
+        return ((ChapterOrder)item).chapterId == ((ChapterKey)key).chapterId;
     }
 }

@@ -12,23 +12,23 @@ public final class ChapterOrderManager
     private static ChapterOrderManager instance = new ChapterOrderManager();
     private ChapterOrderCache cache = new ChapterOrderCache();
     
-    private ChapterOrder loadOrder(int i, ChapterSource chapterSource, boolean fromCache) {
+    private ChapterOrder loadOrder(int chapterId, ChapterSource chapterSource, boolean fromCache) {
         MangaDetail fromFile;
         if (fromCache) {
-            ChapterOrder cached = (ChapterOrder)this.cache.find(new ChapterKey(i));
+            ChapterOrder cached = (ChapterOrder)this.cache.find(new ChapterKey(chapterId));
             if (cached != null) {
                 return cached;
             }
-            String downloadDir = AppPaths.getDownloadDir(i);
+            String downloadDir = AppPaths.getDownloadDir(chapterId);
             if (!downloadDir.equals("")) {
                 File file = new File(new StringBuilder().append(downloadDir).append("chaporder.dat").toString());
                 if (!file.exists()) {
-                    file = new File(String.format("%s%s", new Object[]{AppPaths.getCachePath(i), "chaporder.dat"}));
+                    file = new File(String.format("%s%s", new Object[]{AppPaths.getCachePath(chapterId), "chaporder.dat"}));
                 }
                 if (file.exists() && (fromFile = MangaDetail.loadFromFile(file.getPath())) != null && fromFile.links != null) {
                     ChapterOrder localOrder = new ChapterOrder();
                     localOrder.fromLocal = true;
-                    localOrder.loadPages(i, fromFile.links);
+                    localOrder.loadPages(chapterId, fromFile.links);
                     this.cache.add(localOrder);
                     return localOrder;
                 }
@@ -37,15 +37,15 @@ public final class ChapterOrderManager
         if (chapterSource == null || !chapterSource.canLoad()) {
             return null;
         }
-        MangaDetail detail = new ApiClient().getDetail(i, "", UserSessionManager.getInstance().isLoggedIn() ? UserSessionManager.getInstance().getSession().getTitle() : null);
+        MangaDetail detail = new ApiClient().getDetail(chapterId, "", UserSessionManager.getInstance().isLoggedIn() ? UserSessionManager.getInstance().getSession().getTitle() : null);
         if (detail == null || detail.links == null) {
             return null;
         }
         ChapterOrder remoteOrder = new ChapterOrder();
-        remoteOrder.loadPages(i, detail.links);
+        remoteOrder.loadPages(chapterId, detail.links);
         remoteOrder.fromLocal = false;
         this.cache.add(remoteOrder);
-        MangaDetail.saveChapterOrder(i, false, detail);
+        MangaDetail.saveChapterOrder(chapterId, false, detail);
         return remoteOrder;
     }
     
@@ -72,19 +72,19 @@ public final class ChapterOrderManager
         return loadOrder.getNextPageId(pageId);
     }
     
-    public final int getPrevPage(int i, int i2, ChapterSource chapterSource) {
-        ChapterOrder loadOrder = loadOrder(i, chapterSource, true);
+    public final int getPrevPage(int chapterId, int pageId, ChapterSource chapterSource) {
+        ChapterOrder loadOrder = loadOrder(chapterId, chapterSource, true);
         if (loadOrder == null) {
             return 0;
         }
-        int prevPageId = loadOrder.getPrevPageId(i2);
+        int prevPageId = loadOrder.getPrevPageId(pageId);
         if (prevPageId == 0 && loadOrder.fromLocal) {
-            loadOrder = loadOrder(i, chapterSource, false);
+            loadOrder = loadOrder(chapterId, chapterSource, false);
             if (loadOrder == null) {
                 return 0;
             }
         }
-        return loadOrder.getPrevPageId(i2);
+        return loadOrder.getPrevPageId(pageId);
     }
     
     public final void clearCache() {

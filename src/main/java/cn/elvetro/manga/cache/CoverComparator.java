@@ -13,9 +13,9 @@ public final class CoverComparator implements Comparator {
 	/**
 	 * Directories sort before files. Two entries of the same kind fall back to name comparison.
 	 */
-	public final int compare(Object obj1, Object obj2) {
-		FileItem item1 = (FileItem) obj1;
-		FileItem item2 = (FileItem) obj2;
+	public final int compare(Object a, Object b) {
+		FileItem item1 = (FileItem) a;
+		FileItem item2 = (FileItem) b;
 		int result;
 
 		if (item1.isDirectory() && item2.isFile()) {
