@@ -8,9 +8,9 @@ final class IndexMemoryCache extends BoundedList {
         super(5);
     }
 
-    protected final boolean matches(Object obj, Object obj2) {
-        PageIndex pageIndex = (PageIndex) obj;
-        IndexKey indexKey = (IndexKey) obj2;
+    protected final boolean matches(Object item, Object key) {
+        PageIndex pageIndex = (PageIndex) item;
+        IndexKey indexKey = (IndexKey) key;
         return pageIndex.comicId == indexKey.comicId &&
                 pageIndex.chapterId == indexKey.chapterId &&
                 pageIndex.chapterNo == indexKey.chapterNo;

@@ -26,16 +26,16 @@ final class IndexedPageProvider implements PageArchive {
     }
 
     @Override // cn.elvetro.manga.cache.PageArchive
-    public final int indexOf(String str) {
+    public final int indexOf(String name) {
         return -1;
     }
 
     @Override // cn.elvetro.manga.cache.PageArchive
-    public final synchronized boolean open(String str, int i, int i2) {
-        boolean z = false;
-        this.path = str;
+    public final synchronized boolean open(String pageSource, int mode, int splitMode) {
+        boolean loaded = false;
+        this.path = pageSource;
         this.archive = new StreamHeader();
-        if (this.archive.open(str)) {
+        if (this.archive.open(pageSource)) {
             InputStream openEntry = this.archive.openEntry("index2.dat");
             if (openEntry != null) {
                 EncryptedIndexReader encryptedIndexReader = new EncryptedIndexReader();
@@ -44,7 +44,7 @@ final class IndexedPageProvider implements PageArchive {
                     PageIndex pageIndex = new PageIndex();
                     if (pageIndex.loadFromJsonString(this.archive.width, this.archive.height, encryptedIndexReader.toString())) {
                         this.index = pageIndex;
-                        z = true;
+                        loaded = true;
                     }
                 }
                 try {
@@ -52,18 +52,18 @@ final class IndexedPageProvider implements PageArchive {
                 } catch (IOException e) {
                 }
             }
-            if (!z) {
+            if (!loaded) {
                 InputStream openEntry2 = this.archive.openEntry("index.dat");
                 if (openEntry2 != null) {
                     PageIndex pageIndex2 = new PageIndex();
                     if (pageIndex2.loadFromStream(this.archive.width, this.archive.height, openEntry2)) {
                         this.index = pageIndex2;
-                        z = true;
+                        loaded = true;
                     }
                 }
             }
         }
-        return z;
+        return loaded;
     }
 
     @Override // cn.elvetro.manga.cache.PageArchive
@@ -72,15 +72,15 @@ final class IndexedPageProvider implements PageArchive {
     }
 
     @Override // cn.elvetro.manga.cache.PageArchive
-    public final PageImage loadPage(int i) {
+    public final PageImage loadPage(int picIndex) {
         ClipRect[] clipsForPage;
         InputStream openEntry;
         PageImage pageImage = null;
         synchronized (this) {
-            if (this.archive != null && this.index != null && i >= 0 && i < this.index.picNames.length) {
-                String str = this.index.picNames[i];
-                clipsForPage = this.index.getClipsForPage(i);
-                openEntry = this.archive.openEntry(str);
+            if (this.archive != null && this.index != null && picIndex >= 0 && picIndex < this.index.picNames.length) {
+                String picName = this.index.picNames[picIndex];
+                clipsForPage = this.index.getClipsForPage(picIndex);
+                openEntry = this.archive.openEntry(picName);
                 if (openEntry == null) {
                     return null;
                 }
@@ -90,20 +90,20 @@ final class IndexedPageProvider implements PageArchive {
         }
         DecodedBitmap decodeStream = BitmapDecoder.decodeStream(openEntry, BupConfig.getMemoryBudget());
         if (decodeStream != null) {
-            PageImage pageImage2 = new PageImage();
-            pageImage2.bitmap = decodeStream.bitmap;
-            pageImage2.regions = null;
-            if (pageImage2.bitmap != null) {
-                pageImage2.bounds = new Rect(0, 0, pageImage2.bitmap.getWidth(), pageImage2.bitmap.getHeight());
+            PageImage image = new PageImage();
+            image.bitmap = decodeStream.bitmap;
+            image.regions = null;
+            if (image.bitmap != null) {
+                image.bounds = new Rect(0, 0, image.bitmap.getWidth(), image.bitmap.getHeight());
             }
             if (clipsForPage != null) {
                 RangeList rangeList = new RangeList();
-                for (int i2 = 0; i2 < clipsForPage.length; i2++) {
-                    rangeList.addRange(clipsForPage[i2].top, clipsForPage[i2].bottom);
+                for (int i = 0; i < clipsForPage.length; i++) {
+                    rangeList.addRange(clipsForPage[i].top, clipsForPage[i].bottom);
                 }
-                pageImage2.regions = rangeList.offsetRanges(0);
+                image.regions = rangeList.offsetRanges(0);
             }
-            pageImage = pageImage2;
+            pageImage = image;
         }
         return pageImage;
     }

@@ -56,12 +56,12 @@ public final class PageCache implements cn.elvetro.manga.logic.PageSource
     }
     
     @Override // cn.elvetro.manga.logic.PageSource
-    public final cn.elvetro.manga.logic.PageInfo2 getPageInfo(int i) {
-        cn.elvetro.manga.logic.PageInfo2 pageInfo2;
+    public final cn.elvetro.manga.logic.PageInfo2 getPageInfo(int page) {
+        cn.elvetro.manga.logic.PageInfo2 info;
         synchronized (this.pageCache) {
-            pageInfo2 = (cn.elvetro.manga.logic.PageInfo2)this.pageCache.get(i, this.emptyPage);
+            info = (cn.elvetro.manga.logic.PageInfo2)this.pageCache.get(page, this.emptyPage);
         }
-        return pageInfo2;
+        return info;
     }
     
     public final void reset() {
@@ -78,24 +78,24 @@ public final class PageCache implements cn.elvetro.manga.logic.PageSource
     }
     
     @Override // cn.elvetro.manga.logic.PageSource
-    public final void loadPage(int i, Object obj, int i2, PageCallback pageCallback) {
-        int b = 3;
-        PageLoadTask pageLoadTask = new PageLoadTask(this, i, obj, pageCallback);
-        switch (i2) {
+    public final void loadPage(int page, Object tag, int flags, PageCallback pageCallback) {
+        int priority = 3;
+        PageLoadTask pageLoadTask = new PageLoadTask(this, page, tag, pageCallback);
+        switch (flags) {
             case 6:
-                b = 6;
+                priority = 6;
                 break;
             case 9:
-                b = 9;
+                priority = 9;
                 break;
         }
-        this.loadQueue.enqueue(pageLoadTask, b);
+        this.loadQueue.enqueue(pageLoadTask, priority);
     }
     
     @Override // cn.elvetro.manga.logic.PageSource
-    public final void loadPageFlag(int i, boolean z, int i2, PageCallback pageCallback) {
+    public final void loadPageFlag(int page, boolean forward, int count, PageCallback pageCallback) {
         this.prefetchQueue.clearPending();
-        this.loadQueue.enqueue(new PagePreloadTask(this, i, z, i2, pageCallback), 3);
+        this.loadQueue.enqueue(new PagePreloadTask(this, page, forward, count, pageCallback), 3);
     }
     
     public final void setSourceConfig(ReaderConfig readerConfig) {
@@ -110,13 +110,13 @@ public final class PageCache implements cn.elvetro.manga.logic.PageSource
         this.listener = loadCallback;
     }
     
-    public final void putHeader(String str, String str2) {
-        this.extraHeaders.put(str, str2);
+    public final void putHeader(String key, String value) {
+        this.extraHeaders.put(key, value);
     }
     
     @Override // cn.elvetro.manga.logic.PageSource
-    public final MangaItem getPageDrawable(int i) {
-        return this.loader == null ? null : this.loader.getItem(i);
+    public final MangaItem getPageDrawable(int page) {
+        return this.loader == null ? null : this.loader.getItem(page);
     }
     
     @Override // cn.elvetro.manga.logic.PageSource

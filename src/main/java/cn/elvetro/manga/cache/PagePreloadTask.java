@@ -11,12 +11,12 @@ final class PagePreloadTask implements Task
     private boolean forward;
     private PageCallback callback;
     
-    public PagePreloadTask(PageCache pageCache, int i, boolean z, int i2, PageCallback pageCallback) {
+    public PagePreloadTask(PageCache pageCache, int startIndex, boolean forward, int count, PageCallback pageCallback) {
         super();
         this.owner = pageCache;
-        this.startIndex = i;
-        this.count = i2;
-        this.forward = z;
+        this.startIndex = startIndex;
+        this.count = count;
+        this.forward = forward;
         this.callback = pageCallback;
     }
     

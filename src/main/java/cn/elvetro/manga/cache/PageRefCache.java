@@ -7,9 +7,9 @@ public final class PageRefCache extends BoundedList {
         super(5);
     }
 
-    protected final boolean matches(Object obj, Object obj2) {
-        StreamHeader streamHeader = (StreamHeader) obj;
-        PageKey pageKey = (PageKey) obj2;
+    protected final boolean matches(Object item, Object key) {
+        StreamHeader streamHeader = (StreamHeader) item;
+        PageKey pageKey = (PageKey) key;
         // An entry matches when its width equals the key's bookId and its height equals the key's
         // page.
         return streamHeader.width == pageKey.bookId && streamHeader.height == pageKey.page;

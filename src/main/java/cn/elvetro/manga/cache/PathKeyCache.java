@@ -8,29 +8,29 @@ final class PathKeyCache extends BoundedList {
         super(3);
     }
 
-    protected final boolean matches(Object obj, Object obj2) {
-        PageArchive pageArchive = (PageArchive) obj;
-        String str = (String) obj2;
+    protected final boolean matches(Object item, Object key) {
+        PageArchive pageArchive = (PageArchive) item;
+        String path = (String) key;
         if (pageArchive == null) {
             return false;
         }
-        String b = pageArchive.getPath();
+        String archivePath = pageArchive.getPath();
         // Only a path with a trailing slash is trimmed and lower-cased
-        if (b.endsWith("/")) {
-            b = b.substring(0, b.length() - 1).toLowerCase();
+        if (archivePath.endsWith("/")) {
+            archivePath = archivePath.substring(0, archivePath.length() - 1).toLowerCase();
         }
-        if (str.endsWith("/")) {
-            str = str.substring(0, str.length() - 1).toLowerCase();
+        if (path.endsWith("/")) {
+            path = path.substring(0, path.length() - 1).toLowerCase();
         }
         // Paths without a trailing slash are compared exactly, case included.
-        return b.equals(str);
+        return archivePath.equals(path);
     }
 
     /**
      * An evicted archive is released here, so callers must not keep using it after eviction.
      */
-    protected final void onEvict(Object obj) {
-        PageArchive pageArchive = (PageArchive) obj;
+    protected final void onEvict(Object item) {
+        PageArchive pageArchive = (PageArchive) item;
         if (pageArchive != null) {
             pageArchive.close();
         }

@@ -10,9 +10,9 @@ public final class SlotCache extends BoundedList {
 		super(1);
 	}
 
-	protected final boolean matches(Object obj, Object obj2) {
-		ScaledPage scaledPage = (ScaledPage) obj;
-		PageSlot pageSlot = (PageSlot) obj2;
+	protected final boolean matches(Object item, Object key) {
+		ScaledPage scaledPage = (ScaledPage) item;
+		PageSlot pageSlot = (PageSlot) key;
 
 		return scaledPage.bookId == pageSlot.bookId &&
 				scaledPage.volume == pageSlot.volume &&
@@ -22,7 +22,7 @@ public final class SlotCache extends BoundedList {
 	/**
 	 * Eviction leaves the bitmap to the garbage collector.
 	 */
-	protected final void onEvict(Object obj) {
+	protected final void onEvict(Object item) {
 
 	}
 

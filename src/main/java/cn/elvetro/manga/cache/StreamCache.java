@@ -5,17 +5,17 @@ final class StreamCache extends BoundedList {
 		super(3);
 	}
 
-	protected final boolean matches(Object obj, Object obj2) {
-		CachedArchiveEntry chapterSource2 = (CachedArchiveEntry) obj;
-		String str = (String) obj2;
-		return chapterSource2.path.equals(str);
+	protected final boolean matches(Object item, Object key) {
+		CachedArchiveEntry entry = (CachedArchiveEntry) item;
+		String path = (String) key;
+		return entry.path.equals(path);
 	}
 
 	/**
 	 * Eviction closes the source. At most three are kept open.
 	 */
-	protected final void onEvict(Object obj) {
-		CachedArchiveEntry chapterSource2 = (CachedArchiveEntry) obj;
-		chapterSource2.source.close();
+	protected final void onEvict(Object item) {
+		CachedArchiveEntry entry = (CachedArchiveEntry) item;
+		entry.source.close();
 	}
 }
