@@ -6,19 +6,19 @@ final class TokenScanner {
     private int offset = 0;
     private String input = null;
 
-    public TokenScanner(String str) {
-        this.input = str;
+    public TokenScanner(String input) {
+        this.input = input;
     }
 
     private static int classify(char c) {
         if (c < '0' || c > '9') {
-            for (char c2 : numeralChars) {
-                if (c == c2) {
+            for (char numeral : numeralChars) {
+                if (c == numeral) {
                     return 2;
                 }
             }
-            for (char c3 : positionChars) {
-                if (c == c3) {
+            for (char position : positionChars) {
+                if (c == position) {
                     return 3;
                 }
             }
@@ -28,50 +28,50 @@ final class TokenScanner {
     }
 
     public final ParsedToken nextToken() {
-        int classify;
+        int value;
         ParsedToken parsedToken = null;
         if (this.input != null && this.offset < this.input.length()) {
             StringBuffer stringBuffer = new StringBuffer();
-            int i = -1;
+            int type = -1;
             while (true) {
-                int i2 = this.offset + 1;
-                this.offset = i2;
-                if (i2 > this.input.length()) {
+                int next = this.offset + 1;
+                this.offset = next;
+                if (next > this.input.length()) {
                     break;
                 }
-                char charAt = this.input.charAt(this.offset - 1);
-                int classify2 = classify(charAt);
-                if (i == -1) {
-                    i = classify2;
+                char ch = this.input.charAt(this.offset - 1);
+                int charType = classify(ch);
+                if (type == -1) {
+                    type = charType;
                 }
-                if (classify2 != i) {
+                if (charType != type) {
                     this.offset--;
                     break;
                 }
-                stringBuffer.append(charAt);
+                stringBuffer.append(ch);
             }
             if (stringBuffer.length() > 0) {
                 parsedToken = new ParsedToken();
                 parsedToken.text = stringBuffer.toString();
-                parsedToken.type = i;
+                parsedToken.type = type;
                 if (parsedToken.text.length() > 8) {
                     parsedToken.type = 0;
                 } else {
                     switch (parsedToken.type) {
                         case 1:
-                            classify = Integer.parseInt(parsedToken.text);
+                            value = Integer.parseInt(parsedToken.text);
                             break;
                         case 2:
-                            classify = ChineseNumeral.parseChineseNumber(parsedToken.text);
+                            value = ChineseNumeral.parseChineseNumber(parsedToken.text);
                             break;
                         case 3:
-                            char charAt2 = parsedToken.text.charAt(0);
-                            classify = charAt2 == 19978 ? 0 : charAt2 == 20013 ? 1 : 2;
+                            char first = parsedToken.text.charAt(0);
+                            value = first == 19978 ? 0 : first == 20013 ? 1 : 2;
                             break;
                         default:
                             return parsedToken;
                     }
-                    parsedToken.value = classify;
+                    parsedToken.value = value;
                 }
             }
         }

@@ -93,10 +93,10 @@ final class VolumeNameComparator extends BaseComparator {
 	}
 
 	@Override
-	public final int compare(Object obj1, Object obj2) {
-		String str1 = (String) obj1;
-		String str2 = (String) obj2;
-		return compareNames(str1, str2);
+	public final int compare(Object a, Object b) {
+		String nameA = (String) a;
+		String nameB = (String) b;
+		return compareNames(nameA, nameB);
 	}
 
 }
