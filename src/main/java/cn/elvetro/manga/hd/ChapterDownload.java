@@ -18,8 +18,8 @@ public final class ChapterDownload {
      * Sizes arrive as int and widen to long. The service state is translated through setStateCode,
      * not stored raw.
      */
-    public ChapterDownload(final ActivityDownload chapterdownload, final int i, final int j, final int k, final int l, final int i1, final String s, final String s1, final int j1) {
-        activity = chapterdownload;
+    public ChapterDownload(final ActivityDownload owner, final int i, final int j, final int k, final int l, final int i1, final String s, final String s1, final int j1) {
+        activity = owner;
         chapterId = i;
         comicId = j;
         totalSize = k;
@@ -34,8 +34,8 @@ public final class ChapterDownload {
      * Maps service codes to display states: 1→5, 2→6, 3→1, 4→4, 5→2, and anything else →0.
      * ComicDownload takes the highest of these as the comic's status.
      */
-    public final void setStateCode(final int i) {
-        switch (i) {
+    public final void setStateCode(final int code) {
+        switch (code) {
             default:
                 state = 0;
                 break;

@@ -17,50 +17,50 @@ final class DownloadServiceListener implements TaskListener {
 
     final ActivityDownload activity;
 
-    DownloadServiceListener(ActivityDownload chapterdownload) {
-        activity = chapterdownload;
+    DownloadServiceListener(ActivityDownload owner) {
+        activity = owner;
     }
 
     /**
-     * Argument order matters: l becomes the chapter's total size and k its downloaded size.
+     * Argument order matters: total becomes the chapter's total size and pos its downloaded size.
      */
-    public final void onTask(int i, int j, int k, int l, String s, String s1, int i1, int j1) {
+    public final void onTask(int mid, int cid, int pos, int total, String mname, String cname, int status, int cate) {
         if (activity.items == null)
             return;
-        // s1 carries name and subtitle on separate lines. "Ch 1\nPart A" gives "Ch 1" and "Part
+        // cname carries name and subtitle on separate lines. "Ch 1\nPart A" gives "Ch 1" and "Part
         // A", and a missing line gives "".
-        String as[] = s1.split("\n");
-        String s2;
-        String s3;
-        if (as.length > 0)
-            s2 = as[0];
+        String lines[] = cname.split("\n");
+        String chapterName;
+        String subtitle;
+        if (lines.length > 0)
+            chapterName = lines[0];
         else
-            s2 = "";
-        if (as.length > 1)
-            s3 = as[1];
+            chapterName = "";
+        if (lines.length > 1)
+            subtitle = lines[1];
         else
-            s3 = "";
+            subtitle = "";
         // A title that is just the id text, such as "42" for comic 42, queues the comic in
         // groupMap so onFinished fetches its real title.
-        if (s.equals(Integer.toString(i)))
-            activity.groupMap.put(Integer.valueOf(i), Integer.valueOf(i));
-        ChapterDownload chapterdownload = new ChapterDownload(activity, i, j, l, k, i1, s2, s3, j1);
-        boolean flag = true;
+        if (mname.equals(Integer.toString(mid)))
+            activity.groupMap.put(Integer.valueOf(mid), Integer.valueOf(mid));
+        ChapterDownload chapter = new ChapterDownload(activity, mid, cid, total, pos, status, chapterName, subtitle, cate);
+        boolean isNewComic = true;
         Iterator iterator = activity.items.iterator();
         // The chapter joins the first comic with a matching id. If none matches, it starts a new
         // ComicDownload.
         do {
             if (!iterator.hasNext())
                 break;
-            ComicDownload comicdownload = (ComicDownload) iterator.next();
-            if (comicdownload.comicId == i) {
-                comicdownload.addChapter(chapterdownload);
-                flag = false;
+            ComicDownload comic = (ComicDownload) iterator.next();
+            if (comic.comicId == mid) {
+                comic.addChapter(chapter);
+                isNewComic = false;
                 break;
             }
         } while (true);
-        if (flag)
-            activity.items.add(new ComicDownload(activity, i, s, chapterdownload));
+        if (isNewComic)
+            activity.items.add(new ComicDownload(activity, mid, mname, chapter));
     }
 
     /**
@@ -72,24 +72,24 @@ final class DownloadServiceListener implements TaskListener {
                 activity.loadingLayout.setVisibility(8);
             if (activity.contentLayout != null)
                 activity.contentLayout.setVisibility(0);
-            HistoryTable2 lasthistorytable2 = new HistoryTable2();
-            if (lasthistorytable2.open(activity)) {
-                HistoryItem ahistoryitem[] = lasthistorytable2.getShelf();
-                if (ahistoryitem != null && ahistoryitem.length > 0) {
+            HistoryTable2 historyTable = new HistoryTable2();
+            if (historyTable.open(activity)) {
+                HistoryItem shelf[] = historyTable.getShelf();
+                if (shelf != null && shelf.length > 0) {
                     for (Iterator iterator = activity.items.iterator(); iterator.hasNext(); ) {
-                        ComicDownload comicdownload = (ComicDownload) iterator.next();
-                        for (int j = 0; j < ahistoryitem.length; j++) {
-                            HistoryItem historyitem = ahistoryitem[j];
+                        ComicDownload comic = (ComicDownload) iterator.next();
+                        for (int j = 0; j < shelf.length; j++) {
+                            HistoryItem historyitem = shelf[j];
                             // The logo URL comes from the first shelf entry with the same id, and
                             // an empty value becomes "".
-                            if (historyitem.mid == comicdownload.comicId) {
-                                String s = historyitem.logoUrl;
-                                if (TextUtils.isEmpty(s)) {
-                                    s = "";
-                                } else if (s.endsWith("/")) {
-                                    s = DateFormatUtil.buildLogoPath(s, "");
+                            if (historyitem.mid == comic.comicId) {
+                                String logoUrl = historyitem.logoUrl;
+                                if (TextUtils.isEmpty(logoUrl)) {
+                                    logoUrl = "";
+                                } else if (logoUrl.endsWith("/")) {
+                                    logoUrl = DateFormatUtil.buildLogoPath(logoUrl, "");
                                 }
-                                comicdownload.logoUrl = s;
+                                comic.logoUrl = logoUrl;
                                 break;
                             }
                         }
@@ -98,22 +98,22 @@ final class DownloadServiceListener implements TaskListener {
                 }
 
                 // The table is closed only when open() succeeded.
-                lasthistorytable2.close();
+                historyTable.close();
             }
             if (activity.listAdapter != null)
                 activity.listAdapter.notifyDataSetChanged();
             activity.updateStatus();
             // Titles are fetched only when some comic is queued and the network type is nonzero.
             if (activity.groupMap.size() > 0 && NetworkState.getInstance().getNetworkType() != 0) {
-                int ai[] = new int[activity.groupMap.size()];
-                Iterator iterator1 = activity.groupMap.values().iterator();
+                int mangaIds[] = new int[activity.groupMap.size()];
+                Iterator idIterator = activity.groupMap.values().iterator();
                 int i = 0;
-                while (iterator1.hasNext()) {
-                    ai[i] = ((Integer) iterator1.next()).intValue();
+                while (idIterator.hasNext()) {
+                    mangaIds[i] = ((Integer) idIterator.next()).intValue();
                     i++;
                 }
-                FetchChapterInfoTask chapterlistfetchtask = new FetchChapterInfoTask(activity, ai);
-                chapterlistfetchtask.executeCompat(new Void[0]);
+                FetchChapterInfoTask fetchTask = new FetchChapterInfoTask(activity, mangaIds);
+                fetchTask.executeCompat(new Void[0]);
             }
         } else if (activity.loadingLayout != null) {
             activity.loadingLayout.setVisibility(0);

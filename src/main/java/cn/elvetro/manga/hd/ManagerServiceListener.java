@@ -9,28 +9,28 @@ final class ManagerServiceListener implements TaskListener {
 
     final ActivityDownloadManager manager;
 
-    ManagerServiceListener(ActivityDownloadManager activitydownloadmanager) {
-        manager = activitydownloadmanager;
+    ManagerServiceListener(ActivityDownloadManager owner) {
+        manager = owner;
     }
 
     /**
-     * Only chapters of the manga on screen are added. l is passed before k, and s1 splits into
+     * Only chapters of the manga on screen are added. total is passed before pos, and cname splits into
      * name and subtitle lines.
      */
-    public final void onTask(int i, int j, int k, int l, String s, String s1, int i1, int j1) {
-        if (manager.mangaId == i) {
-            String as[] = s1.split("\n");
-            String s2;
-            String s3;
-            if (as.length > 0)
-                s2 = as[0];
+    public final void onTask(int mid, int cid, int pos, int total, String mname, String cname, int status, int cate) {
+        if (manager.mangaId == mid) {
+            String lines[] = cname.split("\n");
+            String chapterName;
+            String subtitle;
+            if (lines.length > 0)
+                chapterName = lines[0];
             else
-                s2 = "";
-            if (as.length > 1)
-                s3 = as[1];
+                chapterName = "";
+            if (lines.length > 1)
+                subtitle = lines[1];
             else
-                s3 = "";
-            manager.listView.addItem(i, j, l, k, i1, s, s2, s3, j1);
+                subtitle = "";
+            manager.listView.addItem(mid, cid, total, pos, status, mname, chapterName, subtitle, cate);
         }
     }
 

@@ -141,19 +141,19 @@ public class ViewDownloadList extends ExpandableListView {
 		}
 	}
 
-	public final void setListener(DownloadListListener l) {
-		this.listener = l;
+	public final void setListener(DownloadListListener listener) {
+		this.listener = listener;
 	}
 
-	public final void init(String s) {
-		this.title = s;
+	public final void init(String title) {
+		this.title = title;
 		this.adapter = new DownloadAdapter(this, this.getContext());
 		setAdapter(adapter);
 		setOnGroupClickListener(new GroupClickListener(this));
 	}
 
-	public final void setShowProgress(boolean v) {
-		this.showProgress = v;
+	public final void setShowProgress(boolean showProgress) {
+		this.showProgress = showProgress;
 	}
 
 	/**
