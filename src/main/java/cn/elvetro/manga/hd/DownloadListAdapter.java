@@ -17,8 +17,8 @@ final class DownloadListAdapter extends BaseAdapter {
 
     final ActivityDownload activity;
 
-    DownloadListAdapter(ActivityDownload chapterdownload) {
-        activity = chapterdownload;
+    DownloadListAdapter(ActivityDownload owner) {
+        activity = owner;
     }
 
     /**
@@ -31,18 +31,18 @@ final class DownloadListAdapter extends BaseAdapter {
     /**
      * An out-of-range position returns null rather than throwing.
      */
-    public final Object getItem(int i) {
-        if (activity.items != null && i >= 0 && i < activity.items.size())
-            return activity.items.get(i);
+    public final Object getItem(int position) {
+        if (activity.items != null && position >= 0 && position < activity.items.size())
+            return activity.items.get(position);
         else
             return null;
     }
 
-    public final long getItemId(int i) {
-        return i;
+    public final long getItemId(int position) {
+        return position;
     }
 
-    public final View getView(int i, View view, ViewGroup viewgroup) {
+    public final View getView(int position, View view, ViewGroup parent) {
         // A recycled view is reused only if it carries a ViewHolder tag. Otherwise a fresh row is
         // inflated.
         if (view == null || view.getTag() == null) {
@@ -55,84 +55,84 @@ final class DownloadListAdapter extends BaseAdapter {
             viewholder.statusView = (TextView) view.findViewById(R.id.downloadlistStatusText);
             view.setTag(viewholder);
         }
-        ComicDownload comicdownload = (ComicDownload) activity.items.get(i);
-        ViewHolder viewholder1 = (ViewHolder) view.getTag();
+        ComicDownload comic = (ComicDownload) activity.items.get(position);
+        ViewHolder holder = (ViewHolder) view.getTag();
         // Tags such as "layout_42" name the row by comic id, which stays fixed while positions are
         // recycled.
-        viewholder1.layout.setTag(String.format("layout_%d", new Object[]{
-                Integer.valueOf(comicdownload.comicId)
+        holder.layout.setTag(String.format("layout_%d", new Object[]{
+                Integer.valueOf(comic.comicId)
         }));
-        viewholder1.title.setText(comicdownload.title);
-        viewholder1.statusView.setText(comicdownload.statusText);
-        TextView textview = viewholder1.statusView;
-        int j;
-        if (comicdownload.status == 6)
-            j = activity.getResources().getColor(R.color.emphasizeText);
+        holder.title.setText(comic.title);
+        holder.statusView.setText(comic.statusText);
+        TextView statusView = holder.statusView;
+        int color;
+        if (comic.status == 6)
+            color = activity.getResources().getColor(R.color.emphasizeText);
         else
-            j = activity.getResources().getColor(R.color.lightText);
-        textview.setTextColor(j);
-        viewholder1.button.setOnClickListener(new ChapterActionListener(this, comicdownload));
-        boolean flag;
+            color = activity.getResources().getColor(R.color.lightText);
+        statusView.setTextColor(color);
+        holder.button.setOnClickListener(new ChapterActionListener(this, comic));
+        boolean scrollingDown;
         // firstLoad is true when this position is at or past the last one drawn, meaning the list
         // is scrolling down. pendingState remembers this position for the next call.
-        if (i >= activity.pendingState)
-            flag = true;
+        if (position >= activity.pendingState)
+            scrollingDown = true;
         else
-            flag = false;
-        activity.firstLoad = flag;
-        activity.pendingState = i;
-        ImageView imageview;
+            scrollingDown = false;
+        activity.firstLoad = scrollingDown;
+        activity.pendingState = position;
+        ImageView logoView;
         Bitmap bitmap;
-        imageview = viewholder1.logo;
-        Object aobj[] = new Object[1];
-        aobj[0] = Integer.valueOf(comicdownload.comicId);
-        imageview.setTag(String.format("logo_%d", aobj));
-        bitmap = activity.bitmapCache.getBitmap(comicdownload.comicId);
+        logoView = holder.logo;
+        Object args[] = new Object[1];
+        args[0] = Integer.valueOf(comic.comicId);
+        logoView.setTag(String.format("logo_%d", args));
+        bitmap = activity.bitmapCache.getBitmap(comic.comicId);
         if (bitmap != null) {
-            viewholder1.logo.setImageBitmap(bitmap);
+            holder.logo.setImageBitmap(bitmap);
         } else {
             // The placeholder stays until the cache has the bitmap.
-            viewholder1.logo.setImageResource(R.drawable.cbg);
-            int i1 = activity.listView.getFirstVisiblePosition();
-            int j1 = activity.listView.getLastVisiblePosition();
+            holder.logo.setImageResource(R.drawable.cbg);
+            int first = activity.listView.getFirstVisiblePosition();
+            int last = activity.listView.getLastVisiblePosition();
             // For example, first 3 and last 7 give four ids for positions 3 to 6. Positions
             // outside items give 0.
-            if (j1 > i1) {
-                int ai[] = new int[j1 - i1];
-                for (int k1 = 0; k1 < ai.length; k1++) {
-                    int l1 = i1 + k1;
-                    int j2;
-                    if (l1 >= 0 && l1 < activity.items.size())
-                        j2 = ((ComicDownload) activity.items.get(l1)).comicId;
+            if (last > first) {
+                int ids[] = new int[last - first];
+                for (int i = 0; i < ids.length; i++) {
+                    int pos = first + i;
+                    int id;
+                    if (pos >= 0 && pos < activity.items.size())
+                        id = ((ComicDownload) activity.items.get(pos)).comicId;
                     else
-                        j2 = 0;
-                    ai[k1] = j2;
+                        id = 0;
+                    ids[i] = id;
                 }
 
-                activity.bitmapCache.removeRequests(ai);
+                activity.bitmapCache.removeRequests(ids);
                 // The prefetch window is twice the visible span in the scroll direction. With 3
                 // and 7, scrolling down loads positions 3 to 10, and scrolling up loads 7 down to
                 // 0. Out-of-range positions are skipped.
-                int k2 = 2 * (j1 - i1);
-                int i3;
+                int count = 2 * (last - first);
+                int step;
                 if (activity.firstLoad)
-                    i3 = 1;
+                    step = 1;
                 else
-                    i3 = -1;
-                int j3;
+                    step = -1;
+                int start;
                 if (activity.firstLoad)
-                    j3 = i1;
+                    start = first;
                 else
-                    j3 = j1;
-                for (int k3 = 0; k3 < k2; k3++) {
-                    int l3 = j3 + k3 * i3;
-                    if (l3 >= 0 && l3 < activity.items.size())
-                        activity.bitmapCache.requestPage(((ComicDownload) activity.items.get(l3)).comicId, ((ComicDownload) activity.items.get(l3)).logoUrl);
+                    start = last;
+                for (int i = 0; i < count; i++) {
+                    int pos = start + i * step;
+                    if (pos >= 0 && pos < activity.items.size())
+                        activity.bitmapCache.requestPage(((ComicDownload) activity.items.get(pos)).comicId, ((ComicDownload) activity.items.get(pos)).logoUrl);
                 }
 
             }
             // The current row's own logo is always requested, even when no range was prefetched.
-            activity.bitmapCache.requestPage(comicdownload.comicId, comicdownload.logoUrl);
+            activity.bitmapCache.requestPage(comic.comicId, comic.logoUrl);
         }
         return view;
     }
