@@ -61,14 +61,14 @@ public class ActivityShake extends BukaTranslucentActivity implements SensorEven
 		ShakeItem shake = (ShakeItem)this.pendingShakes.remove(0);
 
 		boolean found = false;
-		HistoryTable2 ds = new HistoryTable2();
-		if (ds.open(this)) {
+		HistoryTable2 historyTable = new HistoryTable2();
+		if (historyTable.open(this)) {
 			// Only a manga not yet in the history is given, and goes into it. One already there or
 			// a failed open counts as a failed shake.
-			if (ds.getById(shake.mangaId) == null) {
-				found = ds.insertAndTrim(shake.mangaId, shake.mangaName, 0, "", shake.extra, 0, "0", 0);
+			if (historyTable.getById(shake.mangaId) == null) {
+				found = historyTable.insertAndTrim(shake.mangaId, shake.mangaName, 0, "", shake.extra, 0, "0", 0);
 			}
-			ds.close();
+			historyTable.close();
 		}
 
 		if (!found) {
@@ -118,7 +118,7 @@ public class ActivityShake extends BukaTranslucentActivity implements SensorEven
 		builder.show();
 	}
 
-	public void onAccuracyChanged(Sensor arg0, int arg1) {
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 	}
 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -160,11 +160,11 @@ public class ActivityShake extends BukaTranslucentActivity implements SensorEven
 	protected void onResume() {
 		super.onResume();
 
-		SensorManager localSensorManager = this.sensorManager;
-		SensorEventListener localShakeListener = this;
+		SensorManager manager = this.sensorManager;
+		SensorEventListener listener = this;
 		// Type 1 is the accelerometer, and delay 3 is SENSOR_DELAY_NORMAL.
-		Sensor localSensor = this.sensorManager.getDefaultSensor(1);
-		localSensorManager.registerListener(localShakeListener, localSensor, 3);
+		Sensor accelerometer = this.sensorManager.getDefaultSensor(1);
+		manager.registerListener(listener, accelerometer, 3);
 
 		// reset status only when no shake is in progress
 		if (!this.shakeInProgress) {
