@@ -52,11 +52,11 @@ public class ActivityLogin extends BukaTranslucentActivity
    * highlight color. Codes 105 and 116 mark the user name, 120 and 2 the password, and any other
    * code clears the message.
    */
-  final void showErrorState(int paramInt)
+  final void showErrorState(int code)
   {
     this.editUserName.setTextColor(getErrorColor());
     this.editPassword.setTextColor(getErrorColor());
-    switch (paramInt) {
+    switch (code) {
     default:
       this.textError.setText("");
       return;
@@ -82,14 +82,14 @@ public class ActivityLogin extends BukaTranslucentActivity
   /**
    * The name view is hidden when either the parameters or the user info is missing.
    */
-  final void onUserInfoLoaded(LoginParams paramLoginParams, UserInfoResult paramUserInfo)
+  final void onUserInfoLoaded(LoginParams params, UserInfoResult userInfo)
   {
     if (this.userNameView == null)
       return;
-    if ((paramLoginParams != null) && (paramUserInfo != null))
+    if ((params != null) && (userInfo != null))
     {
-      this.userNameView.setOldName(paramUserInfo.userKey);
-      this.userNameView.setInputText(paramUserInfo.name);
+      this.userNameView.setOldName(userInfo.userKey);
+      this.userNameView.setInputText(userInfo.name);
       this.userNameView.setLoading(false);
       return;
     }
@@ -100,44 +100,44 @@ public class ActivityLogin extends BukaTranslucentActivity
    * Cancels any running LoginAsyncTask so only one task reports back. Mode 1 marks an account
    * login, which onLoginSuccess uses to leave out the extra option.
    */
-  final void doLogin(String paramString1, String paramString2)
+  final void doLogin(String userName, String token)
   {
     if (this.loginTask != null) {
       this.loginTask.cancel(true);
     }
     this.loginMode = 1;
-    LoginParams localLoginParams = new LoginParams();
-    localLoginParams.userName = paramString1;
-    localLoginParams.token = paramString2;
+    LoginParams params = new LoginParams();
+    params.userName = userName;
+    params.token = token;
     // The default name is the part of the user name before '@'
-    String str;
-    if ((paramString1 == null) || (isBlank(paramString1))) {
-      str = "";
+    String nickName;
+    if ((userName == null) || (isBlank(userName))) {
+      nickName = "";
     }
     else
     {
-      String[] arrayOfString = paramString1.split("@");
-      str = "";
-      if ((arrayOfString != null) && (arrayOfString.length != 0))
-        str = arrayOfString[0];
+      String[] parts = userName.split("@");
+      nickName = "";
+      if ((parts != null) && (parts.length != 0))
+        nickName = parts[0];
     }
-    localLoginParams.nickName = str;
+    params.nickName = nickName;
     showUserNames();
-    this.loginTask = new LoginAsyncTask(this, this.loginMode, localLoginParams);
+    this.loginTask = new LoginAsyncTask(this, this.loginMode, params);
     this.loginTask.execute(new Void[0]);
   }
 
   /**
    * The previous plugin is released before it is dropped. Modes 2, 3 and 5 each pick a plugin.
    */
-  private void switchLoginLogic(int paramInt)
+  private void switchLoginLogic(int mode)
   {
     if (this.loginLogic != null)
     {
       this.loginLogic.release();
       this.loginLogic = null;
     }
-    switch (paramInt) {
+    switch (mode) {
     case 2:
       this.loginLogic = new ViewerType2();
       break;
@@ -150,22 +150,22 @@ public class ActivityLogin extends BukaTranslucentActivity
     default:
       break;
     }
-    LogicPlugin localLogicPlugin = this.loginLogic;
-    if (localLogicPlugin != null)
-      localLogicPlugin.execute(this, this);
+    LogicPlugin logic = this.loginLogic;
+    if (logic != null)
+      logic.execute(this, this);
   }
 
-  private static boolean isBlank(String paramString)
+  private static boolean isBlank(String text)
   {
-    return (paramString == null) || (paramString.equals(""));
+    return (text == null) || (text.equals(""));
   }
 
   /**
    * Hides the loading name view before reporting the numeric error code.
    */
-  final void showErrorToast(int paramInt) {
+  final void showErrorToast(int code) {
     hideUserNames();
-    Toast.makeText(this, getString(R.string.login_failed_code, new Object[] { Integer.valueOf(paramInt) }), 1).show();
+    Toast.makeText(this, getString(R.string.login_failed_code, new Object[] { Integer.valueOf(code) }), 1).show();
   }
 
   /**
@@ -178,13 +178,13 @@ public class ActivityLogin extends BukaTranslucentActivity
     if (this.errorState != 0)
       return false;
     showErrorState(this.errorState);
-    String str1 = this.editUserName.getText().toString();
-    String str2 = this.editPassword.getText().toString();
+    String userName = this.editUserName.getText().toString();
+    String password = this.editPassword.getText().toString();
     this.buttonLogin.setEnabled(false);
-    if ((isBlank(str1)) || (isBlank(str2)))
+    if ((isBlank(userName)) || (isBlank(password)))
       return false;
     // The user name is checked after trimming, so surrounding spaces do not fail it.
-    if ((!isBlank(str1)) && (!StringUtils.isValidUsername(str1.trim())))
+    if ((!isBlank(userName)) && (!StringUtils.isValidUsername(userName.trim())))
     {
       this.errorState = 116;
       showErrorState(this.errorState);
@@ -192,7 +192,7 @@ public class ActivityLogin extends BukaTranslucentActivity
     }
     // Passwords of 6 to 16 characters pass. "12345" fails with code 2, and a 16-character password
     // passes.
-    if ((!isBlank(str2)) && ((str2.length() < 6) || (str2.length() > 16)))
+    if ((!isBlank(password)) && ((password.length() < 6) || (password.length() > 16)))
     {
       this.errorState = 2;
       showErrorState(this.errorState);
@@ -240,13 +240,13 @@ public class ActivityLogin extends BukaTranslucentActivity
       finishWithSuccess();
       return;
     }
-    View localView = LayoutInflater.from(this).inflate(R.layout.checkdialog, null);
-    TextView textMessage = (TextView)localView.findViewById(R.id.text_message);
-    CheckBox checkBox = (CheckBox)localView.findViewById(R.id.check_box);
+    View dialogView = LayoutInflater.from(this).inflate(R.layout.checkdialog, null);
+    TextView textMessage = (TextView)dialogView.findViewById(R.id.text_message);
+    CheckBox checkBox = (CheckBox)dialogView.findViewById(R.id.check_box);
     textMessage.setText(R.string.login_sync_history_prompt);
-    LinearLayout layoutOption = (LinearLayout)localView.findViewById(R.id.layout_option);
-    CheckBox checkOption = (CheckBox)localView.findViewById(R.id.check_option);
-    TextView textOption = (TextView)localView.findViewById(R.id.text_option);
+    LinearLayout layoutOption = (LinearLayout)dialogView.findViewById(R.id.layout_option);
+    CheckBox checkOption = (CheckBox)dialogView.findViewById(R.id.check_option);
+    TextView textOption = (TextView)dialogView.findViewById(R.id.text_option);
     // The extra option is only offered for third-party logins
     if ((this.loginMode != 1) && (this.loginLogic.isAvailable()))
     {
@@ -262,7 +262,7 @@ public class ActivityLogin extends BukaTranslucentActivity
     // The dialog cannot be dismissed, so leaving it goes only through the positive button and its
     // listener, which gets both check boxes.
     builder.setCancelable(false);
-    builder.setView(localView);
+    builder.setView(dialogView);
     builder.setPositiveButton(getString(R.string.dialog_ok), new LoginDialogListener(this, checkBox, checkOption));
     builder.show();
   }
@@ -273,16 +273,16 @@ public class ActivityLogin extends BukaTranslucentActivity
    * cancelling the older one.
    */
   @Override
-  public final void onEvent(int paramInt, LoginParams paramLoginParams)
+  public final void onEvent(int code, LoginParams params)
   {
     if (this.loginLogic == null)
       return;
-    if (paramInt == 2)
+    if (code == 2)
     {
-      showErrorToast(paramInt);
+      showErrorToast(code);
       return;
     }
-    if (paramInt == 1)
+    if (code == 1)
     {
       hideUserNames();
       return;
@@ -290,7 +290,7 @@ public class ActivityLogin extends BukaTranslucentActivity
     if (this.loginTask != null) {
       this.loginTask.cancel(true);
     }
-    this.loginTask = new LoginAsyncTask(this, this.loginMode, paramLoginParams);
+    this.loginTask = new LoginAsyncTask(this, this.loginMode, params);
     this.loginTask.execute(new Void[0]);
   }
 
@@ -305,31 +305,31 @@ public class ActivityLogin extends BukaTranslucentActivity
   }
 
   @Override
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
     // Result from the registration screen: log in with the new account
-    if (paramInt2 == 19880217)
+    if (resultCode == 19880217)
     {
-      if ((paramIntent == null) || (this.editUserName == null) || (this.editPassword == null))
+      if ((data == null) || (this.editUserName == null) || (this.editPassword == null))
         return;
-      String str1 = paramIntent.getStringExtra("username");
-      String str2 = paramIntent.getStringExtra("token");
-      this.editUserName.setText(str1);
-      this.editPassword.setText(paramIntent.getStringExtra("password"));
-      doLogin(str1, str2);
+      String userName = data.getStringExtra("username");
+      String token = data.getStringExtra("token");
+      this.editUserName.setText(userName);
+      this.editPassword.setText(data.getStringExtra("password"));
+      doLogin(userName, token);
       return;
     }
     // Other results go to the active plugin, if there is one.
     if (this.loginLogic == null)
       return;
-    this.loginLogic.onActivityResult(paramInt1, paramInt2, paramIntent);
+    this.loginLogic.onActivityResult(requestCode, resultCode, data);
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    switch (paramView.getId()) {
+    switch (view.getId()) {
     default:
       return;
     case R.id.login_back_button:
@@ -337,10 +337,10 @@ public class ActivityLogin extends BukaTranslucentActivity
       return;
     case R.id.button_register:
       // The typed name and password are passed on so the registration screen starts pre-filled.
-      Intent localIntent = new Intent(this, ActivityUserRegister.class);
-      localIntent.putExtra("username", this.editUserName.getText().toString());
-      localIntent.putExtra("password", this.editPassword.getText().toString());
-      startActivityForResult(localIntent, 19880217);
+      Intent intent = new Intent(this, ActivityUserRegister.class);
+      intent.putExtra("username", this.editUserName.getText().toString());
+      intent.putExtra("password", this.editPassword.getText().toString());
+      startActivityForResult(intent, 19880217);
       return;
     case R.id.button_login:
       // The edit fields are null after onDestroy, and a pending error blocks a new request.
@@ -357,16 +357,16 @@ public class ActivityLogin extends BukaTranslucentActivity
       ((InputMethodManager)getSystemService("input_method")).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
       // The same trimmed, lower-cased name is sent as the login name and passed to
       // encryptPassword.
-      String str = this.editUserName.getText().toString().trim().toLowerCase();
-      this.loginRequest.login(str, StringUtils.encryptPassword(str, this.editPassword.getText().toString()), this.loginCallback);
+      String userName = this.editUserName.getText().toString().trim().toLowerCase();
+      this.loginRequest.login(userName, StringUtils.encryptPassword(userName, this.editPassword.getText().toString()), this.loginCallback);
       showUserNames();
       return;
     case R.id.text_find_password:
-      Intent localIntent2 = new Intent(this, ActivityWebView.class);
-      localIntent2.putExtra("key_flag", 0);
-      localIntent2.putExtra("key_title", getString(R.string.forgot_password_title));
-      localIntent2.putExtra("key_url", "http://pwd.example/");
-      startActivity(localIntent2);
+      Intent webIntent = new Intent(this, ActivityWebView.class);
+      webIntent.putExtra("key_flag", 0);
+      webIntent.putExtra("key_title", getString(R.string.forgot_password_title));
+      webIntent.putExtra("key_url", "http://pwd.example/");
+      startActivity(webIntent);
       return;
     case R.id.layout_type_one:
       this.loginMode = 2;
@@ -384,9 +384,9 @@ public class ActivityLogin extends BukaTranslucentActivity
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.act_login);
     this.backButton = ((ImageView)findViewById(R.id.login_back_button));
     this.backButton.setOnClickListener(this);
