@@ -232,9 +232,9 @@ public class ActivityMain extends TabActivity implements FeedbackListener
         mainHelper.setListener(this);
 
 		// Bound with auto-create; the connection is released and unbound in onDestroy.
-		Intent i2 = new Intent(this, ServiceMain.class);
+		Intent serviceIntent = new Intent(this, ServiceMain.class);
 		serviceConnection = new MainServiceConnection(this);
-		bindService(i2, serviceConnection, Context.BIND_AUTO_CREATE);
+		bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 
 		// A logged-in session without auto-login gets a dialog that cannot be cancelled, so the
 		// user must either log in again or log out.
@@ -426,21 +426,21 @@ public class ActivityMain extends TabActivity implements FeedbackListener
 		if(item.getGroupId() == 0){
 			selectTab(item.getItemId());
 		}else{
-			Intent i;
+			Intent intent;
 			switch (item.getItemId())
 			{
 				case 0:
 				{
-					i = new Intent(this, ActivityDownload.class);
-					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					this.startActivity(i);
+					intent = new Intent(this, ActivityDownload.class);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					this.startActivity(intent);
 				}
 				break;
 				case 1:
 				{
-					i = new Intent(this, ActivityLocalMangaDir.class);
-					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					this.startActivity(i);
+					intent = new Intent(this, ActivityLocalMangaDir.class);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					this.startActivity(intent);
 				}
 				break;
 				case 3:
@@ -448,16 +448,16 @@ public class ActivityMain extends TabActivity implements FeedbackListener
 					checker.check(this, false);
 					break;
 				case 2:
-					i = new Intent(this, ActivitySetting.class);
-					this.startActivity(i);
+					intent = new Intent(this, ActivitySetting.class);
+					this.startActivity(intent);
 					break;
 				case 4:
-					i = new Intent(this, HDActivityFeedback.class);
-					this.startActivity(i);
+					intent = new Intent(this, HDActivityFeedback.class);
+					this.startActivity(intent);
 					break;
 				case 5:
-					i = new Intent(this, ActivityBukaInfo2.class);
-					this.startActivity(i);
+					intent = new Intent(this, ActivityBukaInfo2.class);
+					this.startActivity(intent);
 					break;
 				default:
 					break;
