@@ -7,16 +7,16 @@ final class RegisterFocusListener
 {
   final HDActivityRegister activity;
 
-  RegisterFocusListener(HDActivityRegister paramHDActivityRegister)
+  RegisterFocusListener(HDActivityRegister activity)
   {
-    this.activity = paramHDActivityRegister;
+    this.activity = activity;
   }
 
   @Override
-  public final void onFocusChange(View paramView, boolean paramBoolean)
+  public final void onFocusChange(View view, boolean hasFocus)
   {
     // Fields are checked when they lose focus, not on every keystroke.
-    if (!paramBoolean)
+    if (!hasFocus)
       this.activity.validateInput();
   }
 }

@@ -11,34 +11,34 @@ final class RegisterResultCallback
 {
   final HDActivityRegister activity;
 
-  RegisterResultCallback(HDActivityRegister paramHDActivityRegister)
+  RegisterResultCallback(HDActivityRegister activity)
   {
-    this.activity = paramHDActivityRegister;
+    this.activity = activity;
   }
 
   @Override
-  public final void onResult(int paramInt1, String paramString1, int paramInt2, String paramString2, String paramString3)
+  public final void onResult(int ret, String msg, int uid, String username, String token)
   {
     // The progress dialog is dismissed whatever the outcome.
     HDActivityRegister.hideProgress(this.activity);
     // Code 0 is success: the username, token and user id go back to the caller.
-    if (paramInt1 == 0)
+    if (ret == 0)
     {
-      Intent localIntent = new Intent();
-      localIntent.putExtra("username", paramString2);
-      localIntent.putExtra("token", paramString3);
-      localIntent.putExtra("userid", paramInt2);
-      this.activity.setResult(19880217, localIntent);
+      Intent intent = new Intent();
+      intent.putExtra("username", username);
+      intent.putExtra("token", token);
+      intent.putExtra("userid", uid);
+      this.activity.setResult(19880217, intent);
       this.activity.finish();
       return;
     }
-    else if (paramInt1 == 116)
+    else if (ret == 116)
     {
         this.activity.errorState = 116;
       HDActivityRegister.updateError(this.activity, this.activity.errorState);
       return;
     }
-    else if (paramInt1 == 119)
+    else if (ret == 119)
     {
       this.activity.errorState = 119;
       HDActivityRegister.updateError(this.activity, this.activity.errorState);
@@ -48,11 +48,11 @@ final class RegisterResultCallback
     {
     	// Other failures show a toast with the server's message, or the formatted code if the
     	// message is empty.
-    	if (HDActivityRegister.isEmpty(paramString1))
-          Toast.makeText(this.activity, this.activity.getString(R.string.register_failed_code, new Object[] { Integer.valueOf(paramInt1) }), 1).show();
+    	if (HDActivityRegister.isEmpty(msg))
+          Toast.makeText(this.activity, this.activity.getString(R.string.register_failed_code, new Object[] { Integer.valueOf(ret) }), 1).show();
         
         else
-        Toast.makeText(this.activity, paramString1, 1).show();    
+        Toast.makeText(this.activity, msg, 1).show();    
     }
   }
 }

@@ -7,13 +7,13 @@ final class RegisterSubmitClickListener
 {
   final HDActivityRegister activity;
 
-  RegisterSubmitClickListener(HDActivityRegister paramHDActivityRegister)
+  RegisterSubmitClickListener(HDActivityRegister activity)
   {
-    this.activity = paramHDActivityRegister;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Validation runs before submit on every click.
     this.activity.validateInput();

@@ -10,13 +10,13 @@ final class SearchResultCloseListener
 {
   final HDActivitySearchResult activity;
 
-  SearchResultCloseListener(HDActivitySearchResult paramHDActivitySearchResult)
+  SearchResultCloseListener(HDActivitySearchResult activity)
   {
-    this.activity = paramHDActivitySearchResult;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.activity.finish();
   }

@@ -7,21 +7,21 @@ final class SelectDirectoryCallback
 {
   final HDActivitySelectDirectory activity;
 
-  SelectDirectoryCallback(HDActivitySelectDirectory paramHDActivitySelectDirectory)
+  SelectDirectoryCallback(HDActivitySelectDirectory activity)
   {
-    this.activity = paramHDActivitySelectDirectory;
+    this.activity = activity;
   }
 
   @Override
-  public final void onMangaSelected(FileItem paramFileItem)
+  public final void onMangaSelected(FileItem file)
   {
     // Choosing a file selects the directory that contains it.
-    if (paramFileItem.isDirectory()){
+    if (file.isDirectory()){
     	
-        activity.selectedPath = paramFileItem.path;
+        activity.selectedPath = file.path;
     }
     else {
-    	activity.selectedPath = paramFileItem.getParentItem().path;   	
+    	activity.selectedPath = file.getParentItem().path;   	
     }
     
     HDActivitySelectDirectory.showConfirmDialog(this.activity, this.activity.selectedPath);
@@ -31,8 +31,8 @@ final class SelectDirectoryCallback
    * A path change only updates the display and does not select anything.
    */
   @Override
-  public final void onPathSelected(String paramString)
+  public final void onPathSelected(String path)
   {
-    HDActivitySelectDirectory.updateSelectedPath(this.activity, paramString);
+    HDActivitySelectDirectory.updateSelectedPath(this.activity, path);
   }
 }

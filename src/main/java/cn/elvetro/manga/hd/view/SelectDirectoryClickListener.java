@@ -9,17 +9,17 @@ final class SelectDirectoryClickListener
 {
   final HDActivitySelectDirectory activity;
 
-  SelectDirectoryClickListener(HDActivitySelectDirectory paramHDActivitySelectDirectory)
+  SelectDirectoryClickListener(HDActivitySelectDirectory activity)
   {
-    this.activity = paramHDActivitySelectDirectory;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // The path label opens the dialog for typing a path. The confirm button confirms the current
     // selectedPath. Other ids are ignored.
-    switch (paramView.getId())
+    switch (view.getId())
     {
     default:
       return;

@@ -12,18 +12,18 @@ final class SelectDirectoryConfirmListener
   final HDActivitySelectDirectory activity;
   final String text;
 
-  SelectDirectoryConfirmListener(HDActivitySelectDirectory paramHDActivitySelectDirectory, String paramString)
+  SelectDirectoryConfirmListener(HDActivitySelectDirectory activity, String text)
   {
-    this.activity = paramHDActivitySelectDirectory;
-    this.text = paramString;
+    this.activity = activity;
+    this.text = text;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    Intent localIntent = new Intent();
-    localIntent.putExtra("result_path", this.text);
-    this.activity.setResult(-1, localIntent);
+    Intent intent = new Intent();
+    intent.putExtra("result_path", this.text);
+    this.activity.setResult(-1, intent);
     this.activity.finish();
   }
 }

@@ -8,14 +8,14 @@ final class SelectDirectoryPathListener
 {
   final HDActivitySelectDirectory activity;
 
-  SelectDirectoryPathListener(HDActivitySelectDirectory paramHDActivitySelectDirectory)
+  SelectDirectoryPathListener(HDActivitySelectDirectory activity)
   {
-    this.activity = paramHDActivitySelectDirectory;
+    this.activity = activity;
   }
 
   @Override
-  public final void onPathSelected(String paramString)
+  public final void onPathSelected(String path)
   {
-    HDActivitySelectDirectory.showConfirmDialog(this.activity, paramString);
+    HDActivitySelectDirectory.showConfirmDialog(this.activity, path);
   }
 }

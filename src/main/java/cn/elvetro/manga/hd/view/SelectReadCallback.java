@@ -7,22 +7,22 @@ final class SelectReadCallback
 {
   final HDActivitySelectRead activity;
 
-  SelectReadCallback(HDActivitySelectRead paramHDActivitySelectRead)
+  SelectReadCallback(HDActivitySelectRead activity)
   {
-    this.activity = paramHDActivitySelectRead;
+    this.activity = activity;
   }
 
   @Override
-  public final void onMangaSelected(FileItem paramFileItem)
+  public final void onMangaSelected(FileItem file)
   {
-    HDActivitySelectRead.openFile(this.activity, paramFileItem);
+    HDActivitySelectRead.openFile(this.activity, file);
   }
 
   @Override
-  public final void onPathSelected(String paramString)
+  public final void onPathSelected(String path)
   {
     // Stores the path before showing it, so the field and the label stay in step.
-    this.activity.displayPath = paramString;
+    this.activity.displayPath = path;
     this.activity.pathView.setText(this.activity.displayPath);
   }
 }

@@ -12,19 +12,19 @@ final class StartupServiceConnection
 {
   final HDActivityStartup startup;
 
-  StartupServiceConnection(HDActivityStartup paramHDActivityStartup)
+  StartupServiceConnection(HDActivityStartup startup)
   {
-    this.startup = paramHDActivityStartup;
+    this.startup = startup;
   }
 
   @Override
-  public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+  public final void onServiceConnected(ComponentName name, IBinder service)
   {
     startup.initDone.open();
   }
 
   @Override
-  public final void onServiceDisconnected(ComponentName paramComponentName)
+  public final void onServiceDisconnected(ComponentName name)
   {
   }
 }

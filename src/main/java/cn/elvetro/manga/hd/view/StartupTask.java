@@ -8,25 +8,25 @@ final class StartupTask extends CompatAsyncTask
 {
   final HDActivityStartup activity;
 
-  StartupTask(HDActivityStartup paramHDActivityStartup)
+  StartupTask(HDActivityStartup activity)
   {
-    this.activity = paramHDActivityStartup;
+    this.activity = activity;
   }
 
   @Override
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
     HDActivityStartup.runStartup(this.activity);
     return null;
   }
 
   @Override
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object intent)
   {
     // Starts the main screen and finishes this one, so back never returns to startup.
-    paramObject = new Intent(this.activity, HDActivityMain.class);
-    ((Intent)paramObject).setFlags(335544320);
-    this.activity.startActivity((Intent)paramObject);
+    intent = new Intent(this.activity, HDActivityMain.class);
+    ((Intent)intent).setFlags(335544320);
+    this.activity.startActivity((Intent)intent);
     this.activity.finish();
   }
 }

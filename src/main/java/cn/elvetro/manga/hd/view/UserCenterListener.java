@@ -9,34 +9,34 @@ final class UserCenterListener
 {
   final HDActivityUserCenter activity;
 
-  UserCenterListener(HDActivityUserCenter paramHDActivityUserCenter)
+  UserCenterListener(HDActivityUserCenter activity)
   {
-    this.activity = paramHDActivityUserCenter;
+    this.activity = activity;
   }
 
   /**
    * Primary action opens the user's favorites grid, and secondary action shows their comments.
    */
   @Override
-  public final void onPrimaryAction(int paramInt, String paramString)
+  public final void onPrimaryAction(int uid, String nickName)
   {
-    Intent localIntent = new Intent(this.activity, HDActivityUserFavoriteGrid.class);
-    localIntent.putExtra("uid", paramInt);
-    localIntent.putExtra("username", paramString);
-    this.activity.startActivity(localIntent);
+    Intent intent = new Intent(this.activity, HDActivityUserFavoriteGrid.class);
+    intent.putExtra("uid", uid);
+    intent.putExtra("username", nickName);
+    this.activity.startActivity(intent);
   }
 
   @Override
-  public final void onSecondaryAction(int paramInt, String paramString)
+  public final void onSecondaryAction(int uid, String nickName)
   {
-    UserCommentFragment localUserCommentFragment = new UserCommentFragment();
-    Bundle localBundle = new Bundle();
-    localBundle.putInt("uid", paramInt);
-    localBundle.putString("username", paramString);
-    localUserCommentFragment.setArguments(localBundle);
-    localUserCommentFragment.setListener(this.activity.editListener);
+    UserCommentFragment fragment = new UserCommentFragment();
+    Bundle args = new Bundle();
+    args.putInt("uid", uid);
+    args.putString("username", nickName);
+    fragment.setArguments(args);
+    fragment.setListener(this.activity.editListener);
     // Added to the back stack so that back removes the comment fragment rather than leaving the
     // activity.
-    this.activity.getSupportFragmentManager().beginTransaction().add(R.id.page_container, localUserCommentFragment).addToBackStack(null).commit();
+    this.activity.getSupportFragmentManager().beginTransaction().add(R.id.page_container, fragment).addToBackStack(null).commit();
   }
 }

@@ -8,15 +8,15 @@ final class UserCenterProgressListener
 {
   final HDActivityUserCenter activity;
 
-  UserCenterProgressListener(HDActivityUserCenter paramHDActivityUserCenter)
+  UserCenterProgressListener(HDActivityUserCenter activity)
   {
-    this.activity = paramHDActivityUserCenter;
+    this.activity = activity;
   }
 
   @Override
-  public final void onCommentDeleted(int paramInt)
+  public final void onCommentDeleted(int mangaId)
   {
-    HDActivityUserCenter.openMangaDetail(this.activity, paramInt);
+    HDActivityUserCenter.openMangaDetail(this.activity, mangaId);
   }
 
   @Override
