@@ -24,11 +24,11 @@ public final class AppPaths {
     private static String rootDir = "";
 
     static {
-        String[] load1 = new String[]{"http://index.primary.example:8000/req3.php", "http://indexbk.backup.example/req3.php"};
-        String[] load2 = new String[]{"http://index.primary.example:8000/req2.php", "http://indexbk.backup.example/req2.php"};
+        String[] req3Urls = new String[]{"http://index.primary.example:8000/req3.php", "http://indexbk.backup.example/req3.php"};
+        String[] req2Urls = new String[]{"http://index.primary.example:8000/req2.php", "http://indexbk.backup.example/req2.php"};
         // Pre-Froyo devices use the req2.php endpoints and all others use req3.php. In both lists
         // index 0 is the fallback target.
-        indexUrls = BuildCompat.isPreFroyo() ? load2 : load1;
+        indexUrls = BuildCompat.isPreFroyo() ? req2Urls : req3Urls;
         indexUrl = indexUrls[0];
     }
 
@@ -175,29 +175,29 @@ public final class AppPaths {
         return String.format("%s%d/%d/%s", args);
     }
 
-    public static String getPicFilePath(String name2, String name3, int n) {
+    public static String getPicFilePath(String title, String galleryId, int pageNumber) {
         if (!isSdCardMounted()) {
             return "";
         }
         String externalRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
         Object[] args = new Object[3];
-        args[0] = name2;
-        args[1] = name3;
-        args[2] = Integer.valueOf(n);
+        args[0] = title;
+        args[1] = galleryId;
+        args[2] = Integer.valueOf(pageNumber);
 
-        // The file name joins name2, name3 and the page number n with underscores and ends in
+        // The file name joins title, galleryId and the page number pageNumber with underscores and ends in
         // .png.
         return externalRoot + "/" + String.format("漫画保存图片/%s_%s_第%d页.png", args);
     }
 
-    public static String getUpdateCheckUrl(boolean paramBoolean) {
+    public static String getUpdateCheckUrl(boolean silent) {
         Object[] args = new Object[5];
         // Channel and device model are URL-encoded because they can contain spaces or symbols.
-        // manu is 1 when paramBoolean is false and 0 when it is true.
+        // manu is 1 when silent is false and 0 when it is true.
         args[0] = URLEncoder.encode(ChannelHelper.getChannel());
         args[1] = URLEncoder.encode(Build.MODEL);
         int manual = 0;
-        if (!paramBoolean) {
+        if (!silent) {
             manual = 1;
         }
         args[2] = Integer.valueOf(manual);
@@ -207,9 +207,9 @@ public final class AppPaths {
         return host(String.format("http://up.backup.example/android/ver.php?chn=%s&model=%s&manu=%d&ver=%d&hd=%d", args));
     }
 
-    public static void setIndexUrl(String paramString) {
+    public static void setIndexUrl(String url) {
         synchronized (indexUrls) {
-            indexUrl = paramString;
+            indexUrl = url;
         }
     }
 
@@ -218,24 +218,24 @@ public final class AppPaths {
         return (dirBase.equals("")) ? "" : String.format("%s/%s", dirBase, "log.log");
     }
 
-    public static String getCachePath(int paramInt1) {
-        return String.format("%s%d/", getCacheRoot(), Integer.valueOf(paramInt1));
+    public static String getCachePath(int mangaId) {
+        return String.format("%s%d/", getCacheRoot(), Integer.valueOf(mangaId));
     }
 
-    public static void setHost(String paramString) {
+    public static void setHost(String newHost) {
         synchronized (hosts) {
-            host = paramString;
+            host = newHost;
         }
     }
 
-    public static String getDownloadBukaFileOf(String paramString, int paramInt1, int paramInt2) {
-        String mangaDir = getDownloadDirOf(paramString, paramInt1);
+    public static String getDownloadBukaFileOf(String parentDir, int mangaId, int chapterId) {
+        String mangaDir = getDownloadDirOf(parentDir, mangaId);
         if (mangaDir.equals("")) {
             return "";
         }
         Object[] args = new Object[2];
         args[0] = mangaDir;
-        args[1] = Integer.valueOf(paramInt2);
+        args[1] = Integer.valueOf(chapterId);
 
         return String.format("%s%d.buka", args);
     }
