@@ -253,9 +253,9 @@ public final class AppPreferences {
 
    public static void setUserSysBrightness(Context context,boolean sb){
       SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-       Editor local = preferences.edit();
-       local.putBoolean("usersysbrightness", sb);
-       local.commit();
+       Editor editor = preferences.edit();
+       editor.putBoolean("usersysbrightness", sb);
+       editor.commit();
    }
    
    public static boolean isUserSysBrightness(Context context){
@@ -263,11 +263,11 @@ public final class AppPreferences {
        return preferences.getBoolean("usersysbrightness", false); 
    }
 
-   public static void setBrightness(Context context,int b){
+   public static void setBrightness(Context context,int brightness){
       SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-      Editor local = preferences.edit();
-      local.putInt("brightness", b);
-      local.commit();
+      Editor editor = preferences.edit();
+      editor.putInt("brightness", brightness);
+      editor.commit();
    }
    
    public static int getBrightness(Context context){
@@ -278,9 +278,9 @@ public final class AppPreferences {
 
    public static void setLastUpdateTips(Context context,String data) {
       SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-       Editor local = preferences.edit();
-       local.putString("lastupdatetips", data);
-       local.commit();
+       Editor editor = preferences.edit();
+       editor.putString("lastupdatetips", data);
+       editor.commit();
    }
    
    /**
@@ -298,9 +298,9 @@ public final class AppPreferences {
     */
    public static void setMobNetworkOnLine(Context context, int type) {
       SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-       Editor local = preferences.edit();
-       local.putBoolean("mobNetworkOnLine", type < 4);
-       local.commit();
+       Editor editor = preferences.edit();
+       editor.putBoolean("mobNetworkOnLine", type < 4);
+       editor.commit();
    }
    public static int getMobNetworkOnLineType(Context context) {
        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
@@ -315,9 +315,9 @@ public final class AppPreferences {
    public final void setMobNetworkDownload(Context context, int type) {
        networkDownloadType = -1;
        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-       Editor local = preferences.edit();
-       local.putBoolean("mobNetworkDownload", type < 4);
-       local.commit();
+       Editor editor = preferences.edit();
+       editor.putBoolean("mobNetworkDownload", type < 4);
+       editor.commit();
    }
    
    /**
@@ -337,11 +337,11 @@ public final class AppPreferences {
        return preferences.getBoolean("autoPicQuality", false);
    }
    
-   public static void setAutoPicQuality(Context context, boolean b) {
+   public static void setAutoPicQuality(Context context, boolean enabled) {
       SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-       Editor local = preferences.edit();
-       local.putBoolean("autoPicQuality", b);
-       local.commit();
+       Editor editor = preferences.edit();
+       editor.putBoolean("autoPicQuality", enabled);
+       editor.commit();
    }
    
    public static boolean isAutoPicQualityFlag(Context context) {
@@ -354,9 +354,9 @@ public final class AppPreferences {
     */
    public static void setAutoPicQualityFlag(Context context) {
       SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-       Editor local = preferences.edit();
-       local.putBoolean("autopicqualityflay", true);
-       local.commit();
+       Editor editor = preferences.edit();
+       editor.putBoolean("autopicqualityflay", true);
+       editor.commit();
    }
    
    public static boolean isShowOperatingTipsLand(Context context) {
@@ -366,9 +366,9 @@ public final class AppPreferences {
      
    public static void disableOperatingTipsLand(Context context) {
       SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-       Editor local = preferences.edit();
-       local.putBoolean("showOperatingTipsLand", false);
-       local.commit();
+       Editor editor = preferences.edit();
+       editor.putBoolean("showOperatingTipsLand", false);
+       editor.commit();
    }
    
    public static boolean isShowOperatingTipsPort(Context context) {
@@ -378,16 +378,16 @@ public final class AppPreferences {
 
    public static void disableOperatingTipsPort(Context context) {
       SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-       Editor local = preferences.edit();
-       local.putBoolean("showOperatingTipsPort", false);
-       local.commit();
+       Editor editor = preferences.edit();
+       editor.putBoolean("showOperatingTipsPort", false);
+       editor.commit();
    }
    
    public static void setLastAutoBackup(Context context, String data) {
       SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-       Editor local = preferences.edit();
-       local.putString("lastautobackup", data);
-       local.commit();
+       Editor editor = preferences.edit();
+       editor.putString("lastautobackup", data);
+       editor.commit();
    }
    
    public static String getLastAutoBackup(Context context) {
@@ -397,9 +397,9 @@ public final class AppPreferences {
 
    public static void setLastMangaUpdateNotifyData(Context context, String data) {
       SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-       Editor local = preferences.edit();
-       local.putString("LastMangaUpdateNotifyData", data);
-       local.commit();
+       Editor editor = preferences.edit();
+       editor.putString("LastMangaUpdateNotifyData", data);
+       editor.commit();
    }
    
    public static String getLastMangaUpdateNotifyData(Context context) {
@@ -409,9 +409,9 @@ public final class AppPreferences {
    
    public static void setHorzReadMode(Context context, int type) {
       SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-       Editor local = preferences.edit();
-       local.putInt("horz_read_mode", type);
-       local.commit();
+       Editor editor = preferences.edit();
+       editor.putInt("horz_read_mode", type);
+       editor.commit();
    }
    
    /**
@@ -420,22 +420,22 @@ public final class AppPreferences {
     */
    public static int getHorzReadMode(Context context) {
       SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-      int t = preferences.getInt("horz_read_mode", 0);
+      int mode = preferences.getInt("horz_read_mode", 0);
          if (VersionType.isVerTypeOne()) {
-             if (t == 2) {
-                 t = 0;
+             if (mode == 2) {
+                 mode = 0;
              }
-         }else if (t == 3 || t == 4) {
-        t = 0;
+         }else if (mode == 3 || mode == 4) {
+        mode = 0;
      }
-      return t;
+      return mode;
   }
    
    public static void setVertReadMode(Context context, int type) {
       SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-       Editor local = preferences.edit();
-       local.putInt("vert_read_mode", type);
-       local.commit();
+       Editor editor = preferences.edit();
+       editor.putInt("vert_read_mode", type);
+       editor.commit();
    }
    
    public static int getVertReadMode(Context context) {
@@ -445,9 +445,9 @@ public final class AppPreferences {
    
    public static void setLastImageReadMode(Context context, int type) {
       SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-      Editor local = preferences.edit();
-       local.putInt("last_image_read_mode", type);
-       local.commit();
+      Editor editor = preferences.edit();
+       editor.putInt("last_image_read_mode", type);
+       editor.commit();
    }
    
    public static int getLastImageReadMode(Context context) {
@@ -462,16 +462,16 @@ public final class AppPreferences {
    
    public static void setFlipInfoCount(Context context, int value) {
       SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-      Editor local = preferences.edit();
-      local.putInt("flip_info_count", value);
-      local.commit();
+      Editor editor = preferences.edit();
+      editor.putInt("flip_info_count", value);
+      editor.commit();
    }
    
    public static void setDefReadMode(Context context, String value) {
      SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-      Editor local = preferences.edit();
-      local.putString("defReadMode", value);
-      local.commit();
+      Editor editor = preferences.edit();
+      editor.putString("defReadMode", value);
+      editor.commit();
    } 
    
    /**
@@ -480,17 +480,17 @@ public final class AppPreferences {
     */
    public static String getDefReadMode(Context context) {
       SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-      String v = preferences.getString("defReadMode", "0");
-      if (v.equals("0")) {
+      String mode = preferences.getString("defReadMode", "0");
+      if (mode.equals("0")) {
          boolean bOldReadMode = preferences.getBoolean("usePortMode", false);
          if (bOldReadMode) {
-            v = "2";    //竖读
+            mode = "2";    //竖读
          } else {
-            v = "1";    //横读
+            mode = "1";    //横读
          }
-         setDefReadMode(context, v);
+         setDefReadMode(context, mode);
       }
-      return v;
+      return mode;
    }
    
    public static String getStartPage(Context context) {
@@ -508,11 +508,11 @@ public final class AppPreferences {
     * write to the same key between them would be overwritten.
     */
    public static void toggleDtToEnlarge(Context context) {
-      boolean local;
-      local = !isDtToEnlarge(context);
+      boolean enabled;
+      enabled = !isDtToEnlarge(context);
       SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
        Editor ed = preferences.edit();
-       ed.putBoolean("dtToEnlarge", local);
+       ed.putBoolean("dtToEnlarge", enabled);
        ed.commit();
    }
    
@@ -522,11 +522,11 @@ public final class AppPreferences {
    }
    
   public static void toggleReverseLandscape(Context context) {
-    boolean local;
-    local = !isReverseLandscape(context);
+    boolean enabled;
+    enabled = !isReverseLandscape(context);
     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
      Editor ed = preferences.edit();
-     ed.putBoolean("ReverseLandscape", local);
+     ed.putBoolean("ReverseLandscape", enabled);
      ed.commit();
    }
   
@@ -536,11 +536,11 @@ public final class AppPreferences {
    }
    
   public static void toggleVolumeKey(Context context) {
-    boolean local;
-    local = !isVolumeKey(context);
+    boolean enabled;
+    enabled = !isVolumeKey(context);
     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
      Editor ed = preferences.edit();
-     ed.putBoolean("VolumeKey", local);
+     ed.putBoolean("VolumeKey", enabled);
      ed.commit();
    }
 
@@ -550,11 +550,11 @@ public final class AppPreferences {
   }
 
   public static void toggleClipInfo(Context context) {
-   boolean local;
-   local = !isClipInfo(context);
+   boolean enabled;
+   enabled = !isClipInfo(context);
    SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
     Editor ed = preferences.edit();
-    ed.putBoolean("clipinfo", local);
+    ed.putBoolean("clipinfo", enabled);
     ed.commit();
   }
   
@@ -566,9 +566,9 @@ public final class AppPreferences {
 
   public static void disableCheckDownloaded(Context context) {
    SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-    Editor local = preferences.edit();
-    local.putBoolean("checkdownloaded", false);
-    local.commit();
+    Editor editor = preferences.edit();
+    editor.putBoolean("checkdownloaded", false);
+    editor.commit();
   }
 
   
@@ -579,9 +579,9 @@ public final class AppPreferences {
   
   public static void markShortcutCreated(Context context) {
    SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-    Editor local = preferences.edit();
-    local.putBoolean("shortcut", true);
-    local.commit();
+    Editor editor = preferences.edit();
+    editor.putBoolean("shortcut", true);
+    editor.commit();
   }
 
   /**
@@ -604,17 +604,17 @@ public final class AppPreferences {
   
   public static void setDownloadQuality(Context context, int quality) {
       SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-       Editor local = preferences.edit();
-       local.putString("downloadquality", Integer.toString(quality));
-       local.commit();
+       Editor editor = preferences.edit();
+       editor.putString("downloadquality", Integer.toString(quality));
+       editor.commit();
    }
 
   public static void setDownloadQualityAlt(Context context, int quality) {
       SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-       Editor local = preferences.edit();
-       local.putString(context.getString(R.string.pref_key_read_quality),
+       Editor editor = preferences.edit();
+       editor.putString(context.getString(R.string.pref_key_read_quality),
     		   Integer.toString(quality));
-       local.commit();
+       editor.commit();
    }
   
   /**
@@ -638,11 +638,11 @@ public final class AppPreferences {
       return preferences.getString("lastcommentcontent","");
   }
   
-  public static void setLastCleanCache(Context context, String v) {
+  public static void setLastCleanCache(Context context, String value) {
      SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-     Editor local = preferences.edit();
-     local.putString("lastcleancache", v);
-     local.commit();
+     Editor editor = preferences.edit();
+     editor.putString("lastcleancache", value);
+     editor.commit();
   }
   
   public static String getLastCleanCache(Context context) {
@@ -650,11 +650,11 @@ public final class AppPreferences {
      return preferences.getString("lastcleancache", "2011-06-01");
   }
 
-  public static void setLastCleanUserHead(Context context, String v) {
+  public static void setLastCleanUserHead(Context context, String value) {
      SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-     Editor local = preferences.edit();
-     local.putString("lastcleanuserhead", v);
-     local.commit();
+     Editor editor = preferences.edit();
+     editor.putString("lastcleanuserhead", value);
+     editor.commit();
   }
   
   public static String getLastCleanUserHead(Context context) {
@@ -671,11 +671,11 @@ public final class AppPreferences {
       return preferences.getInt(key, 0);
    }
   
-  public static void setIntByKey(Context context, String key, int v) {
+  public static void setIntByKey(Context context, String key, int value) {
       SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-      Editor local = preferences.edit();
-      local.putInt(key, v);
-      local.commit();
+      Editor editor = preferences.edit();
+      editor.putInt(key, value);
+      editor.commit();
    }
   
   /**
@@ -683,10 +683,10 @@ public final class AppPreferences {
    */
   public static void setRecoTabName(Context context, int idx, String name) {
       SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-      Editor local = preferences.edit();
+      Editor editor = preferences.edit();
       String key = "recotabname" + idx;
-      local.putString(key, name);
-      local.commit();
+      editor.putString(key, name);
+      editor.commit();
    }
   
   public static String getRecoTabName(Context context, int idx) {
@@ -706,9 +706,9 @@ public final class AppPreferences {
 
   public static void disableEditingUserInfoTips(Context context) {
      SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-      Editor local = preferences.edit();
-      local.putBoolean("editinguserInfoTips", false);
-      local.commit();
+      Editor editor = preferences.edit();
+      editor.putBoolean("editinguserInfoTips", false);
+      editor.commit();
   }
   
   
@@ -719,16 +719,16 @@ public final class AppPreferences {
 
   public static void disableDownloadManagerTips(Context context) {
      SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-      Editor local = preferences.edit();
-      local.putBoolean("downloadManagerTips", false);
-      local.commit();
+      Editor editor = preferences.edit();
+      editor.putBoolean("downloadManagerTips", false);
+      editor.commit();
   }
   
-  public static void setLastSubCommentReplyTipsTimeInt(Context context, int v) {
+  public static void setLastSubCommentReplyTipsTimeInt(Context context, int value) {
       SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-       Editor local = preferences.edit();
-       local.putInt("lastsubcommentreplytipstimeint", v);
-       local.commit();
+       Editor editor = preferences.edit();
+       editor.putInt("lastsubcommentreplytipstimeint", value);
+       editor.commit();
    }
    
    public static int getLastSubCommentReplyTipsTimeInt(Context context) {
@@ -736,11 +736,11 @@ public final class AppPreferences {
       return preferences.getInt("lastsubcommentreplytipstimeint",0);
    }
    
-   public static void setLastReplyTipsTimeInt(Context context, int v) {
+   public static void setLastReplyTipsTimeInt(Context context, int value) {
       SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-       Editor local = preferences.edit();
-       local.putInt("lastreplytipstimeint", v);
-       local.commit();
+       Editor editor = preferences.edit();
+       editor.putInt("lastreplytipstimeint", value);
+       editor.commit();
    }
    
    public static int getLastReplyTipsTimeInt(Context context) {
@@ -748,11 +748,11 @@ public final class AppPreferences {
       return preferences.getInt("lastreplytipstimeint",0);
    }
    
-   public static void setLastCommentTime(Context context, long v) {
+   public static void setLastCommentTime(Context context, long value) {
       SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-       Editor local = preferences.edit();
-       local.putLong("lastcommenttime", v);
-       local.commit();
+       Editor editor = preferences.edit();
+       editor.putLong("lastcommenttime", value);
+       editor.commit();
    }
    
    public static long getLastCommentTime(Context context) {
@@ -760,18 +760,18 @@ public final class AppPreferences {
       return preferences.getLong("lastcommenttime",0);
    }
    
-   public static void setLastCommentContent(Context context, String v) {
+   public static void setLastCommentContent(Context context, String value) {
       SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-       Editor local = preferences.edit();
-       local.putString("lastcommentcontent", v);
-       local.commit();
+       Editor editor = preferences.edit();
+       editor.putString("lastcommentcontent", value);
+       editor.commit();
    }
    
-   public static void setRegionPotr(Context context, boolean v) {
+   public static void setRegionPotr(Context context, boolean value) {
       SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-       Editor local = preferences.edit();
-       local.putBoolean("regionpotr", v);
-       local.commit();
+       Editor editor = preferences.edit();
+       editor.putBoolean("regionpotr", value);
+       editor.commit();
    }
    
    public static boolean isRegionLand(Context context) {
@@ -784,11 +784,11 @@ public final class AppPreferences {
        return preferences.getBoolean("regionpotr", true);
    }
    
-   public static void setStandbySiteBigImgMode(Context context, Boolean v) {
+   public static void setStandbySiteBigImgMode(Context context, Boolean value) {
       SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-       Editor local = preferences.edit();
-       local.putBoolean("standbySiteBigImgMode", v);
-       local.commit();
+       Editor editor = preferences.edit();
+       editor.putBoolean("standbySiteBigImgMode", value);
+       editor.commit();
    }
    
    public static boolean isStandbySiteBigImgMode(Context context) {
@@ -796,11 +796,11 @@ public final class AppPreferences {
        return preferences.getBoolean("standbySiteBigImgMode", false);
    }
    
-   public static void setCommentCount(Context context, int v) {
+   public static void setCommentCount(Context context, int value) {
       SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-       Editor local = preferences.edit();
-       local.putInt("commentcount", v);
-       local.commit();
+       Editor editor = preferences.edit();
+       editor.putInt("commentcount", value);
+       editor.commit();
    }
    
    public static int getCommentCount(Context context) {
@@ -808,11 +808,11 @@ public final class AppPreferences {
        return preferences.getInt("commentcount", 0);
    }
    
-   public static void setWandoujiaDir(Context context, String v) {
+   public static void setWandoujiaDir(Context context, String value) {
       SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-       Editor local = preferences.edit();
-       local.putString("wandoujiadir", v);
-       local.commit();
+       Editor editor = preferences.edit();
+       editor.putString("wandoujiadir", value);
+       editor.commit();
    }
    
    public static String getWandoujiaDir(Context context) {
@@ -820,11 +820,11 @@ public final class AppPreferences {
        return preferences.getString("wandoujiadir", AppPaths.getWandoujiaDir());
    }
 
-   public static void setOpenLocalMangaDirTimes(Context context, int v) {
+   public static void setOpenLocalMangaDirTimes(Context context, int value) {
       SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-       Editor local = preferences.edit();
-       local.putInt("openlocalmangadirtimes", v);
-       local.commit();
+       Editor editor = preferences.edit();
+       editor.putInt("openlocalmangadirtimes", value);
+       editor.commit();
    }
    
    public static int getOpenLocalMangaDirTimes(Context context) {
@@ -834,9 +834,9 @@ public final class AppPreferences {
    
    public static void setReadModeHasBeenReset(Context context) {
       SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-       Editor local = preferences.edit();
-       local.putBoolean("readModeHasBeenReset", true);
-       local.commit();
+       Editor editor = preferences.edit();
+       editor.putBoolean("readModeHasBeenReset", true);
+       editor.commit();
    }
    
    public static boolean isReadModeHasBeenReset(Context context) {
@@ -849,9 +849,9 @@ public final class AppPreferences {
     */
    public static void setTicketTips(Context context, int idx, boolean tips) {
       SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-       Editor local = preferences.edit();
-       local.putBoolean("tickettips_" + idx, tips);
-       local.commit();
+       Editor editor = preferences.edit();
+       editor.putBoolean("tickettips_" + idx, tips);
+       editor.commit();
    }
    
    public static boolean isTicketTips(Context context,  int idx) {
@@ -861,9 +861,9 @@ public final class AppPreferences {
 
    public static void setLastTicketCheckDate(Context context, int idx, String date) {
       SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-       Editor local = preferences.edit();
-       local.putString("lastticketcheckdate_" + idx, date);
-       local.commit();
+       Editor editor = preferences.edit();
+       editor.putString("lastticketcheckdate_" + idx, date);
+       editor.commit();
    }
 
    public static String getLastTicketCheckDate(Context context, int idx) {
@@ -871,9 +871,9 @@ public final class AppPreferences {
       return preferences.getString("lastticketcheckdate_" + idx,"2011-06-01");
    }
 
-   public static void setLastFavorListReportingTime(Context context, long v) {
+   public static void setLastFavorListReportingTime(Context context, long value) {
       SharedPreferences prefer = PreferenceManager.getDefaultSharedPreferences(context);
-      prefer.edit().putLong("lastFavorListReportingTime", v).commit();
+      prefer.edit().putLong("lastFavorListReportingTime", value).commit();
    }
    
    public static long getLastFavorListReportingTime(Context context) {
@@ -881,9 +881,9 @@ public final class AppPreferences {
       return prefer.getLong("lastFavorListReportingTime", 0);
    }
    
-   public static void setLastCPListReportingTime(Context context, long v) {
+   public static void setLastCPListReportingTime(Context context, long value) {
       SharedPreferences prefer = PreferenceManager.getDefaultSharedPreferences(context);
-      prefer.edit().putLong("lastCPListReportingTime", v).commit();
+      prefer.edit().putLong("lastCPListReportingTime", value).commit();
    }
    
    public static long getLastCPListReportingTime(Context context) {
@@ -897,12 +897,12 @@ public final class AppPreferences {
     */
    public static void clearReadModes(Context context, int modes[]) {
       SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-      Editor local = preferences.edit();
+      Editor editor = preferences.edit();
       for(int i = 0; i < modes.length; ++i) {
          String key = String.format("%s%d", "readmode", modes[i]);
-         local.remove(key);
+         editor.remove(key);
       }
-      local.commit();
+      editor.commit();
    }
    
    /**
@@ -911,14 +911,14 @@ public final class AppPreferences {
     */
    public static void clearReadModeExtras(Context context, int modes[]) {
       SharedPreferences preferences = context.getApplicationContext().getSharedPreferences("mu", Context.MODE_PRIVATE);
-      Editor local = preferences.edit();
+      Editor editor = preferences.edit();
       for(int i = 0; i < modes.length; ++i) {
-         local.remove(String.format("%d%s", modes[i], "_1"));
-         local.remove(String.format("%d%s", modes[i], "_3"));
-         local.remove(String.format("%d%s", modes[i], "_2"));
-         local.remove(String.format("%d%s", modes[i], "_4"));
+         editor.remove(String.format("%d%s", modes[i], "_1"));
+         editor.remove(String.format("%d%s", modes[i], "_3"));
+         editor.remove(String.format("%d%s", modes[i], "_2"));
+         editor.remove(String.format("%d%s", modes[i], "_4"));
       }
-      local.commit();
+      editor.commit();
    }
    
    public static int getReadMode(Context context, int id) {
@@ -928,9 +928,9 @@ public final class AppPreferences {
    
    public static void setDealAndroid44Sdcard(Context context) {
       SharedPreferences prefer = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-      Editor e = prefer.edit();
-      e.putBoolean("dealandroid44sdcard", true);
-      e.commit();
+      Editor editor = prefer.edit();
+      editor.putBoolean("dealandroid44sdcard", true);
+      editor.commit();
    }
    
    public static boolean isAndroid44SdcardHandled(Context context) {
@@ -940,9 +940,9 @@ public final class AppPreferences {
    
    public static void setPromoteChecked(Context context) {
       SharedPreferences prefer = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-      Editor e = prefer.edit();
-      e.putBoolean("promotechecked", true);
-      e.commit();
+      Editor editor = prefer.edit();
+      editor.putBoolean("promotechecked", true);
+      editor.commit();
    }
 
    public static boolean isPromoteChecked(Context context) {
@@ -956,22 +956,22 @@ public final class AppPreferences {
    }
 
    public static void toggleVertReadingRtl(Context context) {
-       boolean local;
-       local = !isVertReadingRtl(context);
+       boolean enabled;
+       enabled = !isVertReadingRtl(context);
        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         Editor ed = preferences.edit();
-        ed.putBoolean("vert_reading_rtl", local);
+        ed.putBoolean("vert_reading_rtl", enabled);
         ed.commit();
    }
 
    // 0: follow the global setting, 1: right-to-left, 2: left-to-right
-   public static void setVertReadingRtlLocal(Context context, boolean v) {
+   public static void setVertReadingRtlLocal(Context context, boolean rtl) {
        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-       Editor local = preferences.edit();
+       Editor editor = preferences.edit();
         // true maps to 1 and false to 2. This setter never writes 0.
-        int t  = v ? 1: 2;
-        local.putInt("vert_reading_rtl_local", t);
-        local.commit();
+        int stored  = rtl ? 1: 2;
+        editor.putInt("vert_reading_rtl_local", stored);
+        editor.commit();
    }
     
     /**
@@ -979,11 +979,11 @@ public final class AppPreferences {
      * writes 1 or 2, so once it has been called the global setting no longer applies.
      */
     public static boolean isVertReadingRtlEffective(Context context) {
-       int v = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).getInt("vert_reading_rtl_local", 0);
+       int stored = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).getInt("vert_reading_rtl_local", 0);
        boolean ret =  true;
-       if (v == 0) {
+       if (stored == 0) {
            ret = AppPreferences.isVertReadingRtl(context);
-       } else if (v == 1){
+       } else if (stored == 1){
            ret = true;
        } else {
            ret = false;
@@ -997,11 +997,11 @@ public final class AppPreferences {
     }
     
     public static void toggleUseImmersiveMode(Context context) {
-       boolean local;
-       local = !isUseImmersiveMode(context);
+       boolean enabled;
+       enabled = !isUseImmersiveMode(context);
        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
        Editor ed = preferences.edit();
-       ed.putBoolean("use_immersive_mode", local);
+       ed.putBoolean("use_immersive_mode", enabled);
        ed.commit();
     }
 
@@ -1020,7 +1020,7 @@ public final class AppPreferences {
     public static void toggleOptimizeDisplay(Context context) {
         boolean value = !isOptimizeDisplay(context);
         BupConfig.setHighQuality(value);
-        SharedPreferences local = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-        local.edit().putBoolean("optimize_display", value).commit();
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+        preferences.edit().putBoolean("optimize_display", value).commit();
     }
 }
