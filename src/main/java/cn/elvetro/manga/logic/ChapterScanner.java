@@ -85,15 +85,15 @@ public final class ChapterScanner {
      */
     private void collectFiles(String path) {
         boolean isBukaFile;
-        File[] fileList2;
+        File[] children;
         File file = new File(path);
         if (file.exists()) {
             if (file.isDirectory()) {
-                fileList2 = file.listFiles();
-                if (fileList2 != null) {
-                    int length = fileList2.length;
+                children = file.listFiles();
+                if (children != null) {
+                    int length = children.length;
                     for (int index = 0; index < length; ++index) {
-                        collectFiles(fileList2[index].getPath());
+                        collectFiles(children[index].getPath());
                     }
                 }
             } else {
@@ -117,35 +117,35 @@ public final class ChapterScanner {
         } else {
             boolean updateDb;
             String savePath;
-            for (Iterator tmpsb = taskMap.keySet().iterator(); tmpsb
+            for (Iterator mangaIds = taskMap.keySet().iterator(); mangaIds
                     .hasNext(); ) {
-                int dbCid1 = ((Integer) tmpsb.next()).intValue();
-                MangaEntry2 pickCid = (MangaEntry2) taskMap.get(Integer.valueOf(dbCid1));
-                DownloadUtil.saveTask(historyTable, pickCid.mangaId, pickCid.title, 0, "", 0, DateFormatUtil.combinePath(pickCid.sourceName, pickCid.dirPath), pickCid.orderVersion, "0", null,
-                        pickCid.chapterCount, true);
+                int mangaId = ((Integer) mangaIds.next()).intValue();
+                MangaEntry2 entry = (MangaEntry2) taskMap.get(Integer.valueOf(mangaId));
+                DownloadUtil.saveTask(historyTable, entry.mangaId, entry.title, 0, "", 0, DateFormatUtil.combinePath(entry.sourceName, entry.dirPath), entry.orderVersion, "0", null,
+                        entry.chapterCount, true);
 
                 savePath = String.format("%s%s",
-                        AppPaths.getDownloadDir(pickCid.mangaId),
+                        AppPaths.getDownloadDir(entry.mangaId),
                         "chaporder.dat");
                 MangaDetail chapterOrder = MangaDetail.loadFromFile(savePath);
                 if (chapterOrder == null) {
-                    MangaDetail.saveToFile(pickCid.chapterOrder, savePath);
+                    MangaDetail.saveToFile(entry.chapterOrder, savePath);
                     continue;
                 }
 
                 // A higher scanned upNo always replaces the file. Otherwise, the scanned order
                 // still replaces it when pickNewerVersion returns its lastUpCid, which includes
                 // equal ids, since a tie returns the stored id of the same value.
-                updateDb = pickCid.chapterOrder.upNo > chapterOrder.upNo;
+                updateDb = entry.chapterOrder.upNo > chapterOrder.upNo;
                 if (updateDb) {
-                    MangaDetail.saveToFile(pickCid.chapterOrder, savePath);
+                    MangaDetail.saveToFile(entry.chapterOrder, savePath);
                     continue;
                 }
 
-                updateDb = pickNewerVersion(pickCid.chapterOrder.lastUpCid,
-                        chapterOrder.lastUpCid) == pickCid.chapterOrder.lastUpCid;
+                updateDb = pickNewerVersion(entry.chapterOrder.lastUpCid,
+                        chapterOrder.lastUpCid) == entry.chapterOrder.lastUpCid;
                 if (updateDb){
-                    MangaDetail.saveToFile(pickCid.chapterOrder, savePath);
+                    MangaDetail.saveToFile(entry.chapterOrder, savePath);
                 }
             }
             historyTable.close();
@@ -163,9 +163,9 @@ public final class ChapterScanner {
             DownloadInfoDao.getInstance().getDatabase().beginTransaction();
 
             try {
-                // taskMap is keyed by manga id, so itemIdx1 equals entry.mangaId.
-                for (int itemIdx1 : (Set<Integer>) taskMap.keySet()) {
-                    MangaEntry2 entry = (MangaEntry2) taskMap.get(itemIdx1);
+                // taskMap is keyed by manga id, so mangaId equals entry.mangaId.
+                for (int mangaId : (Set<Integer>) taskMap.keySet()) {
+                    MangaEntry2 entry = (MangaEntry2) taskMap.get(mangaId);
                     DownloadInfo[] downloadInfos = DownloadInfoDao.getInstance().queryByMid(entry.mangaId);
                     if (downloadInfos == null) {
                         // nothing recorded for this manga yet: add every chapter
@@ -173,7 +173,7 @@ public final class ChapterScanner {
 
                         while (downloads.hasNext()) {
                             ChapterFile downloadInfo = (ChapterFile) downloads.next();
-                            recordDownload(itemIdx1, downloadInfo.chapterId,
+                            recordDownload(mangaId, downloadInfo.chapterId,
                                     downloadInfo.sizeInfo.recheckedBytes,
                                     downloadInfo.sizeInfo.availableBytes, entry.title,
                                     downloadInfo.description, downloadInfo.status,
@@ -213,7 +213,7 @@ public final class ChapterScanner {
                                 }
                             }
                             if (itemNotExists) {
-                                recordDownload(itemIdx1, downloadInfo.chapterId,
+                                recordDownload(mangaId, downloadInfo.chapterId,
                                         downloadInfo.sizeInfo.recheckedBytes,
                                         downloadInfo.sizeInfo.availableBytes, entry.title,
                                         downloadInfo.description, downloadInfo.status,
@@ -318,14 +318,14 @@ public final class ChapterScanner {
                                         }
                                         // readMode2 is passed on as the chapter count.
                                         int chapterCount = chapterOrder.readMode2;
-                                        MangaEntry2 task2 = new MangaEntry2(this,
+                                        MangaEntry2 newTask = new MangaEntry2(this,
                                                 mid, title, logoUrl,
                                                 sourceName, tag,
                                                 orderVersion,
                                                 lastChapterTitle,
                                                 chapterCount,
                                                 chapterOrder, chapterFile);
-                                        taskMap.put(Integer.valueOf(mid), task2);
+                                        taskMap.put(Integer.valueOf(mid), newTask);
                                     }
                                 }
                                 // Called once per accepted file. An exception above skips it for
