@@ -31,20 +31,20 @@ final class StatRecord {
 		this.owner = owner;
 		this.page = page;
 
-		String params2 = "";
+		String query = "";
 		for (NameValuePair item : (List<NameValuePair>) params) {
 			String paramValue = "";
 
-			if (!params2.equals(""))
-				params2 += "&";
+			if (!query.equals(""))
+				query += "&";
 
 			if (item.getValue() != null)
 				paramValue = URLEncoder.encode(item.getValue());
-			params2 += String.format("%s=%s", item.getName(), paramValue);
+			query += String.format("%s=%s", item.getName(), paramValue);
 
 		}
 
-		this.content = params2;
+		this.content = query;
 		this.type = 0;
 		this.addTime = StatManager.dateFormat.format(new Date());
 		// An id of -1 marks a record that was not loaded from the cache table.
