@@ -12,8 +12,8 @@ final class CancelClickListener implements DialogInterface.OnClickListener {
 	/**
 	 * Only dismisses the dialog. The service is left untouched.
 	 */
-	public final void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
-		paramDialogInterface.cancel();
+	public final void onClick(DialogInterface dialog,
+			int which) {
+		dialog.cancel();
 	}
 }
