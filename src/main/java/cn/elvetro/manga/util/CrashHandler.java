@@ -41,33 +41,33 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 * Dump text is "appver:<version> <stack>", and CrashUploadThread reads the version back from
 	 * the text before the first space. Returns the dump path, or null if writing failed.
 	 */
-	private static String writeCrashDump(Throwable paramThrowable) {
-		StringWriter localStringWriter = new StringWriter();
-		PrintWriter localPrintWriter = new PrintWriter(localStringWriter);
-		paramThrowable.printStackTrace(localPrintWriter);
-		for (Throwable localThrowable = paramThrowable.getCause(); localThrowable != null; localThrowable = localThrowable
+	private static String writeCrashDump(Throwable throwable) {
+		StringWriter stringWriter = new StringWriter();
+		PrintWriter printWriter = new PrintWriter(stringWriter);
+		throwable.printStackTrace(printWriter);
+		for (Throwable cause = throwable.getCause(); cause != null; cause = cause
 				.getCause())
-			localThrowable.printStackTrace(localPrintWriter);
-		String str1 = "appver:" + StatManager.getInstance().getVersionName() + " "
-				+ localStringWriter.toString();
-		localPrintWriter.close();
+			cause.printStackTrace(printWriter);
+		String dump = "appver:" + StatManager.getInstance().getVersionName() + " "
+				+ stringWriter.toString();
+		printWriter.close();
 		if (VersionChecker.getAlphaBuild()) {
-			Log.e("buka", str1);
-			String str2 = String.format("level:%s,tag:%s,msg:%s\n", new Object[] {
-							"e", "buka", str1 });
-			FileUtils.appendText(AppPaths.getLogFilePath(), str2);
+			Log.e("buka", dump);
+			String logLine = String.format("level:%s,tag:%s,msg:%s\n", new Object[] {
+							"e", "buka", dump });
+			FileUtils.appendText(AppPaths.getLogFilePath(), logLine);
 		}
-		Object localObject = null;
-		String str3;
+		Object result = null;
+		String dumpPath;
 
 		try {
-			str3 = AppPaths.getBugReportDir() + "buka.dmp";
-			FileUtils.ensureParentDir(str3);
-			FileUtils.writeText(str3, str1);
-			localObject = str3;
-		} catch (Exception localException) {
+			dumpPath = AppPaths.getBugReportDir() + "buka.dmp";
+			FileUtils.ensureParentDir(dumpPath);
+			FileUtils.writeText(dumpPath, dump);
+			result = dumpPath;
+		} catch (Exception e) {
 		}
-		return (String) localObject;
+		return (String) result;
 	}
 
 	private void uploadCrash(String errinfo, boolean quit) {
@@ -79,39 +79,39 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 * Joins name=value pairs with '&', URL-encoding values but not names. [("sdk","19")] gives
 	 * "sdk=19". An empty list gives "", and an encoding failure gives null.
 	 */
-	static String buildQueryString(List<BasicNameValuePair> paramList) {
-		String str1 = "";
-		Iterator<BasicNameValuePair> it = paramList.iterator();
+	static String buildQueryString(List<BasicNameValuePair> pairs) {
+		String query = "";
+		Iterator<BasicNameValuePair> it = pairs.iterator();
 		if (it.hasNext()) {
-			BasicNameValuePair localBasicNameValuePair = it.next();
+			BasicNameValuePair pair = it.next();
 			String str2 = new String();
 			try {
-				String str3 = String.format(
+				String firstPair = String.format(
 						"%s=%s",
 						new Object[] {
-								localBasicNameValuePair.getName(),
+								pair.getName(),
 								URLEncoder.encode(
-										localBasicNameValuePair.getValue(),
+										pair.getValue(),
 										"UTF8") });
-				str1 = str2 + str3;
+				query = str2 + firstPair;
 				while (it.hasNext()) {
-					str1 = str1 + "&";
-					localBasicNameValuePair = it.next();
-					str1 = str1
+					query = query + "&";
+					pair = it.next();
+					query = query
 							+ String.format(
 									"%s=%s",
 									new Object[] {
-											localBasicNameValuePair.getName(),
+											pair.getName(),
 											URLEncoder
-													.encode(localBasicNameValuePair
+													.encode(pair
 															.getValue(),
 															"UTF8") });
 				}
-			} catch (UnsupportedEncodingException localUnsupportedEncodingException) {
-				str1 = null;
+			} catch (UnsupportedEncodingException e) {
+				query = null;
 			}
 		}
-		return str1;
+		return query;
 	}
 
 	/**
@@ -131,8 +131,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 	public final void uploadSavedCrash() {
 		SharedPreferences preferences = context.getSharedPreferences("crash",
 				Context.MODE_PRIVATE);
-		String localObject = preferences.getString("cause", "");
-		uploadCrash(localObject, false);
+		String cause = preferences.getString("cause", "");
+		uploadCrash(cause, false);
 	}
 
 	public final void uncaughtException(Thread thread, Throwable ex) {
@@ -144,10 +144,10 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 			SharedPreferences preferences = context.getSharedPreferences(
 					"crash", Context.MODE_PRIVATE);
-			SharedPreferences.Editor localEditor = preferences.edit();
-			localEditor.putString("cause", ex.getLocalizedMessage());
+			SharedPreferences.Editor editor = preferences.edit();
+			editor.putString("cause", ex.getLocalizedMessage());
 			// commit writes synchronously, so the cause survives the process kill below.
-			localEditor.commit();
+			editor.commit();
 
 			writeCrashDump(ex);
 			// With quit set, the upload thread kills the process once it is done. The sleep below
