@@ -24,9 +24,9 @@ final class CrashUploadThread extends Thread {
 	boolean exitAfterUpload;
 
 	public CrashUploadThread(final CrashHandler owner,
-			final String paramString1, final String paramString2, boolean quit) {
-		dumpPath = paramString1;
-		cause = paramString2;
+			final String path, final String causeText, boolean quit) {
+		dumpPath = path;
+		cause = causeText;
 		exitAfterUpload = quit;
 	}
 
@@ -38,18 +38,18 @@ final class CrashUploadThread extends Thread {
 				|| (NetworkState.getInstance().getNetworkType() < 4)) {
 			return;
 		}
-		String str1 = FileUtils.readText(dumpPath);
-		if (str1.equals(""))
+		String dump = FileUtils.readText(dumpPath);
+		if (dump.equals(""))
 			return;
 
 		String buildNum = "0";
 
 		// "appver:123 ..." gives "123", since the 7 dropped characters are "appver:". Without the
 		// prefix the version stays "0".
-		if ((str1.startsWith("appver:"))) {
-			int i = str1.indexOf(" ");
+		if ((dump.startsWith("appver:"))) {
+			int i = dump.indexOf(" ");
 			if (i >= 0) {
-				buildNum = str1.substring(0, i);
+				buildNum = dump.substring(0, i);
 				buildNum = buildNum.substring(7, buildNum.length());
 			}
 		}
@@ -57,7 +57,7 @@ final class CrashUploadThread extends Thread {
 		String encStack = null;
 		String encCause = null;
 		try {
-			encStack = URLEncoder.encode(str1, "UTF8");
+			encStack = URLEncoder.encode(dump, "UTF8");
 			// A null cause is sent as an empty string.
 			if (cause != null) {
 				encCause = URLEncoder.encode(cause, "UTF8");
@@ -70,11 +70,11 @@ final class CrashUploadThread extends Thread {
 
 		if (encStack != null) {
 
-			List<BasicNameValuePair> paramList = new ArrayList<BasicNameValuePair>();
+			List<BasicNameValuePair> queryParams = new ArrayList<BasicNameValuePair>();
 			new BuildCompat();
-			paramList.add(new BasicNameValuePair("sdk", Integer
+			queryParams.add(new BasicNameValuePair("sdk", Integer
 					.toString(Build.VERSION.SDK_INT)));
-			String queryString = CrashHandler.buildQueryString(paramList);
+			String queryString = CrashHandler.buildQueryString(queryParams);
 
 			List<BasicNameValuePair> postData = new ArrayList<BasicNameValuePair>();
 			postData.add(new BasicNameValuePair("cause", encCause));
@@ -87,11 +87,11 @@ final class CrashUploadThread extends Thread {
 					URLEncoder.encode(Build.MODEL == null ? "unknow"
 							: Build.MODEL), buildNum,
 					ChannelHelper.getChannel(), VersionType.getVerType());
-			String str5 = url;
+			String postUrl = url;
 
 			List<BasicNameValuePair> bodyData = postData;
 
-			boolean bok = !HttpUtils.postForm(str5, bodyData).hasError;
+			boolean bok = !HttpUtils.postForm(postUrl, bodyData).hasError;
 			// Other hosts are tried in order, stopping at the first success, only when the network
 			// type is not 0. setHost changes the app-wide host and is not restored.
 			if (!bok && NetworkState.getInstance().getNetworkType() != 0) {
