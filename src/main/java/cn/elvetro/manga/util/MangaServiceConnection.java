@@ -30,6 +30,6 @@ final class MangaServiceConnection implements ServiceConnection {
 	/**
 	 * The service field is not cleared here, so it keeps the old controller after a disconnect.
 	 */
-	public final void onServiceDisconnected(ComponentName paramComponentName) {
+	public final void onServiceDisconnected(ComponentName comp) {
 	}
 }

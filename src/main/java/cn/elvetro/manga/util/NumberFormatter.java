@@ -15,14 +15,14 @@ public final class NumberFormatter {
 
 	public static String formatNumber(double srcNum, String pattern) {
 		// Kept as the result if the pattern's rounding throws.
-		String str1 = String.valueOf(srcNum);
+		String result = String.valueOf(srcNum);
 		DecimalFormat df = new DecimalFormat(pattern);
 		try {
-			str1 = df.format(srcNum);
+			result = df.format(srcNum);
 		} catch (ArithmeticException e) {
 		}
 		// Strips trailing zeros in two passes: "3.50" becomes "3.5", and "3.00" becomes "3.0" then
 		// "3".
-		return str1.replaceAll("(\\.\\d)0$", "$1").replaceAll("\\.0$", "");
+		return result.replaceAll("(\\.\\d)0$", "$1").replaceAll("\\.0$", "");
 	}
 }

@@ -28,12 +28,12 @@ public final class ServiceBinder {
 	/**
 	 * A null context is ignored. BIND_AUTO_CREATE creates the service if needed.
 	 */
-	public final void bind(Context paramContext) {
-		if (paramContext != null) {
-			context = paramContext;
-			Intent localIntent = new Intent(context, ServiceMain.class);
+	public final void bind(Context ctx) {
+		if (ctx != null) {
+			context = ctx;
+			Intent intent = new Intent(context, ServiceMain.class);
 			connection = new MangaServiceConnection(this);
-			context.bindService(localIntent, connection,
+			context.bindService(intent, connection,
 					Context.BIND_AUTO_CREATE);
 		}
 	}
@@ -43,14 +43,14 @@ public final class ServiceBinder {
 	 */
 	public final void showExitDialog() {
 		if (context != null) {
-			AlertDialog.Builder localBuilder = new AlertDialog.Builder(context);
-			localBuilder.setMessage(R.string.exit_confirm);
-			localBuilder.setCancelable(false);
-			localBuilder.setPositiveButton(R.string.ok,
+			AlertDialog.Builder builder = new AlertDialog.Builder(context);
+			builder.setMessage(R.string.exit_confirm);
+			builder.setCancelable(false);
+			builder.setPositiveButton(R.string.ok,
 					new ConfirmClickListener(this));
-			localBuilder.setNegativeButton(R.string.cancel,
+			builder.setNegativeButton(R.string.cancel,
 					new CancelClickListener(this));
-			localBuilder.show();
+			builder.show();
 		}
 	}
 }

@@ -7,12 +7,12 @@ import java.util.List;
 final class ThreadTimeComparator implements Comparator
 {
 	@Override
-	public final int compare ( Object obj1, Object obj2 )
+	public final int compare ( Object lhs, Object rhs )
 	{
 		int ret = 0;
 
-		com.umeng.fb.a.a_2 first = ( com.umeng.fb.a.a_2 )obj1;
-		com.umeng.fb.a.a_2 second = ( com.umeng.fb.a.a_2 )obj2;
+		com.umeng.fb.a.a_2 first = ( com.umeng.fb.a.a_2 )lhs;
+		com.umeng.fb.a.a_2 second = ( com.umeng.fb.a.a_2 )rhs;
 
 		do
 		{
