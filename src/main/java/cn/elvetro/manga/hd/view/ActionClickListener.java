@@ -19,37 +19,37 @@ final class ActionClickListener
   public String title;
   public String url;
 
-  public ActionClickListener(HDViewMangaHome paramHDViewMangaHome, int paramInt, String paramString1, String paramString2)
+  public ActionClickListener(HDViewMangaHome home, int linkType, String sectionTitle, String linkUrl)
   {
-    mangaHome = paramHDViewMangaHome;
-    actionType = paramInt;
-    title = paramString1;
-    url = paramString2;
+    mangaHome = home;
+    actionType = linkType;
+    title = sectionTitle;
+    url = linkUrl;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    Context localContext = mangaHome.getContext();
-    int i = actionType;
-    String str1 = title;
-    String str2 = url;
-    LinkNavigator localLinkNavigator = new LinkNavigator(localContext, i, str2);
+    Context context = mangaHome.getContext();
+    int linkType = actionType;
+    String sectionTitle = title;
+    String linkUrl = url;
+    LinkNavigator navigator = new LinkNavigator(context, linkType, linkUrl);
     // The link target is url; the category list is captioned with the section title. HOME_SECTION
     // is the referrer where one is taken.
-    if (i == LinkAction.TYPE_WEB)
-      localLinkNavigator.openUrl();
-    else if (i == LinkAction.TYPE_DETAIL)
-      localLinkNavigator.openDetail(Constants.HOME_SECTION, null);
-    else if (i == LinkAction.TYPE_CATEGORY)
-      localLinkNavigator.openCategoryList(str1, 0);
-    else if (i == LinkAction.TYPE_GAME_GIFT)
-      localLinkNavigator.openGameGift();
-    else if (i == LinkAction.TYPE_APP)
-      localLinkNavigator.openApp(Constants.HOME_SECTION, null);
-    else if (i == LinkAction.TYPE_APP_CATEGORY)
-      localLinkNavigator.openAppCategory();
-    else if (i == LinkAction.TYPE_COMIC_SHOW)
-      localLinkNavigator.openComicShow(Constants.HOME_SECTION, null);
+    if (linkType == LinkAction.TYPE_WEB)
+      navigator.openUrl();
+    else if (linkType == LinkAction.TYPE_DETAIL)
+      navigator.openDetail(Constants.HOME_SECTION, null);
+    else if (linkType == LinkAction.TYPE_CATEGORY)
+      navigator.openCategoryList(sectionTitle, 0);
+    else if (linkType == LinkAction.TYPE_GAME_GIFT)
+      navigator.openGameGift();
+    else if (linkType == LinkAction.TYPE_APP)
+      navigator.openApp(Constants.HOME_SECTION, null);
+    else if (linkType == LinkAction.TYPE_APP_CATEGORY)
+      navigator.openAppCategory();
+    else if (linkType == LinkAction.TYPE_COMIC_SHOW)
+      navigator.openComicShow(Constants.HOME_SECTION, null);
   }
 }

@@ -15,31 +15,31 @@ final class ItemActionListener
 {
   final HDViewMangaHome mangaHome;
 
-  ItemActionListener(HDViewMangaHome paramHDViewMangaHome)
+  ItemActionListener(HDViewMangaHome home)
   {
-    mangaHome = paramHDViewMangaHome;
+    mangaHome = home;
   }
 
   @Override
-  public final void onItemClicked(PageItem paramPageItem)
+  public final void onItemClicked(PageItem item)
   {
-    Context localContext = mangaHome.getContext();
-    LinkNavigator localLinkNavigator = new LinkNavigator(localContext, paramPageItem.index, paramPageItem.name);
+    Context context = mangaHome.getContext();
+    LinkNavigator navigator = new LinkNavigator(context, item.index, item.name);
     // This is the same dispatch as for section actions but with the HOME_GALLERY referrer.
     // Unmatched types do nothing.
-    if (paramPageItem.index == LinkAction.TYPE_WEB)
-      localLinkNavigator.openUrl();
-    else if (paramPageItem.index == LinkAction.TYPE_DETAIL)
-      localLinkNavigator.openDetail(Constants.HOME_GALLERY, null);
-    else if (paramPageItem.index == LinkAction.TYPE_CATEGORY)
-      localLinkNavigator.openCategoryList("", 0);
-    else if (paramPageItem.index == LinkAction.TYPE_GAME_GIFT)
-      localLinkNavigator.openGameGift();
-    else if (paramPageItem.index == LinkAction.TYPE_APP)
-      localLinkNavigator.openApp(Constants.HOME_GALLERY, null);
-    else if (paramPageItem.index == LinkAction.TYPE_APP_CATEGORY)
-      localLinkNavigator.openAppCategory();
-    else if (paramPageItem.index == LinkAction.TYPE_COMIC_SHOW)
-      localLinkNavigator.openComicShow(Constants.HOME_GALLERY, null);
+    if (item.index == LinkAction.TYPE_WEB)
+      navigator.openUrl();
+    else if (item.index == LinkAction.TYPE_DETAIL)
+      navigator.openDetail(Constants.HOME_GALLERY, null);
+    else if (item.index == LinkAction.TYPE_CATEGORY)
+      navigator.openCategoryList("", 0);
+    else if (item.index == LinkAction.TYPE_GAME_GIFT)
+      navigator.openGameGift();
+    else if (item.index == LinkAction.TYPE_APP)
+      navigator.openApp(Constants.HOME_GALLERY, null);
+    else if (item.index == LinkAction.TYPE_APP_CATEGORY)
+      navigator.openAppCategory();
+    else if (item.index == LinkAction.TYPE_COMIC_SHOW)
+      navigator.openComicShow(Constants.HOME_GALLERY, null);
   }
 }
