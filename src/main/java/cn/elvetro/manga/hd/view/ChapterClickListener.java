@@ -8,29 +8,29 @@ final class ChapterClickListener
 {
   final HDViewMamgaInfo info;
 
-  ChapterClickListener(HDViewMamgaInfo paramHDViewMamgaInfo)
+  ChapterClickListener(HDViewMamgaInfo mangaInfo)
   {
-    info = paramHDViewMamgaInfo;
+    info = mangaInfo;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     if (info.selectListener == null)
       return;
     // The tag is parsed from its string form, so the tag must hold a decimal number. Anything else
     // throws NumberFormatException.
-    int i = Integer.valueOf(paramView.getTag().toString()).intValue();
+    int chapterId = Integer.valueOf(view.getTag().toString()).intValue();
     if (info.selectMode)
     {
       // in select mode a click toggles the selection instead of opening the chapter
-      info.selectListener.setSelected(i, !info.selectListener.isSelected(i));
+      info.selectListener.setSelected(chapterId, !info.selectListener.isSelected(chapterId));
       // The button is redrawn right away to show the toggled state.
-      info.updateButton(i, (Button)paramView);
+      info.updateButton(chapterId, (Button)view);
     }
     else if (info.selectListener != null)
     {
-      info.selectListener.onChapterClick(i);
+      info.selectListener.onChapterClick(chapterId);
     }
   }
 }
