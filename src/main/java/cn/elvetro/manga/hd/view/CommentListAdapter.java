@@ -34,12 +34,12 @@ final class CommentListAdapter extends BaseAdapter {
         return (long) i;
     }
 
-    public final View getView(int i, View view, ViewGroup viewgroup) {
+    public final View getView(int i, View view, ViewGroup parent) {
         ViewParams item = (ViewParams) this.list.items.get(i);
-        view = this.list.getItemView(i, view, viewgroup, item);
+        view = this.list.getItemView(i, view, parent, item);
         // Only rows with a head ImageView tagged by headTag(commentId) load an image.
-        ImageView imageview = (ImageView) view.findViewWithTag(HDViewBaseMangaCommentList.headTag(item.disId));
-        if (imageview != null) {
+        ImageView headView = (ImageView) view.findViewWithTag(HDViewBaseMangaCommentList.headTag(item.disId));
+        if (headView != null) {
             Bitmap bitmap;
             // A position equal to or past the last bound one counts as scrolling forward. The new
             // position is then stored for the next call.
@@ -49,10 +49,10 @@ final class CommentListAdapter extends BaseAdapter {
             int end = this.list.getLastVisiblePosition();
             bitmap = this.list.imageLoader.getBitmap(item.userId);
             if (bitmap != null) {
-                imageview.setImageBitmap(bitmap);
+                headView.setImageBitmap(bitmap);
             } else {
                 // The placeholder stays until the bitmap arrives.
-                imageview.setImageResource(R.drawable.cbg);
+                headView.setImageResource(R.drawable.cbg);
                 if (end > start) {
                     // Pending requests for the visible rows are dropped first. Slots outside items
                     // hold 0.
@@ -63,10 +63,10 @@ final class CommentListAdapter extends BaseAdapter {
                     }
                     this.list.imageLoader.removeRequests(ids);
                     // preload twice the visible range in the scroll direction
-                    int l1 = (end - start) * 2;
+                    int preloadCount = (end - start) * 2;
                     int direction = up ? 1 : -1;
                     int pos = up ? start : end;
-                    for (int i2 = 0; i2 < l1; i2++) {
+                    for (int i2 = 0; i2 < preloadCount; i2++) {
                         int position = pos + i2 * direction;
                         if (position >= 0 && position < this.list.items.size()) {
                             this.list.imageLoader.requestPage(((ViewParams) this.list.items.get(position)).userId, ((ViewParams) this.list.items.get(position)).head);

@@ -35,21 +35,21 @@ final class MangaGridAdapter extends BaseAdapter {
         return (long) i;
     }
 
-    public final View getView(int i, View view, ViewGroup viewgroup) {
-        GridItemHolder griditemholder;
+    public final View getView(int i, View view, ViewGroup parent) {
+        GridItemHolder holder;
         if (view == null) {
-            view = LayoutInflater.from(this.grid.getContext()).inflate(R.layout.hd_item_category, viewgroup, false);
-            griditemholder = new GridItemHolder(this.grid);
-            griditemholder.cover = (ImageView) view.findViewById(R.id.image);
-            griditemholder.title = (TextView) view.findViewById(R.id.caption);
-            view.setTag(griditemholder);
+            view = LayoutInflater.from(this.grid.getContext()).inflate(R.layout.hd_item_category, parent, false);
+            holder = new GridItemHolder(this.grid);
+            holder.cover = (ImageView) view.findViewById(R.id.image);
+            holder.title = (TextView) view.findViewById(R.id.caption);
+            view.setTag(holder);
         } else {
-            griditemholder = (GridItemHolder) view.getTag();
+            holder = (GridItemHolder) view.getTag();
         }
         CategoryItem item = (CategoryItem) this.grid.items.get(i);
-        griditemholder.title.setText(item.name);
+        holder.title.setText(item.name);
         // The tag lets onBitmapLoaded find this cover by group id.
-        griditemholder.cover.setTag(Integer.valueOf(item.groupId));
+        holder.cover.setTag(Integer.valueOf(item.groupId));
         int start = this.grid.getFirstVisiblePosition();
         int end = this.grid.getLastVisiblePosition();
         // Direction changes only when the first visible position moves. An unchanged position
@@ -63,10 +63,10 @@ final class MangaGridAdapter extends BaseAdapter {
         this.grid.lastFirstVisible = start;
         Bitmap bitmap = this.grid.imageLoader.getBitmap(item.groupId);
         if (bitmap != null) {
-            griditemholder.cover.setImageBitmap(bitmap);
+            holder.cover.setImageBitmap(bitmap);
         } else {
             // The placeholder stays until the cover arrives.
-            griditemholder.cover.setImageResource(R.drawable.cbg);
+            holder.cover.setImageResource(R.drawable.cbg);
             if (end > start) {
                 // Pending requests for the visible cells are dropped first. Slots outside items
                 // hold 0.
@@ -77,10 +77,10 @@ final class MangaGridAdapter extends BaseAdapter {
                 }
                 this.grid.imageLoader.removeRequests(ids);
                 // preload twice the visible range in the scroll direction
-                int l1 = (end - start) * 2;
+                int preloadCount = (end - start) * 2;
                 int direction = this.grid.scrollingUp ? 1 : -1;
                 int pos = this.grid.scrollingUp ? start : end;
-                for (int i2 = 0; i2 < l1; i2++) {
+                for (int i2 = 0; i2 < preloadCount; i2++) {
                     int position = pos + i2 * direction;
                     if (position >= 0 && position < this.grid.items.size()) {
                         this.grid.imageLoader.requestPage(((CategoryItem) this.grid.items.get(position)).groupId,
