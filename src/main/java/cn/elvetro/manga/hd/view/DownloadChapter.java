@@ -12,28 +12,28 @@ public final class DownloadChapter {
     int status;
 
     /**
-     * i goes to chapterId and j to mangaId. i1 is a service state code, stored only after mapping
+     * chapter goes to chapterId and manga to mangaId. stateCode is a service state code, stored only after mapping
      * through setStatus.
      */
-    public DownloadChapter(HDViewUserDownloadGrid hdviewuserdownloadgrid, int i, int j, int k, int l, int i1, String s, String s1, int j1)
+    public DownloadChapter(HDViewUserDownloadGrid downloadGrid, int chapter, int manga, int total, int done, int stateCode, String chapterTitle, String chapterDetail, int order)
     {
-    	grid = hdviewuserdownloadgrid;
-        chapterId = i;
-        mangaId = j;
-        totalBytes = k;
-        doneBytes = l;
-        setStatus(i1);
-        title = s;
-        detail = s1;
-        sortIndex = j1;
+    	grid = downloadGrid;
+        chapterId = chapter;
+        mangaId = manga;
+        totalBytes = total;
+        doneBytes = done;
+        setStatus(stateCode);
+        title = chapterTitle;
+        detail = chapterDetail;
+        sortIndex = order;
     }
 
     // Maps the service state code to the display status
-    public final void setStatus(int i)
+    public final void setStatus(int code)
     {
         // Example: code 3 becomes 1, which DownloadTask counts as finished, and code 2 becomes 6.
         // Unknown codes become 0.
-        switch (i)
+        switch (code)
         {
         default:
             status = 0;

@@ -15,8 +15,8 @@ import android.widget.TextView;
 class DownloadGridAdapter extends BaseAdapter {
 	final HDViewUserDownloadGrid grid;
 
-	DownloadGridAdapter(HDViewUserDownloadGrid hdviewuserdownloadgrid) {
-		grid = hdviewuserdownloadgrid;
+	DownloadGridAdapter(HDViewUserDownloadGrid downloadGrid) {
+		grid = downloadGrid;
 	}
 
 	@Override
@@ -36,117 +36,117 @@ class DownloadGridAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final View getView(int i, View view, ViewGroup viewgroup) {
-		DownloadItemViewHolder downloaditemviewholder;
+	public final View getView(int i, View view, ViewGroup parent) {
+		DownloadItemViewHolder holder;
 		// The holder is built once per inflated view and kept in its tag, so recycled views reuse
 		// it.
 		if (view == null) {
 			view = LayoutInflater.from(grid.getContext()).inflate(R.layout.hd_item_user_manga, null);
-			downloaditemviewholder = new DownloadItemViewHolder(grid);
-			downloaditemviewholder.cover = (ImageView) view.findViewById(R.id.net_manga_grid_adapter_cover);
-			downloaditemviewholder.titleView = (TextView) view.findViewById(R.id.name);
-			downloaditemviewholder.statusView = (TextView) view.findViewById(R.id.download_grid_adapter_status_view);
-			downloaditemviewholder.progressView = (TextView) view.findViewById(R.id.progress_view);
-			downloaditemviewholder.divider = view.findViewById(R.id.divider);
-			view.setTag(downloaditemviewholder);
+			holder = new DownloadItemViewHolder(grid);
+			holder.cover = (ImageView) view.findViewById(R.id.net_manga_grid_adapter_cover);
+			holder.titleView = (TextView) view.findViewById(R.id.name);
+			holder.statusView = (TextView) view.findViewById(R.id.download_grid_adapter_status_view);
+			holder.progressView = (TextView) view.findViewById(R.id.progress_view);
+			holder.divider = view.findViewById(R.id.divider);
+			view.setTag(holder);
 		} else {
-			downloaditemviewholder = (DownloadItemViewHolder) view.getTag();
+			holder = (DownloadItemViewHolder) view.getTag();
 		}
 
-		DownloadTask downloaditem = (DownloadTask) grid.items.get(i);
-		view.setId(downloaditem.mangaId);
-		downloaditemviewholder.titleView.setText(downloaditem.mangaName);
-		downloaditemviewholder.statusView.setText(downloaditem.statusText);
-		downloaditemviewholder.progressView.setText(downloaditem.progressText);
+		DownloadTask task = (DownloadTask) grid.items.get(i);
+		view.setId(task.mangaId);
+		holder.titleView.setText(task.mangaName);
+		holder.statusView.setText(task.statusText);
+		holder.progressView.setText(task.progressText);
 		
 		// Status 1 colors both texts alike. Any other status gives progress its own color, and
 		// status 6 also changes the status color.
-		if (downloaditem.status == 1) {
-			downloaditemviewholder.statusView.setTextColor(grid.getResources().getColor(
+		if (task.status == 1) {
+			holder.statusView.setTextColor(grid.getResources().getColor(
 					R.color.hd_text));
-			downloaditemviewholder.progressView.setTextColor(grid.getResources().getColor(
+			holder.progressView.setTextColor(grid.getResources().getColor(
 					R.color.hd_text));
 		} else {
-			if (downloaditem.status == 6) {
-				downloaditemviewholder.statusView.setTextColor(grid.getResources().getColor(
+			if (task.status == 6) {
+				holder.statusView.setTextColor(grid.getResources().getColor(
 						R.color.hd_emphasizeText));
 			} else {
-				downloaditemviewholder.statusView.setTextColor(grid.getResources().getColor(
+				holder.statusView.setTextColor(grid.getResources().getColor(
 						R.color.hd_text));
 			}
 			
-			downloaditemviewholder.progressView.setTextColor(grid.getResources().getColor(
+			holder.progressView.setTextColor(grid.getResources().getColor(
 					R.color.hd_emphasizeText));
 		}
 		
 		// The last-row test uses integer division. With 4 columns and 10 items the last row is 9/4
 		// = 2, so positions 8 and 9 hide the divider.
-		int j;
-		int k;
+		int start;
+		int end;
 		Bitmap bitmap;
 		// Hide the divider on the last row
 		if (i / grid.getColumns() == (grid.items.size() - 1) / grid.getColumns())
-			downloaditemviewholder.divider.setVisibility(View.GONE);
+			holder.divider.setVisibility(View.GONE);
 		else
-			downloaditemviewholder.divider.setVisibility(View.VISIBLE);
+			holder.divider.setVisibility(View.VISIBLE);
 		
-		downloaditemviewholder.cover.setTag(Integer.valueOf(downloaditem.mangaId));
-		j = grid.getFirstVisiblePosition();
-		k = grid.getLastVisiblePosition();
+		holder.cover.setTag(Integer.valueOf(task.mangaId));
+		start = grid.getFirstVisiblePosition();
+		end = grid.getLastVisiblePosition();
 		
 		// Direction comes from comparing the first visible position with the one seen on the
 		// previous call. An equal position keeps the last direction.
-		if (j > grid.pageIndex2)
+		if (start > grid.pageIndex2)
 			grid.scrollDown = true;
 		else
-		if (j < grid.pageIndex2)
+		if (start < grid.pageIndex2)
 			grid.scrollDown = false;
 		
-		grid.pageIndex2 = j;		
-		bitmap = grid.imageLoader.getBitmap(downloaditem.mangaId);
+		grid.pageIndex2 = start;		
+		bitmap = grid.imageLoader.getBitmap(task.mangaId);
 		
-		HDViewUserDownloadGrid.setCoverImage(downloaditemviewholder.cover, bitmap);
+		HDViewUserDownloadGrid.setCoverImage(holder.cover, bitmap);
 		// Covers are fetched only while not busy, and only for positions within one row above or
 		// below the visible range.
-		if (bitmap == null && !grid.busy && i >= (j - grid.getColumns())
-				&& i <= (grid.getColumns() + k)) {
+		if (bitmap == null && !grid.busy && i >= (start - grid.getColumns())
+				&& i <= (grid.getColumns() + end)) {
 			// Holds one id per visible position, with 0 for positions outside items. Example:
 			// first 4 and last 11 give 8 slots.
-			int l = (k - j) + 1;
-			int ai[] = new int[l];
+			int visibleCount = (end - start) + 1;
+			int ids[] = new int[visibleCount];
 			
-			for (int i1 = 0; i1 < ai.length; i1++) {
-				int l2 = i1 + j;
-				if (l2 >= 0 && l2 < grid.items.size()) {
-					ai[i1] = ((DownloadTask) grid.items.get(l2)).mangaId;
+			for (int i1 = 0; i1 < ids.length; i1++) {
+				int position = i1 + start;
+				if (position >= 0 && position < grid.items.size()) {
+					ids[i1] = ((DownloadTask) grid.items.get(position)).mangaId;
 				} else {
-					ai[i1] = 0;
+					ids[i1] = 0;
 				}
 			}
 
-			grid.imageLoader.removeRequests(ai);
-			int k1 = 1;
-			int l1;
+			grid.imageLoader.removeRequests(ids);
+			int direction = 1;
+			int pos;
 			// Load covers in the direction of scrolling
 			if (grid.scrollDown) {
-				k1 = 1;
-				l1 = j;
+				direction = 1;
+				pos = start;
 			} else {
-				k1 = -1;
-				l1 = k;
+				direction = -1;
+				pos = end;
 			}
 			// Walks downward from the first visible position, or upward from the last.
-			for (int i2 = 0; i2 < l; i2++) {
-				int j2 = l1 + k1 * i2;
-				if (j2 < 0 || j2 >= grid.items.size())
+			for (int i2 = 0; i2 < visibleCount; i2++) {
+				int position = pos + direction * i2;
+				if (position < 0 || position >= grid.items.size())
 					continue;
-				int k2 = ((DownloadTask) grid.items.get(j2)).mangaId;
-				String s = ((DownloadTask) grid.items.get(j2)).timeText;
-				grid.imageLoader.requestPage(k2, s);
+				int mangaId = ((DownloadTask) grid.items.get(position)).mangaId;
+				String logoPath = ((DownloadTask) grid.items.get(position)).timeText;
+				grid.imageLoader.requestPage(mangaId, logoPath);
 			}
 
 			// The current item is requested last, even if the loop already covered it.
-			grid.imageLoader.requestPage(downloaditem.mangaId, downloaditem.timeText);
+			grid.imageLoader.requestPage(task.mangaId, task.timeText);
 		}
 		return view;
 	}

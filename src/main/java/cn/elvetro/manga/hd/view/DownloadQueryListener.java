@@ -16,9 +16,9 @@ class DownloadQueryListener implements TaskListener {
 	final HDViewUserDownloadGrid grid;
 	private long requestId;
 
-	public DownloadQueryListener(HDViewUserDownloadGrid hdviewuserdownloadgrid, long l) {
-		grid = hdviewuserdownloadgrid;
-		requestId = l;
+	public DownloadQueryListener(HDViewUserDownloadGrid downloadGrid, long id) {
+		grid = downloadGrid;
+		requestId = id;
 	}
 
 	@Override
@@ -36,22 +36,22 @@ class DownloadQueryListener implements TaskListener {
 		} else {
 			// Each item takes its timeText from the first history entry with a matching id. Items
 			// without history keep the empty text.
-			HistoryTable2 historytable = new HistoryTable2();
-			if (historytable.open(grid.getContext())) {
-				HistoryItem ahistoryitem[] = historytable.getShelf();
-				if (ahistoryitem != null && ahistoryitem.length > 0) {
-					for (Object obj : grid.items) {
-						DownloadTask downloaditem = (DownloadTask) obj;
-						for (HistoryItem historyitem : ahistoryitem) {
-							if (historyitem.mid == downloaditem.mangaId) {
-								downloaditem.timeText = DateFormatUtil
-										.buildLogoPath("", historyitem.logoUrl);
+			HistoryTable2 history = new HistoryTable2();
+			if (history.open(grid.getContext())) {
+				HistoryItem shelf[] = history.getShelf();
+				if (shelf != null && shelf.length > 0) {
+					for (Object element : grid.items) {
+						DownloadTask task = (DownloadTask) element;
+						for (HistoryItem entry : shelf) {
+							if (entry.mid == task.mangaId) {
+								task.timeText = DateFormatUtil
+										.buildLogoPath("", entry.logoUrl);
 								break;
 							}
 						}
 					}
 				}
-				historytable.close();
+				history.close();
 			}
 			if (grid.adapter != null) {
 				grid.adapter.notifyDataSetChanged();
@@ -62,12 +62,12 @@ class DownloadQueryListener implements TaskListener {
 					&& NetworkState.getInstance().getNetworkType() != 0) {
 				// Copies the ids in itemMap into an array for one lookup. This is skipped when the
 				// network type is 0.
-				int ai[] = new int[grid.itemMap.size()];
+				int ids[] = new int[grid.itemMap.size()];
 				Iterator iterator = grid.itemMap.values().iterator();
 				for (int i1 = 0; iterator.hasNext(); i1++)
-					ai[i1] = ((Integer) iterator.next()).intValue();
+					ids[i1] = ((Integer) iterator.next()).intValue();
 
-				(new ChapterQueryTask(grid, ai)).executeCompat(new Void[0]);
+				(new ChapterQueryTask(grid, ids)).executeCompat(new Void[0]);
 			}
 			if (grid.stateListener != null)
 				grid.stateListener.onCountReady(grid.items.size());
@@ -76,7 +76,7 @@ class DownloadQueryListener implements TaskListener {
 
 	@Override
 	public final void onTask(int mid, int chapterId, int doneBytes, int totalBytes,
-			String mname, String s3, int status, int sortIndex) {
+			String mname, String chapterText, int status, int sortIndex) {
 		if (requestId != grid.lastReloadTime) {
 			return;
 		}
@@ -85,8 +85,8 @@ class DownloadQueryListener implements TaskListener {
 			return;
 		}
 		
-		// s3 carries the title and detail on separate lines. A missing part becomes empty.
-		String info[] = s3.split("\n");
+		// chapterText carries the title and detail on separate lines. A missing part becomes empty.
+		String info[] = chapterText.split("\n");
 		String title = info.length > 0 ? info[0] : "";
 		String detail = info.length > 1 ? info[1] : "";
 		
@@ -95,27 +95,27 @@ class DownloadQueryListener implements TaskListener {
 			grid.itemMap.put(mid, mid);
 		}
 		
-		DownloadChapter downloadchapter = new DownloadChapter(grid, mid, chapterId,
+		DownloadChapter chapter = new DownloadChapter(grid, mid, chapterId,
 				totalBytes, doneBytes, status, title, detail, sortIndex);
 
-		boolean flag = true;
+		boolean isNew = true;
 		
-		DownloadTask downloaditem;
+		DownloadTask task;
 		// A chapter of a known manga joins its task. The first chapter of a new id creates the
 		// task.
 		for (Iterator iterator = grid.items.iterator(); iterator.hasNext();) {
-			downloaditem = (DownloadTask) iterator.next();
-			if (downloaditem.mangaId == mid) {
-				downloaditem.addChapter(downloadchapter);
-				flag = false;
+			task = (DownloadTask) iterator.next();
+			if (task.mangaId == mid) {
+				task.addChapter(chapter);
+				isNew = false;
 				break;
 			}
 		}
 		
-		if (flag) {
-			downloaditem = new DownloadTask(grid, mid, mname,
-					downloadchapter);
-			grid.items.add(downloaditem);
+		if (isNew) {
+			task = new DownloadTask(grid, mid, mname,
+					chapter);
+			grid.items.add(task);
 		}
 	}
 }
