@@ -74,68 +74,68 @@ public final class EditUserInfoFragment extends BaseFragment
    * Maps a gender status to its label: 1 and 2 have their own strings, and any other value uses
    * the default string.
    */
-  String getGenderText(int paramInt)
+  String getGenderText(int gender)
   {
-    int i;
-    switch (paramInt)
+    int resId;
+    switch (gender)
     {
       case 1:
-        i = R.string.gender_male;
+        resId = R.string.gender_male;
         break;
       case 2:
-        i = R.string.gender_female;
+        resId = R.string.gender_female;
         break;
       default:
-        i = R.string.gender_unspecified;
+        resId = R.string.gender_unspecified;
         break;
     }
-    return getActivity().getString(i);
+    return getActivity().getString(resId);
   }
 
   // shows the nickname error for the given code, or the server's message if there is one
-  static void showNicknameError(EditUserInfoFragment paramEditUserInfoFragment, int paramInt, String paramString)
+  static void showNicknameError(EditUserInfoFragment fragment, int code, String message)
   {
-    int i;
-    switch (paramInt)
+    int resId;
+    switch (code)
     {
       case 1:
-        i = R.string.nickname_sensitive;
+        resId = R.string.nickname_sensitive;
         break;
       case 2:
-        i = R.string.nickname_taken;
+        resId = R.string.nickname_taken;
         break;
       case 3:
-        i = R.string.nickname_change_failed;
+        resId = R.string.nickname_change_failed;
         break;
       default:
-        i = R.string.nickname_invalid;
+        resId = R.string.nickname_invalid;
         break;
     }
-    if (TextUtils.isEmpty(paramString))
-      paramEditUserInfoFragment.nicknameRow.hint.setText(i);
+    if (TextUtils.isEmpty(message))
+      fragment.nicknameRow.hint.setText(resId);
     else
-      paramEditUserInfoFragment.nicknameRow.hint.setText(paramString);
+      fragment.nicknameRow.hint.setText(message);
     // Marking the row edited is what makes updateRow show the hint and the edited background.
-    paramEditUserInfoFragment.nicknameRow.edited = true;
-    updateRow(paramEditUserInfoFragment.nicknameRow, false);
+    fragment.nicknameRow.edited = true;
+    updateRow(fragment.nicknameRow, false);
   }
 
   /**
    * A row's panel is selected while it is focused or edited. Its hint is visible only for edited
    * rows.
    */
-  static void updateRow(InputViewHolder paramInputViewHolder, boolean paramBoolean)
+  static void updateRow(InputViewHolder row, boolean focused)
   {
-    paramInputViewHolder.panel.setBackgroundResource(paramInputViewHolder.edited ? R.drawable.hd_edit_line_err : R.drawable.hd_edit_line);
-    paramInputViewHolder.panel.setSelected(paramBoolean || paramInputViewHolder.edited);
-    paramInputViewHolder.hint.setVisibility(!paramInputViewHolder.edited ? 4 : 0);
+    row.panel.setBackgroundResource(row.edited ? R.drawable.hd_edit_line_err : R.drawable.hd_edit_line);
+    row.panel.setSelected(focused || row.edited);
+    row.hint.setVisibility(!row.edited ? 4 : 0);
   }
 
-  void showToast(String paramString)
+  void showToast(String text)
   {
-    Toast localToast = Toast.makeText(getActivity(), paramString, 0);
-    localToast.setGravity(17, 0, 0);
-    localToast.show();
+    Toast toast = Toast.makeText(getActivity(), text, 0);
+    toast.setGravity(17, 0, 0);
+    toast.show();
   }
 
   /**
@@ -144,23 +144,23 @@ public final class EditUserInfoFragment extends BaseFragment
    */
   final void loadUserInfo()
   {
-    ListItemState localListItemState = UserSessionManager.getInstance().getSession();
+    ListItemState session = UserSessionManager.getInstance().getSession();
     // Starts the avatar load for the session's image URL. The result arrives through the loader's
     // callback.
-    loader.requestPage(0, localListItemState.getUrl());
-    nicknameRow.editText.setText(localListItemState.getDesc());
-    signatureRow.editText.setText(localListItemState.getTag());
-    birthdayRow.editText.setText(localListItemState.getExtra());
-    genderRow.editText.setText(getGenderText(localListItemState.getStatus()));
-    addressRow.editText.setText(localListItemState.getNote());
+    loader.requestPage(0, session.getUrl());
+    nicknameRow.editText.setText(session.getDesc());
+    signatureRow.editText.setText(session.getTag());
+    birthdayRow.editText.setText(session.getExtra());
+    genderRow.editText.setText(getGenderText(session.getStatus()));
+    addressRow.editText.setText(session.getNote());
     this.changed = false;
     this.saveButton.setEnabled(false);
   }
 
-  static void markChanged(EditUserInfoFragment paramEditUserInfoFragment)
+  static void markChanged(EditUserInfoFragment fragment)
   {
-    paramEditUserInfoFragment.changed = true;
-    paramEditUserInfoFragment.saveButton.setEnabled(true);
+    fragment.changed = true;
+    fragment.saveButton.setEnabled(true);
   }
 
   /**
@@ -181,8 +181,8 @@ public final class EditUserInfoFragment extends BaseFragment
    */
   private boolean hasChanges()
   {
-    ListItemState localListItemState = UserSessionManager.getInstance().getSession();
-    return (!localListItemState.getDesc().equals(nicknameRow.editText.getText().toString())) || (!localListItemState.getTag().equals(signatureRow.editText.getText().toString())) || (!localListItemState.getExtra().equals(birthdayRow.editText.getText().toString())) || (localListItemState.getStatus() != getSelectedGender()) || (!localListItemState.getNote().equals(addressRow.editText.getText().toString()));
+    ListItemState session = UserSessionManager.getInstance().getSession();
+    return (!session.getDesc().equals(nicknameRow.editText.getText().toString())) || (!session.getTag().equals(signatureRow.editText.getText().toString())) || (!session.getExtra().equals(birthdayRow.editText.getText().toString())) || (session.getStatus() != getSelectedGender()) || (!session.getNote().equals(addressRow.editText.getText().toString()));
   }
 
   /**
@@ -193,15 +193,15 @@ public final class EditUserInfoFragment extends BaseFragment
   {
     FileUtils.deleteFile(headTempPath);
     FileUtils.ensureParentDir(headTempPath);
-    File localFile = new File(headTempPath);
+    File file = new File(headTempPath);
     try
     {
-      localFile.createNewFile();
+      file.createNewFile();
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
     }
-    return localFile;
+    return file;
   }
 
   /**
@@ -220,10 +220,10 @@ public final class EditUserInfoFragment extends BaseFragment
    * Waits 1000 ms before showing the spinner, so quick requests never flash it. loadingBox is null
    * when the view was never inflated.
    */
-  static void showLoadingDelayed(EditUserInfoFragment paramEditUserInfoFragment)
+  static void showLoadingDelayed(EditUserInfoFragment fragment)
   {
-    if (paramEditUserInfoFragment.loadingBox != null)
-      paramEditUserInfoFragment.loadingBox.showLoadingDelayed(1000L);
+    if (fragment.loadingBox != null)
+      fragment.loadingBox.showLoadingDelayed(1000L);
   }
 
   /**
@@ -232,32 +232,32 @@ public final class EditUserInfoFragment extends BaseFragment
    */
   private int getSelectedGender()
   {
-    Object localObject = genderRow.editText.getTag();
-    int i;
-    if ((localObject == null) || (!(localObject instanceof Integer)))
-    	i = UserSessionManager.getInstance().getSession().getStatus();
+    Object tag = genderRow.editText.getTag();
+    int gender;
+    if ((tag == null) || (!(tag instanceof Integer)))
+    	gender = UserSessionManager.getInstance().getSession().getStatus();
 	else
-		i = ((Integer)localObject).intValue();
+		gender = ((Integer)tag).intValue();
     
-    return i;
+    return gender;
   }
 
-  static void hideLoading(EditUserInfoFragment paramEditUserInfoFragment)
+  static void hideLoading(EditUserInfoFragment fragment)
   {
-    if (paramEditUserInfoFragment.loadingBox != null)
-      paramEditUserInfoFragment.loadingBox.hideLoading();
+    if (fragment.loadingBox != null)
+      fragment.loadingBox.hideLoading();
   }
 
-  static void showFailureToast(EditUserInfoFragment paramEditUserInfoFragment)
+  static void showFailureToast(EditUserInfoFragment fragment)
   {
-    paramEditUserInfoFragment.showToast(paramEditUserInfoFragment.getActivity().getString(R.string.save_failed));
+    fragment.showToast(fragment.getActivity().getString(R.string.save_failed));
   }
 
   /**
    * Converts the stored status into a list position: 1 becomes 0, 2 becomes 1 and 0 becomes 2. Any
    * other status gives -1, so no item is checked.
    */
-  static void showGenderDialog(EditUserInfoFragment paramEditUserInfoFragment)
+  static void showGenderDialog(EditUserInfoFragment fragment)
   {
     int checkedItem = -1;
     switch (UserSessionManager.getInstance().getSession().getStatus())
@@ -274,9 +274,9 @@ public final class EditUserInfoFragment extends BaseFragment
       default:
         break;
     }
-    AlertDialog.Builder builder = new AlertDialog.Builder(paramEditUserInfoFragment.getActivity());
+    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
     builder.setTitle(R.string.gender_dialog_title);
-    builder.setSingleChoiceItems(R.array.hd_user_genders, checkedItem, new ModeChoiceListener(paramEditUserInfoFragment));
+    builder.setSingleChoiceItems(R.array.hd_user_genders, checkedItem, new ModeChoiceListener(fragment));
     builder.setNegativeButton(R.string.dialog_cancel, null);
     builder.show();
   }
@@ -284,9 +284,9 @@ public final class EditUserInfoFragment extends BaseFragment
   /**
    * Does nothing while birthdayPicker is non-null.
    */
-  static void showBirthdayPicker(EditUserInfoFragment paramEditUserInfoFragment)
+  static void showBirthdayPicker(EditUserInfoFragment fragment)
   {
-    if (paramEditUserInfoFragment.birthdayPicker == null)
+    if (fragment.birthdayPicker == null)
     {
       Calendar calendar = Calendar.getInstance();
       Date date = null;
@@ -294,7 +294,7 @@ public final class EditUserInfoFragment extends BaseFragment
       {
         date = new SimpleDateFormat("yyyy-MM-dd").parse(UserSessionManager.getInstance().getSession().getExtra());
       }
-      catch (ParseException localParseException)
+      catch (ParseException e)
       {
         // an unparsable birthday falls back to the default date below
       }
@@ -307,9 +307,9 @@ public final class EditUserInfoFragment extends BaseFragment
       int year = calendar.get(1);
       int month = calendar.get(2);
       int day = calendar.get(5);
-      DatePickerDialog dialog = new DatePickerDialog(paramEditUserInfoFragment.getActivity(), new DateSetListener(paramEditUserInfoFragment), year, month, day);
-      dialog.setButton(-1, paramEditUserInfoFragment.getActivity().getString(R.string.dialog_ok), new DatePickerClickListener(paramEditUserInfoFragment));
-      dialog.setButton(-2, paramEditUserInfoFragment.getActivity().getText(R.string.dialog_cancel), new DatePickerClickListener(paramEditUserInfoFragment));
+      DatePickerDialog dialog = new DatePickerDialog(fragment.getActivity(), new DateSetListener(fragment), year, month, day);
+      dialog.setButton(-1, fragment.getActivity().getString(R.string.dialog_ok), new DatePickerClickListener(fragment));
+      dialog.setButton(-2, fragment.getActivity().getText(R.string.dialog_cancel), new DatePickerClickListener(fragment));
       dialog.show();
     }
   }
@@ -342,16 +342,16 @@ public final class EditUserInfoFragment extends BaseFragment
   }
 
   @Override
-  public final void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  public final void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
     // A pick result from a document provider is cropped first. Any other successful pick is
     // uploaded straight away, because the picker was asked to write the crop into the temp file.
-    if (paramInt1 == REQUEST_PICK_IMAGE)
+    if (requestCode == REQUEST_PICK_IMAGE)
     {
-      if (paramInt2 == -1)
+      if (resultCode == -1)
       {
-        Uri uri = paramIntent.getData();
+        Uri uri = data.getData();
         if ((uri != null) && (BuildCompat.isKitKatOrLater()) && (DocumentsContract.isDocumentUri(getActivity(), uri)))
         {
           // Documents from any provider other than the media provider are dropped here without a
@@ -362,24 +362,24 @@ public final class EditUserInfoFragment extends BaseFragment
             // which is the MediaStore _id to look up.
             String idString = DocumentsContract.getDocumentId(uri).split(":")[1];
             String[] projection = { "_data" };
-            Cursor localCursor = this.getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_id = ?", new String[] { idString }, null);
+            Cursor cursor = this.getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_id = ?", new String[] { idString }, null);
             try
             {
-            int i = localCursor.getColumnIndex(projection[0]);
+            int columnIndex = cursor.getColumnIndex(projection[0]);
 
             // With no matching row, or an empty path, nothing is cropped or uploaded.
-            if (localCursor.moveToFirst())
+            if (cursor.moveToFirst())
             {
-              String filepath = localCursor.getString(i);
+              String filepath = cursor.getString(columnIndex);
               if (!TextUtils.isEmpty(filepath))
               {
                 File file = new File(filepath);
-                Uri localUri2 = Uri.fromFile(file);
+                Uri imageUri = Uri.fromFile(file);
                 // The crop output goes to a freshly emptied temp file, which startUpload later
                 // reads.
                 Uri u = Uri.fromFile(createHeadTempFile());
                 Intent intent = new Intent("com.android.camera.action.CROP");
-                intent.setDataAndType(localUri2, "image/*");
+                intent.setDataAndType(imageUri, "image/*");
                 intent.putExtra("crop", "true");
                 intent.putExtra("aspectX", 1);
                 intent.putExtra("aspectY", 1);
@@ -393,7 +393,7 @@ public final class EditUserInfoFragment extends BaseFragment
             }
             finally
             {
-              localCursor.close();
+              cursor.close();
             }
           }
         }
@@ -403,16 +403,16 @@ public final class EditUserInfoFragment extends BaseFragment
         }
       }
     }
-    else if ((paramInt1 == REQUEST_CROP_IMAGE) && (paramInt2 == -1))
+    else if ((requestCode == REQUEST_CROP_IMAGE) && (resultCode == -1))
     {
     	this.startUpload();
     }
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     default:
       break;
@@ -479,13 +479,13 @@ public final class EditUserInfoFragment extends BaseFragment
   }
 
   @Override
-  public final void onCreate(Bundle paramBundle)
+  public final void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
   }
 
   @Override
-  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     View v;
     View view = null;
@@ -502,7 +502,7 @@ public final class EditUserInfoFragment extends BaseFragment
       this.loader = new PageLoader();
       this.loader.init(1, new AvatarCallback(this));
 
-      view = paramLayoutInflater.inflate(R.layout.hd_fragment_edit_user_info, paramViewGroup, false);
+      view = inflater.inflate(R.layout.hd_fragment_edit_user_info, container, false);
 
       v = view;
 
