@@ -11,13 +11,13 @@ final class GroupClickBlocker
 {
   final HDViewMamgaInfo info;
 
-  GroupClickBlocker(HDViewMamgaInfo paramHDViewMamgaInfo)
+  GroupClickBlocker(HDViewMamgaInfo mangaInfo)
   {
-    info = paramHDViewMamgaInfo;
+    info = mangaInfo;
   }
 
   @Override
-  public final boolean onGroupClick(ExpandableListView paramExpandableListView, View paramView, int paramInt, long paramLong)
+  public final boolean onGroupClick(ExpandableListView parent, View view, int groupPosition, long id)
   {
     return true;
   }

@@ -13,8 +13,8 @@ final class GroupViewHolder
   TextView titleView;
   final HDViewMamgaInfo info;
 
-  GroupViewHolder(HDViewMamgaInfo paramHDViewMamgaInfo)
+  GroupViewHolder(HDViewMamgaInfo mangaInfo)
   {
-    info = paramHDViewMamgaInfo;
+    info = mangaInfo;
   }
 }

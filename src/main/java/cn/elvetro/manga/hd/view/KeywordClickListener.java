@@ -11,14 +11,14 @@ final class KeywordClickListener
   final HDViewMamgaInfo info;
   final String keyword;
 
-  KeywordClickListener(HDViewMamgaInfo paramHDViewMamgaInfo, String paramString)
+  KeywordClickListener(HDViewMamgaInfo mangaInfo, String word)
   {
-    info = paramHDViewMamgaInfo;
-    keyword = paramString;
+    info = mangaInfo;
+    keyword = word;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     if (info.selectListener != null)
       info.selectListener.onKeyword(keyword);

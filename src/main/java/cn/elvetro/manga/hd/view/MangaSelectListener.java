@@ -5,13 +5,13 @@ package cn.elvetro.manga.hd.view;
  */
 public abstract interface MangaSelectListener
 {
-  public abstract boolean isSelected(int paramInt);
+  public abstract boolean isSelected(int chapterId);
 
-  public abstract void onChapterClick(int paramInt);
+  public abstract void onChapterClick(int chapterId);
 
-  public abstract void onKeyword(String paramString);
+  public abstract void onKeyword(String keyword);
 
-  public abstract void setSelected(int paramInt, boolean paramBoolean);
+  public abstract void setSelected(int chapterId, boolean selected);
 
-  public abstract int getSelectState(int paramInt);
+  public abstract int getSelectState(int chapterId);
 }
