@@ -920,12 +920,12 @@ public class HDActivityMangaDetail  extends BukaHDBaseFragmentActivity implement
 		    		// The second section's note uses pageCount - 1 of the first section's last
 		    		// item. The update time is shown instead only when the first section is empty.
 		    		int lastPage = ((MangaItem) sectionFirst.items.get(sectionFirst.items.size()-1)).pageCount - 1;
-		    		String str1 = String.format(this.getString( R.string.sectionInformation1), lastPage);
-		    		sectionSecond.description = str1;
+		    		String note = String.format(this.getString( R.string.sectionInformation1), lastPage);
+		    		sectionSecond.description = note;
 		    	}
 		    	else if (!mangaInfo.lastUpTime.equals("")) {
-		    		String str = String.format(this.getString(R.string.chapterUpdate), mangaInfo.lastUpTime);
-		            sectionSecond.description = str;
+		    		String note = String.format(this.getString(R.string.chapterUpdate), mangaInfo.lastUpTime);
+		            sectionSecond.description = note;
 		    	}
 		    	sections.add(sectionSecond);
 		    }

@@ -5,9 +5,9 @@ final class MangaDetailLoadingListener
 {
   final HDActivityMangaDetail activity;
 
-  MangaDetailLoadingListener(HDActivityMangaDetail paramHDActivityMangaDetail)
+  MangaDetailLoadingListener(HDActivityMangaDetail detailActivity)
   {
-    this.activity = paramHDActivityMangaDetail;
+    this.activity = detailActivity;
   }
 
   @Override

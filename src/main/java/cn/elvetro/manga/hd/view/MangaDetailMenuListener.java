@@ -12,9 +12,9 @@ final class MangaDetailMenuListener
 {
   final HDActivityMangaDetail activity;
 
-  MangaDetailMenuListener(HDActivityMangaDetail paramHDActivityMangaDetail)
+  MangaDetailMenuListener(HDActivityMangaDetail detailActivity)
   {
-    this.activity = paramHDActivityMangaDetail;
+    this.activity = detailActivity;
   }
 
   @Override
@@ -24,15 +24,15 @@ final class MangaDetailMenuListener
   }
 
   @Override
-  public final void onChoose(int paramInt)
+  public final void onChoose(int index)
   {
     // An index past netCondTypes is ignored, and then no download starts.
-    if (paramInt < HDActivityMangaDetail.netCondTypes.length)
+    if (index < HDActivityMangaDetail.netCondTypes.length)
     {
       int current = this.activity.getDownloadNetCond();
       // The setting is written only when it differs, and the download starts in either case.
-      if (HDActivityMangaDetail.netCondTypes[paramInt] != current)
-        this.activity.setDownloadNetCond(HDActivityMangaDetail.netCondTypes[paramInt]);
+      if (HDActivityMangaDetail.netCondTypes[index] != current)
+        this.activity.setDownloadNetCond(HDActivityMangaDetail.netCondTypes[index]);
       DownloadHelper.show(this.activity, DownloadHelper.DIALOG_DOWNLOAD, 0, false, this.activity);
       this.activity.downloadButton.setEnabled(true);
     }

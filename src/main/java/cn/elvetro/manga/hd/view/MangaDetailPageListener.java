@@ -8,9 +8,9 @@ final class MangaDetailPageListener
 {
   final HDActivityMangaDetail activity;
 
-  MangaDetailPageListener(HDActivityMangaDetail paramHDActivityMangaDetail)
+  MangaDetailPageListener(HDActivityMangaDetail detailActivity)
   {
-    this.activity = paramHDActivityMangaDetail;
+    this.activity = detailActivity;
   }
 
   @Override
