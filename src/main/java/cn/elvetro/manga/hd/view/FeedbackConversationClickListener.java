@@ -14,7 +14,7 @@ final class FeedbackConversationClickListener implements AdapterView.OnItemClick
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> parent, View view0, int position, long id) {
+    public final void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
         com.umeng.fb.a.a_2 conversation;
         
         // The row position is used directly as an index into the view's conversations list.

@@ -7,13 +7,13 @@ final class RegisterCancelListener
 {
   final HDActivityRegister activity;
 
-  RegisterCancelListener(HDActivityRegister paramHDActivityRegister)
+  RegisterCancelListener(HDActivityRegister registerActivity)
   {
-    this.activity = paramHDActivityRegister;
+    this.activity = registerActivity;
   }
 
   @Override
-  public final void onCancel(DialogInterface paramDialogInterface)
+  public final void onCancel(DialogInterface dialog)
   {
     // Cancelling the progress dialog aborts a registration in flight. registerTask is null when
     // none has started.

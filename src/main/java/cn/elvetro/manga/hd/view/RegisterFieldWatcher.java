@@ -12,14 +12,14 @@ final class RegisterFieldWatcher
   final HDActivityRegister activity;
   private int inputId = 0;
 
-  public RegisterFieldWatcher(HDActivityRegister activity, int paramInt)
+  public RegisterFieldWatcher(HDActivityRegister activity, int id)
   {
     this.activity = activity;
-    this.inputId = paramInt;
+    this.inputId = id;
   }
 
   @Override
-  public final void afterTextChanged(Editable paramEditable)
+  public final void afterTextChanged(Editable s)
   {
     // An error is cleared only by editing a field it concerns. Username clears 116 and 119, password
     // clears 2, and password or confirmation clears 3.
@@ -43,7 +43,7 @@ final class RegisterFieldWatcher
     }
     
     Button button = this.activity.submitButton;
-    boolean bool = false;
+    boolean enabled = false;
     
     // Submit is enabled only with no error shown and non-empty username, password and
     // confirmation. Any remaining error keeps it disabled.
@@ -54,21 +54,21 @@ final class RegisterFieldWatcher
       String password2 = this.activity.confirmInput.getText().toString();
       button = this.activity.submitButton;
       if (HDActivityRegister.isEmpty(username) || HDActivityRegister.isEmpty(password) || HDActivityRegister.isEmpty(password2))
-    	  bool = false; 
+    	  enabled = false; 
       else
-    	  bool = true;
+    	  enabled = true;
     }
-    button.setEnabled(bool);
+    button.setEnabled(enabled);
    
   }
 
   @Override
-  public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public final void beforeTextChanged(CharSequence s, int start, int count, int after)
   {
   }
 
   @Override
-  public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public final void onTextChanged(CharSequence s, int start, int before, int count)
   {
   }
 }
