@@ -14,9 +14,9 @@ final class LoadHomeTask extends CompatAsyncTask
 {
   final HDViewMangaHome mangaHome;
 
-  LoadHomeTask(HDViewMangaHome paramHDViewMangaHome)
+  LoadHomeTask(HDViewMangaHome home)
   {
-    mangaHome = paramHDViewMangaHome;
+    mangaHome = home;
   }
 
   /**
@@ -24,57 +24,57 @@ final class LoadHomeTask extends CompatAsyncTask
    */
   private HomePage fetchHome()
   {
-    long l1 = SystemClock.elapsedRealtime();
-    HomePage localHomePage = new ApiClient().getHdRecom();
+    long startTime = SystemClock.elapsedRealtime();
+    HomePage page = new ApiClient().getHdRecom();
     // after a retry, keep the loading state visible for at least one second
     if (mangaHome.retrying)
     {
-      long l2 = Math.abs(SystemClock.elapsedRealtime() - l1);
-      if (l2 < 1000L)
+      long elapsed = Math.abs(SystemClock.elapsedRealtime() - startTime);
+      if (elapsed < 1000L)
       {
         try
         {
           // The sleep pads the load up to one second: a 300 ms fetch sleeps 700 ms. An interrupt
           // from cancel(true) ends the wait early, and the result is still returned.
-          Thread.sleep(1000L - l2);
+          Thread.sleep(1000L - elapsed);
         }
-        catch (InterruptedException localInterruptedException)
+        catch (InterruptedException e)
         {
         }
       }
       // The flag is cleared so a later normal refresh does not wait.
       mangaHome.retrying = false;
     }
-    return localHomePage;
+    return page;
   }
 
   @Override
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
     return fetchHome();
   }
 
   @Override
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
-    HomePage localHomePage = (HomePage)paramObject;
+    HomePage page = (HomePage)result;
     // loadingBox is null after release, so these checks cover a task that completes late.
     if (mangaHome.loadingBox != null)
       mangaHome.loadingBox.hideLoading();
     // A null page or a non-zero return code shows the error box, whose retry button leads back to
     // onRetry.
-    if ((localHomePage == null) || (localHomePage.returnCode != 0))
+    if ((page == null) || (page.returnCode != 0))
     {
       if (mangaHome.loadingBox == null)
         return;
       mangaHome.loadingBox.showError();
       return;
     }
-    if (localHomePage.banners != null)
-      mangaHome.addBanners(localHomePage.banners);
-    if (localHomePage.groups == null)
+    if (page.banners != null)
+      mangaHome.addBanners(page.banners);
+    if (page.groups == null)
       return;
-    mangaHome.addSections(localHomePage.groups);
+    mangaHome.addSections(page.groups);
   }
 
   @Override
