@@ -85,8 +85,8 @@ public class HDViewLocalMangaGrid extends HDViewAsyncBaseGrid{
 	
 	@Override
 	protected final Object buildParam() {
-		Set localManga = AppPreferences.getInstance().getLocalMangaDirs();
-		return localManga;
+		Set mangaDirs = AppPreferences.getInstance().getLocalMangaDirs();
+		return mangaDirs;
 	}
 	
 	@Override
