@@ -44,8 +44,8 @@ public final class HDViewMangaHome extends FrameLayout implements LifecycleView,
   long lastLoadTime;
   private PageLoader pageLoader;
 
-  public HDViewMangaHome(Context paramContext) {
-    super(paramContext);
+  public HDViewMangaHome(Context context) {
+    super(context);
     hDViewMangaGridLayouts = new ArrayList();
     retrying = false;
     lastLoadTime = 0L;
@@ -93,13 +93,13 @@ public final class HDViewMangaHome extends FrameLayout implements LifecycleView,
       hDViewAutoScrollGallery.clearItems();
       hDViewAutoScrollGallery = null;
     }
-    Iterator localIterator = this.hDViewMangaGridLayouts.iterator();
-    while (localIterator.hasNext()) {
-      HDViewMangaGridLayout localHDViewMangaGridLayout = (HDViewMangaGridLayout)localIterator.next();
+    Iterator iterator = this.hDViewMangaGridLayouts.iterator();
+    while (iterator.hasNext()) {
+      HDViewMangaGridLayout gridLayout = (HDViewMangaGridLayout)iterator.next();
     }
     this.hDViewMangaGridLayouts.clear();
     this.hDViewMangaGridLayouts = null;
-    HDViewLoadingBox localHDViewLoadingBox = loadingBox;
+    HDViewLoadingBox box = loadingBox;
     loadingBox = null;
     if (pageLoader != null) {
       pageLoader.release();
@@ -108,8 +108,8 @@ public final class HDViewMangaHome extends FrameLayout implements LifecycleView,
   }
 
   @Override
-  public final void onVisibilityChanged(boolean paramBoolean) {
-    if (paramBoolean) {
+  public final void onVisibilityChanged(boolean visible) {
+    if (visible) {
       refresh();
     }
   }
@@ -130,11 +130,11 @@ public final class HDViewMangaHome extends FrameLayout implements LifecycleView,
    * current value.
    */
   public final void updateColumns() {
-    Iterator localIterator = hDViewMangaGridLayouts.iterator();
+    Iterator iterator = hDViewMangaGridLayouts.iterator();
     while (true) {
-      if (!localIterator.hasNext())
+      if (!iterator.hasNext())
         return;
-      ((HDViewMangaGridLayout)localIterator.next()).setColumns(getContext().getResources().getInteger(R.integer.hdview_home_grid_number));
+      ((HDViewMangaGridLayout)iterator.next()).setColumns(getContext().getResources().getInteger(R.integer.hdview_home_grid_number));
     }
   }
 
@@ -142,33 +142,33 @@ public final class HDViewMangaHome extends FrameLayout implements LifecycleView,
    * A null or empty array adds nothing and leaves the gallery null; startScroll and stopScroll
    * tolerate that. The gallery sits in a 200 dp high frame with 24 dp margins on every side.
    */
-  public final void addBanners(PageItem[] paramArrayOfPageItem) {
-    if ((paramArrayOfPageItem != null) && (paramArrayOfPageItem.length > 0)) {
-      PageViewFactory localPageViewFactory = new PageViewFactory();
-      localPageViewFactory.setLoader(this);
+  public final void addBanners(PageItem[] banners) {
+    if ((banners != null) && (banners.length > 0)) {
+      PageViewFactory viewFactory = new PageViewFactory();
+      viewFactory.setLoader(this);
       hDViewAutoScrollGallery = new AutoScrollGallery(getContext());
-      hDViewAutoScrollGallery.setItems(paramArrayOfPageItem);
+      hDViewAutoScrollGallery.setItems(banners);
       hDViewAutoScrollGallery.setItemClickListener(galleryClickListener);
       hDViewAutoScrollGallery.startAutoScroll();
-      hDViewAutoScrollGallery.setViewFactory(localPageViewFactory);
+      hDViewAutoScrollGallery.setViewFactory(viewFactory);
       // -1 is MATCH_PARENT, so the gallery and the shadow view both fill the frame.
       hDViewAutoScrollGallery.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-      View localView = new View(getContext());
-      localView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-      localView.setBackgroundResource(R.drawable.view_shadow_vr);
-      int i1 = DisplayUtils.dipToPx(24.0F, getContext());
-      int i2 = DisplayUtils.dipToPx(200.0F, getContext());
-      LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, i2);
-      localLayoutParams.topMargin = i1;
-      localLayoutParams.bottomMargin = i1;
-      localLayoutParams.leftMargin = i1;
-      localLayoutParams.rightMargin = i1;
-      FrameLayout localFrameLayout = new FrameLayout(getContext());
-      localFrameLayout.setLayoutParams(localLayoutParams);
-      localFrameLayout.addView(hDViewAutoScrollGallery);
+      View shadow = new View(getContext());
+      shadow.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+      shadow.setBackgroundResource(R.drawable.view_shadow_vr);
+      int margin = DisplayUtils.dipToPx(24.0F, getContext());
+      int height = DisplayUtils.dipToPx(200.0F, getContext());
+      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, height);
+      params.topMargin = margin;
+      params.bottomMargin = margin;
+      params.leftMargin = margin;
+      params.rightMargin = margin;
+      FrameLayout frame = new FrameLayout(getContext());
+      frame.setLayoutParams(params);
+      frame.addView(hDViewAutoScrollGallery);
       // The shadow view is added after the gallery, so it is drawn on top of it.
-      localFrameLayout.addView(localView);
-      content.addView(localFrameLayout);
+      frame.addView(shadow);
+      content.addView(frame);
     }
   }
 
@@ -177,47 +177,47 @@ public final class HDViewMangaHome extends FrameLayout implements LifecycleView,
    * non-empty. A grid is set up only when items is non-null, and only those grids get column
    * updates and bitmaps.
    */
-  public final void addSections(MangaGroup[] paramArrayOfMangaGroup) {
-    if (paramArrayOfMangaGroup != null) {
-      int i1 = paramArrayOfMangaGroup.length;
+  public final void addSections(MangaGroup[] groups) {
+    if (groups != null) {
+      int count = groups.length;
       for (int i2 = 0; ; i2++) {
-        if (i2 >= i1) {
+        if (i2 >= count) {
           return;
         }
-        MangaGroup localMangaGroup2 = paramArrayOfMangaGroup[i2];
-        View localView = LayoutInflater.from(getContext()).inflate(R.layout.pad_view_home_item, content, false);
-        if (!TextUtils.isEmpty(localMangaGroup2.title)) {
-          ((TextView)localView.findViewById(R.id.title)).setText(localMangaGroup2.title);
+        MangaGroup group = groups[i2];
+        View row = LayoutInflater.from(getContext()).inflate(R.layout.pad_view_home_item, content, false);
+        if (!TextUtils.isEmpty(group.title)) {
+          ((TextView)row.findViewById(R.id.title)).setText(group.title);
         }
-        if (!TextUtils.isEmpty(localMangaGroup2.author)) {
-          TextView localTextView = (TextView)localView.findViewById(R.id.action);
-          localTextView.setText(localMangaGroup2.author);
-          localTextView.setOnClickListener(new ActionClickListener(this, localMangaGroup2.count, localMangaGroup2.title, localMangaGroup2.url));
+        if (!TextUtils.isEmpty(group.author)) {
+          TextView actionView = (TextView)row.findViewById(R.id.action);
+          actionView.setText(group.author);
+          actionView.setOnClickListener(new ActionClickListener(this, group.count, group.title, group.url));
         }
-        if (localMangaGroup2.items != null) {
-          HDViewMangaGridLayout localHDViewMangaGridLayout = (HDViewMangaGridLayout)localView.findViewById(R.id.docker);
-          localHDViewMangaGridLayout.init();
-          localHDViewMangaGridLayout.setOnMangaClickListener(this);
-          localHDViewMangaGridLayout.setBitmapProvider(this);
-          localHDViewMangaGridLayout.setItems(localMangaGroup2.items);
-          hDViewMangaGridLayouts.add(localHDViewMangaGridLayout);
+        if (group.items != null) {
+          HDViewMangaGridLayout gridLayout = (HDViewMangaGridLayout)row.findViewById(R.id.docker);
+          gridLayout.init();
+          gridLayout.setOnMangaClickListener(this);
+          gridLayout.setBitmapProvider(this);
+          gridLayout.setItems(group.items);
+          hDViewMangaGridLayouts.add(gridLayout);
         }
-        content.addView(localView);
+        content.addView(row);
       }
     }
   }
 
   @Override
-  public final Bitmap getBitmap(int paramInt) {
-    return pageLoader.getBitmap(paramInt);
+  public final Bitmap getBitmap(int id) {
+    return pageLoader.getBitmap(id);
   }
 
   @Override
-  public final void loadImage(int paramInt, String paramString, ImageView paramImageView) {
+  public final void loadImage(int id, String url, ImageView imageView) {
     // The tag lets setImage find this view when the bitmap arrives later; both sides must use the
     // same format. Id 12 gives "logo_12" and id -3 gives "logo_-3".
-    paramImageView.setTag(String.format("logo_%d", paramInt));
-    pageLoader.requestPage(paramInt, paramString);
+    imageView.setTag(String.format("logo_%d", id));
+    pageLoader.requestPage(id, url);
   }
 
   @Override
@@ -228,26 +228,26 @@ public final class HDViewMangaHome extends FrameLayout implements LifecycleView,
   @Override
   public final void refresh() {
     // reload only when nothing was loaded yet or the last load is older than 30 minutes
-    long l1 = SystemClock.elapsedRealtime();
-    if ((lastLoadTime == 0L) || (1800000L < Math.abs(l1 - lastLoadTime))) {
-      lastLoadTime = l1;
+    long now = SystemClock.elapsedRealtime();
+    if ((lastLoadTime == 0L) || (1800000L < Math.abs(now - lastLoadTime))) {
+      lastLoadTime = now;
       startLoad();
     }
   }
 
   @Override
-  public final void onMangaClick(MangaInfo paramMangaInfo) {
-    Intent localIntent = new Intent();
-    localIntent.setClass(getContext(), HDActivityMangaDetail.class);
+  public final void onMangaClick(MangaInfo manga) {
+    Intent intent = new Intent();
+    intent.setClass(getContext(), HDActivityMangaDetail.class);
     // These extra keys are what HDActivityMangaDetail receives. finished is passed as a boolean
     // that is true only when the int equals 1.
-    localIntent.putExtra("mid", paramMangaInfo.mangaId);
-    localIntent.putExtra("mname", paramMangaInfo.name);
-    localIntent.putExtra("author", paramMangaInfo.author);
-    localIntent.putExtra("cover", paramMangaInfo.logoUrl);
-    localIntent.putExtra("rate", paramMangaInfo.rate);
-    localIntent.putExtra("finished", paramMangaInfo.finished == 1);
-    getContext().startActivity(localIntent);
+    intent.putExtra("mid", manga.mangaId);
+    intent.putExtra("mname", manga.name);
+    intent.putExtra("author", manga.author);
+    intent.putExtra("cover", manga.logoUrl);
+    intent.putExtra("rate", manga.rate);
+    intent.putExtra("finished", manga.finished == 1);
+    getContext().startActivity(intent);
   }
 
   @Override
@@ -258,27 +258,27 @@ public final class HDViewMangaHome extends FrameLayout implements LifecycleView,
   }
 
   @Override
-  public final void onPageLoaded(int paramInt, Bitmap paramBitmap) {
+  public final void onPageLoaded(int id, Bitmap bitmap) {
     // Null bitmaps are ignored. The banner branch expects the gallery to exist.
-    if (paramBitmap != null) {
+    if (bitmap != null) {
       // negative ids belong to the banner gallery, the others to the manga grids
-      if (paramInt < 0) {
-        ImageView localImageView = (ImageView)hDViewAutoScrollGallery.findViewWithTag(String.format("logo_%d", paramInt));
-        if (localImageView != null)
-          localImageView.setImageBitmap(paramBitmap);
+      if (id < 0) {
+        ImageView imageView = (ImageView)hDViewAutoScrollGallery.findViewWithTag(String.format("logo_%d", id));
+        if (imageView != null)
+          imageView.setImageBitmap(bitmap);
         // Only banner bitmaps are cached here, which lets getBitmap serve them to the gallery's
         // views again.
-        pageLoader.cacheBitmap(paramInt, paramBitmap);
+        pageLoader.cacheBitmap(id, bitmap);
       } else {
         // Every grid is searched because the same manga id can appear in several sections. Each
         // grid updates at most the first view carrying the tag.
-        Iterator localIterator = this.hDViewMangaGridLayouts.iterator();
-        while (localIterator.hasNext()) {
-          HDViewMangaGridLayout localHDViewMangaGridLayout = (HDViewMangaGridLayout)localIterator.next();
-          if (localHDViewMangaGridLayout != null) {
-            ImageView localImageView = (ImageView)localHDViewMangaGridLayout.findViewWithTag(String.format("logo_%d", paramInt));
-            if (localImageView != null) {
-              localImageView.setImageBitmap(paramBitmap);
+        Iterator iterator = this.hDViewMangaGridLayouts.iterator();
+        while (iterator.hasNext()) {
+          HDViewMangaGridLayout gridLayout = (HDViewMangaGridLayout)iterator.next();
+          if (gridLayout != null) {
+            ImageView imageView = (ImageView)gridLayout.findViewWithTag(String.format("logo_%d", id));
+            if (imageView != null) {
+              imageView.setImageBitmap(bitmap);
             }
           }
         }
