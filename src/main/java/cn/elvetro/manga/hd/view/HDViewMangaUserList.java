@@ -46,9 +46,9 @@ public final class HDViewMangaUserList extends HDViewNetListBase
   protected String pageInfo;
   protected String pageUrl;
 
-  public HDViewMangaUserList(Context paramContext)
+  public HDViewMangaUserList(Context context)
   {
-    super(paramContext);
+    super(context);
     requesting = false;
     selectMode = false;
     pageIndex = 0;
@@ -60,23 +60,23 @@ public final class HDViewMangaUserList extends HDViewNetListBase
    */
   private int countUsers()
   {
-    int i;
+    int count;
     if (mangaList == null)
     {
-      i = 0;
+      count = 0;
     }
     else
     {
-      HashSet localHashSet = new HashSet();
-      Iterator localIterator = mangaList.iterator();
-      while (localIterator.hasNext())
+      HashSet names = new HashSet();
+      Iterator iterator = mangaList.iterator();
+      while (iterator.hasNext())
       {
-        UserItem localUserItem = (UserItem)localIterator.next();
-        localHashSet.add(localUserItem.userName);
+        UserItem user = (UserItem)iterator.next();
+        names.add(user.userName);
       }
-      i = localHashSet.size();
+      count = names.size();
     }
-    return i;
+    return count;
   }
 
   /**
@@ -86,21 +86,21 @@ public final class HDViewMangaUserList extends HDViewNetListBase
    */
   private String buildQuery()
   {
-    String str1 = "";
+    String result = "";
     try
     {
-      String str2 = "?mid=" + mangaId;
+      String query = "?mid=" + mangaId;
       if (!TextUtils.isEmpty(mangaName))
-        str2 = str2 + "&mname=" + URLEncoder.encode(mangaName, "utf8");
-      str2 = str2 + "&lastuser=" + URLEncoder.encode((mangaList != null) && (!mangaList.isEmpty()) ? ((UserItem)mangaList.get(-1 + mangaList.size())).userName : "", "utf8");
-      str2 = str2 + "&lasttime=" + URLEncoder.encode((mangaList != null) && (!mangaList.isEmpty()) ? ((UserItem)mangaList.get(-1 + mangaList.size())).pubTime : "", "utf8");
-      str2 = str2 + "&usercount=" + countUsers();
-      str1 = str2 + "&hd=1";
+        query = query + "&mname=" + URLEncoder.encode(mangaName, "utf8");
+      query = query + "&lastuser=" + URLEncoder.encode((mangaList != null) && (!mangaList.isEmpty()) ? ((UserItem)mangaList.get(-1 + mangaList.size())).userName : "", "utf8");
+      query = query + "&lasttime=" + URLEncoder.encode((mangaList != null) && (!mangaList.isEmpty()) ? ((UserItem)mangaList.get(-1 + mangaList.size())).pubTime : "", "utf8");
+      query = query + "&usercount=" + countUsers();
+      result = query + "&hd=1";
     }
-    catch (UnsupportedEncodingException localUnsupportedEncodingException)
+    catch (UnsupportedEncodingException e)
     {
     }
-    return str1;
+    return result;
   }
 
   @Override
@@ -130,7 +130,7 @@ public final class HDViewMangaUserList extends HDViewNetListBase
   }
 
   @Override
-  protected final Object loadData(int paramInt)
+  protected final Object loadData(int start)
   {
     return new ApiClient().getContributionInfo(mangaId);
   }
@@ -140,33 +140,33 @@ public final class HDViewMangaUserList extends HDViewNetListBase
    * the list total.
    */
   @Override
-  protected final OperationStatus parseResult(Object paramObject)
+  protected final OperationStatus parseResult(Object result)
   {
-    if (paramObject == null)
+    if (result == null)
       return null;
-    CopyrightInfo localCopyrightInfo = (CopyrightInfo)paramObject;
-    OperationStatus localOperationStatus = new OperationStatus();
-    localOperationStatus.code = localCopyrightInfo.returnCode;
-    localOperationStatus.text = localCopyrightInfo.message;
-    localOperationStatus.enabled = false;
-    localOperationStatus.count = localCopyrightInfo.items != null ? localCopyrightInfo.items.length : 0;
-    if ((localCopyrightInfo.items != null) && (localCopyrightInfo.items.length > 0))
+    CopyrightInfo info = (CopyrightInfo)result;
+    OperationStatus status = new OperationStatus();
+    status.code = info.returnCode;
+    status.text = info.message;
+    status.enabled = false;
+    status.count = info.items != null ? info.items.length : 0;
+    if ((info.items != null) && (info.items.length > 0))
     {
       int i = mangaList.size();
-      int j = i + localCopyrightInfo.items.length;
-      for (; i < j; i++)
+      int end = i + info.items.length;
+      for (; i < end; i++)
       {
-        UserItem localUserItem = localCopyrightInfo.items[i + localCopyrightInfo.items.length - j];
+        UserItem user = info.items[i + info.items.length - end];
         // A position is recorded once per user, and an item is appended only when its position is
         // new.
-        if (positionsByMid.indexOfKey(localUserItem.userId) >= 0)
+        if (positionsByMid.indexOfKey(user.userId) >= 0)
         {
           // add the position only if it is not recorded for this user yet
           boolean isNew = true;
-          Iterator localIterator1 = ((ArrayList)positionsByMid.get(localUserItem.userId)).iterator();
-          while (localIterator1.hasNext())
+          Iterator iterator = ((ArrayList)positionsByMid.get(user.userId)).iterator();
+          while (iterator.hasNext())
           {
-            if (((Integer)localIterator1.next()).intValue() == i)
+            if (((Integer)iterator.next()).intValue() == i)
             {
               isNew = false;
               break;
@@ -174,26 +174,26 @@ public final class HDViewMangaUserList extends HDViewNetListBase
           }
           if (isNew)
           {
-            ((ArrayList)positionsByMid.get(localUserItem.userId)).add(Integer.valueOf(i));
-            mangaList.add(localUserItem);
+            ((ArrayList)positionsByMid.get(user.userId)).add(Integer.valueOf(i));
+            mangaList.add(user);
           }
         }
         else
         {
-          ArrayList localArrayList = new ArrayList();
-          localArrayList.add(Integer.valueOf(i));
-          positionsByMid.put(localUserItem.userId, localArrayList);
-          mangaList.add(localUserItem);
+          ArrayList positions = new ArrayList();
+          positions.add(Integer.valueOf(i));
+          positionsByMid.put(user.userId, positions);
+          mangaList.add(user);
         }
       }
     }
     // The query is built after appending, so lastuser and lasttime refer to the new end of the
     // list.
-    String str = buildQuery();
-    pageInfo = localCopyrightInfo.contributionText;
-    pageUrl = (localCopyrightInfo.contributionInfo + str);
+    String query = buildQuery();
+    pageInfo = info.contributionText;
+    pageUrl = (info.contributionInfo + query);
     adapter.notifyDataSetChanged();
-    return localOperationStatus;
+    return status;
   }
 
   @Override
@@ -223,9 +223,9 @@ public final class HDViewMangaUserList extends HDViewNetListBase
   }
 
   @Override
-  public final void onVisibilityChanged(boolean paramBoolean)
+  public final void onVisibilityChanged(boolean visible)
   {
-    if (paramBoolean)
+    if (visible)
       loadOnce();
   }
 
@@ -239,14 +239,14 @@ public final class HDViewMangaUserList extends HDViewNetListBase
     return pageUrl;
   }
 
-  public final void setMangaId(int paramInt)
+  public final void setMangaId(int id)
   {
-    mangaId = paramInt;
+    mangaId = id;
   }
 
-  public final void setMangaName(String paramString)
+  public final void setMangaName(String name)
   {
-    mangaName = paramString;
+    mangaName = name;
   }
 
   /**
@@ -254,9 +254,9 @@ public final class HDViewMangaUserList extends HDViewNetListBase
    * visibleCount is 5 and the window is rows 5 to 20. Bitmaps for users outside it are dropped.
    */
   @Override
-  public final void onPageLoaded(int paramInt, Bitmap paramBitmap)
+  public final void onPageLoaded(int userId, Bitmap bitmap)
   {
-    if ((paramBitmap != null) && (mangaList != null) && (positionsByMid != null) && (getListView() != null))
+    if ((bitmap != null) && (mangaList != null) && (positionsByMid != null) && (getListView() != null))
     {
       int first = getFirstVisiblePosition();
       int last = getLastVisiblePosition();
@@ -269,7 +269,7 @@ public final class HDViewMangaUserList extends HDViewNetListBase
         boolean nearby = false;
         for (int n = start; n <= end; n++)
         {
-          if ((n >= 0) && (n < mangaList.size()) && (((UserItem)mangaList.get(n)).userId == paramInt))
+          if ((n >= 0) && (n < mangaList.size()) && (((UserItem)mangaList.get(n)).userId == userId))
           {
             nearby = true;
             break;
@@ -297,14 +297,14 @@ public final class HDViewMangaUserList extends HDViewNetListBase
         }
         // The new bitmap is cached after recycling so it cannot be evicted in the same call. It is
         // then set on every row showing this user, found by each row's Integer position tag.
-        imageCache.cacheBitmap(paramInt, paramBitmap);
-        Iterator localIterator = ((ArrayList)positionsByMid.get(paramInt)).iterator();
-        while (localIterator.hasNext())
+        imageCache.cacheBitmap(userId, bitmap);
+        Iterator iterator = ((ArrayList)positionsByMid.get(userId)).iterator();
+        while (iterator.hasNext())
         {
-          Integer localInteger = (Integer)localIterator.next();
-          ImageView localImageView = (ImageView)findViewWithTag(localInteger.intValue());
-          if (localImageView != null)
-            localImageView.setImageBitmap(paramBitmap);
+          Integer position = (Integer)iterator.next();
+          ImageView imageView = (ImageView)findViewWithTag(position.intValue());
+          if (imageView != null)
+            imageView.setImageBitmap(bitmap);
         }
       }
     }
