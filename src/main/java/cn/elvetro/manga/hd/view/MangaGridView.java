@@ -58,21 +58,21 @@ public final class MangaGridView extends HDViewAsyncBaseGrid implements Lifecycl
      * Null input means failure. enabled is always false, so pulling from the end is disabled. A
      * null groups list leaves count at its default.
      */
-    protected final OperationStatus parseResult(Object obj) {
-        OperationStatus operationstatus;
-        if (obj == null) {
-            operationstatus = null;
+    protected final OperationStatus parseResult(Object result) {
+        OperationStatus status;
+        if (result == null) {
+            status = null;
         } else {
-            operationstatus = new OperationStatus();
-            GroupListResponse grouplistresponse = (GroupListResponse) obj;
-            operationstatus.code = grouplistresponse.returnCode;
-            operationstatus.enabled = false;
-            if (grouplistresponse.groups != null) {
-                operationstatus.count = grouplistresponse.groups.size();
-                this.items.addAll(grouplistresponse.groups);
+            status = new OperationStatus();
+            GroupListResponse response = (GroupListResponse) result;
+            status.code = response.returnCode;
+            status.enabled = false;
+            if (response.groups != null) {
+                status.count = response.groups.size();
+                this.items.addAll(response.groups);
             }
         }
-        return operationstatus;
+        return status;
     }
 
     /**
@@ -109,9 +109,9 @@ public final class MangaGridView extends HDViewAsyncBaseGrid implements Lifecycl
                     imageLoader.cacheBitmap(mid, bitmap);
                     // The adapter tags covers with the group id. A recycled cell carries its new
                     // id, so a late bitmap for an old item finds no view.
-                    ImageView imageview = (ImageView) findViewWithTag(mid);
-                    if (imageview != null)
-                        imageview.setImageBitmap(bitmap);
+                    ImageView cover = (ImageView) findViewWithTag(mid);
+                    if (cover != null)
+                        cover.setImageBitmap(bitmap);
                 }
 
             }
@@ -127,28 +127,28 @@ public final class MangaGridView extends HDViewAsyncBaseGrid implements Lifecycl
         this.setColumns(this.getContext().getResources().getInteger(R.integer.hd_category_grid_num_columns));
         this.itemClickListener = new MangaGridItemClickListener(this);
         this.setOnItemClickListener(this.itemClickListener);
-        GridView gridview = getGridView();
+        GridView gridView = getGridView();
         // 1 is GridView.STRETCH_SPACING: columns stay 132 dp wide, and extra width goes into the
         // spacing.
-        gridview.setStretchMode(1);
-        gridview.setColumnWidth(DisplayUtils.dipToPx(132F, getContext()));
+        gridView.setStretchMode(1);
+        gridView.setColumnWidth(DisplayUtils.dipToPx(132F, getContext()));
     }
 
     /**
-     * Only a true flag reloads, and it still passes the 30 minute limit.
+     * Only a true visible flag reloads, and it still passes the 30 minute limit.
      */
-    public final void onVisibilityChanged(boolean flag) {
-        if (flag) {
+    public final void onVisibilityChanged(boolean visible) {
+        if (visible) {
             refresh();
         }
     }
 
     public final void refresh() {
         // reload at most every 30 minutes
-        long l = SystemClock.elapsedRealtime();
+        long now = SystemClock.elapsedRealtime();
         // 1800000 ms is 30 minutes. A value of 0 means no load has run yet.
-        if (lastRefreshTime == 0L || Math.abs(l - lastRefreshTime) > 1800000L) {
-            lastRefreshTime = l;
+        if (lastRefreshTime == 0L || Math.abs(now - lastRefreshTime) > 1800000L) {
+            lastRefreshTime = now;
             load();
         }
     }
@@ -172,7 +172,7 @@ public final class MangaGridView extends HDViewAsyncBaseGrid implements Lifecycl
      */
     protected final Object buildParam() {
         lastRefreshTime = SystemClock.elapsedRealtime();
-        ApiClient apiclient = new ApiClient();
-        return apiclient.getMangaGroups();
+        ApiClient client = new ApiClient();
+        return client.getMangaGroups();
     }
 }
