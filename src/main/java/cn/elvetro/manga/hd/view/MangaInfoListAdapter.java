@@ -20,113 +20,113 @@ public final class MangaInfoListAdapter extends BaseExpandableListAdapter
 {
   final HDViewMamgaInfo info;
 
-  public MangaInfoListAdapter(HDViewMamgaInfo paramHDViewMamgaInfo)
+  public MangaInfoListAdapter(HDViewMamgaInfo mangaInfo)
   {
-    info = paramHDViewMamgaInfo;
+    info = mangaInfo;
   }
 
   @Override
-  public final Object getChild(int paramInt1, int paramInt2)
+  public final Object getChild(int groupPosition, int childPosition)
   {
-    return info.chapterItems == null ? null : ((ChapterItem)info.chapterItems.get(paramInt1)).items.get(paramInt2);
+    return info.chapterItems == null ? null : ((ChapterItem)info.chapterItems.get(groupPosition)).items.get(childPosition);
   }
 
   @Override
-  public final long getChildId(int paramInt1, int paramInt2)
+  public final long getChildId(int groupPosition, int childPosition)
   {
     // Ids are plain positions, and hasStableIds reports them as stable.
-    return paramInt2;
+    return childPosition;
   }
 
   @Override
-  public final View getChildView(int paramInt1, int paramInt2, boolean paramBoolean, View paramView, ViewGroup paramViewGroup)
+  public final View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent)
   {
     // Out-of-range positions return null instead of a row.
-    if ((info.chapterItems == null) || (paramInt1 >= info.chapterItems.size()) || (paramInt2 >= ((ChapterItem)info.chapterItems.get(paramInt1)).items.size()))
+    if ((info.chapterItems == null) || (groupPosition >= info.chapterItems.size()) || (childPosition >= ((ChapterItem)info.chapterItems.get(groupPosition)).items.size()))
       return null;
-    ArrayList localArrayList;
-    if (paramView == null)
+    ArrayList buttons;
+    if (convertView == null)
     {
-      View localView1 = LayoutInflater.from(info.getContext()).inflate(R.layout.pad_texts_row_layout, paramViewGroup, false);
-      ViewGroup localViewGroup = (ViewGroup)localView1;
+      View row = LayoutInflater.from(info.getContext()).inflate(R.layout.pad_texts_row_layout, parent, false);
+      ViewGroup rowLayout = (ViewGroup)row;
       // 5 is only the initial capacity; the number of buttons follows columnCount.
-      localArrayList = new ArrayList(5);
+      buttons = new ArrayList(5);
       for (int i2 = 0; i2 < info.columnCount; i2++)
       {
-        Button localButton2 = (Button)LayoutInflater.from(info.getContext()).inflate(R.layout.pad_texts_button_layout, localViewGroup, false);
-        localArrayList.add(localButton2);
-        localViewGroup.addView(localButton2);
+        Button button = (Button)LayoutInflater.from(info.getContext()).inflate(R.layout.pad_texts_button_layout, rowLayout, false);
+        buttons.add(button);
+        rowLayout.addView(button);
       }
       // The button list is kept in the tag so a recycled row can be resized to a new column count.
-      localView1.setTag(localArrayList);
-      paramView = localView1;
+      row.setTag(buttons);
+      convertView = row;
     }
     else
     {
       // reuse the row and adapt its button count to the current column count
-      ViewGroup localViewGroup = (ViewGroup)paramView;
-      localArrayList = (ArrayList)paramView.getTag();
-      int i1 = localArrayList.size();
-      if (i1 < info.columnCount)
-        for (int i = i1; i < info.columnCount; i++)
+      ViewGroup rowLayout = (ViewGroup)convertView;
+      buttons = (ArrayList)convertView.getTag();
+      int buttonCount = buttons.size();
+      if (buttonCount < info.columnCount)
+        for (int i = buttonCount; i < info.columnCount; i++)
         {
-          Button localButton1 = (Button)LayoutInflater.from(info.getContext()).inflate(R.layout.pad_texts_button_layout, localViewGroup, false);
-          localArrayList.add(localButton1);
-          localViewGroup.addView(localButton1);
+          Button button = (Button)LayoutInflater.from(info.getContext()).inflate(R.layout.pad_texts_button_layout, rowLayout, false);
+          buttons.add(button);
+          rowLayout.addView(button);
         }
       // Surplus buttons stay in the list but are hidden with GONE. The loop below only touches the
       // first columnCount buttons, so they stay hidden.
-      if (info.columnCount < i1)
-        for (int m = info.columnCount; m < i1; m++)
-          ((Button)localArrayList.get(m)).setVisibility(8);
+      if (info.columnCount < buttonCount)
+        for (int m = info.columnCount; m < buttonCount; m++)
+          ((Button)buttons.get(m)).setVisibility(8);
     }
-    ArrayList localItems = ((ChapterItem)info.chapterItems.get(paramInt1)).items;
+    ArrayList groupItems = ((ChapterItem)info.chapterItems.get(groupPosition)).items;
     for (int j = 0; j < info.columnCount; j++)
     {
       // The item index is columnCount * row + column: with 4 columns, row 2, column 1 gives item
       // 9.
-      int k = info.columnCount * paramInt2 + j;
-      MangaItem localMangaItem;
-      if ((k >= 0) && (k < localItems.size()))
-        localMangaItem = (MangaItem)localItems.get(k);
+      int index = info.columnCount * childPosition + j;
+      MangaItem item;
+      if ((index >= 0) && (index < groupItems.size()))
+        item = (MangaItem)groupItems.get(index);
       else
-        localMangaItem = null;
-      Button localButton3 = (Button)localArrayList.get(j);
-      if (localMangaItem != null)
+        item = null;
+      Button button = (Button)buttons.get(j);
+      if (item != null)
       {
-        localButton3.setVisibility(0);
-        localButton3.setText(localMangaItem.authorName);
-        localButton3.setTag(Integer.valueOf(localMangaItem.mangaId));
-        info.updateButton(localMangaItem.mangaId, localButton3);
-        localButton3.setOnClickListener(info.itemClickListener);
+        button.setVisibility(0);
+        button.setText(item.authorName);
+        button.setTag(Integer.valueOf(item.mangaId));
+        info.updateButton(item.mangaId, button);
+        button.setOnClickListener(info.itemClickListener);
       }
       else
       {
         // INVISIBLE keeps the button's space, so the last partial row stays aligned with the rows
         // above.
-        localButton3.setVisibility(4);
+        button.setVisibility(4);
       }
     }
-    return paramView;
+    return convertView;
   }
 
   @Override
-  public final int getChildrenCount(int paramInt)
+  public final int getChildrenCount(int groupPosition)
   {
-    int i = 0;
+    int rowCount = 0;
     if (info.chapterItems != null)
     {
-      int j = ((ChapterItem)info.chapterItems.get(paramInt)).items.size();
+      int itemCount = ((ChapterItem)info.chapterItems.get(groupPosition)).items.size();
       // Ceiling division: 10 items in 4 columns give 3 rows.
-      i = j / info.columnCount + (j % info.columnCount == 0 ? 0 : 1);
+      rowCount = itemCount / info.columnCount + (itemCount % info.columnCount == 0 ? 0 : 1);
     }
-    return i;
+    return rowCount;
   }
 
   @Override
-  public final Object getGroup(int paramInt)
+  public final Object getGroup(int groupPosition)
   {
-    return info.chapterItems == null ? null : info.chapterItems.get(paramInt);
+    return info.chapterItems == null ? null : info.chapterItems.get(groupPosition);
   }
 
   @Override
@@ -136,43 +136,43 @@ public final class MangaInfoListAdapter extends BaseExpandableListAdapter
   }
 
   @Override
-  public final long getGroupId(int paramInt)
+  public final long getGroupId(int groupPosition)
   {
-    return paramInt;
+    return groupPosition;
   }
 
   @Override
-  public final View getGroupView(int paramInt, boolean paramBoolean, View paramView, ViewGroup paramViewGroup)
+  public final View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent)
   {
-    if ((info.chapterItems == null) || (paramInt >= info.chapterItems.size()))
+    if ((info.chapterItems == null) || (groupPosition >= info.chapterItems.size()))
       return null;
-    GroupViewHolder localGroupViewHolder;
-    if (paramView == null)
+    GroupViewHolder holder;
+    if (convertView == null)
     {
-      paramView = LayoutInflater.from(info.getContext()).inflate(R.layout.pad_texts_group_layout, paramViewGroup, false);
-      localGroupViewHolder = new GroupViewHolder(info);
-      localGroupViewHolder.titleView = ((TextView)paramView.findViewById(R.id.text1));
-      localGroupViewHolder.statusView = ((TextView)paramView.findViewById(R.id.text2));
-      localGroupViewHolder.progressBar = ((ProgressBar)paramView.findViewById(R.id.progress));
-      paramView.setTag(localGroupViewHolder);
+      convertView = LayoutInflater.from(info.getContext()).inflate(R.layout.pad_texts_group_layout, parent, false);
+      holder = new GroupViewHolder(info);
+      holder.titleView = ((TextView)convertView.findViewById(R.id.text1));
+      holder.statusView = ((TextView)convertView.findViewById(R.id.text2));
+      holder.progressBar = ((ProgressBar)convertView.findViewById(R.id.progress));
+      convertView.setTag(holder);
     }
     else
     {
-      localGroupViewHolder = (GroupViewHolder)paramView.getTag();
+      holder = (GroupViewHolder)convertView.getTag();
     }
-    localGroupViewHolder.titleView.setText(((ChapterItem)info.chapterItems.get(paramInt)).title);
+    holder.titleView.setText(((ChapterItem)info.chapterItems.get(groupPosition)).title);
     // A checked group shows the waiting text and a spinner instead of its description.
-    if (((ChapterItem)info.chapterItems.get(paramInt)).checked)
+    if (((ChapterItem)info.chapterItems.get(groupPosition)).checked)
     {
-      localGroupViewHolder.statusView.setText(info.getContext().getString(R.string.waiting));
-      localGroupViewHolder.progressBar.setVisibility(0);
+      holder.statusView.setText(info.getContext().getString(R.string.waiting));
+      holder.progressBar.setVisibility(0);
     }
     else
     {
-      localGroupViewHolder.statusView.setText(((ChapterItem)info.chapterItems.get(paramInt)).description);
-      localGroupViewHolder.progressBar.setVisibility(8);
+      holder.statusView.setText(((ChapterItem)info.chapterItems.get(groupPosition)).description);
+      holder.progressBar.setVisibility(8);
     }
-    return paramView;
+    return convertView;
   }
 
   @Override
@@ -182,7 +182,7 @@ public final class MangaInfoListAdapter extends BaseExpandableListAdapter
   }
 
   @Override
-  public final boolean isChildSelectable(int paramInt1, int paramInt2)
+  public final boolean isChildSelectable(int groupPosition, int childPosition)
   {
     return true;
   }
