@@ -20,9 +20,9 @@ import cn.elvetro.manga.logic.MangaInfo;
 final class NetMangaGridAdapter extends BaseAdapter {
 	final HDViewNetMangaGrid grid;
 	
-	NetMangaGridAdapter(HDViewNetMangaGrid viewnetmangagrid) {
+	NetMangaGridAdapter(HDViewNetMangaGrid netMangaGrid) {
 		super();
-		grid = viewnetmangagrid;
+		grid = netMangaGrid;
 		
 	}
 
@@ -48,156 +48,156 @@ final class NetMangaGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewgroup)
+    public final View getView(int i, View view, ViewGroup parent)
     {
-        int j;
-        NetMangaGridHolder netmangagridholder;
-        int k;
-        int l;
-        int i1;
-        int ai[];
+        int columns;
+        NetMangaGridHolder holder;
+        int start;
+        int end;
+        int visibleCount;
+        int ids[];
         // Recycled cells keep their holder in the view tag, so findViewById runs only on
         // inflation.
         if (view == null)
         {
             view = LayoutInflater.from(grid.getContext()).inflate(R.layout.hd_item_net_manga, null);
-            netmangagridholder = new NetMangaGridHolder(grid);
-            netmangagridholder.cover = (ImageView)view.findViewById(R.id.net_manga_grid_adapter_cover);
-            netmangagridholder.name = (TextView)view.findViewById(R.id.name);
-            netmangagridholder.author = (TextView)view.findViewById(R.id.author);
-            netmangagridholder.updateTime = (TextView)view.findViewById(R.id.update_time);
-            netmangagridholder.ratingBar = (RatingBar)view.findViewById(R.id.rating_bar);
-            netmangagridholder.divider = view.findViewById(R.id.divider);
-            view.setTag(netmangagridholder);
+            holder = new NetMangaGridHolder(grid);
+            holder.cover = (ImageView)view.findViewById(R.id.net_manga_grid_adapter_cover);
+            holder.name = (TextView)view.findViewById(R.id.name);
+            holder.author = (TextView)view.findViewById(R.id.author);
+            holder.updateTime = (TextView)view.findViewById(R.id.update_time);
+            holder.ratingBar = (RatingBar)view.findViewById(R.id.rating_bar);
+            holder.divider = view.findViewById(R.id.divider);
+            view.setTag(holder);
         } else
         {
-            netmangagridholder = (NetMangaGridHolder)view.getTag();
+            holder = (NetMangaGridHolder)view.getTag();
         }
-        MangaInfo manginfo = (MangaInfo)grid.mangaList.get(i);
-        String s = manginfo.name;
-        // as[0] is the title, parsed as HTML below; as[1] is the update line. With a sourceType
+        MangaInfo manga = (MangaInfo)grid.mangaList.get(i);
+        String name = manga.name;
+        // texts[0] is the title, parsed as HTML below; texts[1] is the update line. With a sourceType
         // other than 0 or 1, both stay the raw name and lastUp.
-        String as[] = new String[2];
+        String texts[] = new String[2];
 		
-		as[0] = s;
-		as[1] = manginfo.lastUp;
-        if (((MangaInfo) (manginfo)).sourceType == 0)
+		texts[0] = name;
+		texts[1] = manga.lastUp;
+        if (((MangaInfo) (manga)).sourceType == 0)
         {
-            if (manginfo.finished == 1)
+            if (manga.finished == 1)
             {
-                String s1 = grid.getContext().getString(R.string.manga_title_finished);
-                Object aobj[] = new Object[1];
-                aobj[0] = ((MangaInfo) (manginfo)).name;
-                String s2 = String.format(s1, aobj);
-                String s4 = grid.getContext().getString(R.string.manga_finished);
-                as[0] = s2;
-                as[1] = s4;
+                String pattern = grid.getContext().getString(R.string.manga_title_finished);
+                Object args[] = new Object[1];
+                args[0] = ((MangaInfo) (manga)).name;
+                String title = String.format(pattern, args);
+                String updateLine = grid.getContext().getString(R.string.manga_finished);
+                texts[0] = title;
+                texts[1] = updateLine;
             } else
             {
-                String s3 = grid.getContext().getString(R.string.manga_updated_to);
-                Object aobj1[] = new Object[1];
-                aobj1[0] = manginfo.lastUp;
-                String s5 = String.format(s3, aobj1);
-                as[0] = s;
-                as[1] = s5;
+                String pattern = grid.getContext().getString(R.string.manga_updated_to);
+                Object args[] = new Object[1];
+                args[0] = manga.lastUp;
+                String updateLine = String.format(pattern, args);
+                texts[0] = name;
+                texts[1] = updateLine;
             }
         } else
-        if (((MangaInfo) (manginfo)).sourceType == 1)
+        if (((MangaInfo) (manga)).sourceType == 1)
         {
-            String s6 = grid.getContext().getString(R.string.manga_title_web_source);
-            Object aobj2[] = new Object[1];
-            aobj2[0] = ((MangaInfo) (manginfo)).name;
-            String s7 = String.format(s6, aobj2);
-            as[0] = s7;
+            String pattern = grid.getContext().getString(R.string.manga_title_web_source);
+            Object args[] = new Object[1];
+            args[0] = ((MangaInfo) (manga)).name;
+            String title = String.format(pattern, args);
+            texts[0] = title;
         }
         // The title goes through Html.fromHtml, so '<' or '&' in a name is read as markup.
-        netmangagridholder.name.setText(Html.fromHtml(as[0]));
-        netmangagridholder.author.setText(manginfo.author);
-        netmangagridholder.updateTime.setText(as[1]);
-        netmangagridholder.ratingBar.setNumStars(5);
+        holder.name.setText(Html.fromHtml(texts[0]));
+        holder.author.setText(manga.author);
+        holder.updateTime.setText(texts[1]);
+        holder.ratingBar.setNumStars(5);
         // Five stars at 20 points each: a rating of 100 fills all five, and 70 shows 3.5.
-        netmangagridholder.ratingBar.setRating(manginfo.rate / 20.0F);
+        holder.ratingBar.setRating(manga.rate / 20.0F);
         // getColumns() must be positive. With 10 items and 4 columns the last row is 9/4 = 2, so
         // items 8 and 9 show no divider.
-        j = grid.getColumns();
+        columns = grid.getColumns();
         // No divider below the last row
-        if (i / j == (grid.mangaList.size() - 1) / j)
+        if (i / columns == (grid.mangaList.size() - 1) / columns)
         {
-            netmangagridholder.divider.setVisibility(8);
+            holder.divider.setVisibility(8);
         } else
         {
-            netmangagridholder.divider.setVisibility(0);
+            holder.divider.setVisibility(0);
         }
-        netmangagridholder.cover.setTag(Integer.valueOf(manginfo.mangaId));
-        k = grid.getFirstVisiblePosition();
-        l = grid.getLastVisiblePosition();
+        holder.cover.setTag(Integer.valueOf(manga.mangaId));
+        start = grid.getFirstVisiblePosition();
+        end = grid.getLastVisiblePosition();
         // The scroll direction changes only when the first visible position moves; if it is
         // unchanged, the last direction is kept.
-        if (k > grid.firstVisible)
+        if (start > grid.firstVisible)
         {
             grid.forward = true;
         } else
-        if (k < grid.firstVisible)
+        if (start < grid.firstVisible)
         {
             grid.forward = false;
         }
-        grid.firstVisible = k;
-        Bitmap bitmap = grid.imageLoader.getBitmap(((MangaInfo) (manginfo)).mangaId);
-        HDViewNetMangaGrid.setImageOrPlaceholder(netmangagridholder.cover, bitmap);
+        grid.firstVisible = start;
+        Bitmap bitmap = grid.imageLoader.getBitmap(((MangaInfo) (manga)).mangaId);
+        HDViewNetMangaGrid.setImageOrPlaceholder(holder.cover, bitmap);
         // Loads start only for an uncached cover while the grid is not loading, and only for cells
         // within one row of the visible range.
-        if (bitmap == null && !grid.loading && i >= k - grid.getColumns() && i <= l + grid.getColumns())
+        if (bitmap == null && !grid.loading && i >= start - grid.getColumns() && i <= end + grid.getColumns())
         {
             // Keep only requests for the visible range, then prefetch in the scroll direction
-            i1 = 1 + (l - k);
+            visibleCount = 1 + (end - start);
             // Positions outside the list are padded with id 0 so the array keeps one slot per
             // visible cell.
-            ai = new int[i1];
-            for (int j1 = 0; j1 < ai.length; j1++)
+            ids = new int[visibleCount];
+            for (int j1 = 0; j1 < ids.length; j1++)
             {
-                int k1 = j1 + k;
-                int l1;
+                int position = j1 + start;
+                int id;
                 
-                if (k1 >= 0 && k1 < grid.mangaList.size()) {
-                	l1 = ((MangaInfo)grid.mangaList.get(k1)).mangaId;
+                if (position >= 0 && position < grid.mangaList.size()) {
+                	id = ((MangaInfo)grid.mangaList.get(position)).mangaId;
                 } else {
-					l1 = 0;
+					id = 0;
 				}
-                ai[j1] = l1;
+                ids[j1] = id;
             }
 
-            grid.imageLoader.removeRequests(ai);
-            // Prefetch spans twice the visible count. Take k=8 and l=15: forward requests 8..23,
+            grid.imageLoader.removeRequests(ids);
+            // Prefetch spans twice the visible count. Take start=8 and end=15: forward requests 8..23,
             // and backward requests 15 down to 0.
-            int l2 = i1 * 2;
-            int i2;
-            int j2;
+            int preloadCount = visibleCount * 2;
+            int direction;
+            int pos;
             int k2;
             
-            String s8;
+            String logoUrl;
             if (!grid.forward)
-                i2 = -1;
+                direction = -1;
             else
-                i2 = 1;
+                direction = 1;
                 
             if (grid.forward) 
-            	j2 = k;
-            else j2 = l;
+            	pos = start;
+            else pos = end;
             
-            for (k2 = 0; k2 < l2; k2++)
+            for (k2 = 0; k2 < preloadCount; k2++)
             {
-            	int k4 = j2 + i2 * k2;
+            	int position = pos + direction * k2;
             	
-                if (k4 >= 0 && k4 < grid.mangaList.size())
-                    grid.imageLoader.requestPage(((MangaInfo)grid.mangaList.get(k4)).mangaId, ((MangaInfo)grid.mangaList.get(k4)).logoUrl);
+                if (position >= 0 && position < grid.mangaList.size())
+                    grid.imageLoader.requestPage(((MangaInfo)grid.mangaList.get(position)).mangaId, ((MangaInfo)grid.mangaList.get(position)).logoUrl);
             }
 
             
-            int l4 = manginfo.mangaId;
-            s8 = manginfo.logoUrl;
+            int mangaId = manga.mangaId;
+            logoUrl = manga.logoUrl;
             
             // The bound cell is requested last, even when it lies outside the prefetch span.
-            grid.imageLoader.requestPage(l4, s8);
+            grid.imageLoader.requestPage(mangaId, logoUrl);
         }
         return view;
     }
