@@ -493,19 +493,19 @@ public class HDActivityMangaDetail  extends BukaHDBaseFragmentActivity implement
 	}
 	
 	@Override
-	public final boolean isSelected(int mangaId) {
-		return selectedIds.contains(mangaId);
+	public final boolean isSelected(int chapterId) {
+		return selectedIds.contains(chapterId);
 	}
 
 	@Override
-	public final void setSelected(int mangaId, boolean selected) {
+	public final void setSelected(int chapterId, boolean selected) {
 		if (selected) {
-			if (!selectedIds.contains(mangaId)) {
-				selectedIds.add(mangaId);
+			if (!selectedIds.contains(chapterId)) {
+				selectedIds.add(chapterId);
 			}
 		} else {
-			if (selectedIds.contains(mangaId)) {
-				selectedIds.remove(mangaId);
+			if (selectedIds.contains(chapterId)) {
+				selectedIds.remove(chapterId);
 			}
 		}
 		downloadButton.setEnabled(selectedIds.size() > 0);
@@ -513,10 +513,10 @@ public class HDActivityMangaDetail  extends BukaHDBaseFragmentActivity implement
 	}
 	
 	@Override
-	public final int getSelectState(int mangaId) {
+	public final int getSelectState(int chapterId) {
 		int status = 0;
-		if (chapterStates.containsKey(mangaId)) {
-			status = (Integer)chapterStates.get(mangaId);
+		if (chapterStates.containsKey(chapterId)) {
+			status = (Integer)chapterStates.get(chapterId);
 		}
 		return status;
 	}
@@ -1280,7 +1280,7 @@ public class HDActivityMangaDetail  extends BukaHDBaseFragmentActivity implement
 	}
 
 	@Override
-	public final void onChapterClick(int mangaId) {
-		startDownload(mangaId);				
+	public final void onChapterClick(int chapterId) {
+		startDownload(chapterId);				
 	}
 }
