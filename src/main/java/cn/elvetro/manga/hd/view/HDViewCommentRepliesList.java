@@ -253,7 +253,9 @@ public class HDViewCommentRepliesList extends HDViewNetListBase
 		
 		imageLoader.release();
 		imageLoader = null;
-		
+		if (messageDialog != null && messageDialog.isShowing()) {
+			messageDialog.dismiss();
+		}
 	}
 
 	/**
