@@ -4,8 +4,8 @@ package cn.elvetro.manga.hd;
  * Holds one chapter's ids, sizes and display state.
  */
 public final class ChapterDownload {
-    public int chapterId;
     public int comicId;
+    public int chapterId;
     public long downloadedSize;
     public int kind;
     public String name;
@@ -20,8 +20,8 @@ public final class ChapterDownload {
      */
     public ChapterDownload(final ActivityDownload owner, final int i, final int j, final int k, final int l, final int i1, final String s, final String s1, final int j1) {
         activity = owner;
-        chapterId = i;
-        comicId = j;
+        comicId = i;
+        chapterId = j;
         totalSize = k;
         downloadedSize = l;
         setStateCode(i1);

@@ -37,7 +37,7 @@ final class ComicDownload {
     private ChapterDownload findChapter(final int i) {
         for (Iterator iterator = chapters.iterator(); iterator.hasNext(); ) {
             final ChapterDownload chapterdownload = (ChapterDownload) iterator.next();
-            if (chapterdownload.comicId == i)
+            if (chapterdownload.chapterId == i)
                 return chapterdownload;
         }
 
@@ -68,7 +68,7 @@ final class ComicDownload {
                 // Reaching state 6 points currentChapter at this chapter before setStatus(6) below
                 // reads its name and sizes.
                 if (status == 6)
-                    updateChapter(chapterdownload.comicId, (int) chapterdownload.totalSize, (int) chapterdownload.downloadedSize, chapterdownload.kind);
+                    updateChapter(chapterdownload.chapterId, (int) chapterdownload.totalSize, (int) chapterdownload.downloadedSize, chapterdownload.kind);
             }
         }
 
@@ -154,7 +154,7 @@ final class ComicDownload {
      * again only when its id or kind differs.
      */
     public final void updateChapter(final int i, final int j, final int k, final int l) {
-        if (currentChapter == null || currentChapter.comicId != i || currentChapter.kind != l)
+        if (currentChapter == null || currentChapter.chapterId != i || currentChapter.kind != l)
             currentChapter = findChapter(i);
         if (currentChapter != null) {
             currentChapter.downloadedSize = k;

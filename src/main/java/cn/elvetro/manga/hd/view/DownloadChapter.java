@@ -2,8 +2,8 @@ package cn.elvetro.manga.hd.view;
 
 public final class DownloadChapter {
 	final HDViewUserDownloadGrid grid;
-    public int chapterId;
     public int mangaId;
+    public int chapterId;
     public long totalBytes;
     public long doneBytes;
     public String title;
@@ -12,14 +12,14 @@ public final class DownloadChapter {
     int status;
 
     /**
-     * chapter goes to chapterId and manga to mangaId. stateCode is a service state code, stored only after mapping
+     * manga goes to mangaId and chapter to chapterId. stateCode is a service state code, stored only after mapping
      * through setStatus.
      */
-    public DownloadChapter(HDViewUserDownloadGrid downloadGrid, int chapter, int manga, int total, int done, int stateCode, String chapterTitle, String chapterDetail, int order)
+    public DownloadChapter(HDViewUserDownloadGrid downloadGrid, int manga, int chapter, int total, int done, int stateCode, String chapterTitle, String chapterDetail, int order)
     {
     	grid = downloadGrid;
-        chapterId = chapter;
         mangaId = manga;
+        chapterId = chapter;
         totalBytes = total;
         doneBytes = done;
         setStatus(stateCode);

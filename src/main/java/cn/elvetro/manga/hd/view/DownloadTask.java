@@ -54,7 +54,7 @@ final class DownloadTask {
 	}
 
 	/**
-	 * Matches on the chapter's mangaId field. Returns null when no chapter matches.
+	 * Matches on the chapter's chapterId field. Returns null when no chapter matches.
 	 */
 	private DownloadChapter findChapter(int i) {
 		Iterator iterator = chapters.iterator();
@@ -63,7 +63,7 @@ final class DownloadTask {
 			if (!iterator.hasNext())
 				return null;
 			downloadchapter = (DownloadChapter) iterator.next();
-		} while (downloadchapter.mangaId != i);
+		} while (downloadchapter.chapterId != i);
 		return downloadchapter;
 	}
 
@@ -96,7 +96,7 @@ final class DownloadTask {
 				// Reaching 6 calls updateProgress, which sets currentChapter. The setStatus call
 				// at the end reads it to build the texts.
 				if (status == 6) {
-					updateProgress(downloadchapter.mangaId,
+					updateProgress(downloadchapter.chapterId,
 							(int) downloadchapter.totalBytes,
 							(int) downloadchapter.doneBytes,
 							downloadchapter.sortIndex);
@@ -192,7 +192,7 @@ final class DownloadTask {
 		// Progress is ignored while pausing or paused, so late ticks cannot override that state.
 		if (status == 3 || status == 4)
 			return;
-		if (currentChapter == null || currentChapter.mangaId != i
+		if (currentChapter == null || currentChapter.chapterId != i
 				|| currentChapter.sortIndex != l)
 			currentChapter = findChapter(i);
 		if (currentChapter != null) {
