@@ -138,7 +138,6 @@ public class ActivityMain extends TabActivity implements FeedbackListener
 			}
 			if (AppSettings.needsBackButtonDrawable() && getActionBar() != null) {
 				ActionBar ab = getActionBar();
-				if(ab==null) return;
 				Class  cl;
 				try {
 					// The setter is found by reflection. Any lookup or call failure is swallowed

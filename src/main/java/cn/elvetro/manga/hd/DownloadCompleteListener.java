@@ -43,18 +43,15 @@ final class DownloadCompleteListener implements ProgressCallback {
         dialog.dismiss();
         if (manager.listView == null)
             return;
-        // Every selected id is removed from both the service and ItemRegistry, whether or not a
-        // file matched it.
-        {
-            int ai[] = selectedIds;
-            int i = ai.length;
-            for (int j = 0; j < i; j++) {
-                int k = ai[j];
-                if (manager.downloadService != null)
-                    manager.downloadService.deleteChapter(manager.mangaId, k);
-                ItemRegistry.getInstance().removeItem(manager.mangaId, k);
-            }
-
+        // Every selected id is removed from the service, when one is bound, and from
+        // ItemRegistry, whether or not a file matched it.
+        int ai[] = selectedIds;
+        int i = ai.length;
+        for (int j = 0; j < i; j++) {
+            int k = ai[j];
+            if (manager.downloadService != null)
+                manager.downloadService.deleteChapter(manager.mangaId, k);
+            ItemRegistry.getInstance().removeItem(manager.mangaId, k);
         }
         File file = new File(AppPaths.getDownloadDir(manager.mangaId));
         // The manga folder is deleted only when chaporder.dat is its sole remaining file. Any

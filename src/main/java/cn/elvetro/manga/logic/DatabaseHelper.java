@@ -3,7 +3,6 @@ package cn.elvetro.manga.logic;
 import android.content.Context;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
@@ -55,8 +54,6 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                             sqLiteDatabase.execSQL(s2);
                             sqLiteDatabase.execSQL(s3);
                             sqLiteDatabase.setTransactionSuccessful();
-                        } catch (SQLiteException ex) {
-                            throw ex;
                         } finally {
                             sqLiteDatabase.endTransaction();
                         }
