@@ -63,24 +63,19 @@ public final class FileUtils {
 		boolean bRet = false;
 		if (ensureParentDir(filePath)) {
 			bRet = true;
-			OutputStream fos = null;
 			try {
-				fos = new FileOutputStream(filePath);
-	            int n = 0;
-	            byte buffer[] = new byte[1024];
-	            while ((n = stream.read(buffer)) != -1) {
-	                fos.write(buffer, 0, n);
-	            }
-	            fos.close();
+				OutputStream fos = new FileOutputStream(filePath);
+				try {
+					int n = 0;
+					byte buffer[] = new byte[1024];
+					while ((n = stream.read(buffer)) != -1) {
+						fos.write(buffer, 0, n);
+					}
+				} finally {
+					fos.close();
+				}
 			} catch (final IOException e) {
 				bRet = false;
-			} finally {
-				if (fos != null) {
-					try {
-						fos.close();
-					} catch (final IOException e) {
-					}
-				}
 			}
 		}
 		return bRet;
