@@ -51,8 +51,10 @@ public class ViewRecomAfterReading extends RelativeLayout implements View.OnClic
 	 */
 	private final int largeGap=15;
 	
-	private int itemWidth=60;
-	private int itemHeight=75;
+	private static final int ITEM_WIDTH_DIP = 60;
+	private static final int ITEM_HEIGHT_DIP = 75;
+	private int itemWidth=ITEM_WIDTH_DIP;
+	private int itemHeight=ITEM_HEIGHT_DIP;
 	/**
 	 * These are running counters for the manga grid and the app row. Nothing here resets them, so
 	 * a later result appends after the items already added.
@@ -171,8 +173,8 @@ public class ViewRecomAfterReading extends RelativeLayout implements View.OnClic
 				// e.g. 60x75 dip becomes 72x90.
 				boolean afterReading = mode==0;
 				if (!afterReading){
-					itemWidth=(int)(60*1.2);
-					itemHeight=(int)(75*1.2);
+					itemWidth=(int)(ITEM_WIDTH_DIP*1.2);
+					itemHeight=(int)(ITEM_HEIGHT_DIP*1.2);
 				}
 				ArrayList<MangaInfo> mangas = ChapterLoadTask.filterNotDownloaded(getContext(), result.mangas, 
 						afterReading ? 4 : 2);
