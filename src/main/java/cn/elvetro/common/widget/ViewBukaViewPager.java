@@ -86,8 +86,7 @@ public class ViewBukaViewPager extends RelativeLayout {
 		if (mTabbar != null) mTabbar.reset();
 		mTabbar = null;
 		
-		// Requires that init found a viewPager. Call once.
-		mViewPager.setAdapter(null);
+		if (mViewPager != null) mViewPager.setAdapter(null);
 		mViewPager = null;
 	}
 	
