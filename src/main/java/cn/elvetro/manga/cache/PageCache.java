@@ -26,7 +26,7 @@ public final class PageCache implements cn.elvetro.manga.logic.PageSource
     PageSource obtainLoader(MangaItem mangaItem) {
         PageSource pageSource = null;
         if (this.loader != null && this.loader.getType() != mangaItem.type) {
-            reset();
+            this.loader.release();
             this.loader = null;
         }
         if (this.loader == null) {
