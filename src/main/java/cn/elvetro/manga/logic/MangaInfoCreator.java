@@ -11,7 +11,7 @@ final class MangaInfoCreator implements Parcelable.Creator{
 
     /**
      * Reads the fields in a fixed order. The writing side must write logoUrl, name, author,
-     * lastUp, rate, mangaId and sourceType in this same order.
+     * lastUp, finished, rate, mangaId and sourceType in this same order.
      */
     @Override
     public final Object createFromParcel(Parcel parcel)
@@ -21,6 +21,7 @@ final class MangaInfoCreator implements Parcelable.Creator{
         info.name = parcel.readString();
         info.author = parcel.readString();
         info.lastUp = parcel.readString();
+        info.finished = parcel.readInt();
         info.rate = parcel.readInt();
         info.mangaId = parcel.readInt();
         info.sourceType = parcel.readInt();
