@@ -226,7 +226,7 @@ public final class UpdateChecker {
 
     /**
      * With synchro true, the check runs on the calling thread between onStart and onFinish. With
-     * false, one UpdateTask is created lazily and reused for later calls.
+     * false, each call runs a new UpdateTask, the one that cancelCheck cancels.
      */
     public final void checkUpdate(int[] favId, boolean synchro) {
         if (synchro) {
@@ -238,9 +238,7 @@ public final class UpdateChecker {
                 listener.onFinish(batchCount, updateCount, hasUpdates);
             }
         } else {
-            if (task == null) {
-                task = new UpdateTask(this);
-            }
+            task = new UpdateTask(this);
             task.executeCompat(new int[][]{favId});
         }
     }
