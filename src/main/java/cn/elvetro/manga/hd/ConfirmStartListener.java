@@ -14,7 +14,7 @@ final class ConfirmStartListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Dismisses the dialog before starting the downloads.
+     * Dismisses the dialog before deleting the selected chapters.
      */
     public final void onClick(DialogInterface dialoginterface, int i) {
         dialoginterface.dismiss();

@@ -70,7 +70,7 @@ public class HDViewUserCommentList extends HDViewBaseMangaCommentList
 
         vh.nameView.setText(vp.name);
         vh.contentView.setText(vp.text);
-        // Quoted entries show quoteText here, and formatComment renders their time instead.
+        // Reply entries show their manga's name here, and formatComment renders their time instead.
         vh.timeView.setText((vp.rDisId > 0)?vp.mname:vp.timeInText);
         
 		if(vp.unread > 0)
