@@ -171,6 +171,7 @@ public class ViewMangaDeliverList extends ViewNetListBase implements PageLoadLis
     }
     
     public final void onDestroy() {
+    	super.onDestroy();
     	items.clear();
     	// A null list makes late image callbacks return early in onImageLoaded.
     	items = null;
