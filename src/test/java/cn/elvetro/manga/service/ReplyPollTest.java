@@ -122,7 +122,9 @@ public class ReplyPollTest {
 
         // still flagged, unread, once the reminder gap has passed
         nm.cancelAll();
-        AppPreferences.setLastMangaUpdateNotifyData(host.app, "2014-11-01");
+        synchronized (poll) { // the poll thread's check has finished saving today as the reminder date
+            AppPreferences.setLastMangaUpdateNotifyData(host.app, "2014-11-01");
+        }
         poll.doCheck();
         assertEquals(updated, shadowOf(nm).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         poll.stop();
